@@ -1,0 +1,28 @@
+package com.android.rockchip.remotecontrol;
+
+import com.android.rockchip.remotecontrol.protocol.Request;
+import com.android.rockchip.remotecontrol.protocol.RequestListener;
+import com.dortenia.mediacenter.core.udp.UdpPacket;
+
+/**
+ * Sends matching incoming UDP packets back unchanged through the packet sender. Null packets are
+ * ignored.
+ */
+class ConnectResponseListener implements RequestListener {
+	final ConnectManager manager;
+
+	ConnectResponseListener(ConnectManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void onRequest(UdpPacket packet) {
+		if (packet != null) {
+			Request request = new Request(packet);
+			// answer connect responses that are not replies themselves
+			if (!request.isReply() && 1280 == request.getCommand()) {
+				manager.packetSender.send(packet);
+			}
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.android.rockchip.remotecontrol;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dortenia.mediacenter.dlna.model.DeviceItem;
+
+class DeviceChangeReceiver extends BroadcastReceiver {
+	final KeyboardActivity activity;
+
+	DeviceChangeReceiver(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		this.activity.log("Device Add or Remove Listener:" + action);
+
+		// The action must be non-null, because equals is called on it directly.
+		if (action.equals("com.dortenia.mediacenter.action.AddRenderDevice")) {
+
+			DeviceItem deviceItem = (DeviceItem) intent
+					.getParcelableExtra("deviceItem");
+
+			// Local devices, and devices without the UPnP RemoteControl service, are ignored.
+			if ((deviceItem != null) && (!deviceItem.isLocalDevice())) {
+				com.dortenia.mediacenter.core.upnp.UpnpService upnpService = com.dortenia.mediacenter.core.upnp.DeviceManager
+						.getInstance().getDevice(deviceItem);
+				if (upnpService != null
+						&& upnpService
+								.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null) {
+					// Announces the device when nothing is controlled or when its UDN differs from
+					// the current one. The current device must be set whenever a controller
+					// exists.
+					if (this.activity.remoteController == null)
+						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
+					else if ((upnpService != null)
+							&& !upnpService.getUdn().equals(this.activity.currentDevice.getUdn()))
+						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
+				}
+			}
+
+		} else if (action
+				.equals("com.dortenia.mediacenter.action.RemoveRenderDevice")) {
+		}
+	}
+}

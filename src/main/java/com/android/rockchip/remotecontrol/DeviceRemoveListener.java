@@ -1,0 +1,22 @@
+package com.android.rockchip.remotecontrol;
+
+import com.dortenia.mediacenter.ConnectionStateListener;
+
+class DeviceRemoveListener implements ConnectionStateListener {
+	final KeyboardActivity activity;
+
+	DeviceRemoveListener(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onConnectionChanged(boolean connected) {
+		// The message appears only while a controller exists, but the current device is cleared on
+		// every disconnect.
+		if (!connected) {
+			if (activity.remoteController != null)
+				this.activity.showMessage(this.activity.getResources().getString(R.string.device_remove_msg));
+			activity.setCurrentDevice(null);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.rockchip.remotecontrol;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnDismissListener {
+	final KeyboardActivity activity;
+
+	DismissListener(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onDismiss(DialogInterface dialog) {
+		// Clears the current device only while the browser is running and reports no devices.
+		if (this.activity.deviceBrowser != null && this.activity.deviceBrowser.isRunning()
+				&& this.activity.deviceBrowser.getDevices(false).size() == 0)
+			activity.setCurrentDevice(null);
+	}
+}

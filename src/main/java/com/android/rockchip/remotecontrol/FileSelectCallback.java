@@ -1,0 +1,39 @@
+package com.android.rockchip.remotecontrol;
+
+import com.android.rockchip.remotecontrol.model.FileInfo;
+import com.android.rockchip.remotecontrol.ui.DeviceSelectorCallback;
+import com.android.rockchip.remotecontrol.util.PathUtils;
+import com.dortenia.mediacenter.DeviceBrowser;
+import com.dortenia.mediacenter.core.upnp.DeviceManager;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+class FileSelectCallback implements DeviceSelectorCallback {
+	final KeyboardActivity activity;
+
+	FileSelectCallback(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFileSelected(FileInfo fileInfo) {
+
+		// The device is looked up from the id taken from the file path. Device state is refreshed
+		// only after the device is set.
+		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
+		UpnpService upnpService = DeviceManager.getInstance().findDevice(directory);
+
+		this.activity.setCurrentDevice(upnpService);
+		this.activity.refreshDeviceState();
+	}
+
+	@Override
+	public void onDeviceSelected(DeviceBrowser device) {
+		// Only stores the browser. DismissListener later reads it to clear the device when the
+		// browser lists none.
+		this.activity.deviceBrowser = device;
+	}
+
+	@Override
+	public void onPathSelected(String paramString) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.android.rockchip.remotecontrol;
+
+/**
+ * holder.activity is read when run executes, not when this is built.
+ */
+class KeyboardEnableRunnable
+        implements Runnable {
+    public void run() {
+        KeyboardActivity.access$1100(holder.activity, true);
+    }
+
+    KeyboardEnableRunnable(KeyboardHolder paramKeyboardHolder) {
+        holder=paramKeyboardHolder;
+    }
+
+    final KeyboardHolder holder;
+}

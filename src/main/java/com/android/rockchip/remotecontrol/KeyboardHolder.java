@@ -1,0 +1,25 @@
+package com.android.rockchip.remotecontrol;
+
+class KeyboardHolder implements Runnable {
+	final KeyboardActivity activity;
+
+	KeyboardHolder(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		boolean alive = false;
+		if (activity.isDeviceAvailable(activity.currentDevice)) {
+			alive = true;
+			activity.runOnUiThread(new KeyboardTextRunnable(this));
+		}
+		// Device and service are cleared before the UI runnable is posted, so it sees them as
+		// null.
+		if (!alive) {
+			activity.currentDevice = null;
+			activity.currentService = null;
+			activity.runOnUiThread(new KeyboardEnableRunnable(this));
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.rockchip.remotecontrol;
+
+/**
+ * Runnable that refreshes the activity's input view each time it runs.
+ */
+class KeyboardRefreshTask implements Runnable {
+
+    final KeyboardActivity activity;
+
+    KeyboardRefreshTask(KeyboardActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        this.activity.inputView.refresh();
+    }
+
+}

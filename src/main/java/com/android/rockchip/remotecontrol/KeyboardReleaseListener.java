@@ -1,0 +1,36 @@
+package com.android.rockchip.remotecontrol;
+
+import android.content.DialogInterface;
+
+class KeyboardReleaseListener implements DialogInterface.OnClickListener {
+	final KeyboardActivity activity;
+
+	KeyboardReleaseListener(KeyboardActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (activity.wimoManager != null && activity.wimoManager.isActive()) {
+			// stop() is called three times with 300 ms pauses, about 900 ms on the click thread.
+			// An interrupt does not end the loop.
+			int attempts = 3;
+			while (attempts > 0) {
+				attempts--;
+				try {
+					activity.wimoManager.stop();
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		// The first click starts the connection; later clicks restart it.
+		if (!activity.connectStarted) {
+			activity.startConnect();
+			activity.connectStarted = true;
+		} else {
+			activity.restartConnect();
+		}
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,44 @@
+package com.android.rockchip.remotecontrol;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Overrides dispatchMessage rather than handleMessage, so Runnables posted to this handler never
+ * run and unknown what codes are dropped.
+ */
+class PlaybackMessageHandler extends Handler{
+    final WimoTouchActivity activity;
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // msg.obj must be a String or the cast throws; width and height default to 0 when
+                // the bundle lacks them.
+                String playUrl = (String) (msg.obj);
+                activity.customWidth = msg.getData().getInt("videoWidth", 0);
+                activity.customHeight = msg.getData().getInt("videoHeight", 0);
+                WimoTouchActivity.access$500(activity, "Start play:" + playUrl + "videoSize:" + activity.customWidth
+                        + "," + activity.customHeight);
+                // Swaps the loading timeout for the 15000 ms timeoutTask and starts the heartbeat
+                // before playback begins.
+                activity.handler.removeCallbacks(activity.loadingTimeoutTask);
+                activity.handler.postDelayed(activity.timeoutTask, 15000L);
+                activity.mediaController.startHeartbeat();
+                WimoTouchActivity.access$1100(activity, playUrl);
+                break;
+            case 2:
+                WimoTouchActivity.access$500(activity, "Stop play");
+                // Checkbox state is refreshed before the heartbeat and playback stop.
+                activity.setControlCheckBoxEnable(activity.mediaController.getState());
+                activity.mediaController.stopHeartbeat();
+                activity.stopPlayback();
+                break;
+        }
+    }
+
+    PlaybackMessageHandler(WimoTouchActivity activity){
+        this.activity=activity;
+    }
+}

@@ -1,0 +1,153 @@
+package com.android.rockchip.remotecontrol;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+	private float minAbsDy;
+
+	private float minAbsDx;
+
+	private long downTime;
+
+	private long lastTime;
+
+	private boolean sendKeys;
+
+	private boolean scrollLocked;
+
+	private boolean swiped;
+
+	private static final int SCROLL_MIN_X = 60;
+
+	private static final int SCROLL_MIN_Y = 40;
+
+	private static final float SWIPE_MIN_RATIO = 0.3F;
+
+	private static final float SWIPE_HORIZONTAL_RATIO = 0.7F;
+
+	private static final float SWIPE_SLOW_RATIO = 0.2F;
+
+	private static final float SWIPE_VERTICAL_RATIO = 0.45F;
+
+	 final KeyboardActivity activity;
+
+	/**
+	 * The minimums start at Float.MAX_VALUE, so the first measured speed always replaces them.
+	 */
+	public SwipeGestureListener(KeyboardActivity keyboardActivity, boolean paramBoolean) {
+		this.minAbsDx = 3.4028235E+38F;
+		this.minAbsDy = 3.4028235E+38F;
+		activity = keyboardActivity;
+		sendKeys = paramBoolean;
+	}
+
+	public void sendKey(int keyCode){
+		
+	}
+	
+	@Override
+	public boolean onDown(MotionEvent motionEvent) {
+		// Each gesture resets the minimums, the lock and the swipe flag. Returning false leaves
+		// the down event unconsumed.
+		this.minAbsDx = 2.1474836E+09F;
+		this.minAbsDy = 2.1474836E+09F;
+		this.downTime = motionEvent.getEventTime();
+		this.lastTime = this.downTime;
+		this.scrollLocked = false;
+		this.swiped = false;
+		return false;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent paramMotionEvent1,
+			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		// Consumes the fling only when a scroll in the same gesture already counted as a swipe.
+		return this.swiped;
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2,
+			float distanceX, float distanceY) {
+		boolean b = false;
+		if (this.scrollLocked) {
+			return b;
+		}
+
+		if (this.swiped) {
+			b = true;
+			return b;
+		} 
+		
+		// Movement under 60 px in x and under 40 px in y from the down point is ignored.
+		if ((Math.abs(motionEvent1.getX() - motionEvent2.getX()) < 60.0F)
+				&& (Math.abs(motionEvent1.getY() - motionEvent2.getY()) < 40.0F)) {
+			return b;
+		}
+
+		long currentTime = motionEvent2.getEventTime() - this.downTime;
+		long interval = motionEvent2.getEventTime() - this.lastTime;
+		// Zero elapsed times become 1 ms so the divisions below never divide by zero.
+		if (0L == currentTime)
+			currentTime = 1L;
+
+		if (0L == interval) {
+			interval = 1L;
+		}
+		// f1 and f2 are average speeds since the down event, in px per ms. f3 and f4 are positive
+		// where the latest step moves the same way as the average.
+		float f1 = (motionEvent2.getX() - motionEvent1.getX()) / (float) currentTime;
+		float f2 = (motionEvent2.getY() - motionEvent1.getY()) / (float) currentTime;
+		float f3 = f1 * (-distanceX / (float) interval);
+		float f4 = f2 * (-distanceY / (float) interval);
+		
+		// The ratio is 1 when every axis keeps its direction. Below 0.8 the rest of the gesture is
+		// locked. If both products are zero the ratio is NaN, the test is false, and the gesture
+		// is not locked.
+		if ((f3 + f4) / (Math.abs(f3) + Math.abs(f4)) < 0.8D) {
+			this.scrollLocked = true;
+			return b;
+		}
+		
+		float f = Math.abs(f1);
+		float f5 = Math.abs(f2);
+		if (f < this.minAbsDx)
+			this.minAbsDx = f;
+		if (f5 < this.minAbsDy)
+			this.minAbsDy = f5;
+
+		// Once the slowest speed seen falls under 0.3 in x and 0.2 in y, the gesture is treated as
+		// too slow and locked.
+		if ((this.minAbsDx < 0.3F) && (this.minAbsDy < 0.2F)) {
+			this.scrollLocked = true;
+			return b;
+		} 
+		
+		// A horizontal swipe needs more than 0.7 px/ms in x and less than 0.45 in y. A vertical
+		// swipe needs more than 0.45 in y and less than 0.7 in x.
+		if ((f1 > 0.7F) && (f5 < 0.45F)) {
+			if (this.sendKeys)
+				sendKey(5);
+			this.swiped = true;
+		} else if ((f1 < -0.7F) && (f5 < 0.45F)) {
+			if (this.sendKeys)
+				sendKey(3);
+			this.swiped = true;
+		} else if ((f2 > 0.45F) && (f < 0.7F)) {
+			if (this.sendKeys)
+				sendKey(80);
+			this.swiped = true;
+		} else if ((f2 < -0.45F) && (f < 0.7F)) {
+			if (this.sendKeys)
+				sendKey(48);
+			this.swiped = true;
+		}
+
+		// lastTime moves only on events that pass every check, so the interval spans any events
+		// that returned early.
+		this.lastTime = motionEvent2.getEventTime();
+		return this.swiped;
+	}
+
+}

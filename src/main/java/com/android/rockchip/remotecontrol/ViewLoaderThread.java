@@ -1,0 +1,24 @@
+package com.android.rockchip.remotecontrol;
+
+import android.view.View;
+
+/**
+ * attachView runs on this new thread once start is called; calling run directly uses the caller's
+ * thread.
+ */
+class ViewLoaderThread
+        extends Thread {
+    final KeyboardActivity activity;
+
+    public ViewLoaderThread(KeyboardActivity activity, View paramView)
+    {
+        this.activity=activity;
+        view=paramView;
+    }
+    public void run()
+    {
+        activity.keyboardHolder.attachView(view);
+    }
+
+    private View view;
+}

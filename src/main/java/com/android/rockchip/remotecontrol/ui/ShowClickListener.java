@@ -1,0 +1,21 @@
+package com.android.rockchip.remotecontrol.ui;
+
+import android.view.View;
+
+class ShowClickListener implements View.OnClickListener 
+{
+	final DeviceSelectorDialog owner;
+
+	ShowClickListener(DeviceSelectorDialog dialog) 
+	{
+		this.owner = dialog;
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		// Set before searching, so the start or reconnect callback clears the device cache.
+		owner.clearCache = true;
+		owner.startSearch();
+	}
+}

@@ -1,0 +1,9 @@
+package com.dortenia.mediacenter.core.dlna;
+
+import com.dortenia.mediacenter.core.http.HttpHandler;
+
+public interface HttpServerHolder {
+    
+    HttpHandler getHttpServer();
+    
+}

@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsRequest;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetCurrentTransportActions. Its only argument is InstanceID from the base class, and
+ * the reply is parsed into an ActionsRequest.
+ */
+public class GetCurrentTransportActionsRequest extends BaseAVTransportRequest {
+
+	public GetCurrentTransportActionsRequest(UpnpService upnpService) {
+		super(upnpService, "GetCurrentTransportActions");
+	}
+
+	public GetCurrentTransportActionsRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetCurrentTransportActionsRequest(String destAddr) {
+		super(destAddr, "GetCurrentTransportActions");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new ActionsRequest();
+	}
+
+}

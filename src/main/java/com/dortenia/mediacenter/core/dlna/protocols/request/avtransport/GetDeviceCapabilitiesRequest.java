@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesAction;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetDeviceCapabilities. Its only argument is InstanceID from the base class, and the
+ * reply is parsed into a MediaModesAction.
+ */
+public class GetDeviceCapabilitiesRequest extends BaseAVTransportRequest {
+
+	public GetDeviceCapabilitiesRequest(UpnpService upnpService) {
+		super(upnpService, "GetDeviceCapabilities");
+	}
+
+	public GetDeviceCapabilitiesRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetDeviceCapabilitiesRequest(String destAddr) {
+		super(destAddr, "GetDeviceCapabilities");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new MediaModesAction();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoRequest;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetMediaInfo. Its only argument is InstanceID from the base class, and the reply is
+ * read as a MediaInfoRequest.
+ */
+public class GetMediaInfoRequest extends BaseAVTransportRequest {
+
+	public GetMediaInfoRequest(UpnpService upnpService) {
+		super(upnpService, "GetMediaInfo");
+	}
+
+	public GetMediaInfoRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetMediaInfoRequest(String destAddr) {
+		super(destAddr, "GetMediaInfo");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new MediaInfoRequest();
+	}
+
+}

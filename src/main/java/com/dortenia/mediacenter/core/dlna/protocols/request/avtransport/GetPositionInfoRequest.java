@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetPositionInfo. Its only argument is InstanceID from the base class, and the reply
+ * is read as a TrackInfoRequest.
+ */
+public class GetPositionInfoRequest extends BaseAVTransportRequest {
+
+	public GetPositionInfoRequest(UpnpService upnpService) {
+		super(upnpService, "GetPositionInfo");
+	}
+
+	public GetPositionInfoRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetPositionInfoRequest(String destAddr) {
+		super(destAddr, "GetPositionInfo");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new TrackInfoRequest();
+	}
+
+}

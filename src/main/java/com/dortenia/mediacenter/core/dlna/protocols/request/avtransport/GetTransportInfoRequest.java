@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetTransportInfo. Its only argument is InstanceID, and the reply is read as a
+ * TransportStatusRequest.
+ */
+public class GetTransportInfoRequest extends BaseAVTransportRequest {
+
+	public GetTransportInfoRequest(UpnpService upnpService) {
+		super(upnpService, "GetTransportInfo");
+	}
+
+	public GetTransportInfoRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetTransportInfoRequest(String destAddr) {
+		super(destAddr, "GetTransportInfo");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new TransportStatusRequest();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.PlayModeRequest;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for GetTransportSettings. Its only argument is InstanceID from the base class, and the
+ * reply is read as a PlayModeRequest.
+ */
+public class GetTransportSettingsRequest extends BaseAVTransportRequest {
+
+	public GetTransportSettingsRequest(UpnpService upnpService) {
+		super(upnpService, "GetTransportSettings");
+	}
+
+	public GetTransportSettingsRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public GetTransportSettingsRequest(String destAddr) {
+		super(destAddr, "GetTransportSettings");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new PlayModeRequest();
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsQuery;
+import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+
+/**
+ * Request for StopTransferResource. Its one argument is TransferID, kept as a string, and the
+ * reply is parsed into a TransferIdsQuery.
+ */
+public class StopTransferResourceRequest extends ActionRequest {
+
+	public StopTransferResourceRequest(UpnpService upnpService) {
+		super(upnpService, "StopTransferResource");
+	}
+
+	public StopTransferResourceRequest(ActionMessage msg) {
+		super(msg);
+	}
+
+	public StopTransferResourceRequest(String destAddr) {
+		super(destAddr, "StopTransferResource");
+	}
+
+	@Override
+	protected ActionResponse createResponse() {
+		return new TransferIdsQuery();
+	}
+	
+	/**
+	 * The ID is passed through unchanged; nothing here checks its format.
+	 */
+	public void setTransferId(String transferId) {
+		setStringArgument("TransferID", transferId);
+	}
+	
+	public String getTransferId() {
+		return getStringArgument("TransferID");
+	}
+
+}

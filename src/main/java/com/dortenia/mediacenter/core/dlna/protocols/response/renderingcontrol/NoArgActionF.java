@@ -1,0 +1,15 @@
+package com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol;
+
+import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
+
+/**
+ * Response for an action that returns no output arguments of its own.
+ */
+public class NoArgActionF extends ActionResponse {
+    public NoArgActionF() {}
+    
+    public NoArgActionF(ActionRequest actionRequest) {
+        super(actionRequest);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
+
+import com.dortenia.mediacenter.core.http.HttpResponse2;
+
+import java.io.InputStream;
+
+/**
+ * ExportHttpClient的响应
+ */
+class ExportHttpResponse extends HttpResponse2
+{
+    // 拥有者
+    final ExportResourceAction owner;
+    
+    ExportHttpResponse(ExportResourceAction action)
+    {
+        owner = action;
+    }
+    
+    /**
+     * 从输入流中读取响应
+     */
+    public boolean readBody(InputStream in, boolean postResponse)
+    {
+        return super.read(in, postResponse);
+    }
+}

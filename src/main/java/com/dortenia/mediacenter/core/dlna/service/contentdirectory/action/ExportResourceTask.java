@@ -1,0 +1,100 @@
+package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
+
+import com.dortenia.mediacenter.common.util.StringListUtils;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
+import com.dortenia.mediacenter.core.util.BackgroundTask;
+import com.dortenia.mediacenter.core.util.HttpClientFactory;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+
+class ExportResourceTask extends BackgroundTask {
+	/**
+	 * 请求动作
+	 */
+	final ExportResourceAction action;
+
+	/**
+	 * 传输id
+	 */
+	final int index;
+
+	/**
+	 * 服务
+	 */
+	final ContentDirectory directory;
+
+	/**
+	 * 响应
+	 */
+	final ExportResource response;
+
+	ExportResourceTask(ExportResourceAction action, ExportResource response, int index, ContentDirectory directory) {
+		this.action = action;
+		this.response = response;
+		this.index = index;
+		this.directory = directory;
+	}
+
+	@Override
+	public void run() {
+		HttpClient httpClient = HttpClientFactory.createHttpClient();
+
+		// 本地的数据流
+		HttpGet httpGet = null;
+		HttpPost httpPost = null;
+
+		// 未被赋值的客户端
+		HttpClient postClient = null;
+
+		try {
+			// 资源的源地址
+			httpGet = new HttpGet(action.getSourceUri());
+
+			// 本地的数据流
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			// 目的地址
+			httpPost = new HttpPost(action.getDestinationUri());
+
+			long contentLength = httpResponse.getEntity().getContentLength();
+			InputStream exportStream = httpResponse.getEntity().getContent();
+
+			// http客户端的请求
+			ExportHttpClient client = new ExportHttpClient(action, action);
+
+			// 导出资源的长度
+			client.setContentLength(contentLength);
+			// 导出资源的流
+			client.setContentInputStream(exportStream);
+			client.post(action.getDestinationUri());
+
+			String transferIds = response.getTransferIds();
+			transferIds = StringListUtils.removeItem(transferIds, index, ",");
+			response.setTransferIds(transferIds);
+			response.setSystemUpdateId(directory.getUpdateId());
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+
+			if (httpPost != null) {
+				httpPost.abort();
+			}
+
+			if (postClient != null) {
+				postClient.getConnectionManager().shutdown();
+			}
+
+			if (httpGet != null) {
+				httpGet.abort();
+			}
+
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+}

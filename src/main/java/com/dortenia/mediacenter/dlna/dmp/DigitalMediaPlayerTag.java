@@ -1,0 +1,9 @@
+package com.dortenia.mediacenter.dlna.dmp;
+
+/**
+* Empty marker interface.
+* @hide
+*/
+interface DigitalMediaPlayerTag {
+	
+}

@@ -1,0 +1,28 @@
+package com.dortenia.mediacenter.dlna.dmp.control;
+
+import com.dortenia.mediacenter.core.upnp.UpnpService2;
+
+/**
+ * Subscribes to a service through the owner's control point with the requested timeout.
+ */
+class SubscribeTask implements Runnable {
+	
+	final UpnpService2 listener;
+	final long timeout;
+	final DefaultDigitalMediaPlayer owner;
+	
+	SubscribeTask(final DefaultDigitalMediaPlayer owner, 
+			final UpnpService2 listener, final long timeout){
+		this.owner = owner;
+		this.listener = listener;
+		this.timeout = timeout;
+	}
+	
+	@Override
+	public void run() {
+		// Reads the owner's field directly, without the checkControlPoint guard that the search
+		// task uses.
+		owner.controlPoint.subscribe(listener, timeout);
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.dortenia.mediacenter.dlna.dmp.control;
+
+import com.dortenia.mediacenter.core.upnp.UpnpService2;
+
+/**
+ * Cancels a service subscription through the owner's control point.
+ */
+class UnsubscribeTask implements Runnable {
+	
+	final DefaultDigitalMediaPlayer owner;
+	final UpnpService2 listener;
+	
+	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final UpnpService2 listener){
+		this.owner = owner;
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run() {
+		// Uses the owner's field directly and does not call checkControlPoint.
+		owner.controlPoint.unsubscribe(listener);
+	}
+	
+}

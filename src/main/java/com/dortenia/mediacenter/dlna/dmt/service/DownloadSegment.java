@@ -1,0 +1,282 @@
+package com.dortenia.mediacenter.dlna.dmt.service;
+
+import com.dortenia.mediacenter.common.logging.LoggerFactory;
+import com.dortenia.mediacenter.common.logging.LoggingFacade;
+import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpStatusUtils;
+import com.dortenia.mediacenter.core.util.HttpClientFactory;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferProgress;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Thread that downloads one byte range of an item into its destination file. The progress object
+ * is reused: endTime is the next write offset, size is the exclusive end, and duration counts
+ * bytes taken before this run.
+ */
+public class DownloadSegment extends Thread {
+	public static final LoggingFacade LOG = LoggerFactory
+			.getLogger(DownloadSegment.class);
+
+	private DownloadTask task;
+
+	private TransferItem item;
+
+	private TransferProgress progress;
+
+	private long downloaded;
+
+	private boolean finished;
+
+	private boolean cancelled = false;
+
+	private boolean succeeded;
+
+	public DownloadSegment(DownloadTask task, TransferItem item,
+			TransferProgress progress) {
+		this.task = task;
+		this.item = item;
+		this.progress = progress;
+	}
+
+	/**
+	 * Reads bytes up to LF and drops every CR. End of stream or an error ends the line and returns
+	 * what was read.
+	 */
+	private static String readLine(BufferedInputStream stream) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte b[] = new byte[1];
+		try {
+			int count = stream.read(b);
+			while (count > 0 && b[0] != '\n') {
+				if (b[0] != '\r')
+					bos.write(b[0]);
+				count = stream.read(b);
+			}
+		} catch (Exception e) {
+			LOG.error("File Copy Read line error. ", e);
+		}
+		return bos.toString();
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public boolean copyStream(TransferProgress progress, InputStream is,
+			File file, boolean chunk) {
+		boolean chunked = chunk;
+		long start = progress.getEndTime(); // start position
+		long contentLength = progress.getSize(); // end position
+		long progressLength = progress.getSize() - progress.getStartTime();
+
+		boolean result = false;
+		RandomAccessFile raf = null;
+		if (is == null)
+			return result;
+
+		// sum of the chunk sizes announced so far
+		long totalLength = 0;
+		downloaded = progress.getDuration();
+
+		try {
+			raf = new RandomAccessFile(file, "rw");
+			if (start > 0) {
+				raf.seek(start);
+			}
+			BufferedInputStream bis = new BufferedInputStream(is);
+			// get file content
+			long remainCnt = 0;
+			if (chunked) {
+				try {
+					String line = readLine(bis);
+					if (line != null) {
+						// The chunk size line is hex, so "1f4" is 500 bytes. An unparsable line
+						// leaves remainCnt at 0, so nothing is copied.
+						remainCnt = Long.parseLong(line.trim(), 16);
+					}
+				} catch (Exception e) {
+					LOG.error("File ChunkCopy Get length error. ", e);
+				}
+				totalLength = remainCnt;
+			} else {
+				// Non-chunked copy runs up to size; for example, size 200 and endTime 100 leave
+				// 100 bytes.
+				remainCnt = contentLength - start; // 剩余需要的数据
+			}
+			while (0 < remainCnt) {
+				int needReadCnt = BufferSizes.getBufferSize();
+				if (remainCnt < needReadCnt) {
+					needReadCnt = (int) remainCnt;
+				}
+				byte read[] = new byte[needReadCnt];
+				long totalCnt = 0;
+
+				while (totalCnt < remainCnt) {
+					long sp = remainCnt - totalCnt;
+					if (sp > needReadCnt) {
+						sp = needReadCnt;
+					}
+					if (0 >= sp)
+						break;
+					try {
+						// Cancellation is checked before every read, and a cancelled copy returns
+						// false.
+						if (cancelled)
+							return false;
+
+						int readlen = bis.read(read, 0, (int) sp);
+						if (readlen < 0)
+							break;
+						raf.write(read, 0, readlen);
+						// count
+						totalCnt += readlen;
+						downloaded += readlen;
+						
+						// Without a known size, progress is reported against the chunk sizes seen
+						// so far.
+						if(contentLength <= 0)
+							progressLength = totalLength;
+						this.progress.setEndTime(this.progress.getEndTime() + readlen);
+						task.onSegmentProgress(this.progress, readlen, progressLength);
+					} catch (Exception e) {
+						LOG.error("File ChunkCopy error. ", e);
+						return false;
+					}
+				}
+				if (!chunked)
+					break;
+
+				if (cancelled)
+					return false;
+
+				// skip the CRLF that ends the chunk data
+				long skip = "\r\n".length();
+				// Retries partial skips until both bytes are gone; a negative result stops
+				// skipping.
+				CopyMost: for (;;) {
+					long toSkip = skip;
+					while (toSkip > 0) {
+						long skipped = bis.skip(toSkip);
+						if (skipped < 0)
+							break CopyMost;
+						toSkip -= skipped;
+					}
+					break;
+				}
+
+				// A zero-size chunk or an unreadable size line sets remainCnt to 0 and ends the
+				// loop.
+				try {
+					String line = readLine(bis);
+					if (line != null) {
+						remainCnt = Long.parseLong(line.trim(), 16);
+					} else {
+						remainCnt = 0;
+					}
+				} catch (Exception e) {
+					remainCnt = 0;
+					LOG.error("File ChunkCopy next chunk error. ", e);
+				}
+				totalLength += remainCnt;
+			}
+			// Success only when the write offset reaches size exactly; a short stream returns
+			// false.
+			result = this.progress.getEndTime() == this.progress.getSize();
+
+		} catch (Exception e) {
+			LOG.error("File ChunkCopy chunk error. ", e);
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					LOG.error("File ChunkCopy close stream error. ", e);
+				}
+			}
+			finished = true;
+		}
+		return result;
+	}
+
+	public long getDownloaded() {
+		return downloaded;
+	}
+
+	public boolean isComplete() {
+		return succeeded || progress.getSize() == progress.getEndTime();
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	@Override
+	public void run() {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+
+		HttpClient client = HttpClientFactory.createClient();
+		HttpGet httpget = null;
+		try {
+			if(cancelled) {
+				succeeded = false;
+				return;
+			}
+			
+			// An already complete range succeeds without a request.
+			if(progress.getEndTime() == progress.getSize()) {
+			    succeeded = true;
+			    return;
+			}
+			
+			httpget = new HttpGet(item.getSourceUri());
+			// The range end is inclusive, so endTime 100 and size 200 send bytes=100-199.
+			httpget.setHeader("Range", "bytes="
+					+ progress.getEndTime() + "-"
+					+ (progress.getSize() - 1));
+			HttpResponse response = client.execute(httpget);
+			StatusLine statusLine = response.getStatusLine();
+			if (HttpStatusUtils.isSuccessful(statusLine.getStatusCode())) {
+				InputStream is = response.getEntity().getContent();
+				boolean chunked = false;
+				Header[] transferEncodings = response.getHeaders("Transfer-Encoding");
+				if (transferEncodings != null && transferEncodings.length > 0) {
+					// Only the first Transfer-Encoding header is checked, ignoring case.
+					chunked = "Chunked".equalsIgnoreCase(transferEncodings[0]
+							.getValue());
+				}
+
+				File file = new File(item.getDestUri());
+				succeeded = copyStream(progress, is, file, chunked);
+				String log = "Download result is: " + succeeded;
+				LOG.debug(log);
+			} else {
+				succeeded = false;
+				LOG.error("Response status line: " + statusLine);
+			}
+		} catch (Exception e) {
+			succeeded = false;
+			LOG.error("Download Error: " + e.getMessage());
+		} finally {
+			// Also runs after the early returns, so onSegmentFinished is reached on those paths
+			// too.
+			if (httpget != null)
+				httpget.abort();
+			client.getConnectionManager().shutdown();
+			finished = true;
+			task.onSegmentFinished(succeeded);
+		}
+	}
+}

@@ -1,0 +1,400 @@
+package com.dortenia.mediacenter.dlna.dmt.service;
+
+import com.dortenia.mediacenter.common.util.ListUtils;
+import com.dortenia.mediacenter.common.util.StringUtils;
+import com.dortenia.mediacenter.common.logging.LoggerFactory;
+import com.dortenia.mediacenter.common.logging.LoggingFacade;
+import com.dortenia.mediacenter.core.http.HttpStatusUtils;
+import com.dortenia.mediacenter.core.util.HttpClientFactory;
+import com.dortenia.mediacenter.dlna.dmt.TransferTask;
+import com.dortenia.mediacenter.dlna.dmt.database.TransferDatabase;
+import com.dortenia.mediacenter.dlna.dmt.database.TransferProgressDao;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferProgress;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferStatus;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+public class DownloadTask extends TransferTask
+{
+    public static final LoggingFacade log = LoggerFactory.getLogger(DownloadTask.class);
+    
+    public static final int MIN_THREADS = 1;
+    public static final int MIN_SEGMENTED_SIZE = 1024 * 1024;
+    
+    public static final int PROGRESS_SAVE_INTERVAL = 30;
+    public static final int PROGRESS_NOTIFY_INTERVAL = 3;
+    
+    private int  threadCount;
+    private long totalSize = 0;
+    private long position = 0;
+    private long downloadedBytes = 0;
+    private long notifyCounter = 0;
+    private int finishedSegments = 0;
+    
+    private DownloadSegment[] segments;
+    private List segmentItems;
+    
+    public DownloadTask(TransferDatabase database, TransferProgressDao progressDao)
+    {
+        super(database, progressDao);
+    }
+
+    private void reportResult(TransferItem item, boolean successed)
+    {
+        callback.onFinished(successed);
+        
+        if (listener != null)
+        {
+            listener.onItemFinished(this.item, successed);
+        }
+    }
+    
+    private boolean allSegmentsDone()
+    {
+        return finishedSegments == threadCount;
+    }
+
+    private boolean allSegmentsSucceeded()
+    {
+        boolean successed = true;
+        
+        for (int i = 0; i < segments.length; i++)
+        {
+            if (segments[i] == null || !segments[i].isFinished())
+            {
+                successed = false;
+                break;
+            }
+        }
+        
+        return successed;
+    }
+    
+    private void saveSegments()
+    {
+        database().updateCurrentSize(item.getId(), downloadedBytes);
+        
+        for (Iterator iter = segmentItems.iterator(); iter.hasNext();)
+        {
+            TransferProgress element = (TransferProgress) iter.next();
+            
+            progressDao().updateCurrentPos(element.getProgress(), element.getEndTime());
+        }
+    }
+
+    private long totalDownloaded()
+    {
+        long sum = 0;
+
+        for (Iterator iter = segmentItems.iterator(); iter.hasNext();)
+        {
+            TransferProgress element = (TransferProgress) iter.next();
+            
+            sum += element.getDuration();
+        }
+        
+        return sum;
+    }
+    
+    public List splitIntoSegments(int count, long totalSize)
+    {
+        long chunkSize = (totalSize / count);
+        
+        for (int i = 0; i < count; i++)
+        {
+            TransferProgress progress = new TransferProgress();
+            
+            progress.setMaxProgress(item.getId());
+            progress.setStartTime(i * chunkSize);
+            progress.setEndTime(i * chunkSize);
+            
+            // The last segment takes the remainder up to the total size
+            if (i == count - 1)
+            {
+                progress.setSize(totalSize);
+            }
+            else
+            {
+                progress.setSize((i + 1) * chunkSize);
+            }
+
+            progressDao().insert(progress);
+        }
+        
+        return progressDao().findByTransfer(item.getId());
+    }
+    
+    @Override
+    public void start()
+    {
+        log.debug("Download, Source URL: " + item.getSourceUri());
+        HttpClient client = HttpClientFactory.create();
+        HttpGet request = null;
+        
+        try
+        {
+            finishedSegments = 0;
+            request = new HttpGet(item.getSourceUri());
+            
+            // Resume from the already downloaded size
+            if (item.getCurrentSize() > 0)
+            {
+                request.setHeader("Range", "bytes=" + item.getCurrentSize() + "-");
+            }
+            
+            HttpResponse response = client.execute(request);
+            
+            log.debug("Request status: " + response.getStatusLine().getStatusCode());
+            if (HttpStatusUtils.isSuccess(response.getStatusLine().getStatusCode()))
+            {
+                HttpEntity entity = response.getEntity();
+                InputStream body = entity.getContent();
+                
+                this.totalSize = entity.getContentLength();
+                this.totalSize += item.getCurrentSize();
+                
+                Header[] transferEncode = response.getHeaders("Transfer-Encoding");
+                boolean chunked = false;
+                if (transferEncode != null && transferEncode.length > 0)
+                {
+                    chunked = "Chunked".equalsIgnoreCase(transferEncode[0].getValue());
+                }
+                
+                File destFile = new File(item.getDestUri());
+                boolean exists = true;
+
+                Map<String, Object> values = new HashMap<String, Object>();
+                if (totalSize > 0)
+                {
+                    values.put("total_size", totalSize);
+                }
+                
+                if (item.getMimeType() == null)
+                {
+                    values.put("mime_type", entity.getContentType().getValue());
+                }
+                
+                values.put("filename", destFile.getName());
+                if (StringUtils.isEmpty((Object) item.getTitle()))
+                {
+                    values.put("title", destFile.getName());
+                }
+                
+                values.put("current_size", item.getCurrentSize());
+                values.put("last_modified", System.currentTimeMillis());
+                
+                database().updateFields(item.getId(), values);
+                item.setTotalSize(totalSize);
+                
+                if (!destFile.getParentFile().exists())
+                {
+                    destFile.getParentFile().mkdirs();
+                }
+                
+                if (!destFile.exists())
+                {
+                    destFile.createNewFile();
+                    exists = false;
+                }
+                
+                log.debug("Download init successed. ");
+                
+                if (item.getStatus() == TransferStatus.CONTINUE)
+                {
+                    log.debug("Download continue. ");
+                }
+                else if (item.getStatus() == TransferStatus.RENEW)
+                {
+                    if (exists)
+                    {
+                        destFile.createNewFile();
+                    }
+                    
+                    database().updateCurrentSize(item.getId(), 0);
+                    progressDao().deleteByTransfer(item.getId());
+                    
+                    log.debug("Download again. ");
+                }
+                else
+                {
+                    log.debug("Download beginning. ");
+                    if ((listener != null) && !listener.onItemStarted(item, exists))
+                    {
+                        Map<String, Object> fields = new HashMap<String, Object>();
+                        
+                        fields.put("status", TransferStatus.FAILED);
+                        fields.put("reason", 1009);
+                        
+                        database().updateFields(item.getId(), fields);
+                        return;
+                    }
+                }
+                
+                item.setStatus(TransferStatus.TRANSFERING);
+                database().updateStatus(item.getId(), TransferStatus.TRANSFERING);
+                
+                // A single segment is always used; only an unknown length without chunked encoding is rejected
+                this.threadCount = MIN_THREADS;
+                if ((this.totalSize > MIN_SEGMENTED_SIZE) || chunked)
+                {
+                    this.threadCount = MIN_THREADS;
+                }
+                else if (this.totalSize <= 0 && !chunked)
+                {
+                    throw new RuntimeException("invalid content length.");
+                }
+                
+                this.segmentItems = progressDao().findByTransfer(item.getId());
+                
+                if (ListUtils.isEmpty(this.segmentItems))
+                {
+                    this.segmentItems = splitIntoSegments(threadCount, totalSize);
+                }
+                else if (this.segmentItems.size() != threadCount)
+                {
+                    destFile.createNewFile();
+                    database().updateCurrentSize(item.getId(), 0);
+                    progressDao().deleteByTransfer(item.getId());
+                    this.segmentItems = splitIntoSegments(threadCount, totalSize);
+                }
+                
+                this.downloadedBytes = totalDownloaded();
+                this.segments = new DownloadSegment[threadCount];
+                
+                if (this.threadCount == 1)
+                {
+                    TransferProgress progress = (TransferProgress) this.segmentItems.get(0);
+                    DownloadSegment segment = new DownloadSegment(this, item, progress);
+                    segments[0] = segment;
+
+                    boolean successed = segment.download(progress, body, destFile, chunked);
+                    onSegmentFinished(successed);
+                }
+                else
+                {
+                    for (int i = 0; i < this.threadCount; i++)
+                    {
+                        TransferProgress progress = (TransferProgress) this.segmentItems.get(i);
+                        DownloadSegment segment = new DownloadSegment(this, item, progress);
+                        
+                        this.segments[i] = segment;
+                        segment.start();
+                    }
+                }
+            }
+            else
+            {
+                item.setStatus(TransferStatus.FAILED);
+                database().updateStatus(item.getId(), TransferStatus.FAILED);
+                
+                reportResult(item, false);
+            }
+        }
+        catch (Exception e)
+        {
+            log.error("Download Error: " + e.getMessage());
+            item.setStatus(TransferStatus.FAILED);
+            database().updateStatus(item.getId(), TransferStatus.FAILED);
+            
+            reportResult(item, false);
+        }
+        finally
+        {
+            if (request != null)
+            {
+                request.abort();
+            }
+            client.getConnectionManager().shutdown();
+        }
+    }
+
+    public synchronized void onSegmentProgress(TransferProgress stream, int finished, long position)
+    {
+        this.downloadedBytes += finished;
+        this.position = position;
+        
+        this.notifyCounter++;
+        
+        // Persist progress periodically rather than on every chunk
+        if (this.notifyCounter % PROGRESS_SAVE_INTERVAL == 0)
+        {
+            database().updateCurrentSize(item.getId(), downloadedBytes);
+            progressDao().updateCurrentPos(stream.getProgress(), stream.getEndTime());
+            this.notifyCounter = 0;
+        }
+        
+        item.setCurrentSize(downloadedBytes);
+        item.setTotalSize(getCurrentPosition());
+        
+        if (listener != null)
+        {
+            if ((this.notifyCounter % PROGRESS_NOTIFY_INTERVAL) == 0)
+            {
+                listener.onItemUpdated(item);
+            }
+        }
+    }
+    
+    public synchronized void onSegmentFinished(boolean successed)
+    {
+        if (!successed)
+        {
+            cancel();
+            database().updateStatus(item.getId(), TransferStatus.FAILED);
+        }
+        
+        this.finishedSegments++;
+        
+        if (allSegmentsDone())
+        {
+            log.debug("Download completed. ");
+            
+            item.setCurrentSize(this.downloadedBytes);
+            successed = allSegmentsSucceeded();
+
+            item.setStatus(successed ? TransferStatus.SUCCESSED : TransferStatus.FAILED);
+            database().updateStatus(item.getId(), item.getStatus());
+            saveSegments();
+            
+            if (listener != null)
+            {
+                listener.onItemUpdated(item);
+            }
+            
+            reportResult(item, successed);
+        }
+        else
+        {
+            log.debug("Part of the download is complete. ");
+        }
+    }
+    
+    @Override
+    public void cancel()
+    {
+        if (this.segments != null)
+        {
+            for (int i = 0; i < this.segments.length; i++)
+            {
+                this.segments[i].cancel();
+            }
+        }
+    }
+
+    public long getCurrentPosition() 
+    {
+        return (totalSize <= 0) ? position : totalSize;
+    }
+}

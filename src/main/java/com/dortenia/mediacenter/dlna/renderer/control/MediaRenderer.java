@@ -1,0 +1,105 @@
+package com.dortenia.mediacenter.dlna.renderer.control;
+
+import com.dortenia.mediacenter.core.dlna.DelegatingController;
+import com.dortenia.mediacenter.core.dlna.DeviceConfig;
+import com.dortenia.mediacenter.core.dlna.DlnaRuntime;
+import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
+import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
+import com.dortenia.mediacenter.core.http.HttpHandler;
+import com.dortenia.mediacenter.core.http.handler.DefaultHttpHandler;
+import com.dortenia.mediacenter.dlna.renderer.MediaRendererController;
+import com.dortenia.mediacenter.dlna.renderer.MediaRendererDevice;
+
+/**
+ * 媒体渲染设备.
+ * 
+ */
+public class MediaRenderer extends DelegatingController implements MediaRendererController {
+
+    private final MediaRendererDevice controller;
+
+    public MediaRenderer() {
+        // With no runtime, no rendering control is registered until setDelegate supplies one.
+        this(null);
+    }
+
+    public MediaRenderer(DlnaRuntime runtime) {
+        super(runtime);
+        this.controller = new MediaRendererDevice();
+        this.controller.setRuntime(runtime);
+        // setServiceRegistry is overridden below, so this registry goes to the device, not to the
+        // superclass.
+        setServiceRegistry(new ServiceFactory().createRegistry());
+        if (null != runtime) {
+            registerService();
+        }
+    }
+
+    private void registerService() {
+        // PlayerControl reads its context from the device runtime when it is built, so setRuntime
+        // must run before this call.
+        this.controller.setRenderingControl(new PlayerControl(this.controller));
+
+    }
+
+    @Override
+    public void setConfig(DeviceConfig config) {
+        this.controller.setConfig(config);
+    }
+
+    @Override
+    public void setDelegate(DlnaRuntime deviceRuntime) {
+        super.setDelegate(deviceRuntime);
+        this.controller.setRuntime(deviceRuntime);
+        // Passing null clears the runtime but keeps any PlayerControl registered earlier.
+        if (null != deviceRuntime) {
+            registerService();
+        }
+    }
+
+    @Override
+    public void setServiceRegistry(ServiceRegistry serviceRegistry) {
+        this.controller.setServiceRegistry(serviceRegistry);
+    }
+
+    @Override
+    public void setHttpHandler(HttpHandler httpHandler) {
+        this.controller.setHttpHandler(httpHandler);
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this.controller.isRunning();
+    }
+
+    @Override
+    public synchronized boolean start() {
+        if (!isRunning()) {
+            boolean started = this.controller.start();
+            if (started) {
+                // The default HTTP handler is set after every successful start, after any handler
+                // passed earlier through setHttpHandler.
+                controller.setHttpHandler(new DefaultHttpHandler());
+            }
+            return started;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public synchronized boolean stop() {
+        if (isRunning()) {
+            return this.controller.stop();
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean restart() {
+        // Stops unconditionally and ignores the result. Unlike start(), no default HTTP handler is
+        // set here.
+        this.controller.stop();
+        return this.controller.start();
+    }
+}

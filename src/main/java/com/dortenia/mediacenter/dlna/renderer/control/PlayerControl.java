@@ -1,0 +1,149 @@
+package com.dortenia.mediacenter.dlna.renderer.control;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.dortenia.mediacenter.core.dlna.DlnaDevice;
+import com.dortenia.mediacenter.core.dlna.service.RenderingControlOps;
+import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.TransformItem;
+import com.dortenia.mediacenter.dlna.renderer.DeviceSettings;
+
+/**
+ * 这里封装的都是相关的一些命令，
+ * 然后通过广播机制发送到对应的播放器.
+ * 
+ */
+public class PlayerControl implements RenderingControlOps {
+    /**
+     * Taken from the device runtime once, at construction; every command below is broadcast
+     * through this context.
+     */
+    private Context context;
+
+    public PlayerControl(DlnaDevice device) {
+        this.context = device.getRuntime().getContext();
+    }
+
+    /**
+     * All commands share one broadcast action and differ only in the "command" extra. The result
+     * is always true because a broadcast gives no delivery feedback.
+     */
+    private boolean sendCommand(String command) {
+        Intent intent = new Intent("com.android.rockchip.mediashare.player.command");
+        intent.putExtra("command", command);
+        this.context.sendBroadcast(intent);
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Broadcasts "Previous" and always returns true.
+        return sendCommand("Previous");
+    }
+
+    @Override
+    public boolean setVolume(int value) {
+        DeviceSettings.setVolume(this.context, 1, value);
+        return true;
+    }
+
+    @Override
+    public boolean applyTransform(TransformItem transformItem) {
+        // Same action as sendCommand, but the receiver must also read the "transformitem" extra
+        // when the command is "Transform".
+        Intent intent = new Intent("com.android.rockchip.mediashare.player.command");
+        intent.putExtra("command", "Transform");
+        intent.putExtra("transformitem", transformItem);
+        this.context.sendBroadcast(intent);
+        return true;
+    }
+
+    @Override
+    public int getVolumeStep() {
+        // Volume step, minimum and maximum are all reported as 0.
+        return 0;
+    }
+
+    @Override
+    public int getMinVolume() {
+        return 0;
+    }
+
+    @Override
+    public int getMaxVolume() {
+        return 0;
+    }
+
+    @Override
+    public boolean selectPreset(String channel, String type) {
+        Intent intent = new Intent("com.android.rockchip.mediashare.player.command");
+        // Sends "Seek": channel travels as "position" and type as "realtime".
+        intent.putExtra("command", "Seek");
+        intent.putExtra("position", channel);
+        intent.putExtra("realtime", type);
+        this.context.sendBroadcast(intent);
+        return true;
+    }
+
+    @Override
+    public boolean setMute(boolean desiredMute) {
+        DeviceSettings.setMute(this.context, desiredMute);
+        return true;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return sendCommand("Next");
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return sendCommand("Play");
+    }
+
+    @Override
+    public boolean isStopped() {
+        return sendCommand("Pause");
+    }
+
+    @Override
+    public boolean isRecording() {
+        return sendCommand("Stop");
+    }
+
+    @Override
+    public int getBrightness() {
+        int bright = DeviceSettings.getBrightness(this.context);
+        return bright;
+    }
+
+    @Override
+    public boolean isLoudnessOn() {
+        boolean isLoudnessOn = DeviceSettings.isLoudnessOn(this.context);
+        return isLoudnessOn;
+    }
+
+    @Override
+    public boolean isEqualizerOn() {
+        // Raises the volume by one step through DeviceSettings and always returns true;
+        // isTrackAware lowers it by one.
+        DeviceSettings.adjustVolume(this.context, 1, 1);
+        return true;
+    }
+
+    @Override
+    public boolean isTrackAware() {
+        DeviceSettings.adjustVolume(this.context, 1, -1);
+        return true;
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return sendCommand("Exit");
+    }
+}
