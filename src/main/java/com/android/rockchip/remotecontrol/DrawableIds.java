@@ -158,4 +158,8 @@ public final class DrawableIds {
     public static final int drawableId149 = 0x7F020095;
     public static final int drawableId150 = 0x7F020096;
     public static final int drawableId151 = 0x7F020097;
+    public static final int DRAWABLE_ID_01 = 0x7F060001;
+    public static final int DRAWABLE_ID_00 = 0x7F060000;
+    public static final int DRAWABLE_ID_02 = 0x7F060002;
+    public static final int DRAWABLE_ID_03 = 0x7F060003;
 }

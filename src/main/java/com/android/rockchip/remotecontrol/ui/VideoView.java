@@ -373,7 +373,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         // failure the player is released and the state becomes RELEASED, so resume reopens from
         // the URI.
         if (isInPlaybackState()) {
-            final boolean ret = (Boolean)ReflectionUtils.invokeMethod(mediaPlayer, "suspend", new Object[0]);
+            final boolean ret = (Boolean)ReflectionUtils.invoke(mediaPlayer, "suspend", new Object[0]);
             if (ret) {
                 savedState = currentState;
                 currentState = STATE_SUSPENDED;
@@ -419,7 +419,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         if (surfaceHolder == null && currentState == STATE_SUSPENDED) {
             targetState = STATE_RESUME_PENDING;
         } else if (mediaPlayer != null && currentState == STATE_SUSPENDED) {
-            final boolean ret = (Boolean)ReflectionUtils.invokeMethod(mediaPlayer, "resume", new Object[0]);
+            final boolean ret = (Boolean)ReflectionUtils.invoke(mediaPlayer, "resume", new Object[0]);
             if (ret) {
                 currentState = savedState;
                 targetState = savedState;

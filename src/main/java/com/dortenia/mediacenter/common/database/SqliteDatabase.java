@@ -119,7 +119,13 @@ public class SqliteDatabase extends BaseDatabase
      */
     public int[] batch(String sql, List list)
     {
-        return null;
+        // One update per Object[] of arguments, each in its own transaction; 1 or 0 as update gives.
+        int[] result = new int[list.size()];
+        for (int i = 0; i < result.length; i++)
+        {
+            result[i] = update(sql, (Object[]) list.get(i));
+        }
+        return result;
     }
     
     /**
@@ -127,7 +133,13 @@ public class SqliteDatabase extends BaseDatabase
      */
     public int[] batch(List list)
     {        
-        return null;
+        int[] result = new int[list.size()];
+        for (int i = 0; i < result.length; i++)
+        {
+            SqlQuery query = (SqlQuery) list.get(i);
+            result[i] = update(query.getSql(), query.getArgs().toArray());
+        }
+        return result;
     }
     
     /**

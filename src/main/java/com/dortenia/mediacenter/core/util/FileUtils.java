@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.core.util;
 
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
+import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.http.BufferSizes;
 
 import java.io.BufferedInputStream;
@@ -127,7 +128,7 @@ public class FileUtils {
             CopyListener listener) {
         // Copies input into dest and always closes input. A length above 0 caps the bytes written
         // at length; a length of 0 or less copies to end of stream. The listener gets onStart
-        // before any write and onComplete once, from finally.
+        // before any write and onFinish once, from finally.
         boolean ret = true;
         if (input == null) {
             return false;
@@ -210,7 +211,7 @@ public class FileUtils {
                 logger.error("File Copy Close stream error. ", e);
             }
             if (listener != null) {
-                listener.onComplete(total, ret);
+                listener.onFinish(total, ret);
             }
         }
         return ret;
@@ -355,7 +356,7 @@ public class FileUtils {
                 logger.error("File ChunkCopy close stream error. ", e);
             }
             if (listener != null) {
-                listener.onComplete(total, ret);
+                listener.onFinish(total, ret);
             }
         }
         return ret;

@@ -107,7 +107,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
      */
     protected void setFullScreen() {
         if (supportsImmersiveMode()){
-        	ReflectionUtils.invokeMethod(getWindow().getDecorView(), "setSystemUiVisibility", new Class[]{int.class}, new Object[]{0x00000006});
+        	ReflectionUtils.invoke(getWindow().getDecorView(), "setSystemUiVisibility", new Class[]{int.class}, new Object[]{0x00000006});
         }else{
                 getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
                         LayoutParams.FLAG_FULLSCREEN);

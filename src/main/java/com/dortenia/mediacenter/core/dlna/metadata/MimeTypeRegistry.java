@@ -48,9 +48,9 @@ public class MimeTypeRegistry {
 				e.printStackTrace();
 			}
 
-			// an unreadable or empty configuration yields null on this call
+			// an unreadable or empty configuration yields null and is not kept
 			if (root == null || root.getChildCount() <= 0)
-				return null;
+				return instance = null;
 
 			int categorySize = root.getChildCount();
 			for (int i = 0; i < categorySize; i++) {
@@ -58,8 +58,8 @@ public class MimeTypeRegistry {
 				int type = typeRoot.getChildCount();
 				for (int j = 0; j < type; j++){
 					XmlElement ife = typeRoot.getChild(j);
-					instance.addMapping(ife.getAttribute("name"), ife
-							.getText());
+					instance.addMapping(ife.getAttributeValue("name"), ife
+							.getValue());
 				}
 			}
 		}

@@ -133,7 +133,9 @@ public class ProfileParser
             for (int i = 0; i < rootNode.getNodeCount(); i++)
             {
                 // The list built so far is passed in so that duplicate ids can be detected.
-                result.add(parseProfile(rootNode.getNode(i), result));
+                Profile profile = parseProfile(rootNode.getNode(i), result);
+                if (profile != null)
+                    result.add(profile);
             }
             return result;
         }

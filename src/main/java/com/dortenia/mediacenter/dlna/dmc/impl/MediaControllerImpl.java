@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.dlna.dmc.impl;
 
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
-import com.dortenia.mediacenter.common.util.Checks;
+import com.dortenia.mediacenter.common.util.Assert;
 import com.dortenia.mediacenter.core.dlna.DlnaControlPoint;
 import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
@@ -271,7 +271,7 @@ public class MediaControllerImpl extends MediaController2 {
     String id = toMd5Uuid(file.getAbsolutePath());
 
     DlnaControlPoint controlPoint = getControlPoint();
-    Checks.notNull(controlPoint, "'controlpoint' can not be null. ");
+    Assert.notNull(controlPoint, "'controlpoint' can not be null. ");
 
     // Only a cache miss builds a new item. A hit reuses the stored item unchanged, including any
     // duration set earlier.
@@ -286,8 +286,8 @@ public class MediaControllerImpl extends MediaController2 {
       String objectClass = null;
       if (dotIndex > 0) {
         String fileSuffix = fileName.substring(dotIndex + 1);
-        if (MimeTypeRegistry.getInstance().containsMime(fileSuffix)) {
-          mime = MimeTypeRegistry.getInstance().getExtensionForMime(fileSuffix);
+        if (MimeTypeRegistry.getInstance().containsExtension(fileSuffix)) {
+          mime = MimeTypeRegistry.getInstance().getMimeForExtension(fileSuffix);
           objectClass = MediaClassType.getDefaultObjectClassFor(mime);
           // protocolInfo takes the form http-get:*:<mime>:*, for example http-get:*:video/mp4:*.
           mime = "http-get:*:" + mime + ":*";

@@ -169,8 +169,8 @@ public class MediaItem extends ContentItem {
 	public String getFileName() {
 		MimeTypeRegistry registry = MimeTypeRegistry.getInstance();
 		String fileName = getTitle();
-		if (!registry.containsMime(FileUtils.getFileExtension(fileName))) {
-			String extension = registry.getMimeForExtension(getContentFormat());
+		if (!registry.containsExtension(FileUtils.getFileExtension(fileName))) {
+			String extension = registry.getExtensionForMime(getContentFormat());
 			if (extension != null) {
 				fileName += "." + extension;
 			}

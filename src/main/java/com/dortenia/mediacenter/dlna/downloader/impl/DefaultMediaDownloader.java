@@ -34,9 +34,9 @@ public class DefaultMediaDownloader extends MediaDownloader {
         MimeTypeRegistry service = MimeTypeRegistry.getInstance();
         // 校验扩展名是否有效
         String extension = FileUtils.getFileExtension(mediaItem.getTitle());
-        if (!service.containsMime(extension)) {
+        if (!service.containsExtension(extension)) {
             // 若无效，则从MediaItem中获取该资源文件的扩展名
-            String ext = service.getMimeForExtension(mediaItem
+            String ext = service.getExtensionForMime(mediaItem
                     .getContentFormat());
             // 若有效，则追加到标准额文件名
             if (ext != null) {

@@ -68,7 +68,7 @@ class DownloadTask implements Runnable {
             owner.logger.error("Download Error: " + e.getMessage());
             if (listener != null) {
                 // Failures reach the listener as progress 0 with false.
-                listener.progressChanged(0L, false);
+                listener.onFinish(0L, false);
             }
         } finally {
             if (get != null) {

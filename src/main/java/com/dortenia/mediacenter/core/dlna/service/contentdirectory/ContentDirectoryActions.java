@@ -13,7 +13,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.SortCr
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.ItemObject;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.core.util.StringUtils;
+import com.dortenia.mediacenter.common.util.StringUtils;
 
 import java.util.StringTokenizer;
 

@@ -49,8 +49,8 @@ public class CreateObjectRequest extends ActionRequest {
 		// having no suffix.
 		if (lastDotIndex > 0) {
 			String mime = filename.substring(lastDotIndex + 1);
-			if (MimeTypeRegistry.getInstance().containsMime(mime)) {
-				return MimeTypeRegistry.getInstance().getExtensionForMime(mime);
+			if (MimeTypeRegistry.getInstance().containsExtension(mime)) {
+				return MimeTypeRegistry.getInstance().getMimeForExtension(mime);
 			}
 		}
 		
@@ -70,7 +70,7 @@ public class CreateObjectRequest extends ActionRequest {
 		// but "v1.2" stays whole unless "2" is.
 		if (lastDotIndex > 0) {
 			String mime = title.substring(lastDotIndex + 1);
-			if (MimeTypeRegistry.getInstance().containsMime(mime)) {
+			if (MimeTypeRegistry.getInstance().containsExtension(mime)) {
 				title = title.substring(0, lastDotIndex);
 			}
 		}
@@ -104,8 +104,8 @@ public class CreateObjectRequest extends ActionRequest {
 		// the full file name.
 		if (lastDotIndex > 0) {
 			String mime = filename.substring(lastDotIndex + 1);
-			if (MimeTypeRegistry.getInstance().containsMime(mime)) {
-				mime = MimeTypeRegistry.getInstance().getExtensionForMime(mime);
+			if (MimeTypeRegistry.getInstance().containsExtension(mime)) {
+				mime = MimeTypeRegistry.getInstance().getMimeForExtension(mime);
 				filename = filename.substring(0, lastDotIndex);
 				objectClass = MediaClassType.getUpnpClass(mime);
 				// For example, a looked-up value of "audio/mpeg" gives "http-get:*:audio/mpeg:*".

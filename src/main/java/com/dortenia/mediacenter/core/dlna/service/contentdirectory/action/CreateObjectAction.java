@@ -86,7 +86,7 @@ public class CreateObjectAction extends CreateObjectRequest
             }
             String fileExt = FileNameUtils.getExtension(fileName);
             String protocolInfo = item.getProtocolInfo();
-            if (!typeRegistry.containsMime(fileExt))
+            if (!typeRegistry.containsExtension(fileExt))
             {
                 XmlElement extensionElement = item.getElement("extension");
                 String extension = null;
@@ -109,7 +109,7 @@ public class CreateObjectAction extends CreateObjectRequest
                         String type = item.getPropertyValue("upnp:class");
                         if (MediaClassType.getDefaultMimeFor(type) != null)
                         {
-                            extension = typeRegistry.getExtensionForMime(mimeType);
+                            extension = typeRegistry.getExtensionForMime(MediaClassType.getDefaultMimeFor(type));
                         }
                     }
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.dortenia.mediacenter.common.util.Checks;
-import com.dortenia.mediacenter.common.util.Reflection;
+import com.dortenia.mediacenter.common.util.Assert;
+import com.dortenia.mediacenter.common.util.ReflectionUtils;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.FrameProvider;
 import com.dortenia.mediacenter.core.util.FileIdUtil;
 import com.dortenia.mediacenter.core.util.RockchipDevice;
@@ -42,19 +42,19 @@ public class MediaFrameProvider extends FrameProvider
                     "android.media.MediaMetadataRetriever").newInstance();
             // setMode is called only on devices before Ice Cream Sandwich.
             if (!RockchipDevice.isIceCreamSandwichOrLater()) {
-                Reflection.invoke(mediaMetadataRetriever, "setMode",
+                ReflectionUtils.invoke(mediaMetadataRetriever, "setMode",
                         new Class[] { int.class }, new Object[] { 1 });
             }
-            Reflection.invoke(mediaMetadataRetriever, "setDataSource",
+            ReflectionUtils.invoke(mediaMetadataRetriever, "setDataSource",
                     new Class[] { String.class }, new Object[] { path });
-            return (String) Reflection.invoke(mediaMetadataRetriever,
+            return (String) ReflectionUtils.invoke(mediaMetadataRetriever,
                     "extractMetadata", new Class[] { int.class },
                     new Object[] { 9 });
         } catch (Exception ex) {
             return null;
         } finally {
             if (mediaMetadataRetriever != null) {
-                Reflection.invokeWithArgs(mediaMetadataRetriever, "release", new Object[0]);
+                ReflectionUtils.invoke(mediaMetadataRetriever, "release", new Object[0]);
             }
         }
     }
@@ -159,7 +159,7 @@ public class MediaFrameProvider extends FrameProvider
     @Override
     public String getItemId(String path, int dataKind) {
         // A null path is rejected. An unrecognised dataKind returns null.
-        Checks.checkNotNull((Object) path, "path can not be null. ");
+        Assert.notNull((Object) path, "path can not be null. ");
         String id = null;
 
         switch (dataKind) {

@@ -40,12 +40,12 @@ public class MediaMetadataExtractor extends FrameProvider {
 				lastSource = url;
 				Class[] args0 = new Class[] { int.class };
 				Object[] args1 = new Object[] { Integer.valueOf(1) };
-				ReflectionUtils.invokeMethod(retriever, "setMode", args0, args1);
+				ReflectionUtils.invoke(retriever, "setMode", args0, args1);
 				ReflectionUtils.invoke(retriever, "setDataSource", lastSource);
 			}
 			Class[] args0 = new Class[] { int.class };
 			Object[] args1 = new Object[] { Integer.valueOf(id) };
-			return (String) ReflectionUtils.invokeMethod(retriever, "extractMetadata", args0, args1);
+			return (String) ReflectionUtils.invoke(retriever, "extractMetadata", args0, args1);
 		} else {
 			return null;
 		}

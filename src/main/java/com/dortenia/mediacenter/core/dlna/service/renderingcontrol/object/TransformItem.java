@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object;
 
-import com.dortenia.mediacenter.common.util.CollectionUtil;
+import com.dortenia.mediacenter.common.util.ListUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,7 +23,7 @@ public class TransformItem implements Serializable{
     public TransformItem(Transform transform) {
         this.name = transform.getName();
         List values = transform.getValues();
-        if (!CollectionUtil.isEmpty(values)) {
+        if (!ListUtils.isEmpty(values)) {
             this.value = ((TransformValue)values.get(0)).getValue();
         }
     }

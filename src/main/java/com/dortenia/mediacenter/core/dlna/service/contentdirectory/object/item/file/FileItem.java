@@ -1,8 +1,8 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file;
 
-import com.dortenia.mediacenter.common.logging.Logger;
-import com.dortenia.mediacenter.common.logging.LoggerProvider;
-import com.dortenia.mediacenter.common.util.StringUtil;
+import com.dortenia.mediacenter.common.logging.LoggingFacade;
+import com.dortenia.mediacenter.common.logging.LoggerFactory;
+import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Format;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ResourceParser;
@@ -17,7 +17,7 @@ public class FileItem extends ItemObject {
     /**
      * logger
      */
-    private static Logger LOG = LoggerProvider.getLogger(FileItem.class);
+    private static LoggingFacade LOG = LoggerFactory.getLogger(FileItem.class);
     /**
      * 具体Item的File
      */
@@ -83,7 +83,7 @@ public class FileItem extends ItemObject {
     @Override
     public String getMimeType() {
         String mimeType = getResourceInfo();
-        if (StringUtil.isNotEmpty(mimeType)) {
+        if (StringUtils.isNotEmpty(mimeType)) {
             ResourceParser rp = new ResourceParser(mimeType);
             return rp.getMimeType();
         }
