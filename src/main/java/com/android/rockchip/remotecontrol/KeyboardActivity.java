@@ -146,7 +146,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			if (id == null || id.length() <= 0) {
 				id = controller.getDevice().getLocation();
 			}
-			deviceId = BufferSizes.parseHost(id);
+			deviceId = BufferSizes.extractHost(id);
 		}
 		name = String.format(getString(R.string.control_device), name);
 		deviceSpinner.setText(name);

@@ -46,7 +46,7 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
      * Accepts a device only when NetworkUtils.hasAddress holds for the host of its location URL.
      */
     public static boolean isSupportedDevice(UpnpService service) {
-        return NetworkUtils.hasAddress(BufferSizes.getHost(service.getLocation()));
+        return NetworkUtils.hasAddress(BufferSizes.extractHost(service.getLocation()));
     }
 
     /**

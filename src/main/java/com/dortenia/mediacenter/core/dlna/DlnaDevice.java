@@ -360,7 +360,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
             // Only GET, HEAD and import requests are offered to the router; all others fall
             // through to the UPnP stack.
             if (this.httpRouter != null && (request.isGetRequest() || request.isHeadRequest() || isImport)) {
-                HttpRequestHandler2 handler = this.httpRouter.lookup(uri);
+                HttpRequestHandler2 handler = this.httpRouter.findHandler(uri);
                 if (handler != null) {
                     HttpContext context = new BasicHttpContext(null);
                     HttpResponse2 response = new HttpResponse2();

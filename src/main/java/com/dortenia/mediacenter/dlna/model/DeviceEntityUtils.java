@@ -70,7 +70,7 @@ public class DeviceEntityUtils
         if (host != null)
         {
             // The location string is split into host and port here.
-            deviceItem.setAddress(BufferSizes.getHost(host));
+            deviceItem.setAddress(BufferSizes.extractHost(host));
             deviceItem.setPort(BufferSizes.getPort(host));
             // Uses the address set just above, so it must stay after setAddress.
             deviceItem.setLocalDevice(NetworkUtils.hasAddress(deviceItem.getAddress()));

@@ -136,7 +136,7 @@ public class ItemResourceHandler extends HttpRequestHandler
                 ServiceType.ContentDirectory.getId()));
             
             // Get item id from the http resource path.
-            String id = request.getParameterList().getValue("id");
+            String id = request.getParameterList().getParameter("id");
 
             // The id comes from the "id" query parameter; a query "id=12" gives "12".
             ContentObject object = cds.getObjectById(id);

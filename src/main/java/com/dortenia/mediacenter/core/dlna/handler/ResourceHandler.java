@@ -68,13 +68,12 @@ public class ResourceHandler extends HttpRequestHandler
             // Exceeded the range of the value.
             if (offset > length || maxPos > length)
             {
-                HttpResponse2 responseTemp = new HttpResponse2();
                 response.setStatusCode(416);
                 response.setContentLength(0L);
 
                 // The 416 path sends through the connection directly and skips streamBody, so no
                 // body bytes follow.
-                boolean bSend = conn.postResponse(responseTemp, 0, 0, true);
+                boolean bSend = conn.postResponse(response, 0, 0, true);
                 return bSend;
 
             }
@@ -191,7 +190,7 @@ public class ResourceHandler extends HttpRequestHandler
             {
                 // A zero-size chunk marks the end of a chunked body.
                 os.write("0".getBytes());
-                os.write("\r\n".getBytes());
+                os.write("\r\n\r\n".getBytes());
             }
 
             os.flush();
@@ -319,8 +318,9 @@ public class ResourceHandler extends HttpRequestHandler
                 {
                     // A new listener replaces the previous one before each GET or HEAD is served.
                     setTransferListener(new ResourceTransferListener());
-                    serveItem(request, response, item);
+                    boolean send = serveItem(request, response, item);
                     logger.debug("Receive Resource Get Request ...");
+                    return send;
                 }
                 else if (request.isHeadRequest())
                 {

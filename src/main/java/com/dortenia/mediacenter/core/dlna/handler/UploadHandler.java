@@ -40,7 +40,7 @@ public class UploadHandler extends HttpFileHandler
             (dlnaDevice.getServiceController(ServiceType.ContentDirectory.getId()));
 
         // Get item id from the http resource path.
-        String id = HttpClientFactory.parseParameters(uri).getValue("id");
+        String id = HttpClientFactory.parseParameters(uri).getParameter("id");
 
         // Get the item according to the id.
         ContentObject object = cds.getObjectById(id);

@@ -227,7 +227,7 @@ public class DownloadSegment extends Thread {
 	public void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-		HttpClient client = HttpClientFactory.createClient();
+		HttpClient client = HttpClientFactory.createHttpClient();
 		HttpGet httpget = null;
 		try {
 			if(cancelled) {

@@ -140,7 +140,7 @@ public class DownloadTask extends TransferTask
     public void start()
     {
         log.debug("Download, Source URL: " + item.getSourceUri());
-        HttpClient client = HttpClientFactory.create();
+        HttpClient client = HttpClientFactory.createHttpClient();
         HttpGet request = null;
         
         try
@@ -157,7 +157,7 @@ public class DownloadTask extends TransferTask
             HttpResponse response = client.execute(request);
             
             log.debug("Request status: " + response.getStatusLine().getStatusCode());
-            if (HttpStatusUtils.isSuccess(response.getStatusLine().getStatusCode()))
+            if (HttpStatusUtils.isSuccessful(response.getStatusLine().getStatusCode()))
             {
                 HttpEntity entity = response.getEntity();
                 InputStream body = entity.getContent();

@@ -39,18 +39,18 @@ public class StreamUploadTask extends TransferTask implements TransferListener
     {
     	HttpRequest2 request = new HttpRequest2();
     	
-    	request.setListener(listener);
+    	request.setTransferListener(listener);
     	
     	request.setContentLength(length);
-    	request.setBody(body);
+    	request.setContentInputStream(body);
     	
     	request.setMethod("POST");
-    	request.addHeader("Accept", "*/*");
-    	request.addHeader("User-Agent", "DLNADOC/1.50");
+    	request.setHeader("Accept", "*/*");
+    	request.setHeader("User-Agent", "DLNADOC/1.50");
     	request.setContentType("application/x-www-form-urlencoded");
-        request.addHeader("Cache-Control", "no-store,no-cache");
-        request.addHeader("Pragma", "no-cache");
-    	request.addHeader("Expect", "100-continue");
+        request.setHeader("Cache-Control", "no-store,no-cache");
+        request.setHeader("Pragma", "no-cache");
+    	request.setHeader("Expect", "100-continue");
     	
     	return request;
     }
@@ -76,7 +76,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
     
     private void uploadFromUrl()
     {
-        HttpClient client = HttpClientFactory.create();
+        HttpClient client = HttpClientFactory.createHttpClient();
         HttpGet request = null;
         
         try
@@ -84,7 +84,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
             request = new HttpGet(item.getSourceUri());
             HttpResponse response = client.execute(request);
             
-            if (HttpStatusUtils.isSuccess(response.getStatusLine().getStatusCode()))
+            if (HttpStatusUtils.isSuccessful(response.getStatusLine().getStatusCode()))
             {
             	HttpEntity entity = response.getEntity();
             	InputStream body = entity.getContent();

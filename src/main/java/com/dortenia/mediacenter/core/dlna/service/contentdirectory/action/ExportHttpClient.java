@@ -173,7 +173,7 @@ class ExportHttpClient extends HttpRequest
      */
     public HttpResponse2 post(String url, boolean persistent)
     {
-        String host = BufferSizes.getHost(url);
+        String host = BufferSizes.extractHost(url);
         int port = BufferSizes.getPort(url);
 
         setRequestUrl(url, true);

@@ -89,7 +89,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         response.setTransferIds(transferIds);
         
         // 查找目标对象
-        String objId = HttpClientFactory.parseUrl(getDestinationUri()).getParameter("id");
+        String objId = HttpClientFactory.parseParameters(getDestinationUri()).getParameter("id");
         target = directroy.findObject(objId);
         
         // 不存在或是文件不是文件item

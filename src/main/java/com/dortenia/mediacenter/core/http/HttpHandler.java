@@ -1,0 +1,12 @@
+package com.dortenia.mediacenter.core.http;
+
+/**
+ * Maps a request-URI to the handler that serves it.
+ */
+public interface HttpHandler {
+
+    /**
+     * The handler for that request-URI, or null.
+     */
+    HttpRequestHandler2 findHandler(String uri);
+}

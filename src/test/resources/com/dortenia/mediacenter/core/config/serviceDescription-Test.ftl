@@ -1,0 +1,1 @@
+<scpd>test</scpd>
