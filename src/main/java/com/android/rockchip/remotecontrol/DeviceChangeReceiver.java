@@ -25,8 +25,8 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 
 			// Local devices, and devices without the UPnP RemoteControl service, are ignored.
 			if ((deviceItem != null) && (!deviceItem.isLocalDevice())) {
-				com.dortenia.mediacenter.core.upnp.UpnpService upnpService = com.dortenia.mediacenter.core.upnp.DeviceManager
-						.getInstance().getDevice(deviceItem);
+				com.dortenia.mediacenter.core.upnp.UpnpService upnpService = com.dortenia.mediacenter.core.upnp.DeviceRepository
+						.getInstance().getDevice(deviceItem.getUdn());
 				if (upnpService != null
 						&& upnpService
 								.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null) {
@@ -36,7 +36,7 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 					if (this.activity.remoteController == null)
 						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
 					else if ((upnpService != null)
-							&& !upnpService.getUdn().equals(this.activity.currentDevice.getUdn()))
+							&& !upnpService.getUDN().equals(this.activity.currentDevice.getUdn()))
 						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
 				}
 			}

@@ -4,7 +4,7 @@ import com.android.rockchip.remotecontrol.model.FileInfo;
 import com.android.rockchip.remotecontrol.ui.DeviceSelectorCallback;
 import com.android.rockchip.remotecontrol.util.PathUtils;
 import com.dortenia.mediacenter.DeviceBrowser;
-import com.dortenia.mediacenter.core.upnp.DeviceManager;
+import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 
 class FileSelectCallback implements DeviceSelectorCallback {
@@ -20,7 +20,7 @@ class FileSelectCallback implements DeviceSelectorCallback {
 		// The device is looked up from the id taken from the file path. Device state is refreshed
 		// only after the device is set.
 		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
-		UpnpService upnpService = DeviceManager.getInstance().findDevice(directory);
+		UpnpService upnpService = DeviceRepository.getInstance().findDevice(directory);
 
 		this.activity.setCurrentDevice(upnpService);
 		this.activity.refreshDeviceState();

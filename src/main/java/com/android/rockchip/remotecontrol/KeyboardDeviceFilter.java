@@ -2,7 +2,7 @@ package com.android.rockchip.remotecontrol;
 
 import com.android.rockchip.remotecontrol.ui.DeviceFilter;
 import com.dortenia.mediacenter.core.upnp.UpnpDevice;
-import com.dortenia.mediacenter.core.upnp.UpnpDeviceManager;
+import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
 
 /**
@@ -21,7 +21,7 @@ class KeyboardDeviceFilter implements DeviceFilter {
 		if (item.isLocalDevice()) {
 			return false;
 		} else {
-			UpnpDevice device = UpnpDeviceManager.getInstance().getDevice(item);
+			UpnpDevice device = DeviceRepository.getInstance().getDevice(item.getUdn());
 			activity.log("filter device*****:" + device);
 			if (device != null) {
 				activity.log("device service:" + device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));

@@ -55,7 +55,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
      * Looks the service up by the id of the given ServiceType on any controller device.
      */
     public static UpnpService2 getService(UpnpService controller, ServiceType type) {
-        return controller.getServiceByType(type.getId());
+        return controller.getService(type.getId());
     }
 
     /**

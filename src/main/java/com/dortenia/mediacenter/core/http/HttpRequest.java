@@ -89,8 +89,12 @@ public class HttpRequest {
         return colon > host.lastIndexOf(']') ? host.substring(0, colon) : host;
     }
 
-    String getHeaderValue(String name) {
+    public String getHeaderValue(String name) {
         return headers.get(name);
+    }
+
+    public String getMethod() {
+        return method;
     }
 
     public void setHost(String host) {

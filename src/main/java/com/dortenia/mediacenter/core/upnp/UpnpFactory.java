@@ -1,5 +1,7 @@
 package com.dortenia.mediacenter.core.upnp;
 
+import com.dortenia.mediacenter.core.constants.DlnaConstants;
+import com.dortenia.mediacenter.core.constants.ServerInfo;
 import com.dortenia.mediacenter.core.xml.XmlParser;
 
 /**
@@ -21,5 +23,21 @@ public final class UpnpFactory {
 	 */
 	public static XmlParser createXmlParser() {
 		return new XmlParser();
+	}
+
+	/**
+	 * "OS/version UPnP/1.0 DLNADOC/1.50 product/version", as the SERVER header of responses and
+	 * SSDP messages.
+	 */
+	public static String getServerInfo() {
+		return System.getProperty("os.name") + "/" + System.getProperty("os.version") + " UPnP/1.0 "
+				+ DlnaConstants.DLNA_DOC_VERSION + " " + ServerInfo.MODEL_NAME + "/" + ServerInfo.SPEC_VERSION;
+	}
+
+	/**
+	 * The User-Agent of control requests; the same product tokens as getServerInfo.
+	 */
+	public static String getUserAgent() {
+		return getServerInfo();
 	}
 }

@@ -51,7 +51,7 @@ public class DeviceDescriptionHandler extends HttpRequestHandler
                 // the last closing tag of the root element; otherwise only the
                 // service description is sent.
                 boolean bRootDevice = service.getNotificationType().endsWith("upnp:rootdevice");
-                XmlElement root = dlnaDevice.getRootElement();
+                XmlElement root = dlnaDevice.getRootNode();
 
                 StringBuilder xmlDescription = new StringBuilder();
                 // The prolog declares utf-8 to match the content type set below.

@@ -54,7 +54,7 @@ public abstract class ActionBase {
 	 */
 	protected void setIntArgument(String key, int value) {
 		if (this.action != null) {
-			this.action.setIntValue(key, value);
+			this.action.setArgumentIntegerValue(key, value);
 		}
 	}
 
@@ -70,7 +70,7 @@ public abstract class ActionBase {
 		if (this.action != null) {
 			// Stored as a decimal string, so values beyond int range survive, e.g. 5000000000 is
 			// written as "5000000000".
-			this.action.setStringValue(key, Long.valueOf(value).toString());
+			this.action.setArgumentValue(key, Long.valueOf(value).toString());
 		}
 	}
 
@@ -84,7 +84,7 @@ public abstract class ActionBase {
 	 */
 	protected void setStringArgument(String key, String value) {
 		if (this.action != null) {
-			this.action.setStringValue(key, value);
+			this.action.setArgumentValue(key, value);
 		}
 	}
 
@@ -120,7 +120,7 @@ public abstract class ActionBase {
 		if (this.action != null) {
 			Argument argument = this.action.getStateTable().findArgument(key);
 			if (argument != null) {
-				argument.setIntValue(value);
+				argument.setIntegerValue(value);
 				isSuccess = true;
 			}
 		}
@@ -164,7 +164,7 @@ public abstract class ActionBase {
 		if (this.action != null) {
 			Argument argument = this.action.getStateTable().findArgument(key);
 			if (argument != null) {
-				argument.setStringValue(value);
+				argument.setValue(value);
 				isSuccess = true;
 			}
 		}
@@ -191,7 +191,7 @@ public abstract class ActionBase {
 	 * @return The found string value of the argument or <code>null</code>.
 	 */
 	protected String getStringArgument(String key) {
-		return (this.action == null) ? null : this.action.getStringValue(key);
+		return (this.action == null) ? null : this.action.getArgumentValue(key);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public abstract class ActionBase {
 	 */
 	protected int getIntArgument(String key) {
 		// A return of -1 does not distinguish a missing action from a stored -1.
-		return (this.action == null) ? -1 : this.action.getIntValue(key);
+		return (this.action == null) ? -1 : this.action.getArgumentIntegerValue(key);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public abstract class ActionBase {
 		long longValue = -1;
 
 		if (this.action != null) {
-			String tempValue = this.action.getStringValue(key);
+			String tempValue = this.action.getArgumentValue(key);
 			try {
 				longValue = Long.parseLong(tempValue);
 			} catch (Exception ex) {

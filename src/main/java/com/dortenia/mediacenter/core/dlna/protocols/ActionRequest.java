@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.dlna.ResultCallback;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.ArgumentList;
-import com.dortenia.mediacenter.core.upnp.ServiceRegistry;
+import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpFactory;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.upnp.control.ActionResult;
@@ -102,7 +102,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	/**
 	 * Constructor with udn and action name.
 	 * <p>
-	 * Uses {@link ServiceRegistry} to find an upnp service by udn.
+	 * Uses {@link DeviceRepository} to find an upnp service by udn.
 	 * </p>
 	 * 
 	 * @param udn
@@ -114,7 +114,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	public ActionRequest(String udn, String actionName) {
 		// If the registry yields no service for udn, the null-service path of the main constructor
 		// applies.
-		this(ServiceRegistry.activity().findService(udn), actionName);
+		this(DeviceRepository.getInstance().getDevice(udn), actionName);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public abstract class AbstractService implements DlnaService {
         String id = serviceHandler.getDescriptor().getChildValue("serviceName");
         String serviceTemplate = "com/dortenia/mediacenter/core/config/serviceDescription-" + id + ".ftl";
         String str = TemplateRenderer.render(serviceTemplate, null);
-        serviceHandler.setDescription(str);
+        serviceHandler.loadDescription(str);
         initStateVariables();
     }
 
@@ -117,7 +117,7 @@ public abstract class AbstractService implements DlnaService {
     @Override
     public boolean invokeAction(ControlSession session, ActionMessage message) {
         String pkg = this.getClass().getPackage().getName() + ".action";
-        String cls = pkg + "." + message.getName() + "Action";
+        String cls = pkg + "." + message.getActionName() + "Action";
         boolean ret = false;
 
         try {

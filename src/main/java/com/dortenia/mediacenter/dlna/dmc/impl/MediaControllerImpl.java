@@ -466,7 +466,7 @@ public class MediaControllerImpl extends MediaController2 {
     UpnpService2 service = device
         .getService(ServiceType.RenderingControl.getId());
     if (service != null) {
-      StateVariable state = service.getStateVariable("Volume");
+      StateVariable state = service.findStateVariable("Volume");
       if (state != null) {
         String s = state.getStateValue().getValue();
         try {

@@ -239,7 +239,7 @@ public class DefaultMediaUploader extends MediaUploader {
                 }
 
                 enabled = uploadService.addUploadTask(fileItem, importUri, null,
-                        node.getDeviceName(), CreateObjectRequest.getMimeType(fileItem));
+                        node.getFriendlyName(), CreateObjectRequest.getMimeType(fileItem));
             } catch (Exception e) {
                 logger.error("Enqueue upload task failed. ", e);
             }

@@ -70,7 +70,7 @@ class FileUploadTask implements Runnable {
 
             // Enqueue the upload task.
             success = owner.uploadService.addUploadTask(file,
-                    importUri, null, device.getDeviceName(),
+                    importUri, null, device.getFriendlyName(),
                     CreateObjectRequest.getMimeType(file));
         } catch (Exception e) {
             owner.logger.error("Upload failed. " + e.getMessage());

@@ -70,7 +70,7 @@ class MediaItemUploadTask implements Runnable {
             
             // Enqueue the upload task.
             success = owner.uploadService.addUploadTask(item.getTitle(),
-                    item.getResourceURL(), importUri, null, device.getDeviceName(),
+                    item.getResourceURL(), importUri, null, device.getFriendlyName(),
                     item.getMediaClassName());
         } catch (Exception e) {
             owner.logger.error("Upload failed. " + e.getMessage());

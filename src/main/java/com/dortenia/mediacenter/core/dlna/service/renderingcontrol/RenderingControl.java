@@ -173,7 +173,7 @@ public class RenderingControl extends AbstractService {
     }
     
     public boolean getMute(ActionMessage message) {
-        message.setArgumentValue("CurrentMute", getRenderer().isMute() ? 1 : 0);
+        message.setArgumentIntegerValue("CurrentMute", getRenderer().isMute() ? 1 : 0);
         return true;
     }
 

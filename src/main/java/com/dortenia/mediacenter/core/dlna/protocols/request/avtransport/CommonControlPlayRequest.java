@@ -13,10 +13,10 @@ public class CommonControlPlayRequest extends BaseAVTransportRequest {
 
 	/**
 	 * Unlike the other requests, this takes the action definition from the service through
-	 * getAction and wraps it, rather than passing the name up.
+	 * findAction and wraps it, rather than passing the name up.
 	 */
 	public CommonControlPlayRequest(UpnpService upnpService, String actionName) {
-		super(upnpService.getAction(actionName));
+		super(upnpService.findAction(actionName));
 	}
 
 	public CommonControlPlayRequest(ActionMessage msg) {

@@ -1,0 +1,64 @@
+package com.dortenia.mediacenter.core.upnp;
+
+import com.dortenia.mediacenter.core.http.BufferSizes;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The devices the control point has discovered, by UDN; the one store of the process.
+ */
+public class DeviceRepository {
+
+	private static final DeviceRepository instance = new DeviceRepository();
+
+	private final Map<String, UpnpService> devices = new ConcurrentHashMap<String, UpnpService>();
+
+	public static DeviceRepository getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Replaces a device with the same UDN; a device without UDN is not kept.
+	 */
+	public void add(UpnpService device) {
+		String udn = device.getUDN();
+		if (udn != null)
+			devices.put(udn, device);
+	}
+
+	/**
+	 * The removed device, or null.
+	 */
+	public UpnpService remove(String udn) {
+		return udn == null ? null : devices.remove(udn);
+	}
+
+	/**
+	 * Null for an unknown or null UDN.
+	 */
+	public UpnpService getDevice(String udn) {
+		return udn == null ? null : devices.get(udn);
+	}
+
+	/**
+	 * The device whose UDN is deviceId, else the first whose location names deviceId as host.
+	 */
+	public UpnpService findDevice(String deviceId) {
+		UpnpService device = getDevice(deviceId);
+		if (device != null || deviceId == null)
+			return device;
+		for (UpnpService candidate : devices.values()) {
+			if (deviceId.equals(BufferSizes.extractHost(candidate.getLocation())))
+				return candidate;
+		}
+		return null;
+	}
+
+	/**
+	 * Removes all devices.
+	 */
+	public void clear() {
+		devices.clear();
+	}
+}
