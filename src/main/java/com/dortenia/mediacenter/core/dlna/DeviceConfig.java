@@ -2,7 +2,6 @@ package com.dortenia.mediacenter.core.dlna;
 
 import com.dortenia.mediacenter.core.dlna.enumeration.UploadPermission;
 import com.dortenia.mediacenter.core.dlna.model.Icon;
-import com.dortenia.mediacenter.core.dlna.model.ItemMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +12,13 @@ import java.util.List;
 public class DeviceConfig {
     private UploadPermission uploadPermission = UploadPermission.PERMISSION_ALLOW;
     private List iconList = new ArrayList();
-    private ItemMetadata deviceInfo = null;
+    private DeviceInfo deviceInfo = null;
 
     public List getIconList() {
         return this.iconList;
     }
 
-    public void setDeviceInfo(ItemMetadata deviceInfo) {
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
@@ -45,7 +44,7 @@ public class DeviceConfig {
         this.iconList = iconList;
     }
 
-    public ItemMetadata getDeviceInfo() {
+    public DeviceInfo getDeviceInfo() {
         return this.deviceInfo;
     }
 

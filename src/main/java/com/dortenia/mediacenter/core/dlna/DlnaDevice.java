@@ -7,7 +7,6 @@ import com.dortenia.mediacenter.core.dlna.enumeration.DeviceType;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
 import com.dortenia.mediacenter.core.dlna.model.DeviceUuid;
 import com.dortenia.mediacenter.core.dlna.model.Icon;
-import com.dortenia.mediacenter.core.dlna.model.ItemMetadata;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
 import com.dortenia.mediacenter.core.http.BufferSizes;
@@ -307,7 +306,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
                     appendIcon(deviceIcon);
                 }
             }
-            ItemMetadata deviceInfo = config.getDeviceInfo();
+            DeviceInfo deviceInfo = config.getDeviceInfo();
             if (deviceInfo != null) {
                 if (StringUtils.isNotEmpty(deviceInfo.getFriendlyName())) {
                     setFriendlyName(deviceInfo.getFriendlyName());
@@ -352,7 +351,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
     public void handleRequest(HttpRequest request) {
         boolean sendResponse = true;
         // On unsupported hardware every request is rejected and nothing reaches the UPnP stack.
-        if (!RockchipDevice.isSupported()) {
+        if (!RockchipDevice.isRockchipDevice()) {
             request.reject();
         } else {
             String uri = request.getUri();

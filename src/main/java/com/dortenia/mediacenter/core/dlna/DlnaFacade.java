@@ -96,7 +96,7 @@ public class DlnaFacade {
         DlnaService player = ServiceRegistry.getService(type);
         if (player == null) {
             DefaultDigitalMediaPlayer temple = new DefaultDigitalMediaPlayer();
-            temple.setEnvironment(environment);
+            temple.setDelegate(environment);
             temple.setHttpHandler(HttpRouters.createResourceRouter());
             temple.start();
             register(type, temple);
@@ -121,10 +121,10 @@ public class DlnaFacade {
             DigitalMediaPlayer digitalMediaPlayer = getMediaPlayer();
 
             DefaultMediaDownloader temple = new DefaultMediaDownloader();
-            temple.setDownloader(environment);
-            temple.setMediaPlayer(digitalMediaPlayer);
+            temple.setDelegate(environment);
+            temple.setDelegate2(digitalMediaPlayer);
             // getTransfer starts the transfer service before the downloader starts.
-            temple.setTransfer(this.getTransfer());
+            temple.setDownloader(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -162,7 +162,7 @@ public class DlnaFacade {
         if (renderer == null) {
             MediaRenderer temp = new MediaRenderer(environment);
             temp.setHttpHandler(HttpRouters.createDeviceRouter());
-            temp.setDeviceConfig(deviceListener);
+            temp.setConfig(deviceListener);
             register(type, temp);
             renderer = temp;
         }
@@ -180,9 +180,9 @@ public class DlnaFacade {
             DigitalMediaPlayer player = getMediaPlayer();
 
             DefaultMediaUploader temple = new DefaultMediaUploader();
-            temple.setUploadService(environment);
-            temple.setMediaPlayer(player);
-            temple.setTransfer(this.getTransfer());
+            temple.setDelegate(environment);
+            temple.setDelegate2(player);
+            temple.setUploadService(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -201,8 +201,8 @@ public class DlnaFacade {
             DigitalMediaPlayer player = getMediaPlayer();
 
             MediaControllerImpl temp = new MediaControllerImpl();
-            temp.setEnvironment(environment);
-            temp.setMediaPlayer(player);
+            temp.setDelegate(environment);
+            temp.setDelegate2(player);
             temp.start();
             register(typeId, temp);
             controller = temp;

@@ -81,8 +81,12 @@ public class ActionMessage {
 		return table;
 	}
 
+	/**
+	 * Also fills an argument of that name from its relatedStateVariable, as the responses of a
+	 * device ask for their out arguments this way.
+	 */
 	public boolean hasStateVariable(String name) {
-		return service.findStateVariable(name) != null;
+		return setArgumentFromStateVariable(name) || service.findStateVariable(name) != null;
 	}
 
 	/**

@@ -6,13 +6,14 @@ import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Mute;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResult;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetTransformsResult;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetTransformsResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.TransformValues;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllowedTransformSettings;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetVolumeResult;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetVolumeResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Volume;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllAllowedTransformSettings;
+import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
@@ -61,9 +62,9 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
 
   protected ResultCallback callback;
 
-  public abstract SetMuteResult setMute(boolean mute);
+  public abstract SetMuteResponse setMute(boolean mute);
 
-  public abstract SetTransformsResult setTransforms(String attribute, String value);
+  public abstract SetTransformsResponse setTransforms(String attribute, String value);
 
   public abstract SetMediaRequest setMedia(MediaItem item);
 
@@ -85,9 +86,9 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
    */
   public abstract TransportRequest seek(SeekMode mode, String to);
 
-  public abstract TransportRequest stop();
+  public abstract TransportRequest stopPlayback();
 
-  public abstract SetVolumeResult setVolume(int volume);
+  public abstract SetVolumeResponse setVolume(int volume);
 
   public abstract TransportRequest pause();
 
@@ -139,12 +140,12 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
    * @param address
    */
   public void setTargetDevice(String address) {
-    // Replaces the target through resolveDevice. MediaControllerImpl overrides both forms so that
-    // they also drop its control session.
-    this.device = resolveDevice(address);
+    // Replaces the target by the known device whose UDN or host is the address. MediaControllerImpl
+    // overrides both forms so that they also drop its control session.
+    this.device = DeviceRepository.getInstance().findDevice(address);
   }
   
   public void setTargetDevice(DeviceItem device) {
-    this.device = resolveDevice(device);
+    this.device = getDevice(device);
   }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.TransformItem;
 import com.dortenia.mediacenter.core.util.TimeUtils;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
-import com.dortenia.mediacenter.dlna.util.VolumeUtils;
+import com.dortenia.mediacenter.dlna.renderer.DeviceSettings;
 
 public class MediaRenderPlayerActivity$RendererCommandBroadCast extends
         BroadcastReceiver {
@@ -117,7 +117,7 @@ public class MediaRenderPlayerActivity$RendererCommandBroadCast extends
             }else if ("volumeajust".equals(command) && !activity.isFinishing()) {
                     int volumevalue = intent.getIntExtra("volumevalue", -1);
                     if (volumevalue != -1){
-                        VolumeUtils.setVolume(context,activity.getAudioStreamType(), volumevalue);
+                        DeviceSettings.setVolume(context,activity.getAudioStreamType(), volumevalue);
                     }
             }else if ("Finish".equals(command)) {
                     long sysTime = intent.getLongExtra(MediaRenderPlayerActivity.EXTRA_SYS_TIME, -1);

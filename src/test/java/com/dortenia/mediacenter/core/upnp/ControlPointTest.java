@@ -60,12 +60,15 @@ public class ControlPointTest {
 		controlPoint.addDeviceListener(new DeviceListener() {
 			@Override
 			public void deviceAdded(UpnpService d) {
-				added.add(d);
+				// only this test's device: other devices may announce on loopback too
+				if (UDN.equals(d.getUDN()))
+					added.add(d);
 			}
 
 			@Override
 			public void deviceRemoved(UpnpService d) {
-				removed.add(d);
+				if (UDN.equals(d.getUDN()))
+					removed.add(d);
 			}
 		});
 		assertTrue(controlPoint.start());

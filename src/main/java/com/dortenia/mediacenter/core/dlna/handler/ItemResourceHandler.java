@@ -139,7 +139,7 @@ public class ItemResourceHandler extends HttpRequestHandler
             String id = request.getParameterList().getParameter("id");
 
             // The id comes from the "id" query parameter; a query "id=12" gives "12".
-            ContentObject object = cds.getObjectById(id);
+            ContentObject object = cds.findContentNodeById(id);
             // An unknown id and an object that is not an ItemObject get the same error response.
             if(null == object)
             {

@@ -43,7 +43,7 @@ public class UploadHandler extends HttpFileHandler
         String id = HttpClientFactory.parseParameters(uri).getParameter("id");
 
         // Get the item according to the id.
-        ContentObject object = cds.getObjectById(id);
+        ContentObject object = cds.findContentNodeById(id);
         // Only FileItem objects accept uploads; an unknown id or any other object type gets 404.
         if ((object != null) && (object instanceof FileItem))
         {

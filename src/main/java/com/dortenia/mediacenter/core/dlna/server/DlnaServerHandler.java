@@ -33,8 +33,10 @@ public class DlnaServerHandler extends DlnaRuntime {
 	}
 
 	public void shutdown() {
-		// Tasks already queued still run. New ones are no longer accepted.
+		// Tasks already queued still run. New ones go to a fresh pool, so the roles made after a
+		// shutdown can still work.
 		executor.shutdown();
+		executor = ExecutorFactory.createExecutor();
 	}
 
 	public void initialize(Context context, MediaTypes config) {

@@ -230,7 +230,9 @@ public abstract class AbstractService implements DlnaService {
                 if ((sv.isSendEvents() || dumpAll) == true) {
                     if (sentCount == 0) {
                         sb = new StringBuffer();
-                        sb.append("<Event>\n");
+                        // LastChange values are in the AVTransport or RenderingControl metadata namespace.
+                        sb.append("<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/"
+                                + (upnpService.getServiceType().indexOf("RenderingControl") >= 0 ? "RCS/" : "AVT/") + "\">\n");
                         sb.append("<InstanceID val=\"0\">\n");
                     }
                     sb.append("<" + sv.getName() + " val=\"" + XmlEscaper.escape(sv.getValue()) + "\"/>\n");

@@ -15,6 +15,16 @@ public interface RenderingControlOps {
     public boolean setVolume(int val);
 
     /**
+     * 获得音量
+     */
+    public int getVolume();
+
+    /**
+     * 检查是否静音
+     */
+    public boolean isMute();
+
+    /**
      * 检查是否处于运行状态
      */
     public boolean isRunning();

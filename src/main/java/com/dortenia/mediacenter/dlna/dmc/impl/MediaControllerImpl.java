@@ -29,12 +29,12 @@ import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusR
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllAllowedTransformSettings;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllowedTransformSettings;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Mute;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResult;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetTransformsResult;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetVolumeResult;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetTransformsResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetVolumeResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.TransformValues;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Volume;
-import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlDocument;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.StateVariable;
@@ -135,7 +135,7 @@ public class MediaControllerImpl extends MediaController2 {
   private CommonControlPlayRequest createPlayRequest(UpnpService device, String action) {
     CommonControlPlayRequest request = new CommonControlPlayRequest(device, action);
     request.setExecuteRemotely(asyncEnabled);
-    request.applyDefaultArguments();
+    request.resetInstanceId();
     return request;
   }
 
@@ -176,14 +176,14 @@ public class MediaControllerImpl extends MediaController2 {
   private SetMediaRequest setAvTransportUri(FileItem fileItem, String url) {
 
     // The metadata sent with the URI is a DIDL document holding just this one item.
-    DidlDocument didl = new DidlDocument();
-    didl.addItem(fileItem);
+    DidlParser didl = new DidlParser();
+    didl.addObject(fileItem);
 
     String metadata = didl.toString();
     SetAVTransportURIRequest request = new SetAVTransportURIRequest(device);
-    request.applyDefaultArguments();
-    request.setCurrentURI(url);
-    request.setCurrentURIMetaData(metadata);
+    request.resetInstanceId();
+    request.setCurrentUri(url);
+    request.setCurrentUriMetaData(metadata);
     SetMediaRequest action = (SetMediaRequest) invokeAction(request, ACTION_SET_MEDIA);
     return action;
   }
@@ -228,34 +228,34 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public SetMuteResult setMute(boolean mute) {
+  public SetMuteResponse setMute(boolean mute) {
     SetMuteRequest request = new SetMuteRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredMute(mute);
-    SetMuteResult result =
-        (SetMuteResult) invokeAction(request, ACTION_SET_MUTE);
+    SetMuteResponse result =
+        (SetMuteResponse) invokeAction(request, ACTION_SET_MUTE);
     return result;
   }
 
   @Override
-  public SetTransformsResult setTransforms(String attribute, String value) {
+  public SetTransformsResponse setTransforms(String attribute, String value) {
     SetTransformsRequest request = new SetTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     request.setTransform(attribute, value);
-    SetTransformsResult result =
-        (SetTransformsResult) invokeAction(request,
+    SetTransformsResponse result =
+        (SetTransformsResponse) invokeAction(request,
             ACTION_SET_TRANSFORMS);
     return result;
   }
 
   @Override
   public SetMediaRequest setMedia(MediaItem item) {
-    FileItem fileItem = item.getFileItem();
-    String ip = item.getResourceUrl();
+    FileItem fileItem = item.toDidlItem();
+    String ip = item.getResourceURL();
     return setAvTransportUri(fileItem, ip);
   }
 
@@ -297,15 +297,15 @@ public class MediaControllerImpl extends MediaController2 {
       fileItem.setFile(file);
       fileItem.setTitle(fileName);
       fileItem.setUpnpClass(objectClass);
-      fileItem.setAttribute("res", "protocolInfo", mime);
-      fileItem.setAttribute("res", "size", file.length() + "");
+      fileItem.setPropertyAttribute("res", "protocolInfo", mime);
+      fileItem.setPropertyAttribute("res", "size", file.length() + "");
       fileItem.setRestricted(0);
       if (length > 0) {
-        fileItem.setAttribute("res", "duration", length + "");
+        fileItem.setPropertyAttribute("res", "duration", length + "");
       }
       /** add File Item to controlPoint. */
-      controlPoint.setMaxCachedItems(MAX_CACHED_ITEMS);
-      controlPoint.addObject(fileItem);
+      controlPoint.trimObjects(MAX_CACHED_ITEMS);
+      controlPoint.addFile(fileItem);
     }
     // The URL is rebuilt on every call, cache hit or not, so it follows the current device's local
     // address.
@@ -355,10 +355,10 @@ public class MediaControllerImpl extends MediaController2 {
     fileItem.setRestricted(0);
     if (mimeType != null) {
       mimeType = "http-get:*:" + mimeType + ":*";
-      fileItem.addResource(ip, mimeType);
+      fileItem.setResource(ip, mimeType, null);
     }
     // The duration is always written. setMedia(URL) passes 0, which gives "0".
-    fileItem.setAttribute("res", "duration", length + "");
+    fileItem.setPropertyAttribute("res", "duration", length + "");
     logger.debug(fileItem.toString());
     return setAvTransportUri(fileItem, ip);
   }
@@ -390,7 +390,7 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public TransportRequest stop() {
+  public TransportRequest stopPlayback() {
     // The session is released first, and Stop runs without the remote flag. It therefore takes the
     // direct invoke unless a callback is registered.
     releaseEventListener();
@@ -402,15 +402,15 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public SetVolumeResult setVolume(int volume) {
+  public SetVolumeResponse setVolume(int volume) {
     SetVolumeRequest request = new SetVolumeRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredVolume(volume);
-    SetVolumeResult result =
-        (SetVolumeResult) invokeAction(request, ACTION_SET_VOLUME);
+    SetVolumeResponse result =
+        (SetVolumeResponse) invokeAction(request, ACTION_SET_VOLUME);
     return result;
   }
 
@@ -451,7 +451,7 @@ public class MediaControllerImpl extends MediaController2 {
   public Volume getVolume() {
     GetVolumeRequest request = new GetVolumeRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     Volume action = (Volume) invokeAction(request,
@@ -487,7 +487,7 @@ public class MediaControllerImpl extends MediaController2 {
     if ((System.currentTimeMillis() - lastActionTime) > POSITION_REFRESH_INTERVAL_MS) {
       request.setExecuteRemotely(this.asyncEnabled);
     }
-    request.applyDefaultArguments();
+    request.resetInstanceId();
     TransportStatusRequest action = (TransportStatusRequest) invokeAction(
         request, ACTION_GET_TRANSPORT_INFO);
     return action;
@@ -496,7 +496,7 @@ public class MediaControllerImpl extends MediaController2 {
   @Override
   public TrackInfoRequest getPositionInfo() {
     GetPositionInfoRequest request = new GetPositionInfoRequest(this.device);
-    request.applyDefaultArguments();
+    request.resetInstanceId();
     TrackInfoRequest action = (TrackInfoRequest) invokeAction(
         request, ACTION_GET_POSITION_INFO);
     return action;
@@ -506,7 +506,7 @@ public class MediaControllerImpl extends MediaController2 {
   public Mute getMute() {
     GetMuteRequest request = new GetMuteRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     Mute action = (Mute) invokeAction(request, ACTION_GET_MUTE);
@@ -517,7 +517,7 @@ public class MediaControllerImpl extends MediaController2 {
   public AllowedTransformSettings getAllowedTransforms() {
     GetAllowedTransformsRequest request = new GetAllowedTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     AllowedTransformSettings action = (AllowedTransformSettings) invokeAction(request, ACTION_GET_ALLOWED_TRANSFORMS);
     return action;
   }
@@ -536,7 +536,7 @@ public class MediaControllerImpl extends MediaController2 {
   public TransformValues getTransforms() {
     GetTransformsRequest request = new GetTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    request.applyDefaultRenderingArguments();
+    request.resetInstanceId();
     TransformValues action = (TransformValues) invokeAction(request, ACTION_GET_TRANSFORMS);
     return action;
   }

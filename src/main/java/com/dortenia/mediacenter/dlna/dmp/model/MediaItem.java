@@ -95,16 +95,16 @@ public class MediaItem extends ContentItem {
 		if (getDate() != null) {
 			fileItem.setDate(getDate());
 		}
-		fileItem.setObjectClass(getObjectClass());
+		fileItem.setUpnpClass(getObjectClass());
 		fileItem.setSize(getSize());
 		if (getWriteStatus() != null) {
 			fileItem.setWriteStatus(getWriteStatus().getValue());
 		}
-		fileItem.setFileName(fileItem.getFileName());
+		fileItem.setFileName(getFileName());
 		fileItem.setCreator(getCreator());
-		fileItem.addResource(getResourceURL(), getProtocolInfo());
-		fileItem.addProperty("res", "duration", getDuration());
-		fileItem.addProperty("res", "resolution", getResolution());
+		fileItem.setResource(getResourceURL(), getProtocolInfo(), null);
+		fileItem.setPropertyAttribute("res", "duration", getDuration());
+		fileItem.setPropertyAttribute("res", "resolution", getResolution());
 		return fileItem;
 	}
 
@@ -157,7 +157,7 @@ public class MediaItem extends ContentItem {
 	 */
 	public String getContentFormat() {
 		if (StringUtils.isNotEmpty(protocolInfo)) {
-			return new ResourceParser(protocolInfo).getContentFormat();
+			return new ResourceParser(protocolInfo).getMimeType();
 		}
 		return MediaClassType.getDefaultMimeFor(getObjectClass());
 	}

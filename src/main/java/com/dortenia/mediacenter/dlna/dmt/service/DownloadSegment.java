@@ -9,7 +9,6 @@ import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferProgress;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,26 +50,6 @@ public class DownloadSegment extends Thread {
 		this.progress = progress;
 	}
 
-	/**
-	 * Reads bytes up to LF and drops every CR. End of stream or an error ends the line and returns
-	 * what was read.
-	 */
-	private static String readLine(BufferedInputStream stream) {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte b[] = new byte[1];
-		try {
-			int count = stream.read(b);
-			while (count > 0 && b[0] != '\n') {
-				if (b[0] != '\r')
-					bos.write(b[0]);
-				count = stream.read(b);
-			}
-		} catch (Exception e) {
-			LOG.error("File Copy Read line error. ", e);
-		}
-		return bos.toString();
-	}
-
 	public void cancel() {
 		cancelled = true;
 	}
@@ -87,8 +66,6 @@ public class DownloadSegment extends Thread {
 		if (is == null)
 			return result;
 
-		// sum of the chunk sizes announced so far
-		long totalLength = 0;
 		downloaded = progress.getDuration();
 
 		try {
@@ -100,23 +77,14 @@ public class DownloadSegment extends Thread {
 			// get file content
 			long remainCnt = 0;
 			if (chunked) {
-				try {
-					String line = readLine(bis);
-					if (line != null) {
-						// The chunk size line is hex, so "1f4" is 500 bytes. An unparsable line
-						// leaves remainCnt at 0, so nothing is copied.
-						remainCnt = Long.parseLong(line.trim(), 16);
-					}
-				} catch (Exception e) {
-					LOG.error("File ChunkCopy Get length error. ", e);
-				}
-				totalLength = remainCnt;
+				// The client hands out the body already de-chunked: copy up to its end.
+				remainCnt = Long.MAX_VALUE;
 			} else {
 				// Non-chunked copy runs up to size; for example, size 200 and endTime 100 leave
 				// 100 bytes.
 				remainCnt = contentLength - start; // 剩余需要的数据
 			}
-			while (0 < remainCnt) {
+			if (0 < remainCnt) {
 				int needReadCnt = BufferSizes.getBufferSize();
 				if (remainCnt < needReadCnt) {
 					needReadCnt = (int) remainCnt;
@@ -145,10 +113,9 @@ public class DownloadSegment extends Thread {
 						totalCnt += readlen;
 						downloaded += readlen;
 						
-						// Without a known size, progress is reported against the chunk sizes seen
-						// so far.
+						// Without a known size, progress is reported against the bytes seen so far.
 						if(contentLength <= 0)
-							progressLength = totalLength;
+							progressLength = downloaded;
 						this.progress.setEndTime(this.progress.getEndTime() + readlen);
 						task.onSegmentProgress(this.progress, readlen, progressLength);
 					} catch (Exception e) {
@@ -156,45 +123,11 @@ public class DownloadSegment extends Thread {
 						return false;
 					}
 				}
-				if (!chunked)
-					break;
-
-				if (cancelled)
-					return false;
-
-				// skip the CRLF that ends the chunk data
-				long skip = "\r\n".length();
-				// Retries partial skips until both bytes are gone; a negative result stops
-				// skipping.
-				CopyMost: for (;;) {
-					long toSkip = skip;
-					while (toSkip > 0) {
-						long skipped = bis.skip(toSkip);
-						if (skipped < 0)
-							break CopyMost;
-						toSkip -= skipped;
-					}
-					break;
-				}
-
-				// A zero-size chunk or an unreadable size line sets remainCnt to 0 and ends the
-				// loop.
-				try {
-					String line = readLine(bis);
-					if (line != null) {
-						remainCnt = Long.parseLong(line.trim(), 16);
-					} else {
-						remainCnt = 0;
-					}
-				} catch (Exception e) {
-					remainCnt = 0;
-					LOG.error("File ChunkCopy next chunk error. ", e);
-				}
-				totalLength += remainCnt;
 			}
-			// Success only when the write offset reaches size exactly; a short stream returns
-			// false.
-			result = this.progress.getEndTime() == this.progress.getSize();
+			// Success only when the write offset reaches size exactly, or a de-chunked body its
+			// end; a short stream returns false.
+			result = chunked || this.progress.getEndTime() == this.progress.getSize();
+			succeeded = result;
 
 		} catch (Exception e) {
 			LOG.error("File ChunkCopy chunk error. ", e);

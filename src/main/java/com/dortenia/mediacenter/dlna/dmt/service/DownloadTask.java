@@ -14,6 +14,7 @@ import com.dortenia.mediacenter.dlna.dmt.model.TransferProgress;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferStatus;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public class DownloadTask extends TransferTask
         
         for (int i = 0; i < segments.length; i++)
         {
-            if (segments[i] == null || !segments[i].isFinished())
+            if (segments[i] == null || !segments[i].isComplete())
             {
                 successed = false;
                 break;
@@ -84,13 +85,13 @@ public class DownloadTask extends TransferTask
     
     private void saveSegments()
     {
-        database().updateCurrentSize(item.getId(), downloadedBytes);
+        getDatabase().updateCurrentSize(item.getId(), downloadedBytes);
         
         for (Iterator iter = segmentItems.iterator(); iter.hasNext();)
         {
             TransferProgress element = (TransferProgress) iter.next();
             
-            progressDao().updateCurrentPos(element.getProgress(), element.getEndTime());
+            getProgressDao().updateCurrentPos(element.getProgress(), element.getEndTime());
         }
     }
 
@@ -130,10 +131,10 @@ public class DownloadTask extends TransferTask
                 progress.setSize((i + 1) * chunkSize);
             }
 
-            progressDao().insert(progress);
+            getProgressDao().insert(progress);
         }
         
-        return progressDao().findByTransfer(item.getId());
+        return getProgressDao().findByTransfer(item.getId());
     }
     
     @Override
@@ -148,6 +149,12 @@ public class DownloadTask extends TransferTask
             finishedSegments = 0;
             request = new HttpGet(item.getSourceUri());
             
+            // A renewed download starts again from the first byte
+            if (item.getStatus() == TransferStatus.RENEW)
+            {
+                item.setCurrentSize(0);
+            }
+            
             // Resume from the already downloaded size
             if (item.getCurrentSize() > 0)
             {
@@ -159,6 +166,13 @@ public class DownloadTask extends TransferTask
             log.debug("Request status: " + response.getStatusLine().getStatusCode());
             if (HttpStatusUtils.isSuccessful(response.getStatusLine().getStatusCode()))
             {
+                // A server that ignores the Range sends the whole body: download it again
+                if (response.getStatusLine().getStatusCode() == 200 && item.getCurrentSize() > 0)
+                {
+                    item.setStatus(TransferStatus.RENEW);
+                    item.setCurrentSize(0);
+                }
+                
                 HttpEntity entity = response.getEntity();
                 InputStream body = entity.getContent();
                 
@@ -181,7 +195,7 @@ public class DownloadTask extends TransferTask
                     values.put("total_size", totalSize);
                 }
                 
-                if (item.getMimeType() == null)
+                if (item.getMimeType() == null && entity.getContentType() != null)
                 {
                     values.put("mime_type", entity.getContentType().getValue());
                 }
@@ -195,7 +209,7 @@ public class DownloadTask extends TransferTask
                 values.put("current_size", item.getCurrentSize());
                 values.put("last_modified", System.currentTimeMillis());
                 
-                database().updateFields(item.getId(), values);
+                getDatabase().updateFields(item.getId(), values);
                 item.setTotalSize(totalSize);
                 
                 if (!destFile.getParentFile().exists())
@@ -219,11 +233,11 @@ public class DownloadTask extends TransferTask
                 {
                     if (exists)
                     {
-                        destFile.createNewFile();
+                        new FileOutputStream(destFile).close();
                     }
                     
-                    database().updateCurrentSize(item.getId(), 0);
-                    progressDao().deleteByTransfer(item.getId());
+                    getDatabase().updateCurrentSize(item.getId(), 0);
+                    getProgressDao().deleteByTransfer(item.getId());
                     
                     log.debug("Download again. ");
                 }
@@ -234,16 +248,18 @@ public class DownloadTask extends TransferTask
                     {
                         Map<String, Object> fields = new HashMap<String, Object>();
                         
-                        fields.put("status", TransferStatus.FAILED);
+                        fields.put("status", TransferStatus.FAILED.getCode());
                         fields.put("reason", 1009);
                         
-                        database().updateFields(item.getId(), fields);
+                        getDatabase().updateFields(item.getId(), fields);
+                        item.setStatus(TransferStatus.FAILED);
+                        reportResult(item, false);
                         return;
                     }
                 }
                 
                 item.setStatus(TransferStatus.TRANSFERING);
-                database().updateStatus(item.getId(), TransferStatus.TRANSFERING);
+                getDatabase().updateStatus(item.getId(), TransferStatus.TRANSFERING);
                 
                 // A single segment is always used; only an unknown length without chunked encoding is rejected
                 this.threadCount = MIN_THREADS;
@@ -256,7 +272,7 @@ public class DownloadTask extends TransferTask
                     throw new RuntimeException("invalid content length.");
                 }
                 
-                this.segmentItems = progressDao().findByTransfer(item.getId());
+                this.segmentItems = getProgressDao().findByTransfer(item.getId());
                 
                 if (ListUtils.isEmpty(this.segmentItems))
                 {
@@ -265,8 +281,8 @@ public class DownloadTask extends TransferTask
                 else if (this.segmentItems.size() != threadCount)
                 {
                     destFile.createNewFile();
-                    database().updateCurrentSize(item.getId(), 0);
-                    progressDao().deleteByTransfer(item.getId());
+                    getDatabase().updateCurrentSize(item.getId(), 0);
+                    getProgressDao().deleteByTransfer(item.getId());
                     this.segmentItems = splitIntoSegments(threadCount, totalSize);
                 }
                 
@@ -279,7 +295,7 @@ public class DownloadTask extends TransferTask
                     DownloadSegment segment = new DownloadSegment(this, item, progress);
                     segments[0] = segment;
 
-                    boolean successed = segment.download(progress, body, destFile, chunked);
+                    boolean successed = segment.copyStream(progress, body, destFile, chunked);
                     onSegmentFinished(successed);
                 }
                 else
@@ -297,7 +313,7 @@ public class DownloadTask extends TransferTask
             else
             {
                 item.setStatus(TransferStatus.FAILED);
-                database().updateStatus(item.getId(), TransferStatus.FAILED);
+                getDatabase().updateStatus(item.getId(), TransferStatus.FAILED);
                 
                 reportResult(item, false);
             }
@@ -306,7 +322,7 @@ public class DownloadTask extends TransferTask
         {
             log.error("Download Error: " + e.getMessage());
             item.setStatus(TransferStatus.FAILED);
-            database().updateStatus(item.getId(), TransferStatus.FAILED);
+            getDatabase().updateStatus(item.getId(), TransferStatus.FAILED);
             
             reportResult(item, false);
         }
@@ -330,8 +346,8 @@ public class DownloadTask extends TransferTask
         // Persist progress periodically rather than on every chunk
         if (this.notifyCounter % PROGRESS_SAVE_INTERVAL == 0)
         {
-            database().updateCurrentSize(item.getId(), downloadedBytes);
-            progressDao().updateCurrentPos(stream.getProgress(), stream.getEndTime());
+            getDatabase().updateCurrentSize(item.getId(), downloadedBytes);
+            getProgressDao().updateCurrentPos(stream.getProgress(), stream.getEndTime());
             this.notifyCounter = 0;
         }
         
@@ -352,7 +368,7 @@ public class DownloadTask extends TransferTask
         if (!successed)
         {
             cancel();
-            database().updateStatus(item.getId(), TransferStatus.FAILED);
+            getDatabase().updateStatus(item.getId(), TransferStatus.FAILED);
         }
         
         this.finishedSegments++;
@@ -365,7 +381,7 @@ public class DownloadTask extends TransferTask
             successed = allSegmentsSucceeded();
 
             item.setStatus(successed ? TransferStatus.SUCCESSED : TransferStatus.FAILED);
-            database().updateStatus(item.getId(), item.getStatus());
+            getDatabase().updateStatus(item.getId(), item.getStatus());
             saveSegments();
             
             if (listener != null)

@@ -96,13 +96,13 @@ public class StreamUploadTask extends TransferTask implements TransferListener
                 	values.put("total_size", contentLength);
             	}
             	
-            	if (item.getMimeType() == null)
+            	if (item.getMimeType() == null && entity.getContentType() != null)
             	{
             	    values.put("mime_type", entity.getContentType().getValue());
             	}
             	
             	values.put("last_modified", System.currentTimeMillis());
-            	database().updateFields(item.getId(), values);
+            	getDatabase().updateFields(item.getId(), values);
             	
                 buildRequest(body, contentLength, this).send(item.getDestUri());
             }
@@ -147,7 +147,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
             }
             
             values.put("last_modified", System.currentTimeMillis());
-            database().updateFields(item.getId(), values);
+            getDatabase().updateFields(item.getId(), values);
             
             try
             {
@@ -185,7 +185,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
 		
 		item.setTotalSize(totalSize);
 		item.setStatus(TransferStatus.TRANSFERING);
-    	database().updateStatus(item.getId(), TransferStatus.TRANSFERING);
+    	getDatabase().updateStatus(item.getId(), TransferStatus.TRANSFERING);
     	
     	if (listener != null)
     	{
@@ -197,10 +197,10 @@ public class StreamUploadTask extends TransferTask implements TransferListener
     public void onFinished(boolean successed)
     {
         item.setStatus(successed ? TransferStatus.SUCCESSED : TransferStatus.FAILED);
-        database().updateStatus(item.getId(), item.getStatus());
+        getDatabase().updateStatus(item.getId(), item.getStatus());
         if (successed)
         {
-        	database().updateCurrentSize(item.getId(), item.getTotalSize());
+        	getDatabase().updateCurrentSize(item.getId(), item.getTotalSize());
         }
         
         if (listener != null)

@@ -69,18 +69,21 @@ public class TransferService implements TransferManager, TransferCallback {
 	}
 
 	/**
-	 * Adds a task and wakes any thread waiting on the queue monitor so it can pick the task up.
+	 * Adds a task unless its id is queued already, and wakes any thread waiting on the queue
+	 * monitor so it can pick the task up.
 	 */
-	private void enqueue(TransferItem item) {
+	void enqueue(TransferItem item) {
 		synchronized (queue) {
-			queue.add(item);
+			if (findQueuedTask(item.getId()) == null) {
+				queue.add(item);
+			}
 			queue.notifyAll();
 		}
 	}
 
 	private void notifyListener(TransferItem task) {
 		if (listener != null) {
-			listener.onTransferUpdated(task);
+			listener.onItemUpdated(task);
 		}
 	}
 
@@ -207,7 +210,7 @@ public class TransferService implements TransferManager, TransferCallback {
 	}
 
 	@Override
-	public void onTransferCompleted(boolean successed) {
+	public void onFinished(boolean successed) {
 		 //传输的是下载任务并且传输成功
 		if (successed && currentTask != null
 				&& currentTask.getTransferType() == TransferType.DOWNLOAD) {
@@ -334,9 +337,11 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setTransferType(TransferType.UPLOAD);
 
 		// The item is queued even when the insert fails; the return value reports only the insert.
-		boolean success = transferDao.insert(item);
-
-		enqueue(item);
+		boolean success;
+		synchronized (queue) {
+			success = transferDao.insert(item);
+			enqueue(item);
+		}
 
 		return success;
 	}
@@ -357,9 +362,11 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.UPLOAD);
 
-		boolean success = transferDao.insert(item);
-
-		enqueue(item);
+		boolean success;
+		synchronized (queue) {
+			success = transferDao.insert(item);
+			enqueue(item);
+		}
 
 		return success;
 	}
@@ -386,9 +393,11 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.DOWNLOAD);
 
-		boolean success = transferDao.insert(item);
-
-		enqueue(item);
+		boolean success;
+		synchronized (queue) {
+			success = transferDao.insert(item);
+			enqueue(item);
+		}
 
 		return success;
 	}
@@ -425,7 +434,7 @@ public class TransferService implements TransferManager, TransferCallback {
 
 		enabled = true;
 
-		return false;
+		return true;
 	}
 
 	@Override
@@ -484,7 +493,7 @@ public class TransferService implements TransferManager, TransferCallback {
 			queue.notifyAll();
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

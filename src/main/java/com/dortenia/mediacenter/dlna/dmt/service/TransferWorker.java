@@ -1,6 +1,8 @@
 package com.dortenia.mediacenter.dlna.dmt.service;
 
-import java.util.Collections;
+import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
+
+import java.util.Iterator;
 import java.util.List;
 
 class TransferWorker extends Thread {
@@ -24,10 +26,10 @@ class TransferWorker extends Thread {
             		throw new IllegalStateException("multiple TransferThreads in TransferService");
             	
             	// Each outer pass consumes the running flag. If nobody set it again, the worker
-            	// unregisters, clears the database and ends.
+            	// unregisters, closes the database and ends.
             	if (!service.running) {
                     service.worker = null;
-                    service.database.clearAll();
+                    service.database.close();
                     TransferService.LOG.debug("Transfer service finished. ");
                     return;
             	}
@@ -35,8 +37,14 @@ class TransferWorker extends Thread {
                 service.running = false;
             }
 
-            List unfinished = service.transferDao.queryUnfinished();
-            service.queue = Collections.synchronizedList(unfinished);
+            // Merged into the live queue under its lock, which the add methods also hold from the
+            // insert to the enqueue, so a new task is neither lost nor queued twice.
+            synchronized (service.queue) {
+                List unfinished = service.transferDao.queryUnfinished();
+                for (Iterator it = unfinished.iterator(); it.hasNext();) {
+                    service.enqueue((TransferItem) it.next());
+                }
+            }
             service.finished = true;
             TransferService.LOG.debug("Init service completed. ");
             while(service.enabled) {

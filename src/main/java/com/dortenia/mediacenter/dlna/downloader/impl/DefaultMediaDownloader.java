@@ -99,7 +99,7 @@ public class DefaultMediaDownloader extends MediaDownloader {
                 logger.error("the file name of mediaItem is not valid. ");
                 return result;
             }
-            result = downloader.addDownloadTask(mediaItem.getResourceURL(),
+            result = downloader.addDownloadWithSize(mediaItem.getResourceURL(),
                     targetFile, mediaItem.getMediaClassName(),
                     mediaItem.getSize());
         }
@@ -122,7 +122,7 @@ public class DefaultMediaDownloader extends MediaDownloader {
             logger.error("the resourceURL can not be null. ");
             return result;
         }
-        result = downloader.addDownloadTask(resourceURL, targetFile);
+        result = downloader.addDownload(resourceURL, targetFile);
         return result;
     }
 }

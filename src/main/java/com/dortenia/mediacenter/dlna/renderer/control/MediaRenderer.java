@@ -7,8 +7,8 @@ import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.handler.DefaultHttpHandler;
+import com.dortenia.mediacenter.dlna.device.MediaRendererDevice;
 import com.dortenia.mediacenter.dlna.renderer.MediaRendererController;
-import com.dortenia.mediacenter.dlna.renderer.MediaRendererDevice;
 
 /**
  * 媒体渲染设备.
@@ -59,12 +59,12 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
 
     @Override
     public void setServiceRegistry(ServiceRegistry serviceRegistry) {
-        this.controller.setServiceRegistry(serviceRegistry);
+        this.controller.setServiceManager(serviceRegistry);
     }
 
     @Override
     public void setHttpHandler(HttpHandler httpHandler) {
-        this.controller.setHttpHandler(httpHandler);
+        this.controller.setHttpRouter(httpHandler);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
             if (started) {
                 // The default HTTP handler is set after every successful start, after any handler
                 // passed earlier through setHttpHandler.
-                controller.setHttpHandler(new DefaultHttpHandler());
+                controller.setHttpRouter(new DefaultHttpHandler());
             }
             return started;
         } else {

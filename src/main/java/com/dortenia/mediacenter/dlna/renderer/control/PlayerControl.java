@@ -48,6 +48,16 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
+    public int getVolume() {
+        return DeviceSettings.getVolume(this.context, 1);
+    }
+
+    @Override
+    public boolean isMute() {
+        return DeviceSettings.isMute(this.context);
+    }
+
+    @Override
     public boolean applyTransform(TransformItem transformItem) {
         // Same action as sendCommand, but the receiver must also read the "transformitem" extra
         // when the command is "Transform".

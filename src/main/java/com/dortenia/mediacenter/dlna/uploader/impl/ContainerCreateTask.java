@@ -48,7 +48,7 @@ class ContainerCreateTask implements Runnable {
         // 构建CreateObject请求
         CreateObjectRequest request = new CreateObjectRequest(device);
         if (container != null && container.getId() != null) {
-            request.setContainerId(container.getId().getValue());
+            request.setContainerId(container.getId().getId());
         } else {
             request.setContainerId("DLNA.ORG_AnyContainer");
         }
@@ -58,7 +58,7 @@ class ContainerCreateTask implements Runnable {
         // 执行CreateObject请求，并解析返回的容器项
         ContentItemList itemList = null;
         ImportResource response = (ImportResource) request.invoke();
-        itemList = DidlParser.parseBrowseResult(response.getResult());
+        itemList = DidlParser.parseDidlLite(response.getResult());
 
         if (itemList != null && itemList.size() > 0) {
             // Only the first parsed item is used. If it is not a container, the result stays null.

@@ -238,7 +238,7 @@ public class DefaultMediaUploader extends MediaUploader {
                     return enabled;
                 }
 
-                enabled = uploadService.addUploadTask(fileItem, importUri, null,
+                enabled = uploadService.addUploadFileFull(fileItem, importUri, null,
                         node.getFriendlyName(), CreateObjectRequest.getMimeType(fileItem));
             } catch (Exception e) {
                 logger.error("Enqueue upload task failed. ", e);

@@ -56,7 +56,7 @@ class FileCreateObjectTask implements Runnable {
         // 构建CreateObject请求
         CreateObjectRequest request = new CreateObjectRequest(device);
         if (container != null && container.getId() != null) {
-            request.setContainerId(container.getId().getValue());
+            request.setContainerId(container.getId().getId());
         } else {
             // With no usable container id, the device picks the container.
             request.setContainerId("DLNA.ORG_AnyContainer");

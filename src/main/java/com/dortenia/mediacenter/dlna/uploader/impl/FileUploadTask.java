@@ -50,7 +50,7 @@ class FileUploadTask implements Runnable {
             CreateObjectRequest createObjectRequest = new CreateObjectRequest(
                     device);
             if (container != null && container.getId() != null) {
-                createObjectRequest.setContainerId(container.getId().getValue());
+                createObjectRequest.setContainerId(container.getId().getId());
             } else {
                 // With no usable container id, the device is asked to pick a container itself.
                 createObjectRequest
@@ -69,7 +69,7 @@ class FileUploadTask implements Runnable {
             }
 
             // Enqueue the upload task.
-            success = owner.uploadService.addUploadTask(file,
+            success = owner.uploadService.addUploadFileFull(file,
                     importUri, null, device.getFriendlyName(),
                     CreateObjectRequest.getMimeType(file));
         } catch (Exception e) {

@@ -49,7 +49,7 @@ class MediaItemUploadTask implements Runnable {
             CreateObjectRequest createObjectRequest = new CreateObjectRequest(
                     device);
             if (container != null && container.getId() != null) {
-                createObjectRequest.setContainerId(container.getId().getValue());
+                createObjectRequest.setContainerId(container.getId().getId());
             } else {
                 createObjectRequest
                         .setContainerId("DLNA.ORG_AnyContainer");
@@ -69,7 +69,7 @@ class MediaItemUploadTask implements Runnable {
             }
             
             // Enqueue the upload task.
-            success = owner.uploadService.addUploadTask(item.getTitle(),
+            success = owner.uploadService.addUploadUrlFull(item.getTitle(),
                     item.getResourceURL(), importUri, null, device.getFriendlyName(),
                     item.getMediaClassName());
         } catch (Exception e) {

@@ -98,6 +98,13 @@ public class AVTransport extends AbstractService {
 
 
     /**
+     * The player was launched for a new URI; it reports PLAYING once it plays.
+     */
+    public void notifyPlayStarted() {
+        updateStateVariable(TRANSPORT_STATE_VARIABLE, STATE_TRANSITIONING);
+    }
+
+    /**
      * @see AbstractService#start()
      */
     @Override
@@ -120,6 +127,11 @@ public class AVTransport extends AbstractService {
         return true;
     }
 
+    /**
+     * The player's commands. PlayerControl names them after states: isPaused sends Play,
+     * isStopped Pause, isRecording Stop, isRunning Next, isAvailable Previous, isSeekable Exit and
+     * selectPreset(unit, target) Seek.
+     */
     public RenderingControlOps getRenderingControlHandler() {
         return ((MediaRendererDevice) dlnaDevice).getRenderingControlOps();
     }

@@ -154,9 +154,9 @@ public class ContentDirectoryActions {
 		// Metadata is checked before direct children. If the request has neither flag, this
 		// returns false.
 		boolean status = false;
-		if (browseReq.isMetadata()) {
+		if (browseReq.isBrowseMetadata()) {
 			status = handleBrowseMetadata(session, browseReq);
-		} else if (browseReq.isDirectChildren()) {
+		} else if (browseReq.isBrowseDirectChildren()) {
 			status = handleBrowseDirectChildren(session, browseReq);
 		}
 		return status;
@@ -211,7 +211,7 @@ public class ContentDirectoryActions {
 			int idx = startingIdx;
 			while (idx < totalMatches && count < reqCount) {
 				ContentObject count0Node = matches.getContentNode(idx);
-				if (count0Node.isItemNode()) {
+				if (count0Node.isItem()) {
 					ItemObject item = (ItemObject)count0Node;
 					String itemId = item.getId();
 					// The res URL uses this session's local address and port. It is written into
@@ -219,7 +219,7 @@ public class ContentDirectoryActions {
 					// used.
 					item.setPropertyValue("res", directory.buildResourceUrl(host, port, itemId));
 				}
-				didlParser.addContentNode(count0Node);
+				didlParser.addObject(count0Node);
 				idx++;
 				count++;
 			}
@@ -295,13 +295,13 @@ public class ContentDirectoryActions {
 			status = false;
 		} else {
 			// set the item uri
-			if (node.isItemNode()) {
+			if (node.isItem()) {
 				ItemObject item = (ItemObject)node;
 				String itemId = item.getId();
 				item.setPropertyValue("res", directory.buildResourceUrl(session.getLocalAddress(), session.getLocalPort(), itemId));
 			}
 			DidlParser didlParser = new DidlParser();
-			didlParser.setContentNode(node);
+			didlParser.addObject(node);
 			browseReq.setArgumentValue("Result", didlParser.toString());
 			browseReq.setArgumentIntegerValue("NumberReturned", 1);
 			browseReq.setArgumentIntegerValue("TotalMatches", 1);
@@ -353,13 +353,13 @@ public class ContentDirectoryActions {
 			int returned = 0;
 			while (index < childCount && returned < count) {
 				ContentObject child = sortedChildren.getContentNode(index);
-				if (child.isItemNode()) {
+				if (child.isItem()) {
 					ItemObject item = (ItemObject)child;
 					String itemId = item.getId();
 					
 					item.setPropertyValue("res", directory.buildResourceUrl(host, port, itemId));
 				}
-				didlParser.addContentNode(child);
+				didlParser.addObject(child);
 				index++;
 				returned++;
 			}
@@ -387,9 +387,6 @@ public class ContentDirectoryActions {
 
 		if (actionName.equals("Browse")) {
 			BrowseRequest2 browseReq = new BrowseRequest2(actionMsg);
-			// Browse requests are initialized before dispatch; Search requests are used as
-			// constructed.
-			browseReq.initialize();
 			status = dispatchBrowse(session, browseReq);
 			
 		} else if (actionName.equals("Search")) {

@@ -8,10 +8,6 @@ import java.io.File;
  * 虚拟目录文件
  */
 public abstract class FileContentObject extends ContainerObject {
-	/**
-	 * Not set by the constructors. It stays null until setPath is called, and fileExists needs it
-	 * non-null.
-	 */
 	protected String path;
 	private boolean enabled = false;
 	
@@ -22,6 +18,7 @@ public abstract class FileContentObject extends ContainerObject {
 	public FileContentObject(ContentDirectory directory, String path) {
 		setContentDirectory(directory);
 		setLocation(path);
+		setPath(path);
 	}
 	
 	public FileContentObject(String path) {

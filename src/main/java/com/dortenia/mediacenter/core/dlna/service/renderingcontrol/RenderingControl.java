@@ -147,7 +147,7 @@ public class RenderingControl extends AbstractService {
     }
 
     public boolean getVolume(ActionMessage message) {
-        message.setArgumentValue("CurrentVolume", getRenderer().getVolume());
+        message.setArgumentIntegerValue("CurrentVolume", getRenderer().getVolume());
         return true;
     }
 
@@ -219,6 +219,7 @@ public class RenderingControl extends AbstractService {
                         transform = ts.getTransform(0);
                         if (isValueAllowed(transform)) {
                             transformSettings.putTransform(transform);
+                            setStateVariable("TransformSettings", transformSettings.toString());
                             getRenderer().applyTransform(new TransformItem(transform));
                             transformSet = true;
                         }

@@ -107,7 +107,7 @@ public class CreateObjectRequest extends ActionRequest {
 			if (MimeTypeRegistry.getInstance().containsExtension(mime)) {
 				mime = MimeTypeRegistry.getInstance().getMimeForExtension(mime);
 				filename = filename.substring(0, lastDotIndex);
-				objectClass = MediaClassType.getUpnpClass(mime);
+				objectClass = MediaClassType.getDefaultObjectClassFor(mime);
 				// For example, a looked-up value of "audio/mpeg" gives "http-get:*:audio/mpeg:*".
 				protocolInfo = "http-get:*:" + mime + ":*"; 
 			}

@@ -7,12 +7,12 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 
 /**
- * Request for the Search action. Its argument constants share their strings with BrowseRequest but
- * are declared here on their own.
+ * Request for the Search action. Its argument constants are declared here on their own; the
+ * object searched is sent as ContainerID.
  */
 public class SearchRequest extends ActionRequest {
 
-	public static final String OBJECT_ID = "ObjectID";
+	public static final String OBJECT_ID = "ContainerID";
 	
 	public static final String SEARCH_CRITERIA = "SearchCriteria";
 	

@@ -8,7 +8,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 
 /**
- * 用于设置GetTransforms的Request
+ * 用于设置Transforms的Request
  * 
  */
 public class SetTransformsRequest extends BaseRenderingControlRequest
@@ -20,7 +20,7 @@ public class SetTransformsRequest extends BaseRenderingControlRequest
      */
     public SetTransformsRequest(UpnpService inService)
     {
-        super(inService, "GetTransforms");
+        super(inService, "SetTransforms");
     }
     
     /**
@@ -40,7 +40,7 @@ public class SetTransformsRequest extends BaseRenderingControlRequest
      */
     public SetTransformsRequest(String inDeviceUDN)
     {
-        super(inDeviceUDN, "GetTransforms");
+        super(inDeviceUDN, "SetTransforms");
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.util.DidlLiteParser;
+import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.dlna.dmp.model.ContentItemList;
 
 public class BrowseResponse extends ActionResponse {
@@ -47,7 +47,7 @@ public class BrowseResponse extends ActionResponse {
      * @return ContentItemList
      */
     public ContentItemList getContentItems() {
-        return DidlLiteParser.parseDidlLite(getResult());
+        return DidlParser.parseDidlLite(getResult());
     }
 
     /**

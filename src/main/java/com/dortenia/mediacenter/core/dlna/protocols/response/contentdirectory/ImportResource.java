@@ -22,7 +22,7 @@ public class ImportResource extends ActionResponse {
      */
     public void setImportUri(ContentObject item,String importUri) {
         if (item != null){
-            item.setChildAttribute("res", "importUri", importUri);
+            item.setPropertyAttribute("res", "importUri", importUri);
         }
     }
     
@@ -39,7 +39,7 @@ public class ImportResource extends ActionResponse {
      */
     public void setProtocolInfo(ContentObject item, String importUri) {
         if (item != null){
-            item.setChildAttribute("res", "protocolInfo", importUri);
+            item.setPropertyAttribute("res", "protocolInfo", importUri);
         }
     }
     
@@ -56,8 +56,8 @@ public class ImportResource extends ActionResponse {
         String result = getResult();
         if (result != null) {
             DidlParser didlParser = new DidlParser(result);
-            if (didlParser.getContentObjectCount() > 0) {
-                ContentObject contentObject = didlParser.getContentObject(0);
+            if (didlParser.getObjectCount() > 0) {
+                ContentObject contentObject = didlParser.getObject(0);
                 importUri = contentObject.getChildAttribute("res", "importUri");
             }
         }

@@ -35,7 +35,7 @@ public class Ext_ExitAction extends CommonControlPlayRequest {
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
 		// The service must be an AVTransport, or the cast throws ClassCastException. The result of
-		// this action is exactly what the player controller's exit() returns.
-		return ((AVTransport) service).getPlayerController().exit();
+		// this action is exactly what sending the Exit command returns.
+		return ((AVTransport) service).getRenderingControlHandler().isSeekable();
 	}
 }

@@ -36,8 +36,8 @@ public class NextAction extends CommonControlPlayRequest {
 	public boolean canHandle(ControlSession session, DlnaService service) {
 
 		// Casts the service to AVTransport, so any other service type throws ClassCastException.
-		// Success is whatever the player controller's next() reports.
-		return ((AVTransport) service).getPlayerController().next();
+		// Success is whatever sending the Next command reports.
+		return ((AVTransport) service).getRenderingControlHandler().isRunning();
 		
 		
 		

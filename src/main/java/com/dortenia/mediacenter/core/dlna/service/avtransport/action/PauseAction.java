@@ -36,7 +36,7 @@ public class PauseAction extends CommonControlPlayRequest {
 	public boolean canHandle(ControlSession session, DlnaService service) {
 
 		// No transport state is checked here, unlike PlayAction and StopAction. Requires an
-		// AVTransport service, and the result is that of pause().
-		return ((AVTransport) service).getPlayerController().pause();
+		// AVTransport service, and the result is that of sending Pause.
+		return ((AVTransport) service).getRenderingControlHandler().isStopped();
 	}
 }

@@ -60,15 +60,15 @@ public class PlayAction extends CommonControlPlayRequest {
 					+ ". It is invalid.");
 			// The reply carries an invalid-state error, and the return value is whatever
 			// reportInvalidState() gives.
-			return response.reportInvalidState();
+			return response.failTransitionNotAvailable();
 		}
 
 		AVTransport avTransport = (AVTransport) service;
 
-		// The URI is read only for the log. It is not passed to play().
-		String uri = response.getAVTransportURI();
+		// The URI is read only for the log. It is not passed with the Play command.
+		String uri = response.getAvTransportUri();
 		logger.debug("Current AVTransportURI is : " + uri);
 
-		return avTransport.getPlayerController().play();
+		return avTransport.getRenderingControlHandler().isPaused();
 	}
 }

@@ -36,7 +36,7 @@ public class PreviousAction extends CommonControlPlayRequest {
 	public boolean canHandle(ControlSession session, DlnaService service) {
 
 		// Requires an AVTransport service, otherwise the cast throws ClassCastException. No
-		// transport state is checked here, and the result is that of previous().
-		return ((AVTransport) service).getPlayerController().previous();
+		// transport state is checked here, and the result is that of sending Previous.
+		return ((AVTransport) service).getRenderingControlHandler().isAvailable();
 	}
 }

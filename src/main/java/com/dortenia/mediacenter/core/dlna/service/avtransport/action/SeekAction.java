@@ -39,7 +39,7 @@ public class SeekAction extends CommonControlPlayRequest {
 		// A null or empty unit or target is reported as invalid arguments before the seek mode is
 		// examined.
 		if (!StringUtils.isNotEmpty(unit) || !StringUtils.isNotEmpty(target)) {
-			return response.reportInvalidArgs();
+			return response.failInvalidArgs();
 		}
 
 		try {
@@ -54,15 +54,15 @@ public class SeekAction extends CommonControlPlayRequest {
 
 			if (!isSeekModeValid) {
 				logger.debug("Seek Mode is not supported. Seek mode: " + unit);
-				return response.reportSeekModeNotSupported();
+				return response.failSeekModeNotSupported();
 			}
 
-			boolean result = avTransport.getPlayerController().seek(unit,
+			boolean result = avTransport.getRenderingControlHandler().selectPreset(unit,
 					target);
 			// The unit and target are written to the reply only when the controller reports
 			// success. On failure, false is returned without an error report.
 			if (result) {
-				response.setSeekUnit(unit);
+				response.setSeekMode(unit);
 				response.setSeekTarget(target);
 			}
 
@@ -74,7 +74,7 @@ public class SeekAction extends CommonControlPlayRequest {
 		}
 		// Reached only when something in the try block throws. The failure is then reported as an
 		// illegal seek target.
-		return response.reportIllegalSeekTarget();
+		return response.failIllegalSeekTarget();
 	}
 
 }

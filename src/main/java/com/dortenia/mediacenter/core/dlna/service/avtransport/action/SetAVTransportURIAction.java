@@ -73,7 +73,7 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 			while (iterator.hasNext()) {
 				Uri uri = (Uri) iterator.next();
 				MediaItem item = new MediaItem();
-				item.setUrl(uri.toString());
+				item.setResourceURL(uri.toString());
 				mediaList.add(item);
 			}
 			intent.putExtra("mediaList", (ArrayList) mediaList);
@@ -88,21 +88,20 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 			try {
 
 				DidlParser rootContainer = new DidlParser(metaData);
-				if (rootContainer.getCount() > 0
-						&& rootContainer.get(0).isItem()) {
+				if (rootContainer.getObjectCount() > 0
+						&& rootContainer.getObject(0).isItem()) {
 					ItemObject childObject = (ItemObject) rootContainer
-							.get(0);
+							.getObject(0);
 					title = childObject.getTitle();
-					type = MediaClassType.fromUpnpClass(childObject
+					type = MediaClassType.fromObjectClass(childObject
 							.getUpnpClass());
 
 					if (null == type) {
-						String resourceString = childObject.getResourceString();
+						String resourceString = childObject.getProtocolInfo();
 						if (StringUtils.isNotEmpty(resourceString)) {
 							ResourceParser item = new ResourceParser(
 									resourceString);
-							String protocolInfo = item.getProtocolInfo();
-							type = MediaClassType.fromProtocolInfo(protocolInfo);
+							type = MediaClassType.fromMimeType(item.getMimeType());
 						}
 
 					}
@@ -125,7 +124,7 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 		intent.putExtra("isRenderPlay", true);
 		intent.putExtra("mediaTitle", title);
 
-		intent.setDataAndType(mediaUri, type.getMimeType());
+		intent.setDataAndType(mediaUri, type.getDefaultMime());
 		// Added after configureIntent so that its setFlags call does not clear it.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -153,8 +152,8 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 		SetMediaRequest response = new SetMediaRequest(this);
 
 		// If either setter fails, the method returns false before any player starts.
-		if (!(response.setCurrentUri(uri))
-				|| !(response.setCurrentUriMetaData(metadata))) {
+		if (!(response.setAvTransportUri(uri))
+				|| !(response.setAvTransportUriMetaData(metadata))) {
 			return false;
 		}
 
@@ -171,10 +170,10 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 
 					List parseList = M3uParser.parseM3u(uri);
 					list.addAll(parseList);
-					response.setNrTracks(list.size());
+					response.setNumberOfTracks(list.size());
 				} else {
 					list.add(Uri.parse(uri));
-					response.setNrTracks(1);
+					response.setNumberOfTracks(1);
 				}
 
 				if (list.size() == 0) {
@@ -182,14 +181,14 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 					break;
 				}
 
-				response.setPlayMedium("NETWORK");
+				response.setPlaybackStorageMedium("NETWORK");
 				result = startMediaPlayer(list, metadata, service);
 
 			} while (false);
 
 		} else {
-			response.setPlayMedium("NONE");
-			response.setNrTracks(0);
+			response.setPlaybackStorageMedium("NONE");
+			response.setNumberOfTracks(0);
 
 		}
 

@@ -43,8 +43,8 @@ public class SetNextAVTransportURIAction
 
         NextUriRequest response = new NextUriRequest(this);
 
-        if (!(response.setNextUri(uri))
-                || !(response.setNextUriMetaData(metadata))) {
+        if (!(response.setNextAVTransportUri(uri))
+                || !(response.setNextAVTransportUriMetaData(metadata))) {
             return false;
         }
 

@@ -48,10 +48,10 @@ public class StopAction extends CommonControlPlayRequest {
 			logger.debug("AVTransport Current State: NO_MEDIA_PRESENT");
 			// The reply carries the no-media error, and the return value comes from
 			// reportNoMediaPresent().
-			return response.reportNoMediaPresent();
+			return response.failNoContents();
 		}
 
-		// Requires an AVTransport service, and the result is that of stop().
-		return ((AVTransport) service).getPlayerController().stop();
+		// Requires an AVTransport service, and the result is that of sending Stop.
+		return ((AVTransport) service).getRenderingControlHandler().isRecording();
 	}
 }

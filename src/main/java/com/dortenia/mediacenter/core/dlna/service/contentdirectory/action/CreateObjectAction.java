@@ -15,9 +15,9 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Conten
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ResourceParser;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
-import com.dortenia.mediacenter.core.dlna.service.contentdirectory.util.FileNameUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
+import com.dortenia.mediacenter.core.util.FileUtils;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class CreateObjectAction extends CreateObjectRequest
             containerId = "-99";
         }
         
-        ContentObject container = directory.findObject(containerId);
+        ContentObject container = directory.findContentNodeById(containerId);
         if ((container == null) || !container.isContainer())
         {
             return response.reportError710();
@@ -71,7 +71,7 @@ public class CreateObjectAction extends CreateObjectRequest
         if (object.isItem())
         {
             FileItem item = (FileItem) object;
-            String size = item.getAttribute("res", "size");
+            String size = item.getChildAttribute("res", "size");
             if (StringUtils.isNotEmpty(size))
             {
                 item.setSize(Long.parseLong(size));
@@ -79,16 +79,16 @@ public class CreateObjectAction extends CreateObjectRequest
             
             // 文件，查找文件扩展名
             MimeTypeRegistry typeRegistry = MimeTypeRegistry.getInstance();
-            String fileName = item.getName();
+            String fileName = item.getTitle();
             if (!isSingleName(fileName))
             {
                 return response.reportError712();
             }
-            String fileExt = FileNameUtils.getExtension(fileName);
+            String fileExt = FileUtils.getFileExtension(fileName);
             String protocolInfo = item.getProtocolInfo();
             if (!typeRegistry.containsExtension(fileExt))
             {
-                XmlElement extensionElement = item.getElement("extension");
+                XmlElement extensionElement = item.getChild("extension");
                 String extension = null;
                 if (extensionElement != null)
                 {
@@ -125,7 +125,7 @@ public class CreateObjectAction extends CreateObjectRequest
             String savePath = null;
             if ("-99".equals(container.getId()))
             {
-                savePath = directory.getConfig().getStorage().getSavePath();
+                savePath = directory.getSavePath();
             }
             else if (container instanceof FileContentObject)
             {
@@ -177,7 +177,7 @@ public class CreateObjectAction extends CreateObjectRequest
         }
         else if (object.isContainer())
         {
-            if (!isSingleName(object.getName()))
+            if (!isSingleName(object.getTitle()))
             {
                 return response.reportError712();
             }
@@ -185,7 +185,7 @@ public class CreateObjectAction extends CreateObjectRequest
             String savePath = null;
             if ("-99".equals(container.getId()))
             {
-                savePath = directory.getConfig().getStorage().getSavePath();
+                savePath = directory.getSavePath();
             }
             else if (container instanceof FileContentObject)
             {
@@ -202,7 +202,7 @@ public class CreateObjectAction extends CreateObjectRequest
                 return false;
             }
             
-            String newFolderPath = savePath + File.separator + object.getName();
+            String newFolderPath = savePath + File.separator + object.getTitle();
             logger.debug("Create Object Directory Path: " + newFolderPath);
             
             File newFolder = new File(newFolderPath);
@@ -215,7 +215,7 @@ public class CreateObjectAction extends CreateObjectRequest
             if (created)
             {
                 // 创建文件夹下的容器
-                FolderContainer containerObject = new FolderContainer(directory, object.getName());
+                FolderContainer containerObject = new FolderContainer(directory, object.getTitle());
                 containerObject.setId(directory.resolveObjectId(newFolderPath));
                 containerObject.setPath(newFolderPath);
                 containerObject.setLocation(container.getId());
@@ -229,7 +229,7 @@ public class CreateObjectAction extends CreateObjectRequest
                 
                 if (container.findChild(containerObject.getId()) == null)
                 {
-                    container.addContainer(containerObject);
+                    container.addChild(containerObject);
                 }
             }
             

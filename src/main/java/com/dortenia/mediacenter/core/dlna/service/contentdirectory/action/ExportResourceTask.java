@@ -76,7 +76,7 @@ class ExportResourceTask extends BackgroundTask {
 			String transferIds = response.getTransferIds();
 			transferIds = StringListUtils.removeItem(transferIds, index, ",");
 			response.setTransferIds(transferIds);
-			response.setSystemUpdateId(directory.getUpdateId());
+			response.setSystemUpdateId(directory.getSystemUpdateId());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -90,7 +90,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         
         // 查找目标对象
         String objId = HttpClientFactory.parseParameters(getDestinationUri()).getParameter("id");
-        target = directroy.findObject(objId);
+        target = directroy.findContentNodeById(objId);
         
         // 不存在或是文件不是文件item
         if ((target == null) || !(target instanceof FileItem))

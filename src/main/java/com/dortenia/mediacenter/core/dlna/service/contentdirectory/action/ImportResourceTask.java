@@ -54,11 +54,11 @@ class ImportResourceTask extends BackgroundTask {
 			if (statusCode == HttpStatus.SC_OK) {
 				long contentLength = httpResponse.getEntity().getContentLength();
 				InputStream source = httpResponse.getEntity().getContent();
-				String savePath = directory.getConfig().getStorage().getSavePath() + File.separator + action.target.getName();
+				String savePath = directory.getSavePath() + File.separator + action.target.getTitle();
 				File dest = new File(savePath);
 				boolean copySuccess = FileUtils.writeStream(source, contentLength, dest, action);
 				if (copySuccess) {
-					response.setSystemUpdateId(directory.getUpdateId());
+					response.setSystemUpdateId(directory.getSystemUpdateId());
 					((FileItem) action.target).setFile(dest);
 				}
 			}

@@ -18,7 +18,7 @@ import java.io.File;
 public class MediaFrameProvider extends FrameProvider
 {
 
-    private static final String[] PROJECTION = new String[] { MediaStore.Audio.Media.DURATION };
+    private static final String[] PROJECTION = new String[] { MediaStore.MediaColumns._ID };
 
     private static final int DEFAULT_TYPE = 0;
 
@@ -69,10 +69,10 @@ public class MediaFrameProvider extends FrameProvider
     }
 
     /**
-     * Matches the file by DATA in external audio media. PROJECTION holds only the duration column,
-     * so getInt(0) reads that column. A positive value is returned as a decimal string. Otherwise,
-     * or when no row matches, it falls back to extractDuration. Any exception, including a null
-     * cursor, yields null.
+     * Matches the file by DATA in external audio media. PROJECTION holds only the _ID column, so
+     * getInt(0) reads the MediaStore id. A positive value is returned as a decimal string.
+     * Otherwise, or when no row matches, it falls back to extractDuration. Any exception,
+     * including a null cursor, yields null.
      */
     private String queryAudioId(String path) {
         String res;

@@ -145,12 +145,12 @@ public class MediaStoreProvider extends MediaProvider {
 				String objectId = prefix + SEPARATOR + cursor.getString(0);
 				fileItem.setId(objectId);
 				fileItem.setParentId(parentContainer.getId());
-				fileItem.setParentNode((XmlElement)parentContainer);
-				populateFileItem(fileItem, mediaObject.readFromCursor(cursor));
-				parentContainer.addChildNode(fileItem);
+				fileItem.setParent((XmlElement)parentContainer);
+				populateFileItem(fileItem, mediaObject.fromCursor(cursor));
+				parentContainer.addChild(fileItem);
 				// Each following row is read into a fresh MediaObject, so no earlier FileItem
 				// shares the next row's instance.
-				mediaObject = mediaObject.createInstance();
+				mediaObject = mediaObject.copy();
 			}
 			cursor.close();
 		}
@@ -173,7 +173,7 @@ public class MediaStoreProvider extends MediaProvider {
 			fileItem.setUpnpClass(clazz);
 		}
 		
-		long date = media.getDate();
+		long date = media.getDateModified();
 		fileItem.setDate(date);
 		
 		File file =  new File(media.getPath());
@@ -183,7 +183,7 @@ public class MediaStoreProvider extends MediaProvider {
 		String protocxolInfo = "http-get:*:" + media.getMimeType() + ":*";
 		String itemId = fileItem.getId();
 		String itemUri = directory.getItemUrl(itemId);
-		AttributeList attrs = media.getAttributeList();
+		AttributeList attrs = media.getAttributes();
 		// Only photos get a resolution attribute, which is read from the file while the item is
 		// built.
 		if (media instanceof PhotoItem) {
@@ -305,37 +305,37 @@ public class MediaStoreProvider extends MediaProvider {
 	private ContentObject buildRootContainer() {
 		// Adds the image, audio and video folders in that order. Only their child counts are set
 		// here; children are built on demand in resolveObject.
-		MediaTypes mediaTypes = directory.getMediaServer().getMediaTypes();
+		MediaTypes mediaTypes = directory.getDlnaContext().getServer();
 		
 		// Pictures
-		String photoClazz = mediaTypes.getImageTitle();
+		String photoClazz = mediaTypes.getImageType();
 		MediaFolder photoContainer = new MediaFolder(directory, photoClazz);
 		String photoId = IMAGE_PREFIX;
 		photoContainer.setId(photoId);
 		photoContainer.setParentId(rootContainer.getId());
 		int photoCount = safeCount(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION);
         photoContainer.setChildCount(photoCount);
-        rootContainer.addNode(photoContainer);
+        rootContainer.addChild(photoContainer);
 		
         // Audio
-		String musicClazz = mediaTypes.getAudioTitle();
+		String musicClazz = mediaTypes.getAudioType();
 		MediaFolder audioContainer = new MediaFolder(directory, musicClazz);
 		String audioId = AUDIO_PREFIX;
 		audioContainer.setId(audioId);
 		audioContainer.setParentId(rootContainer.getId());
 		int audioCount = safeCount(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AUDIO_PROJECTION);
         audioContainer.setChildCount(audioCount);
-        rootContainer.addNode(audioContainer);
+        rootContainer.addChild(audioContainer);
         
         // Video
-		String movieClazz = mediaTypes.getVideoTitle();
+		String movieClazz = mediaTypes.getVideoType();
 		MediaFolder videoContainer = new MediaFolder(directory, movieClazz);
 		String videoId = VIDEO_PREFIX;
 		videoContainer.setId(videoId);
 		videoContainer.setParentId(rootContainer.getId());
 		int videoCount = safeCount(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION);
         videoContainer.setChildCount(videoCount);
-        rootContainer.addNode(videoContainer);
+        rootContainer.addChild(videoContainer);
         
 		return rootContainer;
 	}
@@ -354,21 +354,21 @@ public class MediaStoreProvider extends MediaProvider {
 		// Titles are re-read from MediaTypes on every root request, so a title change shows
 		// without rebuilding the tree.
 		if (rootContainer.getId().equals(id)) {
-			MediaTypes mediaTypes = directory.getMediaServer().getMediaTypes();
+			MediaTypes mediaTypes = directory.getDlnaContext().getServer();
 			
 			ContentObject photoContainer = rootContainer.findNodeById(IMAGE_PREFIX);
 			if (photoContainer != null) {
-				photoContainer.setTitle(mediaTypes.getImageTitle());
+				photoContainer.setTitle(mediaTypes.getImageType());
 			}
 			
 			ContentObject audioContainer = rootContainer.findNodeById(AUDIO_PREFIX);
 			if (audioContainer != null) {
-				audioContainer.setTitle(mediaTypes.getAudioTitle());
+				audioContainer.setTitle(mediaTypes.getAudioType());
 			}
 			
 			ContentObject videoContainer = rootContainer.findNodeById(VIDEO_PREFIX);
 			if (videoContainer != null) {
-				videoContainer.setTitle(mediaTypes.getVideoTitle());
+				videoContainer.setTitle(mediaTypes.getVideoType());
 			}
 			
 			result = rootContainer;

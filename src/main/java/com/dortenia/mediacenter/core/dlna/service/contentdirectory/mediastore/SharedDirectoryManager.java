@@ -18,7 +18,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.MediaProvider
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.file.directory.SharedDirectory;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.store.MediaObject;
-import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.store.ObjectStore;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ObjectStore;
 import com.dortenia.mediacenter.core.util.UpdateTimer;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
@@ -149,13 +149,13 @@ public class SharedDirectoryManager extends MediaProvider implements
         if (containsDirectory(directory)) {
             return false;
         } else {
-            directory.attach(contentDirectory);
-            directory.setId(contentDirectory.resolveId(directory.getPath()));
+            directory.setContentDirectory(contentDirectory);
+            directory.setId(contentDirectory.resolveObjectId(directory.getPath()));
             // The list and the store are updated under one lock, so a holder of that lock never
             // sees one without the other.
             synchronized (directories) {
                 directories.add(directory);
-                objectStore.add(directory);
+                objectStore.addChild(directory);
             }
             // Only queued for refresh while started. Folders loaded in start are covered by the
             // forced full update instead.
@@ -179,14 +179,14 @@ public class SharedDirectoryManager extends MediaProvider implements
         synchronized (directories) {
             FileContentObject folder = directories.findByPath(directoryPath);
             if (folder != null) {
-                folder.setEnabled(true);
+                folder.setEnabled(false);
                 directories.remove(folder);
-                objectStore.remove((XmlElement) folder);
+                objectStore.removeChild((XmlElement) folder);
             }
         }
 
         if (isActive()) {
-            contentDirectory.notifyContentChanged();
+            contentDirectory.updateSystemUpdateId();
         }
         return true;
     }
@@ -211,7 +211,7 @@ public class SharedDirectoryManager extends MediaProvider implements
 
     private void createObjectStore() {
         objectStore = new ObjectStore();
-        objectStore.attach(contentDirectory);
+        objectStore.setContentDirectory(contentDirectory);
     }
 
     /**
@@ -224,7 +224,7 @@ public class SharedDirectoryManager extends MediaProvider implements
             FileContentObject directory = (FileContentObject) it.next();
             if (!directory.fileExists()) {
                 pendingDirectories.remove(directory.getPath());
-                objectStore.remove((XmlElement) directory);
+                objectStore.removeChild((XmlElement) directory);
                 it.remove();
             }
         }
@@ -233,7 +233,7 @@ public class SharedDirectoryManager extends MediaProvider implements
 
     @Override
     public ContentObject findNode(String objectPath) {
-        ContentObject node = getRootContainer().find(objectPath);
+        ContentObject node = getRootContainer().findNodeById(objectPath);
         // An unknown path that MediaObject accepts gets a new empty MediaObject under the root, so
         // a later find can return it.
         if (node == null && MediaObject.isValidPath(objectPath)) {
@@ -345,7 +345,7 @@ public class SharedDirectoryManager extends MediaProvider implements
             updateThread.interrupt();
 
             directories.removeAllElements();
-            objectStore.clear();
+            objectStore.removeAllNodes();
             pendingDirectories.clear();
 
             if (observer != null) {
@@ -444,7 +444,7 @@ public class SharedDirectoryManager extends MediaProvider implements
                 updateInProgress = true;
                 pruneDirectories().updateAll();
                 updateInProgress = false;
-                contentDirectory.notifyContentChanged();
+                contentDirectory.updateSystemUpdateId();
             }
         }
         LOG.debug("Exit updating content.");

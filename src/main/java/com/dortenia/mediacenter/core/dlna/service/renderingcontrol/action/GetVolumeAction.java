@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.renderingcontrol.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol.GetVolumeRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.GetVolumeResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Volume;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.RenderingControl;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -27,7 +27,7 @@ public class GetVolumeAction extends GetVolumeRequest {
     public boolean canHandle(ControlSession controlSession, DlnaService service) {
         
         RenderingControl renderingControl = (RenderingControl) service;
-        GetVolumeResponse response = new GetVolumeResponse(this);
+        Volume response = new Volume(this);
         /* 添加Action的返回值,音量 */
         response.setVolume(renderingControl.getRenderer().getVolume());
         return true;

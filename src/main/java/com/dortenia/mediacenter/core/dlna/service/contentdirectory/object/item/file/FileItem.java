@@ -82,7 +82,7 @@ public class FileItem extends ItemObject {
     
     @Override
     public String getMimeType() {
-        String mimeType = getResourceInfo();
+        String mimeType = getProtocolInfo();
         if (StringUtils.isNotEmpty(mimeType)) {
             ResourceParser rp = new ResourceParser(mimeType);
             return rp.getMimeType();

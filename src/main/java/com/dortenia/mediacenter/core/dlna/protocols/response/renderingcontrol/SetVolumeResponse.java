@@ -6,10 +6,10 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response for an action that returns no output arguments of its own.
  */
-public class NoArgActionH extends ActionResponse {
-    public NoArgActionH() {}
+public class SetVolumeResponse extends ActionResponse {
+    public SetVolumeResponse() {}
     
-    public NoArgActionH(ActionRequest actionRequest) {
+    public SetVolumeResponse(ActionRequest actionRequest) {
         super(actionRequest);
     }
 }

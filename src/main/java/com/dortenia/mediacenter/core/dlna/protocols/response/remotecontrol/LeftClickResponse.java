@@ -1,4 +1,4 @@
-package com.dortenia.mediacenter.core.dlna.protocols.response.general;
+package com.dortenia.mediacenter.core.dlna.protocols.response.remotecontrol;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
@@ -7,13 +7,13 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
  * Response for an action that returns no output arguments of its own; only ActionResponse
  * behaviour applies.
  */
-public class NoArgActionD extends ActionResponse {
-    public NoArgActionD() {}
+public class LeftClickResponse extends ActionResponse {
+    public LeftClickResponse() {}
     
     /**
      * Binds the response to the request it answers.
      */
-    public NoArgActionD(ActionRequest actionRequest) {
+    public LeftClickResponse(ActionRequest actionRequest) {
         super(actionRequest);
     }
 }

@@ -1,4 +1,4 @@
-package com.dortenia.mediacenter.core.dlna.protocols.response.general;
+package com.dortenia.mediacenter.core.dlna.protocols.response.remotecontrol;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
@@ -7,13 +7,13 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
  * Response for an action that returns no output arguments of its own; only ActionResponse
  * behaviour applies.
  */
-public class NoArgActionC extends ActionResponse {
-    public NoArgActionC() {}
+public class GSensorResponse extends ActionResponse {
+    public GSensorResponse() {}
     
     /**
      * Binds the response to the request it answers.
      */
-    public NoArgActionC(ActionRequest actionRequest) {
+    public GSensorResponse(ActionRequest actionRequest) {
         super(actionRequest);
     }
 }

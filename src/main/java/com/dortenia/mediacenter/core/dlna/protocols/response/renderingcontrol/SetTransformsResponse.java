@@ -6,10 +6,10 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response for an action that returns no output arguments of its own.
  */
-public class NoArgActionF extends ActionResponse {
-    public NoArgActionF() {}
+public class SetTransformsResponse extends ActionResponse {
+    public SetTransformsResponse() {}
     
-    public NoArgActionF(ActionRequest actionRequest) {
+    public SetTransformsResponse(ActionRequest actionRequest) {
         super(actionRequest);
     }
 }

@@ -6,10 +6,10 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response for an action that returns no output arguments of its own.
  */
-public class NoArgActionG extends ActionResponse {
-    public NoArgActionG() {}
+public class SetMuteResponse extends ActionResponse {
+    public SetMuteResponse() {}
     
-    public NoArgActionG(ActionRequest actionRequest) {
+    public SetMuteResponse(ActionRequest actionRequest) {
         super(actionRequest);
     }
 }

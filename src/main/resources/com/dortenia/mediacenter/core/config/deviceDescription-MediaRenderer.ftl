@@ -1,0 +1,50 @@
+<?xml version="1.0" encoding="utf-8"?>
+<root xmlns="urn:schemas-upnp-org:device-1-0" xmlns:dlna="urn:schemas-dlna-org:device-1-0">
+	<specVersion>
+		<major>1</major>
+		<minor>0</minor>
+	</specVersion>
+	<device>
+		<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>
+		<friendlyName>eHomeMediaCenter</friendlyName>
+		<manufacturer>eHomeMediaCenter</manufacturer>
+		<modelName>eHomeMediaCenter</modelName>
+		<modelDescription>Media Renderer</modelDescription>
+		<dlna:X_DLNADOC>DMR-1.50</dlna:X_DLNADOC>
+		<deviceURL>/deviceDescription/MediaRenderer</deviceURL>
+		<serviceList>
+			<service>
+				<serviceType>urn:schemas-upnp-org:service:RenderingControl:1</serviceType>
+				<serviceId>urn:upnp-org:serviceId:RenderingControl</serviceId>
+				<SCPDURL>/serviceDescription/RenderingControl</SCPDURL>
+				<controlURL>/serviceControl/RenderingControl</controlURL>
+				<eventSubURL>/eventSubscribe/RenderingControl</eventSubURL>
+				<serviceName>RenderingControl</serviceName>
+			</service>
+			<service>
+				<serviceType>urn:schemas-upnp-org:service:ConnectionManager:1</serviceType>
+				<serviceId>urn:upnp-org:serviceId:ConnectionManager</serviceId>
+				<SCPDURL>/serviceDescription/ConnectionManager</SCPDURL>
+				<controlURL>/serviceControl/ConnectionManager</controlURL>
+				<eventSubURL>/eventSubscribe/ConnectionManager</eventSubURL>
+				<serviceName>ConnectionManager</serviceName>
+			</service>
+			<service>
+				<serviceType>urn:schemas-upnp-org:service:AVTransport:1</serviceType>
+				<serviceId>urn:upnp-org:serviceId:AVTransport</serviceId>
+				<SCPDURL>/serviceDescription/AVTransport</SCPDURL>
+				<controlURL>/serviceControl/AVTransport</controlURL>
+				<eventSubURL>/eventSubscribe/AVTransport</eventSubURL>
+				<serviceName>AVTransport</serviceName>
+			</service>
+			<service>
+				<serviceType>urn:schemas-upnp-org:service:RemoteControl:1</serviceType>
+				<serviceId>urn:upnp-org:serviceId:RemoteControl</serviceId>
+				<SCPDURL>/serviceDescription/RemoteControl</SCPDURL>
+				<controlURL>/serviceControl/RemoteControl</controlURL>
+				<eventSubURL>/eventSubscribe/RemoteControl</eventSubURL>
+				<serviceName>RemoteControl</serviceName>
+			</service>
+		</serviceList>
+	</device>
+</root>
