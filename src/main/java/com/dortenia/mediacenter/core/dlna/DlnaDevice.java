@@ -346,51 +346,58 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
         bindServices();
     }
 
-    // GET/HEAD and content-import requests go to a registered handler if one matches; the rest go to the UPnP stack.
     @Override
     public void handleRequest(HttpRequest request) {
-        boolean sendResponse = true;
         // On unsupported hardware every request is rejected and nothing reaches the UPnP stack.
         if (!RockchipDevice.isRockchipDevice()) {
             request.reject();
         } else {
-            String uri = request.getUri();
-            boolean isImport = uri != null && uri.contains("/importContent");
-            // Only GET, HEAD and import requests are offered to the router; all others fall
-            // through to the UPnP stack.
-            if (this.httpRouter != null && (request.isGetRequest() || request.isHeadRequest() || isImport)) {
-                HttpRequestHandler2 handler = this.httpRouter.findHandler(uri);
-                if (handler != null) {
-                    HttpContext context = new BasicHttpContext(null);
-                    HttpResponse2 response = new HttpResponse2();
-                    context.setAttribute("dlna_device", this);
-                    // Lets handlers see the client address.
-                    context.setAttribute("remote_address", request.getConnection().getSocket().getInetAddress().getHostAddress());
-                    try {
-                        // A handler returns false when it has already written its own response.
-                        sendResponse = handler.handle(request, response, context);
-                    } catch (Exception e) {
-                        // Any handler exception becomes a 500, which is still sent unless the
-                        // handler returned false first.
-                        response.setStatusCode(500);
+            handleSupportedRequest(request);
+        }
+    }
+
+    /**
+     * The handling of a request that passed the hardware check. GET/HEAD and content-import
+     * requests go to a registered handler if one matches; the rest go to the UPnP stack.
+     */
+    protected void handleSupportedRequest(HttpRequest request) {
+        boolean sendResponse = true;
+        String uri = request.getUri();
+        boolean isImport = uri != null && uri.contains("/importContent");
+        // Only GET, HEAD and import requests are offered to the router; all others fall
+        // through to the UPnP stack.
+        if (this.httpRouter != null && (request.isGetRequest() || request.isHeadRequest() || isImport)) {
+            HttpRequestHandler2 handler = this.httpRouter.findHandler(uri);
+            if (handler != null) {
+                HttpContext context = new BasicHttpContext(null);
+                HttpResponse2 response = new HttpResponse2();
+                context.setAttribute("dlna_device", this);
+                // Lets handlers see the client address.
+                context.setAttribute("remote_address", request.getConnection().getSocket().getInetAddress().getHostAddress());
+                try {
+                    // A handler returns false when it has already written its own response.
+                    sendResponse = handler.handle(request, response, context);
+                } catch (Exception e) {
+                    // Any handler exception becomes a 500, which is still sent unless the
+                    // handler returned false first.
+                    response.setStatusCode(500);
+                }
+                if (sendResponse) {
+                    request.sendResponse(response);
+                }
+                // The request body is closed whether or not a response was sent; a failure to
+                // close is ignored.
+                try {
+                    if (request.getInputStream() != null) {
+                        request.getInputStream().close();
                     }
-                    if (sendResponse) {
-                        request.sendResponse(response);
-                    }
-                    // The request body is closed whether or not a response was sent; a failure to
-                    // close is ignored.
-                    try {
-                        if (request.getInputStream() != null) {
-                            request.getInputStream().close();
-                        }
-                        return;
-                    } catch (IOException e) {
-                        return;
-                    }
+                    return;
+                } catch (IOException e) {
+                    return;
                 }
             }
-            super.handleRequest(request);
         }
+        super.handleRequest(request);
     }
 
     public void setHttpRouter(HttpHandler router) {

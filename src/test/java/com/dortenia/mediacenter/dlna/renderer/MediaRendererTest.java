@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.dlna.renderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,20 +10,33 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dortenia.mediacenter.core.dlna.DlnaFacade;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
+import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
 import com.dortenia.mediacenter.core.dlna.service.AbstractService;
 import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
+import com.dortenia.mediacenter.core.http.HttpRequest;
+import com.dortenia.mediacenter.core.http.handler.DefaultHttpHandler;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
+import com.dortenia.mediacenter.core.upnp.DeviceRepository;
+import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
+import com.dortenia.mediacenter.core.upnp.event.EventListener;
+import com.dortenia.mediacenter.dlna.device.MediaRendererDevice;
+import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +76,19 @@ public class MediaRendererTest {
     @After
     public void stop() {
         facade.stop();
+        DeviceRepository.getInstance().clear();
         NetworkUtils.setOverrideAddress("");
+    }
+
+    /**
+     * The renderer device with its requests handed to the handling that follows the hardware
+     * check.
+     */
+    private static class SupportedRenderer extends MediaRendererDevice {
+        @Override
+        public void handleRequest(HttpRequest request) {
+            handleSupportedRequest(request);
+        }
     }
 
     private AbstractService service(ServiceType type) {
@@ -97,6 +123,7 @@ public class MediaRendererTest {
                 "CurrentURIMetaData", AUDIO_DIDL);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dortenia.mediacenter.player.MusicPlayer", started.getAction());
+        assertEquals(Uri.parse("http://127.0.0.1/song.mp3"), started.getData());
         assertEquals("audio/*", started.getType());
         assertEquals("Song", started.getStringExtra("mediaTitle"));
         assertTrue(started.getBooleanExtra("isRenderPlay", false));
@@ -162,5 +189,61 @@ public class MediaRendererTest {
         assertEquals("Transform", lastCommand());
         String current = invoke(ServiceType.RenderingControl, "GetTransforms").getArgumentValue("CurrentTransformValues");
         assertTrue(current, current.contains("120"));
+    }
+
+    @Test
+    public void subscriberGetsLastChangeOfThePlayerState() throws Exception {
+        DlnaServerHandler runtime = new DlnaServerHandler();
+        runtime.initialize(app, new MediaTypes());
+        MediaRendererDevice device = new SupportedRenderer();
+        device.setRuntime(runtime);
+        device.setServiceManager(new ServiceFactory().createRegistry());
+        device.setUdn("uuid:supported-renderer-test");
+        // the router that MediaRenderer.start installs: descriptions come from its handlers
+        device.setHttpRouter(new DefaultHttpHandler());
+        assertTrue(device.start());
+        try {
+            final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+            DigitalMediaPlayer player = facade.getMediaPlayer();
+            player.addEventListener(new EventListener() {
+                @Override
+                public void onEventReceived(String uuid, long seq, String name, String value) {
+                    events.add(name + "=" + value);
+                }
+            });
+            player.subscribe(search(player, device.getUDN()).getService(ServiceType.AVTransport.getType()), 60);
+            // the initial event comes once the subscription is kept
+            assertNotNull(events.poll(5, TimeUnit.SECONDS));
+
+            Intent state = new Intent("com.dortenia.mediacenter.player.STATE");
+            state.putExtra("mediastate", "PLAYING");
+            app.sendBroadcast(state);
+            shadowOf(Looper.getMainLooper()).idle();
+            String event = events.poll(5, TimeUnit.SECONDS);
+            assertTrue(event, event.startsWith("LastChange=<Event") && event.contains("<TransportState val=\"PLAYING\"/>"));
+        } finally {
+            device.stop();
+        }
+    }
+
+    private static UpnpService search(DigitalMediaPlayer player, final String udn) throws InterruptedException {
+        final BlockingQueue<UpnpService> found = new LinkedBlockingQueue<UpnpService>();
+        player.addDeviceListener(new DeviceListener() {
+            @Override
+            public void deviceAdded(UpnpService device) {
+                // only this test's device: other devices may announce on loopback too
+                if (udn.equals(device.getUDN())) {
+                    found.add(device);
+                }
+            }
+
+            @Override
+            public void deviceRemoved(UpnpService device) {
+            }
+        });
+        player.searchRootDevices(1);
+        UpnpService device = found.poll(5, TimeUnit.SECONDS);
+        assertNotNull(device);
+        return device;
     }
 }

@@ -55,12 +55,26 @@ public class ItemResourceHandler extends HttpRequestHandler
             // Set the mime-type for this object.
             response.setContentType(mimeType);
             response.setStatusCode(200);
-            response.setContentLength(length);
             response.setContentInputStream(is);
+
+            // A Range request gets that part, e.g. "bytes=100-" of 1000 bytes gives 100-999; a
+            // range that selects nothing is ignored and the whole content sent.
+            long first = 0;
+            long count = length;
+            long last = request.getContentRangeLastPosition();
+            last = (last < 0 || last >= length) ? length - 1 : last;
+            if (request.hasContentRange() && request.getContentRangeFirstPosition() <= last)
+            {
+                first = request.getContentRangeFirstPosition();
+                count = last - first + 1;
+                response.setStatusCode(206);
+                response.setContentRange(first, last, length);
+            }
+            response.setContentLength(count);
             
-            // sendResponse sends the status, headers and stream body; an invalid item instead gets
+            // The status, headers and stream body go out here; an invalid item instead gets
             // returnErrorResponse.
-            request.sendResponse(response);
+            request.getConnection().postResponse(response, first, count, false);
         }
         else
         {

@@ -43,6 +43,7 @@ public class DownloadTask extends TransferTask
     private long downloadedBytes = 0;
     private long notifyCounter = 0;
     private int finishedSegments = 0;
+    private volatile boolean cancelled = false;
     
     private DownloadSegment[] segments;
     private List segmentItems;
@@ -295,7 +296,8 @@ public class DownloadTask extends TransferTask
                     DownloadSegment segment = new DownloadSegment(this, item, progress);
                     segments[0] = segment;
 
-                    boolean successed = segment.copyStream(progress, body, destFile, chunked);
+                    // A cancel that came before the segment existed fails the download here
+                    boolean successed = !cancelled && segment.copyStream(progress, body, destFile, chunked);
                     onSegmentFinished(successed);
                 }
                 else
@@ -400,6 +402,7 @@ public class DownloadTask extends TransferTask
     @Override
     public void cancel()
     {
+        this.cancelled = true;
         if (this.segments != null)
         {
             for (int i = 0; i < this.segments.length; i++)

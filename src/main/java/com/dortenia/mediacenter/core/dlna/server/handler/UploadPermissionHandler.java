@@ -53,6 +53,7 @@ public class UploadPermissionHandler extends RequestFilter
         DeviceConfig config = dlnaDevice.getConfig();
         if (null == config)
         {
+            response.setStatusCode(HttpStatus.SC_BAD_REQUEST);
             return allowUpload;
         }
         

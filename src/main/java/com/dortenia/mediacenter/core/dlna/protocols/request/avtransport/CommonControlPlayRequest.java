@@ -13,10 +13,11 @@ public class CommonControlPlayRequest extends BaseAVTransportRequest {
 
 	/**
 	 * Unlike the other requests, this takes the action definition from the service through
-	 * findAction and wraps it, rather than passing the name up.
+	 * findAction and wraps it, rather than passing the name up. Without a service it has no
+	 * action, and invoke() returns a failed response like the other requests.
 	 */
 	public CommonControlPlayRequest(UpnpService upnpService, String actionName) {
-		super(upnpService.findAction(actionName));
+		super(upnpService == null ? null : upnpService.findAction(actionName));
 	}
 
 	public CommonControlPlayRequest(ActionMessage msg) {

@@ -83,7 +83,7 @@ class ExportHttpClient extends HttpRequest
 
                 buffSize = (int) ((bufferSize < srcSize - offset) ? bufferSize : srcSize - offset);
 
-                if ("STOPPED".equals(progressResponse.getTransferStatus()))
+                if ("STOPPED".equals(progressResponse.getArgTransferStatus()))
                 {
                     break;
                 }
