@@ -70,7 +70,7 @@ public class ConnectManager {
 
 		// Listens on the same port that requests are sent to.
 		stateSocket = new RequestReceiver(56456, "ConnectStateSocket");
-		stateSocket.setListener(new ConnectStateListener(this));
+		stateSocket.setListener(new ConnectResponseListener(this));
 	}
 
 	final void logDebug(String msg) {
@@ -78,12 +78,19 @@ public class ConnectManager {
 			Log.d(LOG_TAG, msg);
 	}
 
-	public void stopStateSocket() {
+	/**
+	 * Starts receiving the TV's answers on port 56456.
+	 */
+	public void init() {
 		if (this.stateSocket != null)
 			this.stateSocket.start();
 	}
 
-	public void setState(int state) {
+	/**
+	 * A Wimo answer of the TV: its type becomes the state (1 = connected and playing, 2 =
+	 * disconnected).
+	 */
+	public void onWimoResult(int state) {
 		this.state = state;
 	}
 
@@ -123,6 +130,7 @@ public class ConnectManager {
 	}
 
 	public void disconnect(String postBody) {
+		stopHeartbeat();
 		if(postBody != null){
 			this.sender = new WimoControlRequest();
 			this.sender.setHost(postBody);
@@ -135,6 +143,7 @@ public class ConnectManager {
 	}
 
 	public void close() {
+		stopHeartbeat();
 		if (this.stateSocket != null) {
 			this.stateSocket.stop();
 		}
@@ -159,7 +168,7 @@ public class ConnectManager {
 		this.heartTimer = new Timer();
 		// Reset before the check is scheduled, so the first check never sees a stale time.
 		this.lastAliveTime = System.currentTimeMillis();
-		AliveCheckTask task2 = new AliveCheckTask(this);
+		HeartbeatCheckTask task2 = new HeartbeatCheckTask(this);
 		this.heartTimer.schedule(task2, 600L, intervalMs);
 	}
 
@@ -178,7 +187,10 @@ public class ConnectManager {
 		Logger2.log(this, "WiMoRx stop send heart packet. ");
 	}
 
-	public void refreshAliveTime() {
+	/**
+	 * The TV answered a heartbeat (Wimo type 3).
+	 */
+	public void onWimoAccepted() {
 		// Marks now as the last sign of life for the alive check.
 		lastAliveTime = System.currentTimeMillis();
 	}

@@ -5,8 +5,8 @@ import com.android.rockchip.remotecontrol.protocol.RequestListener;
 import com.dortenia.mediacenter.core.udp.UdpPacket;
 
 /**
- * Sends matching incoming UDP packets back unchanged through the packet sender. Null packets are
- * ignored.
+ * Hands the TV's Wimo packets (command 1280, not replies) on to the Wimo request listener. Null
+ * packets are ignored.
  */
 class ConnectResponseListener implements RequestListener {
 	final ConnectManager manager;
@@ -21,7 +21,7 @@ class ConnectResponseListener implements RequestListener {
 			Request request = new Request(packet);
 			// answer connect responses that are not replies themselves
 			if (!request.isReply() && 1280 == request.getCommand()) {
-				manager.packetSender.send(packet);
+				manager.packetSender.onRequest(packet);
 			}
 		}
 	}

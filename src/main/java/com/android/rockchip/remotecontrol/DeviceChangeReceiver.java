@@ -15,7 +15,7 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		this.activity.log("Device Add or Remove Listener:" + action);
+		this.activity.logDebug("Device Add or Remove Listener:" + action);
 
 		// The action must be non-null, because equals is called on it directly.
 		if (action.equals("com.dortenia.mediacenter.action.AddRenderDevice")) {
@@ -31,13 +31,12 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 						&& upnpService
 								.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null) {
 					// Announces the device when nothing is controlled or when its UDN differs from
-					// the current one. The current device must be set whenever a controller
-					// exists.
-					if (this.activity.remoteController == null)
-						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
+					// the current one.
+					if (this.activity.controlDevice == null)
+						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
 					else if ((upnpService != null)
-							&& !upnpService.getUDN().equals(this.activity.currentDevice.getUdn()))
-						this.activity.showMessage(this.activity.getResources().getString(R.string.device_add_msg));
+							&& !upnpService.getUDN().equals(this.activity.controlDevice.getUDN()))
+						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
 				}
 			}
 

@@ -14,9 +14,9 @@ class DeviceRemoveListener implements ConnectionStateListener {
 		// The message appears only while a controller exists, but the current device is cleared on
 		// every disconnect.
 		if (!connected) {
-			if (activity.remoteController != null)
-				this.activity.showMessage(this.activity.getResources().getString(R.string.device_remove_msg));
-			activity.setCurrentDevice(null);
+			if (activity.controlDevice != null)
+				this.activity.showToast(this.activity.getResources().getString(R.string.device_remove_msg));
+			activity.updateControlDevice(null);
 		}
 	}
 }

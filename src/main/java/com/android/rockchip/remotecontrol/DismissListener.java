@@ -11,8 +11,8 @@ class DismissListener implements DialogInterface.OnDismissListener {
 
 	public void onDismiss(DialogInterface dialog) {
 		// Clears the current device only while the browser is running and reports no devices.
-		if (this.activity.deviceBrowser != null && this.activity.deviceBrowser.isRunning()
-				&& this.activity.deviceBrowser.getDevices(false).size() == 0)
-			activity.setCurrentDevice(null);
+		if (this.activity.mediaClient != null && this.activity.mediaClient.isConnected()
+				&& this.activity.mediaClient.getDevices(false).size() == 0)
+			activity.updateControlDevice(null);
 	}
 }

@@ -3,7 +3,7 @@ package com.android.rockchip.remotecontrol;
 import com.android.rockchip.remotecontrol.model.FileInfo;
 import com.android.rockchip.remotecontrol.ui.DeviceSelectorCallback;
 import com.android.rockchip.remotecontrol.util.PathUtils;
-import com.dortenia.mediacenter.DeviceBrowser;
+import com.dortenia.mediacenter.DLNAManager;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 
@@ -22,18 +22,24 @@ class FileSelectCallback implements DeviceSelectorCallback {
 		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
 		UpnpService upnpService = DeviceRepository.getInstance().findDevice(directory);
 
-		this.activity.setCurrentDevice(upnpService);
-		this.activity.refreshDeviceState();
+		this.activity.updateControlDevice(upnpService);
+		this.activity.releaseSenders();
 	}
 
 	@Override
-	public void onDeviceSelected(DeviceBrowser device) {
-		// Only stores the browser. DismissListener later reads it to clear the device when the
-		// browser lists none.
-		this.activity.deviceBrowser = device;
+	public void onDeviceSelected(DLNAManager manager) {
+		// Only stores the manager. DismissListener later reads it to clear the device when the
+		// manager lists none, and onDestroy releases it.
+		this.activity.mediaClient = manager;
 	}
 
 	@Override
 	public void onPathSelected(String paramString) {
+	}
+
+	@Override
+	public void onSearchFailed(String message) {
+		// The dialog has released its manager.
+		this.activity.mediaClient = null;
 	}
 }

@@ -14,7 +14,7 @@ class FlipperTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        activity.log("viewflipper whichChild:" + activity.helpFlipper.getDisplayedChild());
+        activity.logDebug("viewflipper whichChild:" + activity.helpFlipper.getDisplayedChild());
         switch (paramMotionEvent.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
@@ -43,10 +43,10 @@ class FlipperTouchListener implements View.OnTouchListener {
                     // first page. On the first close only, it also saves show-help as false and
                     // reruns onResume.
                     if (activity.helpFlipper.getDisplayedChild() == 3) {
-                        activity.helpLayout.setVisibility(View.GONE);
+                        activity.helpContent.setVisibility(View.GONE);
                         activity.helpNextView.setVisibility(View.VISIBLE);
                         activity.helpFlipper.setDisplayedChild(0);
-                        activity.updateHelpIndicator(R.id.help_info_image1);
+                        activity.highlightHelpState(R.id.help_info_image1);
 
                         if (activity.showHelp) {
                             activity.showHelp = false;
@@ -70,7 +70,7 @@ class FlipperTouchListener implements View.OnTouchListener {
 
                 // Reached on every ACTION_UP, including short taps, unless an earlier break
                 // skipped it.
-                activity.updateHelpIndicator(activity.helpFlipper.getCurrentView().getId());
+                activity.highlightHelpState(activity.helpFlipper.getCurrentView().getId());
         }
 
         // Always returns true. Consuming ACTION_DOWN is what keeps the following ACTION_UP coming

@@ -22,7 +22,7 @@ class HeartbeatSendTask extends TimerTask {
 		} else {
 			manager.logDebug("heart packet post");
 			WimoControlRequest sr = new WimoControlRequest();
-			sr.parse(manager.postBody);
+			sr.setHost(manager.postBody);
 			sr.setType(3);
 			sr.setRemotePort(56456);
 			sr.send();

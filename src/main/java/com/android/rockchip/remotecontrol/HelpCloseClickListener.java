@@ -12,10 +12,10 @@ class HelpCloseClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Same close path as a final left swipe in FlipperTouchListener.
-		this.activity.helpLayout.setVisibility(View.GONE);
+		this.activity.helpContent.setVisibility(View.GONE);
 		this.activity.helpNextView.setVisibility(View.VISIBLE);
 		this.activity.helpFlipper.setDisplayedChild(0);
-		this.activity.updateHelpIndicator(R.id.help_info_image1);
+		this.activity.highlightHelpState(R.id.help_info_image1);
 		// The first close saves show-help as false and reruns onResume. Later closes only reset
 		// the pages.
 		if (this.activity.showHelp) {

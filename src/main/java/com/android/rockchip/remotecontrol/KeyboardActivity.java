@@ -37,7 +37,7 @@ import com.android.rockchip.remotecontrol.ui.ScrollVZone;
 import com.android.rockchip.remotecontrol.ui.SkbContainer;
 import com.android.rockchip.remotecontrol.ui.Tablayout;
 import com.android.rockchip.remotecontrol.ui.TouchZone;
-import com.dortenia.mediacenter.MediaClient;
+import com.dortenia.mediacenter.DLNAManager;
 import com.dortenia.mediacenter.UpnpWatcher;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 import com.dortenia.mediacenter.core.http.BufferSizes;
@@ -78,7 +78,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 * Exactly one of the four indicators shows focus. An id outside the four images leaves all of
 	 * them unchanged.
 	 */
-	private void highlightHelpState(int id) {
+	void highlightHelpState(int id) {
 		switch (id) {
 		case R.id.help_info_image1:
 			helpStateOne.setImageResource(R.drawable.help_info_state_focus);
@@ -114,6 +114,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		helpContent = (FrameLayout) parent.findViewById(R.id.help_content);
 		helpFlipper = (ViewFlipper) parent.findViewById(R.id.help_info_flipper);
 		helpSkipButton = (ImageView) parent.findViewById(R.id.help_info_skip);
+		helpNextView = (ImageView) parent.findViewById(R.id.help_info_next);
 		helpStateOne = (ImageView) parent.findViewById(R.id.help_info_state_one);
 		helpStateTwo = (ImageView) parent.findViewById(R.id.help_info_state_two);
 		helpStateThree = (ImageView) parent.findViewById(R.id.help_info_state_three);
@@ -131,7 +132,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 * Otherwise the id is the host taken from the URL base, or from the location when the URL base
 	 * is null or empty.
 	 */
-	private void updateControlDevice(UpnpService controller) {
+	void updateControlDevice(UpnpService controller) {
 		controlDevice = controller;
 		String name = getString(R.string.select_control_device);
 		if (controller == null) {
@@ -152,7 +153,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		deviceSpinner.setText(name);
 	}
 	private DeviceSelectorDialog deviceDialog;
-	private KeyboardController keyController;
+	private KeyboardState keyController;
 	UpnpService controlDevice;
 	String deviceId;
 	String deviceName;
@@ -170,7 +171,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	private TextView exitTab;
 	
 	private ViewLoaderThread deviceCheckThread;
-	MediaClient mediaClient;
+	DLNAManager mediaClient;
 	private MouseControlRequest touchSender;
 	private KeyControlRequest keySender;
 	private ScrollControlRequest mouseSender;
@@ -182,6 +183,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	FrameLayout helpContent;
 	ViewFlipper helpFlipper;
 	ImageView helpSkipButton;
+	ImageView helpNextView;
 
 	private ImageView helpStateOne;
 	private ImageView helpStateTwo;
@@ -216,18 +218,18 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 
 	private int currentTab = 0;
 	private boolean touchMouseMode = false;
-	private void logDebug(String log) {
+	void logDebug(String log) {
 		Log.d(TAG, log);
 	}
 
-	private void showDeviceDialog(boolean delete) {
+	void showDeviceDialog(boolean delete) {
 		if (null == deviceDialog) {
 			deviceDialog = new DeviceSelectorDialog(this);
 			deviceDialog.setOnDismissListener(new DismissListener(this));
 			deviceDialog.setSelectCallback(new FileSelectCallback(this));
-			deviceDialog.setDeviceFilter(new DeviceFilter(this));
+			deviceDialog.setDeviceFilter(new KeyboardDeviceFilter(this));
 		}
-		deviceDialog.setAutoPopup(delete);
+		deviceDialog.setClearCache(delete);
 		deviceDialog.show();
 	}
 
@@ -360,7 +362,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		orientationManager.updateScale(this);
 		orientationManager.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(this.keyController.isKeyboardMode());
+		orientationManager.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);
@@ -410,18 +412,18 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 * Only MODE_KEYBOARD and MODE_PAD are acted on. MODE_MOUSE, MODE_REMOTE or a repeat of the
 	 * current mode leaves views and inputMode untouched.
 	 */
-	private void setInputMode(int mode) {
+	void setInputMode(int mode) {
 
 		if (inputMode != mode && (MODE_KEYBOARD == mode || MODE_PAD == mode)) {
 			skbZone.setVisibility(View.VISIBLE);
 			if (MODE_KEYBOARD == mode) {
-				this.keyController.setKeyboardMode();
+				this.keyController.enterTextMode();
 			} else {
-				this.keyController.setPadMode();
+				this.keyController.enterControlMode();
 			}
-			this.orientationManager.setMode(this.keyController.isKeyboardMode());
+			this.orientationManager.setMode(!this.keyController.isControlMode());
 			skbContainer.refreshKeyboard();
-			if (this.keyController.isKeyboardMode()) {
+			if (!this.keyController.isControlMode()) {
 				// Record the pad-mode visibility before keyboard mode hides everything, so
 				// switching back to pad restores it.
 				orientationVisible = (orientationZone.getVisibility() == View.VISIBLE);
@@ -501,14 +503,33 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * The Wimo service is bound and connected: it shows its settings dialog when it asks for it,
+	 * and otherwise the device is loaded as when no service is bound.
+	 */
+	final void onWimoConnected() {
+		logDebug("wimomanager connected");
+		wimoManager.setPaused(this, false);
+		if (wimoManager.shouldShowSettings()) {
+			showWimoSettingsDialog();
+		} else {
+			if (!triedStoredDevice) {
+				loadStoredDevice();
+				triedStoredDevice = true;
+			} else {
+				stopSensor();
+			}
+		}
+	}
+
 	final void showWimoSettingsDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.wimo_settings_title)
 				.setMessage(R.string.wimo_settings_msg)
 				.setPositiveButton(android.R.string.ok,
-						new WimoSettingsOkListener(this))
+						new KeyboardReleaseListener(this))
 				.setNegativeButton(android.R.string.cancel,
-						new WimoSettingsCancelListener(this)).create();
+						new KeyboardFinishListener(this)).create();
 		dialog.setCancelable(false);
 		dialog.show();
 	}
@@ -614,7 +635,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			int keyCode = key.getKeyCode();
 			// Function keys change the local keyboard state only and are never sent.
 			if (key.isFunctionKey()) {
-				keyController.handleFunctionKey(keyCode);
+				keyController.handleKey(keyCode);
 				skbContainer.refreshKeyboard();
 			} else {
 				if (deviceId != null) {
@@ -629,7 +650,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					keySender.setLongPress(false);
 					// The long-press flag is reset to false for every key and set only while this
 					// one layout is active. Key events have no send throttle.
-					if (keyController.getSkbLayout() == 304087040) {
+					if (keyController.getMode() == 304087040) {
 						keySender.setLongPress(true);
 					}
 					keySender.send(56456);
@@ -724,7 +745,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			// When the direction pad is showing, the local keyboard state is updated and redrawn
 			// as well.
 			if (orientationVisible) {
-				this.keyController.handleFunctionKey(-88);
+				this.keyController.handleKey(-88);
 				skbContainer.refreshKeyboard();
 			}
 			break;
@@ -788,13 +809,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		// both to the keyboard container.
 		this.gestureListener = new SwipeGestureListener(this, false);
 		this.gestureDetector = new GestureDetector(this, this.gestureListener);
-		keyController = new KeyboardController(this);
+		keyController = new KeyboardState(this);
 		setContentView(createMainView());
 		orientationManager = ScreenMetrics.getInstance();
 		orientationManager.updateScale(this);
 		orientationManager.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(this.keyController.isKeyboardMode());
+		orientationManager.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);
@@ -824,6 +845,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}else{
 			helpContent.setVisibility(View.GONE);
 		}
+		registerDeviceReceiver();
 	}
 
 	@Override
@@ -932,18 +954,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} else {
-				logDebug("wimomanager connected");
-				wimoManager.setPaused(this, false);
-				if (wimoManager.shouldShowSettings()) {
-					showWimoSettingsDialog();
-				} else {
-					if (!triedStoredDevice) {
-						loadStoredDevice();
-						triedStoredDevice = true;
-					} else {
-						stopSensor();
-					}
-				}
+				onWimoConnected();
 			}
 		}else{
 			// With no network, the current device is cleared.

@@ -22,9 +22,9 @@ class KeyboardDeviceFilter implements DeviceFilter {
 			return false;
 		} else {
 			UpnpDevice device = DeviceRepository.getInstance().getDevice(item.getUdn());
-			activity.log("filter device*****:" + device);
+			activity.logDebug("filter device*****:" + device);
 			if (device != null) {
-				activity.log("device service:" + device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));
+				activity.logDebug("device service:" + device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));
 				return device.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null;
 			}
 		}

@@ -6,7 +6,7 @@ package com.android.rockchip.remotecontrol;
 class KeyboardEnableRunnable
         implements Runnable {
     public void run() {
-        KeyboardActivity.access$1100(holder.activity, true);
+        holder.activity.showDeviceDialog(true);
     }
 
     KeyboardEnableRunnable(KeyboardHolder paramKeyboardHolder) {

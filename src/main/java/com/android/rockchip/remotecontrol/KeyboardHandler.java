@@ -17,13 +17,13 @@ class KeyboardHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.updateInputMode(1);
+			activity.setInputMode(1);
 			break;
 		case 2:
-			activity.updateInputMode(2);
+			activity.setInputMode(2);
 			break;
 		case 3:
-			activity.updateInputMode(3);
+			activity.setInputMode(3);
 			break;
 		case 4:
 			activity.finish();

@@ -10,15 +10,15 @@ class KeyboardHolder implements Runnable {
 	@Override
 	public void run() {
 		boolean alive = false;
-		if (activity.isDeviceAvailable(activity.currentDevice)) {
+		if (activity.checkDevice(activity.deviceId)) {
 			alive = true;
 			activity.runOnUiThread(new KeyboardTextRunnable(this));
 		}
 		// Device and service are cleared before the UI runnable is posted, so it sees them as
 		// null.
 		if (!alive) {
-			activity.currentDevice = null;
-			activity.currentService = null;
+			activity.deviceId = null;
+			activity.deviceName = null;
 			activity.runOnUiThread(new KeyboardEnableRunnable(this));
 		}
 	}

@@ -12,7 +12,7 @@ class KeyboardRefreshTask implements Runnable {
     }
 
     public void run() {
-        this.activity.inputView.refresh();
+        this.activity.hintView.hide();
     }
 
 }

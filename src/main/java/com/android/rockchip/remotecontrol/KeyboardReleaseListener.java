@@ -24,12 +24,12 @@ class KeyboardReleaseListener implements DialogInterface.OnClickListener {
 				}
 			}
 		}
-		// The first click starts the connection; later clicks restart it.
-		if (!activity.connectStarted) {
-			activity.startConnect();
-			activity.connectStarted = true;
+		// The first click loads the stored device; later clicks restart the sensor.
+		if (!activity.triedStoredDevice) {
+			activity.loadStoredDevice();
+			activity.triedStoredDevice = true;
 		} else {
-			activity.restartConnect();
+			activity.stopSensor();
 		}
 		dialog.cancel();
 	}

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
  * Keyboard mode is packed as nibbles: layout in the top four bits, language in the next four, case
  * in the next four. For example MODE_EN_UPPER 0x12200000 is QWERTY 0x1, English 0x2, upper 0x2.
  */
-public class KeyboardState {
+public class KeyboardState implements InputTarget {
 
 	private static final int LAYOUT_SYM1 = 0x20000000;
 	private static final int LAYOUT_SYM2 = 0x30000000;
@@ -78,7 +78,7 @@ public class KeyboardState {
 	private int reservedRow;
 	private int reservedRowAlt;
 	private KeyboardActivity activity;
-	private com.android.rockchip.remotecontrol.model.ToggleStates controlState;
+	private com.android.rockchip.remotecontrol.model.ControlState controlState;
 	private boolean layoutPending;
 	private boolean toggleEnabled;
 
@@ -87,7 +87,7 @@ public class KeyboardState {
 	 * integer.
 	 */
 	public KeyboardState(KeyboardActivity activity) {
-		controlState = new com.android.rockchip.remotecontrol.model.ToggleStates();
+		controlState = new com.android.rockchip.remotecontrol.model.ControlState();
 		layoutPending = true;
 		toggleEnabled = true;
 		this.activity = activity;
@@ -265,7 +265,7 @@ public class KeyboardState {
 			// Flips the control-switch toggle and rebuilds the keys without changing the mode.
 			toggleEnabled = !toggleEnabled;
 			updateKeys(true);
-			activity.onControlSwitchChanged(toggleEnabled);
+			activity.showTouchPad(toggleEnabled);
 			return;
 		} else {
 			mode = 0;
@@ -301,7 +301,7 @@ public class KeyboardState {
 		return currentMode;
 	}
 
-	public com.android.rockchip.remotecontrol.model.ToggleStates getControlState() {
+	public com.android.rockchip.remotecontrol.model.ControlState getControlState() {
 		return controlState;
 	}
 

@@ -6,7 +6,7 @@ package com.android.rockchip.remotecontrol;
 class KeyboardTextRunnable
         implements Runnable {
     public void run() {
-        holder.activity.deviceNameView.setText(holder.activity.getString(R.string.control_device,
+        holder.activity.deviceSpinner.setText(holder.activity.getString(R.string.control_device,
                 holder.activity.deviceName));
     }
 

@@ -31,7 +31,7 @@ class PlaybackMessageHandler extends Handler{
             case 2:
                 WimoTouchActivity.access$500(activity, "Stop play");
                 // Checkbox state is refreshed before the heartbeat and playback stop.
-                activity.setControlCheckBoxEnable(activity.mediaController.getState());
+                WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
                 activity.mediaController.stopHeartbeat();
                 activity.stopPlayback();
                 break;

@@ -2,7 +2,7 @@ package com.android.rockchip.remotecontrol;
 
 import android.view.View;
 
-import com.android.rockchip.remotecontrol.model.RemoteKeyEvent;
+import com.android.rockchip.remotecontrol.model.KeyBase;
 
 class ShutdownLongClickListener implements View.OnLongClickListener {
 	final WimoTouchActivity activity;
@@ -17,7 +17,7 @@ class ShutdownLongClickListener implements View.OnLongClickListener {
 			activity.log("shutdown longclick");
 			// paused is set before the key is sent.
 			activity.paused = true;
-			RemoteKeyEvent e = new RemoteKeyEvent();
+			KeyBase e = new KeyBase();
 			e.keyCode = 26;
 			activity.sendKey(e, true);
 			break;

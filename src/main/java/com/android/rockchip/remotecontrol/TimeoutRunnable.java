@@ -14,7 +14,7 @@ class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.showError(R.string.wimo_error_timeout);
+        WimoTouchActivity.access$2100(task.activity, R.string.wimo_error_timeout);
         task.activity.loadingView.setVisibility(View.GONE);
     }
 }

@@ -16,7 +16,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	public void onPrepared(MediaPlayer player) {
 		activity.playing = true;
 		activity.handler.removeCallbacks(activity.timeoutTask);
-		activity.setScreenMode(activity.mediaController.getScreenMode());
+		activity.setScreenMode(activity.screenMode);
 		activity.loadingView.setVisibility(View.GONE);
 		activity.connectButton.setClickable(true);
 		activity.log("videoView play start...");

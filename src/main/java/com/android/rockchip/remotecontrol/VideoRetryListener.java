@@ -17,8 +17,8 @@ class VideoRetryListener implements DialogInterface.OnClickListener {
 		// The 3 s loading timeout is armed before play starts, and the retry counter resets to 0.
 		activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
 		activity.loadingCount = 0;
-		activity.mediaController.play(activity.hostAddress);
-		activity.setScreenMode(activity.mediaController.getScreenMode());
+		activity.mediaController.connect(activity.hostAddress);
+		activity.setScreenMode(activity.screenMode);
 		dialog.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ class ViewLoaderThread
     }
     public void run()
     {
-        activity.keyboardHolder.attachView(view);
+        activity.tabLayout.moveSelectorTo(view);
     }
 
     private View view;

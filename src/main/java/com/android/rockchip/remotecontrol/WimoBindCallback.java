@@ -1,8 +1,8 @@
 package com.android.rockchip.remotecontrol;
 
-import com.dortenia.wimo.service.ServiceBindListener;
+import com.dortenia.wimo.service.BindCallback;
 
-class WimoBindCallback implements ServiceBindListener {
+class WimoBindCallback implements BindCallback {
 	final WimoTouchActivity activity;
 
 	WimoBindCallback(WimoTouchActivity activity) {
@@ -10,10 +10,10 @@ class WimoBindCallback implements ServiceBindListener {
 	}
 
 	@Override
-	public void onBound() {
+	public void onBindComplete() {
 		activity.log("bind wimoService complete");
-		activity.wimoManager.init(activity, false);
-		if (activity.wimoManager.needsSettings()) {
+		activity.wimoManager.attach(activity, false);
+		if (activity.wimoManager.shouldShowSettings()) {
 			activity.showSettingsDialog();
 		}
 	}

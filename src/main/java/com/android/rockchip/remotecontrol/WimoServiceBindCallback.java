@@ -11,20 +11,20 @@ class WimoServiceBindCallback implements BindCallback {
 
 	@Override
 	public void onBindComplete() {
-		this.activity.log("bind wimoService complete");
+		this.activity.logDebug("bind wimoService complete");
 		// Attaches before checking isConnected, so the check sees the client's current state.
-		this.activity.wimoClient.attach(this.activity, false);
-		if (this.activity.wimoClient.isConnected())
+		this.activity.wimoManager.attach(this.activity, false);
+		if (this.activity.wimoManager.isConnected())
 			this.activity.onWimoConnected();
 	    else{
-	    	// The guide appears on the first unconnected bind only. Later unconnected binds show
-	    	// the disconnected state.
-	    	if(!this.activity.wimoPromptShown){
-	    		this.activity.showWimoGuide();
-	    		this.activity.wimoPromptShown = true;
+	    	// The stored device is loaded on the first unconnected bind only. Later unconnected
+	    	// binds restart the sensor, or open the device picker when no device is chosen.
+	    	if(!this.activity.triedStoredDevice){
+	    		this.activity.loadStoredDevice();
+	    		this.activity.triedStoredDevice = true;
 	    	}
 	    	else{
-	    		this.activity.showWimoDisconnected();
+	    		this.activity.stopSensor();
 	    	}
 	    }
 	}

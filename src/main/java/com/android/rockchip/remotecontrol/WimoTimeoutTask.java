@@ -16,6 +16,6 @@ class WimoTimeoutTask implements Runnable {
     public void run() {
         outer.activity.loadingView.setVisibility(View.GONE);
         outer.activity.connectButton.setClickable(true);
-        outer.activity.showError(R.string.wimo_error_timeout);
+        WimoTouchActivity.access$2100(outer.activity, R.string.wimo_error_timeout);
     }
 }

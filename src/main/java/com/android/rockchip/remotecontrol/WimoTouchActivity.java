@@ -78,7 +78,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	int customHeight;
 	private int videoWidth;
 	private int videoHeight;
-	com.dortenia.wimo.client.WimoManager wimoManager;
+	com.dortenia.wimo.service.WimoManager wimoManager;
 	private WindowManager windowManager;
 	boolean playing = false;
 	VideoView videoView;
@@ -164,9 +164,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			mouseRequest.setPointerIds(ids);
 			mouseRequest.setPointerX(x);
 			mouseRequest.setPointerY(y);
-			mouseRequest.setWidth(width);
-			mouseRequest.setHeight(target.getWidth());
-			mouseRequest.setDuration(target.getHeight());
+			mouseRequest.setAction(width);
+			mouseRequest.setWidth(target.getWidth());
+			mouseRequest.setHeight(target.getHeight());
 			long start = System.currentTimeMillis();
 			mouseRequest.send(56456);
 			long cost = System.currentTimeMillis() - start;
@@ -189,7 +189,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		activity.log(s);
 	}
 
-	private void log(String s) {
+	void log(String s) {
 		if (DEBUG) {
 			Log.d(LOG_TAG, s);
 		}
@@ -207,9 +207,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		b.setTitle(R.string.wimorc_connect_fail_title);
 		b.setMessage(msg);
 		b.setPositiveButton(android.R.string.ok,
-				new ReconnectPositiveListener(this));
+				new VideoRetryListener(this));
 		b.setNegativeButton(android.R.string.cancel,
-				new ReconnectNegativeListener(this));
+				new DismissDialogListener(this));
 		dialog = b.create();
 		dialog.show();
 	}
@@ -240,7 +240,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				log("Video URI:" + videoUri);
 				videoView.setOnErrorListener(this);
 				videoView.setOnCompletionListener(this);
-				videoView.setOnPreparedListener(new PreparedListener(this));
+				videoView.setOnPreparedListener(new VideoPreparedListener(this));
 				videoView.requestFocus();
 			}
 		}
@@ -250,7 +250,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	 * Results go into videoWidth/videoHeight. Unknown modes such as SCREEN_MODE_NONE keep the
 	 * previous size and are still stored as screenMode.
 	 */
-	private void setScreenMode(int mode) {
+	void setScreenMode(int mode) {
 		switch (mode) {
 		case SCREEN_MODE_AUTO:
 			// Recurses once and returns before the assignment below, so AUTO itself is never
@@ -364,7 +364,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	 */
 	private void releaseResources() {
 		if (mouseRequest != null) {
-			mouseRequest.release();
+			mouseRequest.close();
 			mouseRequest = null;
 		}
 		if (mediaController != null) {
@@ -461,9 +461,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		b.setTitle(R.string.wimorc_exit_title);
 		b.setMessage(R.string.wimorc_exit_msg);
 		b.setPositiveButton(android.R.string.ok,
-				new ExitPositiveListener(this));
+				new FinishDismissListener(this));
 		b.setNegativeButton(android.R.string.cancel,
-				new ExitNegativeListener(this));
+				new CancelDialogListener(this));
 		dialog = b.create();
 		dialog.show();
 	}
@@ -477,9 +477,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				.setTitle(R.string.wimo_settings_title)
 				.setMessage(R.string.wimo_settings_msg)
 				.setPositiveButton(android.R.string.ok,
-						new SettingsPositiveListener(this))
+						new WimoCloseListener(this))
 				.setNegativeButton(android.R.string.cancel,
-						new SettingsNegativeListener(this)).create();
+						new ExitFinishListener(this)).create();
 		// Not cancelable, so the dialog can only be closed with one of its buttons.
 		dialog.setCancelable(false);
 		dialog.show();
@@ -539,9 +539,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		b.setTitle(title);
 		b.setMessage(msg);
 		b.setPositiveButton(android.R.string.ok,
-				new ErrorPositiveListener(this));
+				new FinishActivityListener(this));
 		b.setNegativeButton(android.R.string.cancel,
-				new ErrorNegativeListener(this));
+				new PlainDismissListener(this));
 		dialog = b.create();
 		dialog.show();
 	}
@@ -638,6 +638,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		// May be null; every send path checks hostAddress and skips or toasts.
 		hostAddress = intent.getStringExtra("tx-host");
 		setContentView(R.layout.wimo_touchzone);
+		videoView = (VideoView) findViewById(R.id.videoView);
+		loadingView = findViewById(R.id.loadingView);
+		loadingText = (TextView) findViewById(R.id.loadingText);
 		touchModeZone = (RelativeLayout) this
 				.findViewById(R.id.touchmodezone);
 		touchModeZone.setOnTouchListener(touchListener);
@@ -694,7 +697,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		listenThread.quit();
 		helper.stop();
 		if (wimoManager != null) {
-			wimoManager.unbind();
+			wimoManager.release();
 		}
 	}
 
@@ -725,7 +728,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showExitDialog();
-			break;
+			// Handled here, so the activity does not also finish behind the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -762,9 +766,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		if (mediaCenter.isAvailable()) {
 			if (wimoManager == null) {
 				log("new wimomanager");
-				wimoManager = new com.dortenia.wimo.client.WimoManager(this);
-				wimoManager.setCallback(new WimoConnectCallback(this));
-				if (wimoManager.bind()) {
+				wimoManager = new com.dortenia.wimo.service.WimoManager(this);
+				wimoManager.setConnectedCallback(new WimoBindCallback(this));
+				if (wimoManager.bindService()) {
 					log("bind success");
 				} else {
 					log("bind fail");
@@ -773,12 +777,12 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				if (wimoManager.isConnected()) {
 					log("wimomanager connected");
 					wimoManager.setPaused(this, false);
-					if (wimoManager.needsSettings()) {
+					if (wimoManager.shouldShowSettings()) {
 						showSettingsDialog();
 					}
 				} else {
 					log("wimomanager disconnected");
-					if (wimoManager.bind()) {
+					if (wimoManager.bindService()) {
 						log("bind success");
 					} else {
 						log("bind fail");

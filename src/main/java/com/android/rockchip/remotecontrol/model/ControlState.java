@@ -6,8 +6,8 @@ public class ControlState {
      * Holds STATE_SIZE (4) ints, allocated for each instance.
      */
     public int[] payload = new int[STATE_SIZE];
-    public boolean active;
-    public boolean locked;
-    public int count;
-    public int level;
+    public boolean mActive;
+    public boolean mLocked;
+    public int mCount;
+    public int mLevel;
 }

@@ -137,7 +137,7 @@ public class KeyModel extends KeyBase {
     @Override
     public int getCode() {
         KeyEntry current = findEntryByCode();
-        return current != null ? current.code : code;
+        return current != null ? current.code : keyCode;
     }
 
     @Override

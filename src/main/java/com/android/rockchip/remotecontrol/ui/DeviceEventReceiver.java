@@ -52,7 +52,7 @@ class DeviceEventReceiver extends BroadcastReceiver
 				{
 					owner.progressBar.setVisibility(View.GONE);
 					owner.messageView.setText(R.string.no_device_msg);
-					owner.messageView.setVisibility(View.GONE);
+					owner.messageView.setVisibility(View.VISIBLE);
 					owner.deviceListView.setVisibility(View.GONE);
 				} 
 				else 
@@ -102,7 +102,7 @@ class DeviceEventReceiver extends BroadcastReceiver
 					{
 						owner.progressBar.setVisibility(View.GONE);
 						owner.messageView.setText(R.string.no_device_msg);
-						owner.messageView.setVisibility(View.GONE);
+						owner.messageView.setVisibility(View.VISIBLE);
 						owner.deviceListView.setVisibility(View.GONE);
 					} 
 					else 
@@ -138,7 +138,7 @@ class DeviceEventReceiver extends BroadcastReceiver
 					{
 					    owner.progressBar.setVisibility(View.GONE);
 						owner.messageView.setText(R.string.no_device_msg);
-						owner.messageView.setVisibility(View.GONE);
+						owner.messageView.setVisibility(View.VISIBLE);
 						owner.deviceListView.setVisibility(View.GONE);
 					} 
 					else 

@@ -4,10 +4,12 @@ import com.android.rockchip.remotecontrol.model.FileInfo;
 import com.dortenia.mediacenter.DLNAManager;
 
 /**
- * Receives the choice made in a selector: a file, a device's manager, or a path.
+ * Receives the choice made in a selector: a file, a device's manager, or a path; and a search
+ * that failed.
  */
 public interface DeviceSelectorCallback {
     void onFileSelected(FileInfo file);
     void onDeviceSelected(DLNAManager manager);
     void onPathSelected(String path);
+    void onSearchFailed(String message);
 }

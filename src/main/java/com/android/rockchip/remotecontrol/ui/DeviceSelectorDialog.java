@@ -97,7 +97,7 @@ public class DeviceSelectorDialog extends Dialog {
         deviceListView.setOnItemClickListener(new ItemClickListener(this));
     }
     
-    private void log(String msg) {
+    void log(String msg) {
         if (DEBUG) {
             Log.d(TAG, msg);
         }
@@ -154,7 +154,7 @@ public class DeviceSelectorDialog extends Dialog {
         if (result.size() == 0) {
             progressBar.setVisibility(View.GONE);
             messageView.setText(R.string.no_device_msg);
-            messageView.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
             deviceListView.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -193,10 +193,10 @@ public class DeviceSelectorDialog extends Dialog {
         } else if (dlnaManager.isConnected()) {
             log("DLNAManager has connected");
             if (clearCache) {
-                dlnaManager.getDeviceManager().clearDeviceCache();
+                dlnaManager.getDeviceCache().clear();
                 refreshing = true;
                 handler.postDelayed(refreshTimeout,10000);
-                dlnaManager.getDevices(false);
+                dlnaManager.searchDevices(false);
             } else {
                 updateDeviceList();
             }

@@ -26,7 +26,7 @@ class EmptyStateUpdater implements Runnable
 		{
 			owner.progressBar.setVisibility(View.GONE);
 			owner.messageView.setText(R.string.no_device_msg);
-			owner.messageView.setVisibility(View.GONE);
+			owner.messageView.setVisibility(View.VISIBLE);
 			owner.deviceListView.setVisibility(View.GONE);
 		} 
 		else 

@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		{
 			// Can be null if the position is past the adapter's list.
 			FileInfo dmrItem 	= owner.adapter.getItem(position);
-			owner.selectCallback.onDeviceSelected(dmrItem);
+			owner.selectCallback.onFileSelected(dmrItem);
 			owner.dismiss();
 		}
 	}

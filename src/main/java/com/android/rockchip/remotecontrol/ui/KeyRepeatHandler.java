@@ -65,7 +65,7 @@ class KeyRepeatHandler extends Handler implements Runnable
 				{
 					if(FIRST_TICK == tickCount) 
 					{
-						if(container.inputTarget.handleLongPress(container.currentKey.keyCode)) 
+						if(container.inputTarget.isNavKey(container.currentKey.keyCode)) 
 						{
 							container.touchConsumed = true;
 							container.hideKeyboardDelayed(0L);

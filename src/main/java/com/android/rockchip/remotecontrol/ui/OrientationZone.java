@@ -55,11 +55,11 @@ public class OrientationZone extends RelativeLayout implements View.OnClickListe
         }
 
         if (code > 0) {
-            // A bare KeyBase carries only the code that sendKey needs.
+            // A bare KeyBase carries only the code that sendKeyEvent needs.
             KeyBase surrogate = new KeyBase();
-            surrogate.code = code;
+            surrogate.keyCode = code;
             // setActivity must have been called before any click reaches this point.
-            activity.sendKey(surrogate, false);
+            activity.sendKeyEvent(surrogate, false);
         }
     }
 

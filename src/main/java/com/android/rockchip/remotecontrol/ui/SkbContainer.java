@@ -144,7 +144,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	     * Stops key repeat and hides the active keyboard's previews. The container itself stays
 	     * visible.
 	     */
-	    private void hideKeyboardDelayed(long delay) {
+	    void hideKeyboardDelayed(long delay) {
 	        touchHandler.stop();
 	        if (activeKeyboard != null) {
 	            activeKeyboard.hidePreview(delay);
@@ -157,9 +157,9 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	    final void sendKey(KeyBase key, boolean shifted) {
 	        if (key != null) {
 	        	if(shifted)
-	        	activity.sendKey(key,true);
+	        	activity.sendKeyEvent(key,true);
 	        	if(!shifted)
-	        	activity.sendKey(key,false);
+	        	activity.sendKeyEvent(key,false);
 	        }
 	    }
 
@@ -314,7 +314,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        if (baseKeyboard == null) {
 	            return;
 	        }
-	        if (!inputTarget.supportsShift()) {
+	        if (!inputTarget.isCnNormal()) {
 	            return;
 	        }
 	        if (shiftOn == state) {
@@ -324,10 +324,10 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 
 	        KeyboardLayout mainLayout = baseKeyboard.getLayoutModel();
 	        if (mainLayout != null) {
-	            int mode = inputTarget.getShiftMode();
+	            int mode = inputTarget.getToggleCnCand();
 	            if (!state) {
 	                mainLayout.clearMode(mode, false);
-	                mainLayout.setLayoutMode(inputTarget.getCurrentMode());
+	                mainLayout.setLayoutMode(inputTarget.getControlState());
 	            } else {
 	                mainLayout.setMode(mode, false);
 	            }
@@ -354,7 +354,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	     */
 	    public void refreshKeyboard() {
 	    	
-	        int kbdType = inputTarget.getKeyboardType();
+	        int kbdType = inputTarget.getKeyboardXml();
 	        if (keyboardMode != kbdType) {
 	            keyboardMode = kbdType;
 	            loadKeyboardLayout();
@@ -364,7 +364,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        if (baseKeyboard != null) {
 	            KeyboardLayout mainLayout = baseKeyboard.getLayoutModel();
 	            if (mainLayout != null) {
-	                mainLayout.setLayoutMode(inputTarget.getCurrentMode());
+	                mainLayout.setLayoutMode(inputTarget.getControlState());
 	                invalidate();
 	            }
 	        }

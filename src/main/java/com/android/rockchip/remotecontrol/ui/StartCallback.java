@@ -30,7 +30,7 @@ class StartCallback implements OnCompleteCallback
 		// Runs in both branches, after the search or list update has been started.
 		if(owner.selectCallback != null)
 		{
-			owner.selectCallback.onManagerStarted(owner.dlnaManager);
+			owner.selectCallback.onDeviceSelected(owner.dlnaManager);
 		}
 	}
 }

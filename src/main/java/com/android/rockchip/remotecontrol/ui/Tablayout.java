@@ -21,8 +21,8 @@ public class Tablayout extends LinearLayout {
 
 	private static final short SELECTOR_MARGIN = 15;
 	private Context context;
-	private boolean redrawPending = false;
-	public boolean animating = false;
+	private volatile boolean redrawPending = false;
+	public volatile boolean animating = false;
 	private BitmapDrawable selectorDrawable;
 	View selectedTab;
 	Rect selectorRect;

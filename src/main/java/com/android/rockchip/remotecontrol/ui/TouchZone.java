@@ -70,10 +70,10 @@ public class TouchZone extends RelativeLayout {
         mouseMode = isMouseMode;  
         if(mouseMode){  
         	modeLabel.setText(R.string.screen_pad);
-            activity.showMessage(getResources().getString(R.string.touch_screen));           
+            activity.showToast(getResources().getString(R.string.touch_screen));           
         }else{  
         	modeLabel.setText(R.string.mouse_pad);
-            activity.showMessage(getResources().getString(R.string.mouse_screen));  
+            activity.showToast(getResources().getString(R.string.mouse_screen));  
         }
     }
 
@@ -112,7 +112,7 @@ public class TouchZone extends RelativeLayout {
 		}
 		//发送触控事件
 		event.setAction(event.getAction()&0x1ff);
-		activity.dispatchTouch(count, pointerIds, touchXs, touchYs, event.getAction(), mouseMode);
+		activity.sendTouchEvent(count, pointerIds, touchXs, touchYs, event.getAction(), mouseMode);
 
 		// Always consumes the event, so touches never fall through to views behind.
 		return true;

@@ -146,7 +146,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     }
 
     /** 释放掉MediaPlayer */
-    private void releasePlayer(boolean clearTargetState) {
+    void releasePlayer(boolean clearTargetState) {
         // Does nothing when there is no player, and then the states are left as they are too.
         // Passing false keeps targetState, so a play or pause request made earlier survives
         // reopening.
@@ -459,6 +459,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     public int[] getVideoSize() {
         int[] size = {mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight()};
         return size;
+    }
+
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
     }
 
     public int getBufferPercentage() {

@@ -64,7 +64,7 @@ public class KeyControlRequest extends Request
     {
         byte[] array = new byte[1 + 4 + 1];
         array[0] = down ? (byte)1 : 0;
-        putBytes(array, ByteConverter.intToByteArray(keyCode), 1, 4);
+        putBytes(array, ByteConverter.intToBytes(keyCode, 4), 1, 4);
         array[5] = longPress ? (byte)1 : 0;
         return array;
     }

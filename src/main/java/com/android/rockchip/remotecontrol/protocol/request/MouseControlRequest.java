@@ -42,11 +42,11 @@ public class MouseControlRequest extends Request
     
     private int[] pointerIds;
     
+    private int action;
+    
     private int width;
     
     private int height;
-    
-    private int duration;
     
     public MouseControlRequest()
     {
@@ -76,7 +76,7 @@ public class MouseControlRequest extends Request
     /*
      * 解析协议体：1byte pressed，2byte pointerCount，
      * 每个指针 pointerId(2byte)+pointerX(4byte)+pointerY(4byte)，
-     * 4byte width，4byte height，4byte duration
+     * 4byte action，4byte width，4byte height
      */
     @Override
     protected void parse(byte[] data)
@@ -119,13 +119,13 @@ public class MouseControlRequest extends Request
         }
         
         i += 10 * pointerCount;
+        action = ByteConverter.rangeToInt(data, i, i + 3);
+        i += 4;
+        
         width = ByteConverter.rangeToInt(data, i, i + 3);
         i += 4;
         
         height = ByteConverter.rangeToInt(data, i, i + 3);
-        i += 4;
-        
-        duration = ByteConverter.rangeToInt(data, i, i + 3);
         i += 4;
         super.parse(data);
     }
@@ -143,7 +143,7 @@ public class MouseControlRequest extends Request
     /*
      * 封装协议体：1byte pressed，2byte pointerCount，
      * 每个指针 pointerId(2byte)+pointerX(4byte)+pointerY(4byte)，
-     * 4byte width，4byte height，4byte duration
+     * 4byte action，4byte width，4byte height
      */
     @Override
     protected byte[] build()
@@ -169,16 +169,16 @@ public class MouseControlRequest extends Request
         }
         
         i += 10 * pointerCount;
+        // action
+        putBytes(array, ByteConverter.intToBytes(action, 4), i, i + 3);
+        i += 4;
+        
         // width
         putBytes(array, ByteConverter.intToBytes(width, 4), i, i + 3);
         i += 4;
         
         // height
         putBytes(array, ByteConverter.intToBytes(height, 4), i, i + 3);
-        i += 4;
-        
-        // duration
-        putBytes(array, ByteConverter.intToBytes(duration, 4), i, i + 3);
         i += 4;
         
         return array;
@@ -209,9 +209,12 @@ public class MouseControlRequest extends Request
         return pointerIds;
     }
     
-    public void setDuration(int mDura)
+    /**
+     * The MotionEvent action of the touch.
+     */
+    public void setAction(int mAction)
     {
-        duration = mDura;
+        action = mAction;
     }
     
     public float[] getPointerX()
@@ -239,8 +242,8 @@ public class MouseControlRequest extends Request
         return height;
     }
     
-    public int getDuration()
+    public int getAction()
     {
-        return duration;
+        return action;
     }
 }
