@@ -218,7 +218,7 @@ public class CreateObjectAction extends CreateObjectRequest
                 FolderContainer containerObject = new FolderContainer(directory, object.getTitle());
                 containerObject.setId(directory.resolveObjectId(newFolderPath));
                 containerObject.setPath(newFolderPath);
-                containerObject.setLocation(container.getId());
+                containerObject.setParentId(container.getId());
                 containerObject.setParent((XmlElement) container);
                 
                 response.setObjectId(containerObject.getId());
