@@ -99,9 +99,11 @@ public class WimoTouchActivityTest {
 
     @Test
     public void silentTvEndsInTheTimeoutError() throws Exception {
-        TvBox silent = new TvBox("127.0.0.3", "-Dtv.wimo.answer=false");
+        // the stand-in's address is the TV's one: the answering stand-in makes way for a silent one
+        tv.stop();
+        TvBox silent = new TvBox("127.0.0.2", "-Dtv.wimo.answer=false");
         try {
-            WimoTouchActivity activity = start("127.0.0.3");
+            WimoTouchActivity activity = start("127.0.0.2");
             activity.findViewById(R.id.rcwimoconnect).performClick();
             silent.await("wimo connect -> no answer");
             // the connect is sent again every 3 s, three times, before the error
@@ -109,6 +111,7 @@ public class WimoTouchActivityTest {
             assertEquals("The device did not answer in time.", shadowOf(latestAlert()).getMessage());
         } finally {
             silent.stop();
+            tv = new TvBox("127.0.0.2");
         }
     }
 
