@@ -1,8 +1,7 @@
 /*
  * Stand-in for the client of the phone's screen-sharing (Wimo) app, an outside app that cannot be
- * had. Its two names in the remote control (com.dortenia.wimo.service.WimoManager and
- * com.dortenia.wimo.client.WimoManager) are this one class. It binds the Wimo service by the
- * intent ACTION_BIND and fails to bind where no app offers that service, as on a phone without
+ * had; both screens of the remote control use it. It binds the Wimo service by the intent
+ * ACTION_BIND and fails to bind where no app offers that service, as on a phone without
  * the Wimo app. Once bound it asks the service through IBinder.transact: each call carries the
  * calling screen's component name (or the app's package name) and one int, and the reply is one
  * int (the TRANSACTION_* codes below).

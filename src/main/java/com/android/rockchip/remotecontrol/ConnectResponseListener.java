@@ -19,7 +19,7 @@ class ConnectResponseListener implements RequestListener {
 	public void onRequest(UdpPacket packet) {
 		if (packet != null) {
 			Request request = new Request(packet);
-			// answer connect responses that are not replies themselves
+			// hand on connect responses that are not replies themselves
 			if (!request.isReply() && 1280 == request.getCommand()) {
 				manager.packetSender.onRequest(packet);
 			}

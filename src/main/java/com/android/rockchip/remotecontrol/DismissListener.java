@@ -10,7 +10,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	public void onDismiss(DialogInterface dialog) {
-		// Clears the current device only while the browser is running and reports no devices.
+		// Clears the current device only while the manager is connected and reports no devices.
 		if (this.activity.mediaClient != null && this.activity.mediaClient.isConnected()
 				&& this.activity.mediaClient.getDevices(false).size() == 0)
 			activity.updateControlDevice(null);

@@ -17,8 +17,8 @@ class FileSelectCallback implements DeviceSelectorCallback {
 	@Override
 	public void onFileSelected(FileInfo fileInfo) {
 
-		// The device is looked up from the id taken from the file path. Device state is refreshed
-		// only after the device is set.
+		// The device is looked up from the id taken from the file path. The senders are released
+		// only after the device is set, so the next send goes to it.
 		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
 		UpnpService upnpService = DeviceRepository.getInstance().findDevice(directory);
 

@@ -324,7 +324,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void stopSensor() {
-		// With no device chosen, the selector dialog opens with auto-popup.
+		// With no device chosen, the selector dialog opens and searches with a cleared cache.
 		if (deviceId == null) {
 			showDeviceDialog(true);
 		} else if (gsensorController.isEnabled()) {

@@ -14,7 +14,7 @@ class KeyboardHolder implements Runnable {
 			alive = true;
 			activity.runOnUiThread(new KeyboardTextRunnable(this));
 		}
-		// Device and service are cleared before the UI runnable is posted, so it sees them as
+		// Device id and name are cleared before the UI runnable is posted, so it sees them as
 		// null.
 		if (!alive) {
 			activity.deviceId = null;

@@ -1,7 +1,7 @@
 package com.android.rockchip.remotecontrol;
 
 /**
- * Runnable that refreshes the activity's input view each time it runs.
+ * Runnable that hides the activity's hint view each time it runs.
  */
 class KeyboardRefreshTask implements Runnable {
 

@@ -30,7 +30,7 @@ class PlaybackMessageHandler extends Handler{
                 break;
             case 2:
                 WimoTouchActivity.access$500(activity, "Stop play");
-                // Checkbox state is refreshed before the heartbeat and playback stop.
+                // The connect button is updated before the heartbeat and playback stop.
                 WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
                 activity.mediaController.stopHeartbeat();
                 activity.stopPlayback();

@@ -3,8 +3,8 @@ package com.android.rockchip.remotecontrol;
 import android.view.View;
 
 /**
- * attachView runs on this new thread once start is called; calling run directly uses the caller's
- * thread.
+ * The tab selector moves to the view on this new thread once start is called; calling run
+ * directly uses the caller's thread.
  */
 class ViewLoaderThread
         extends Thread {

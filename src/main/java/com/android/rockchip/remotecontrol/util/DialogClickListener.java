@@ -7,13 +7,11 @@ import android.content.DialogInterface;
  * button's code.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
-	final DialogHelper helper;
 	private int requestId;
 	private int buttonCode;
 	private DialogCallback callback;
 
 	DialogClickListener(DialogHelper helper, int requestId, int buttonCode, DialogCallback callback) {
-		this.helper = helper;
 		this.requestId = requestId;
 		this.buttonCode = buttonCode;
 		this.callback = callback;

@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.http;
 
 /**
- * Buffer sizes of the HTTP transfers, and the host and port of a URL.
+ * Buffer sizes of the HTTP transfers, and the host, port and path of a URL.
  */
 public final class BufferSizes {
 
@@ -67,6 +67,16 @@ public final class BufferSizes {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /**
+     * The path and query of an absolute URL: "http://host:80/a?b=1" gives "/a?b=1", a URL without
+     * a path gives "/".
+     */
+    static String getPath(String url) {
+        int scheme = url.indexOf("://");
+        int slash = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
+        return slash < 0 ? "/" : url.substring(slash);
     }
 
     /**

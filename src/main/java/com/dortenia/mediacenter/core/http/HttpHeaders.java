@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The header lines of one HTTP message, in the order they were added. Names compare without case.
@@ -43,6 +44,14 @@ final class HttpHeaders {
             }
         }
         return null;
+    }
+
+    /**
+     * True when Transfer-Encoding names chunked.
+     */
+    boolean isChunked() {
+        String encoding = get("Transfer-Encoding");
+        return encoding != null && encoding.toLowerCase(Locale.US).contains("chunked");
     }
 
     /**

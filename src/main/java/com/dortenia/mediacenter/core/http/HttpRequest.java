@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,12 +109,7 @@ public class HttpRequest {
      * "http://host:80/a?b=1" giving "/a?b=1".
      */
     public void setRequestUrl(String url, boolean pathOnly) {
-        uri = url;
-        if (pathOnly) {
-            int scheme = url.indexOf("://");
-            int slash = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
-            uri = slash < 0 ? "/" : url.substring(slash);
-        }
+        uri = pathOnly ? BufferSizes.getPath(url) : url;
     }
 
     /**
@@ -173,8 +167,7 @@ public class HttpRequest {
     }
 
     public boolean isChunked() {
-        String encoding = headers.get("Transfer-Encoding");
-        return encoding != null && encoding.toLowerCase(Locale.US).contains("chunked");
+        return headers.isChunked();
     }
 
     public boolean hasContentRange() {

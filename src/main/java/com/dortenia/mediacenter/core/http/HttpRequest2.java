@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Locale;
 
 /**
  * A streamed upload: send writes the body to a URL and reports its progress to the transfer
@@ -79,8 +78,7 @@ public class HttpRequest2 {
             String host = BufferSizes.extractHost(url);
             int port = BufferSizes.getPort(url);
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            String encoding = headers.get("Transfer-Encoding");
-            boolean chunked = contentLength <= 0 || (encoding != null && encoding.toLowerCase(Locale.US).contains("chunked"));
+            boolean chunked = contentLength <= 0 || headers.isChunked();
             OutputStream out = socket.getOutputStream();
             InputStream in = new BufferedInputStream(socket.getInputStream());
             out.write(getHeader(url, host, port, chunked).getBytes("ISO-8859-1"));
@@ -127,10 +125,8 @@ public class HttpRequest2 {
     }
 
     private String getHeader(String url, String host, int port, boolean chunked) {
-        int scheme = url.indexOf("://");
-        int slash = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
         StringBuilder sb = new StringBuilder();
-        sb.append(method).append(' ').append(slash < 0 ? "/" : url.substring(slash)).append(" HTTP/1.1\r\n");
+        sb.append(method).append(' ').append(BufferSizes.getPath(url)).append(" HTTP/1.1\r\n");
         sb.append("Host: ").append(host.indexOf(':') < 0 ? host : "[" + host + "]").append(':').append(port).append("\r\n");
         sb.append(headers);
         if (!chunked) {

@@ -90,8 +90,7 @@ public class HttpResponse2 {
     }
 
     public boolean isChunked() {
-        String encoding = headers.get("Transfer-Encoding");
-        return encoding != null && encoding.toLowerCase(Locale.US).contains("chunked");
+        return headers.isChunked();
     }
 
     /**

@@ -75,9 +75,7 @@ public class HttpServer {
                 }
                 listener.handleRequest(request);
                 if (!connection.isCommitted()) {
-                    HttpResponse2 response = new HttpResponse2();
-                    response.setStatusCode(404);
-                    request.sendResponse(response);
+                    request.returnErrorResponse();
                 }
             }
         } catch (Exception e) {

@@ -245,7 +245,7 @@ public class ControlPoint implements HttpRequestListener {
 					try {
 						DatagramPacket packet = new DatagramPacket(buf, buf.length);
 						socket.receive(packet);
-						received(new UpnpTransport.Header(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)));
+						received(new UpnpTransport.Header(packet));
 					} catch (IOException e) {
 						// also how close() ends this loop
 						if (!socket.isClosed()) {
@@ -272,7 +272,8 @@ public class ControlPoint implements HttpRequestListener {
 		String udn = usn.split("::")[0];
 		String nts = header.get("NTS");
 		if (method.startsWith("HTTP/") || ("NOTIFY".equals(method) && "ssdp:alive".equals(nts))) {
-			alive(header.get("LOCATION"), header.get("SERVER"), header.getMaxAge() < 0 ? DEFAULT_MAX_AGE : header.getMaxAge());
+			int maxAge = header.getMaxAge();
+			alive(header.get("LOCATION"), header.get("SERVER"), maxAge < 0 ? DEFAULT_MAX_AGE : maxAge);
 		} else if ("NOTIFY".equals(method) && "ssdp:byebye".equals(nts)) {
 			removeDevice(udn);
 		}
@@ -327,6 +328,9 @@ public class ControlPoint implements HttpRequestListener {
 		String udn = device.getUDN();
 		locations.put(location, udn);
 		expiries.put(udn, System.currentTimeMillis() + maxAge * 1000L);
+		// freed before the device is known, so that an answer that comes after a clear of
+		// DeviceRepository while the listeners run fetches the device again
+		fetching.remove(location);
 		DeviceRepository.getInstance().add(device);
 		for (DeviceListener listener : deviceListeners) {
 			listener.deviceAdded(device);
@@ -378,23 +382,22 @@ public class ControlPoint implements HttpRequestListener {
 	 * unknown SID or a NOTIFY that is no event. Other requests are left unanswered.
 	 */
 	public void handleRequest(HttpRequest request) {
-		UpnpTransport.Header header = new UpnpTransport.Header(request.getHeader());
-		if (!"NOTIFY".equalsIgnoreCase(header.getMethod())) {
+		if (!"NOTIFY".equalsIgnoreCase(request.getMethod())) {
 			return;
 		}
-		String sid = header.get("SID");
+		String sid = request.getHeaderValue("SID");
 		Subscription subscription;
 		synchronized (subscriptions) {
 			subscription = sid == null ? null : subscriptions.get(sid);
 		}
 		HttpResponse2 response = new HttpResponse2();
-		if (subscription == null || !"upnp:event".equals(header.get("NT")) || !"upnp:propchange".equals(header.get("NTS"))) {
+		if (subscription == null || !"upnp:event".equals(request.getHeaderValue("NT")) || !"upnp:propchange".equals(request.getHeaderValue("NTS"))) {
 			response.setStatusCode(412);
 			request.sendResponse(response);
 			return;
 		}
 		try {
-			long seq = Long.parseLong(header.get("SEQ"));
+			long seq = Long.parseLong(request.getHeaderValue("SEQ"));
 			XmlElement propertySet = UpnpFactory.getXmlParser().parse(request.getContentInputStream());
 			for (int i = 0; i < propertySet.getChildCount(); i++) {
 				XmlElement property = propertySet.getChild(i);

@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.core.upnp;
 
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
+import com.dortenia.mediacenter.common.util.ExecutorFactory;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpResponse2;
 import com.dortenia.mediacenter.core.xml.XmlElement;
@@ -14,10 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The GENA side of a local service: keeps its subscribers and sends them NOTIFY with the values
@@ -40,14 +37,7 @@ public class EventPublisher {
 	 * At most one thread, so that each subscriber gets its events in the order of their SEQ; it
 	 * ends when idle, so nothing needs shutting down.
 	 */
-	private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "EventPublisher");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
+	private final ExecutorService sender = new ExecutorFactory(0, 1, 60);
 
 	public EventPublisher(UpnpService2 service) {
 		this.service = service;
@@ -60,20 +50,20 @@ public class EventPublisher {
 	 * unanswered.
 	 */
 	public void handleRequest(HttpRequest request) {
-		UpnpTransport.Header header = new UpnpTransport.Header(request.getHeader());
-		String method = header.getMethod();
-		String sid = header.get("SID");
+		String method = request.getMethod();
+		String sid = request.getHeaderValue("SID");
 		HttpResponse2 response = new HttpResponse2();
 		if ("SUBSCRIBE".equalsIgnoreCase(method)) {
-			String callback = header.get("CALLBACK");
-			long timeout = UpnpTransport.parseTimeout(header.get("TIMEOUT"));
+			String callback = request.getHeaderValue("CALLBACK");
+			String nt = request.getHeaderValue("NT");
+			long timeout = UpnpTransport.parseTimeout(request.getHeaderValue("TIMEOUT"));
 			if (timeout < 0) {
 				timeout = DEFAULT_TIMEOUT;
 			}
 			Subscriber subscriber = null;
-			if (sid == null && callback != null && "upnp:event".equals(header.get("NT"))) {
+			if (sid == null && callback != null && "upnp:event".equals(nt)) {
 				subscriber = new Subscriber("uuid:" + UUID.randomUUID(), callback.replaceAll("^\\s*<|>.*$", ""));
-			} else if (sid != null && callback == null && header.get("NT") == null) {
+			} else if (sid != null && callback == null && nt == null) {
 				synchronized (subscribers) {
 					subscriber = subscribers.get(sid);
 				}

@@ -10,7 +10,6 @@ import java.net.DatagramPacket;
 import java.net.MulticastSocket;
 import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -126,7 +125,7 @@ public class SsdpPublisher {
 				socket.setSoTimeout((int) Math.max(1, next - System.currentTimeMillis()));
 				DatagramPacket packet = new DatagramPacket(buf, buf.length);
 				socket.receive(packet);
-				UpnpTransport.Header header = new UpnpTransport.Header(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+				UpnpTransport.Header header = new UpnpTransport.Header(packet);
 				String man = header.get("MAN");
 				if ("M-SEARCH".equals(header.getMethod()) && man != null && man.contains("ssdp:discover")) {
 					answer(socket, header.get("ST"), Integer.parseInt(header.get("MX")), packet.getSocketAddress());

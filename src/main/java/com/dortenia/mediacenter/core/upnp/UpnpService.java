@@ -125,13 +125,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	 * The path of the description URL, "/description.xml" when none was set.
 	 */
 	public String getDescriptionPath() {
-		if (descriptionUrl == null)
-			return DEFAULT_DESCRIPTION_PATH;
-		try {
-			return new URL(descriptionUrl).getPath();
-		} catch (MalformedURLException e) {
-			return descriptionUrl;
-		}
+		return descriptionUrl == null ? DEFAULT_DESCRIPTION_PATH : pathOf(descriptionUrl);
 	}
 
 	public String getUDN() {
@@ -503,13 +497,17 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	 * The path of a URL of the description, resolved like getAbsoluteURL.
 	 */
 	private String toPath(String url) {
-		if (url == null)
-			return null;
-		String absolute = getAbsoluteURL(url);
+		return url == null ? null : pathOf(getAbsoluteURL(url));
+	}
+
+	/**
+	 * The path of an absolute URL without its query; url itself when it is not absolute.
+	 */
+	private static String pathOf(String url) {
 		try {
-			return new URL(absolute).getPath();
+			return new URL(url).getPath();
 		} catch (MalformedURLException e) {
-			return absolute;
+			return url;
 		}
 	}
 

@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * The wire pieces that the SSDP and GENA code share: the multicast sockets, the header of an
- * SSDP datagram or a GENA request, and the HTTP exchanges with other devices.
+ * SSDP datagram, and the HTTP exchanges with other devices.
  */
 final class UpnpTransport {
 
@@ -140,8 +140,8 @@ final class UpnpTransport {
 	}
 
 	/**
-	 * The start line and the header fields of an SSDP datagram or of a request that the HTTP
-	 * server read (HttpRequest.getHeader()). Field names compare without case.
+	 * The start line and the header fields of an SSDP datagram, read as UTF-8 like send writes
+	 * them. Field names compare without case.
 	 */
 	static final class Header {
 
@@ -149,8 +149,8 @@ final class UpnpTransport {
 
 		private final Map<String, String> fields = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
-		Header(String text) {
-			String[] lines = text.split("\r?\n");
+		Header(DatagramPacket packet) {
+			String[] lines = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).split("\r?\n");
 			startLine = lines[0].trim();
 			for (int i = 1; i < lines.length; i++) {
 				int colon = lines[i].indexOf(':');
@@ -164,7 +164,7 @@ final class UpnpTransport {
 		}
 
 		/**
-		 * "NOTIFY", "M-SEARCH", "SUBSCRIBE"... for a request, "HTTP/1.1" for a response.
+		 * "NOTIFY" or "M-SEARCH" for a request, "HTTP/1.1" for a response.
 		 */
 		String getMethod() {
 			int space = startLine.indexOf(' ');

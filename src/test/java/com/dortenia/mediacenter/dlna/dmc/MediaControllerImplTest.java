@@ -18,8 +18,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.upnp.UpnpService2;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.core.upnp.control.EventListener;
-import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
-import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
+import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.model.DeviceEntityUtils;
 
 import java.io.ByteArrayInputStream;
@@ -99,7 +98,7 @@ public class MediaControllerImplTest {
         assertTrue(renderer.start());
 
         controller = facade.getController();
-        controller.setTargetDevice(DeviceEntityUtils.getDeviceItem(search(facade.getMediaPlayer())));
+        controller.setTargetDevice(DeviceEntityUtils.getDeviceItem(DeviceSearch.find(facade.getMediaPlayer(), UDN)));
     }
 
     @After
@@ -191,26 +190,5 @@ public class MediaControllerImplTest {
             }
         }
         return call.toString();
-    }
-
-    private static UpnpService search(DigitalMediaPlayer player) throws InterruptedException {
-        final BlockingQueue<UpnpService> found = new LinkedBlockingQueue<UpnpService>();
-        player.addDeviceListener(new DeviceListener() {
-            @Override
-            public void deviceAdded(UpnpService device) {
-                // only this test's renderer: other devices may announce on loopback too
-                if (UDN.equals(device.getUDN())) {
-                    found.add(device);
-                }
-            }
-
-            @Override
-            public void deviceRemoved(UpnpService device) {
-            }
-        });
-        player.searchRootDevices(1);
-        UpnpService device = found.poll(5, TimeUnit.SECONDS);
-        assertNotNull(device);
-        return device;
     }
 }

@@ -17,24 +17,22 @@ import com.dortenia.mediacenter.core.dlna.DeviceConfig;
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.dlna.DlnaFacade;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
-import com.dortenia.mediacenter.core.dlna.SupportedDeviceFront;
+import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.util.MediaCenterPaths;
+import com.dortenia.mediacenter.dlna.device.SupportedServer;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferStatus;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferType;
 import com.dortenia.mediacenter.dlna.downloader.MediaDownloader;
-import com.dortenia.mediacenter.dlna.server.MediaServer;
-import com.dortenia.mediacenter.dlna.server.impl.MediaServerImpl;
 import com.dortenia.mediacenter.dlna.uploader.MediaUploader;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -75,6 +73,8 @@ public class TransferTest {
 
     private File saveFolder;
 
+    private DlnaServerHandler runtime;
+
     private DlnaFacade facade;
 
     private TransferManager transfers;
@@ -104,7 +104,8 @@ public class TransferTest {
         saveFolder = folder.newFolder("save");
         MediaTypes types = new MediaTypes();
         types.setFormat(saveFolder.getPath());
-        facade = new DlnaFacade();
+        runtime = new DlnaServerHandler();
+        facade = new DlnaFacade(runtime);
         facade.initialize(app, types);
         transfers = facade.getTransfer();
         transfers.setListener(new TransferListener() {
@@ -333,14 +334,8 @@ public class TransferTest {
 
     @Test
     public void uploadedFileArrivesInServerSaveFolderOrCreatedFolderWithProgress() throws Exception {
-        facade.setDeviceListener(new DeviceConfig());
-        MediaServer server = facade.getServer();
-        assertTrue(server.start());
-        // MediaServerImpl has no getter for its device
-        Field field = MediaServerImpl.class.getDeclaredField("device");
-        field.setAccessible(true);
-        DlnaDevice device = (DlnaDevice) field.get(server);
-        SupportedDeviceFront front = new SupportedDeviceFront(device);
+        DlnaDevice device = new SupportedServer(runtime, new DeviceConfig());
+        assertTrue(device.start());
         try {
             File clip = folder.newFile("clip.mp4");
             Files.write(clip.toPath(), DATA);
@@ -367,7 +362,7 @@ public class TransferTest {
             assertEquals(newest() + " ok", next());
             assertArrayEquals(DATA, Files.readAllBytes(new File(saveFolder, "Album/clip.mp4").toPath()));
         } finally {
-            front.close();
+            device.stop();
         }
     }
 

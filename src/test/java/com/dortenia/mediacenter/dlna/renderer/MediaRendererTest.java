@@ -25,10 +25,9 @@ import com.dortenia.mediacenter.core.http.handler.DefaultHttpHandler;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.device.MediaRendererDevice;
+import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 
 import java.net.HttpURLConnection;
@@ -211,7 +210,7 @@ public class MediaRendererTest {
                     events.add(name + "=" + value);
                 }
             });
-            player.subscribe(search(player, device.getUDN()).getService(ServiceType.AVTransport.getType()), 60);
+            player.subscribe(DeviceSearch.find(player, device.getUDN()).getService(ServiceType.AVTransport.getType()), 60);
             // the initial event comes once the subscription is kept
             assertNotNull(events.poll(5, TimeUnit.SECONDS));
 
@@ -224,26 +223,5 @@ public class MediaRendererTest {
         } finally {
             device.stop();
         }
-    }
-
-    private static UpnpService search(DigitalMediaPlayer player, final String udn) throws InterruptedException {
-        final BlockingQueue<UpnpService> found = new LinkedBlockingQueue<UpnpService>();
-        player.addDeviceListener(new DeviceListener() {
-            @Override
-            public void deviceAdded(UpnpService device) {
-                // only this test's device: other devices may announce on loopback too
-                if (udn.equals(device.getUDN())) {
-                    found.add(device);
-                }
-            }
-
-            @Override
-            public void deviceRemoved(UpnpService device) {
-            }
-        });
-        player.searchRootDevices(1);
-        UpnpService device = found.poll(5, TimeUnit.SECONDS);
-        assertNotNull(device);
-        return device;
     }
 }

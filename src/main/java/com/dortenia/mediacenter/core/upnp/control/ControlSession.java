@@ -85,8 +85,6 @@ public class ControlSession {
 		soapAction = null;
 		body = null;
 		outArgs = null;
-		if (client == null)
-			client = HttpClientFactory.createHttpClient();
 	}
 
 	/**

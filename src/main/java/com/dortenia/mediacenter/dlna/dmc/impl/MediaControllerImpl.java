@@ -72,7 +72,7 @@ public class MediaControllerImpl extends MediaController2 {
 
   /**
    * Created lazily by sendActionWithSession and replaced after a failed action. It is released
-   * when the target changes and when stop or exit run.
+   * when the target changes and when stopPlayback or exit run.
    */
   private ControlSession eventListener;
 

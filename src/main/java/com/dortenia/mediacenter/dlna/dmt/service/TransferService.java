@@ -81,6 +81,18 @@ public class TransferService implements TransferManager, TransferCallback {
 		}
 	}
 
+	/**
+	 * Stores a new task and queues it, under the queue lock from the insert to the enqueue, which
+	 * the worker also holds while it merges the stored unfinished tasks.
+	 */
+	private boolean insertAndEnqueue(TransferItem item) {
+		synchronized (queue) {
+			boolean success = transferDao.insert(item);
+			enqueue(item);
+			return success;
+		}
+	}
+
 	private void notifyListener(TransferItem task) {
 		if (listener != null) {
 			listener.onItemUpdated(task);
@@ -337,13 +349,7 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setTransferType(TransferType.UPLOAD);
 
 		// The item is queued even when the insert fails; the return value reports only the insert.
-		boolean success;
-		synchronized (queue) {
-			success = transferDao.insert(item);
-			enqueue(item);
-		}
-
-		return success;
+		return insertAndEnqueue(item);
 	}
 
 	@Override
@@ -362,13 +368,7 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.UPLOAD);
 
-		boolean success;
-		synchronized (queue) {
-			success = transferDao.insert(item);
-			enqueue(item);
-		}
-
-		return success;
+		return insertAndEnqueue(item);
 	}
 
 	@Override
@@ -393,13 +393,7 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.DOWNLOAD);
 
-		boolean success;
-		synchronized (queue) {
-			success = transferDao.insert(item);
-			enqueue(item);
-		}
-
-		return success;
+		return insertAndEnqueue(item);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class DefaultMediaUploader extends MediaUploader {
     LoggingFacade logger = LoggerFactory.getLogger(this.getClass());
 
     /**
-     * Must be set through setUploadService before any upload is queued. Otherwise addUploadTask
-     * fails, and the task or enqueueUpload reports false.
+     * Must be set through setUploadService before any upload is queued. Otherwise
+     * addUploadFileFull or addUploadUrlFull fails, and the task or enqueueUpload reports false.
      */
     TransferManager uploadService;
 

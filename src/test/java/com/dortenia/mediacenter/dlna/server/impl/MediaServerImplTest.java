@@ -26,16 +26,13 @@ import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.BrowseResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.SearchResponse;
 import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
-import com.dortenia.mediacenter.core.dlna.server.HttpRouters;
-import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
-import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
-import com.dortenia.mediacenter.dlna.device.ItemDevice;
+import com.dortenia.mediacenter.dlna.device.SupportedServer;
+import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.ContentItemList;
@@ -109,14 +106,9 @@ public class MediaServerImplTest {
         types.setFormat(saveFolder.getPath());
         facade = new DlnaFacade();
         facade.initialize(app, types);
-        // the server device as MediaServerImpl and DlnaFacade.getServer wire it
         runtime = new DlnaServerHandler();
         runtime.initialize(app, types);
-        device = new SupportedServer();
-        device.setRuntime(runtime);
-        device.setServiceManager(new ServiceFactory().createRegistry());
-        device.setHttpRouter(HttpRouters.createDeviceRouter());
-        device.setConfig(config);
+        device = new SupportedServer(runtime, config);
         device.setUdn(UDN);
         assertTrue(device.start());
         location = new URL(device.getLocation());
@@ -143,7 +135,7 @@ public class MediaServerImplTest {
     @Test
     public void playerBrowsesRootAndFolderPagedAndSortedIntoContainersAndMediaItems() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = discover(player);
+        UpnpService server = DeviceSearch.find(player, UDN);
 
         BrowseResponse root = (BrowseResponse) await(cb -> player.browseRoot(server, cb));
         assertTrue(root.getResult(), root.getResult().startsWith("<DIDL-Lite"));
@@ -171,7 +163,7 @@ public class MediaServerImplTest {
     @Test
     public void searchWithCriterionFindsThatItemOnly() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = discover(player);
+        UpnpService server = DeviceSearch.find(player, UDN);
         SearchResponse found = (SearchResponse) await(cb -> player.searchContent(server, new ObjectIdentity("audio_"), 0, 0,
                 "dc:title = \"c.mp3\"", null, null, cb));
         ContentItemList items = DidlParser.parseDidlLite(found.getResult());
@@ -315,42 +307,12 @@ public class MediaServerImplTest {
         return conn.getResponseCode();
     }
 
-    private UpnpService discover(DigitalMediaPlayer player) throws InterruptedException {
-        BlockingQueue<UpnpService> added = new LinkedBlockingQueue<UpnpService>();
-        player.addDeviceListener(new DeviceListener() {
-            @Override
-            public void deviceAdded(UpnpService d) {
-                // only this test's device: other devices may announce on loopback too
-                if (UDN.equals(d.getUDN()))
-                    added.add(d);
-            }
-
-            @Override
-            public void deviceRemoved(UpnpService d) {
-            }
-        });
-        player.searchRootDevices(1);
-        UpnpService found = added.poll(5, TimeUnit.SECONDS);
-        assertNotNull(found);
-        return found;
-    }
-
     private static Object await(Consumer<com.dortenia.mediacenter.core.dlna.ActionCallback> call) throws InterruptedException {
         BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
         call.accept((result, code) -> results.add(result));
         Object result = results.poll(5, TimeUnit.SECONDS);
         assertNotNull(result);
         return result;
-    }
-
-    /**
-     * The server device with its requests handed to the handling that follows the hardware check.
-     */
-    private static class SupportedServer extends ItemDevice {
-        @Override
-        public void handleRequest(HttpRequest request) {
-            handleSupportedRequest(request);
-        }
     }
 
     /**

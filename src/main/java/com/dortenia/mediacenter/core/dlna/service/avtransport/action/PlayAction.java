@@ -59,7 +59,7 @@ public class PlayAction extends CommonControlPlayRequest {
 			logger.debug("Current TransportState is:" + state
 					+ ". It is invalid.");
 			// The reply carries an invalid-state error, and the return value is whatever
-			// reportInvalidState() gives.
+			// failTransitionNotAvailable() gives.
 			return response.failTransitionNotAvailable();
 		}
 

@@ -47,7 +47,7 @@ public class StopAction extends CommonControlPlayRequest {
 		if ("NO_MEDIA_PRESENT".equals(state)) {
 			logger.debug("AVTransport Current State: NO_MEDIA_PRESENT");
 			// The reply carries the no-media error, and the return value comes from
-			// reportNoMediaPresent().
+			// failNoContents().
 			return response.failNoContents();
 		}
 
