@@ -174,20 +174,27 @@ public class MediaRendererTest {
     }
 
     @Test
-    public void volumeMuteAndTransformsGoThroughTheDevice() {
+    public void volumeAndTransformsGoThroughTheDevice() {
         invoke(ServiceType.RenderingControl, "SetVolume", "Channel", "Master", "DesiredVolume", "4");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         assertEquals("4", invoke(ServiceType.RenderingControl, "GetVolume", "Channel", "Master").getArgumentValue("CurrentVolume"));
-
-        invoke(ServiceType.RenderingControl, "SetMute", "Channel", "Master", "DesiredMute", "1");
-        assertEquals("1", invoke(ServiceType.RenderingControl, "GetMute", "Channel", "Master").getArgumentValue("CurrentMute"));
 
         String zoom = "<TransformSettings><transform name=\"Zoom\"><value>120</value></transform></TransformSettings>";
         invoke(ServiceType.RenderingControl, "SetTransforms", "DesiredTransformValues", zoom);
         assertEquals("Transform", lastCommand());
         String current = invoke(ServiceType.RenderingControl, "GetTransforms").getArgumentValue("CurrentTransformValues");
         assertTrue(current, current.contains("120"));
+    }
+
+    @Test
+    public void muteActsOnTheStreamOfTheVolume() {
+        invoke(ServiceType.RenderingControl, "SetMute", "Channel", "Master", "DesiredMute", "1");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        // stream 1: the renderer's volume and its player's stream (getAudioStreamType)
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals("1", invoke(ServiceType.RenderingControl, "GetMute", "Channel", "Master").getArgumentValue("CurrentMute"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -26,6 +27,7 @@ import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.BrowseResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.SearchResponse;
 import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.mediastore.SharedDirectoryManager;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
@@ -170,6 +172,44 @@ public class MediaServerImplTest {
         assertEquals(1, items.size());
         assertEquals("c.mp3", ((MediaItem) items.get(0)).getTitle());
         assertEquals(1, found.getTotalMatches());
+    }
+
+    @Test
+    public void searchFromTheRootFindsItemsOfTheMediaStoreFoldersPagedAndSorted() throws Exception {
+        DigitalMediaPlayer player = facade.getMediaPlayer();
+        UpnpService server = DeviceSearch.find(player, UDN);
+        SearchResponse found = (SearchResponse) await(cb -> player.searchContent(server, new ObjectIdentity("0"), 1, 1,
+                "dc:title contains \"mp3\"", null, "-dc:title", cb));
+        assertEquals(3, found.getTotalMatches());
+        assertEquals("b.mp3", ((MediaItem) DidlParser.parseDidlLite(found.getResult()).get(0)).getTitle());
+    }
+
+    @Test
+    public void sharedFolderOfTheTableIsListedUnderTheRootWithItsFiles() throws Exception {
+        File shared = folder.newFolder("shared");
+        Files.write(new File(shared, "d.mp3").toPath(), "d".getBytes("UTF-8"));
+        SQLiteDatabase db = app.openOrCreateDatabase(SharedDirectoryManager.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO sharedirectory(title,path) VALUES (?,?)", new Object[] { "shared", shared.getPath() });
+        db.close();
+        // the table is read when the content directory starts
+        device.getServiceController(CDS).stop();
+        device.getServiceController(CDS).start();
+
+        DigitalMediaPlayer player = facade.getMediaPlayer();
+        UpnpService server = DeviceSearch.find(player, UDN);
+        ContentItemList folders = ((BrowseResponse) await(cb -> player.browseRoot(server, cb))).getContentItems();
+        assertEquals(4, folders.size());
+        ContainerItem sharedFolder = (ContainerItem) folders.get(3);
+        assertEquals("shared", sharedFolder.getTitle());
+        // the manager's worker scans the folder a poll interval after the start
+        ContentItemList files = new ContentItemList();
+        for (int i = 0; i < 50 && files.isEmpty(); i++) {
+            Thread.sleep(100);
+            files = ((BrowseResponse) await(cb -> player.browseChildren(server, sharedFolder.getId(), 0, 0, null, null, cb)))
+                    .getContentItems();
+        }
+        assertEquals(1, files.size());
+        assertEquals("d.mp3", ((MediaItem) files.get(0)).getTitle());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Format
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.SearchCapList;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.SortCriterion;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ContainerObject;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ObjectStore;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -105,6 +106,9 @@ public class ContentDirectory extends AbstractService {
 	 * The object with that id from the upload container or a started provider, or null.
 	 */
 	public ContentObject findContentNodeById(String id) {
+		if (ObjectStore.ROOT_ID.equals(id)) {
+			return findRoot();
+		}
 		ContentObject node = uploadContainer.findNodeById(id);
 		for (int i = 0; node == null && i < providers.size(); i++) {
 			MediaProvider provider = providers.get(i);
@@ -113,6 +117,40 @@ public class ContentDirectory extends AbstractService {
 			}
 		}
 		return node;
+	}
+
+	/**
+	 * The root "0", which each started provider's root stands for: it lists their folders, the
+	 * MediaStore folders before the shared ones. Null while none is started.
+	 */
+	private ContentObject findRoot() {
+		final List<ContentObject> folders = new ArrayList<ContentObject>();
+		ContentObject found = null;
+		for (MediaProvider provider : providers) {
+			ContentObject root = provider.isActive() ? provider.findNode(ObjectStore.ROOT_ID) : null;
+			for (int i = 0; root != null && i < root.getChildCount(); i++) {
+				folders.add(root.getChild(i));
+			}
+			found = found == null ? root : found;
+		}
+		if (found == null) {
+			return null;
+		}
+		// Lists the folders without taking them from the providers' roots.
+		ObjectStore root = new ObjectStore() {
+			@Override
+			public int getChildCount() {
+				return folders.size();
+			}
+
+			@Override
+			public ContentObject getChild(int index) {
+				return folders.get(index);
+			}
+		};
+		root.setContentDirectory(this);
+		root.setChildCount(folders.size());
+		return root;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory;
 
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.BrowseRequest2;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.SearchRequest2;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.node.folder.MediaFolder;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentNodeList;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
@@ -51,6 +52,12 @@ public class ContentDirectoryActions {
 			matches.add(objNode);
 		}
 		
+		// A MediaStore folder below the searched one holds only its child count: its items are
+		// made when it is looked up by id.
+		ContentObject folder = objNode instanceof MediaFolder ? directory.findContentNodeById(objNode.getId()) : null;
+		if (folder != null) {
+			objNode = folder;
+		}
 		final int childCount = objNode.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			ContentObject child = objNode.getChild(i);
