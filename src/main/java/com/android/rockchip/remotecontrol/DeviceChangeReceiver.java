@@ -30,12 +30,12 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 				if (upnpService != null
 						&& upnpService
 								.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null) {
-					// Announces the device when nothing is controlled or when its UDN differs from
-					// the current one.
-					if (this.activity.controlDevice == null)
+					// Announces the device when no TV is current (chosen or restored at start) or
+					// when its address differs from the current one.
+					if (this.activity.deviceId == null)
 						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
 					else if ((upnpService != null)
-							&& !upnpService.getUDN().equals(this.activity.controlDevice.getUDN()))
+							&& !this.activity.deviceId.equals(deviceItem.getAddress()))
 						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
 				}
 			}

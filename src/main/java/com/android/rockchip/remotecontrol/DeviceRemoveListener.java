@@ -11,10 +11,10 @@ class DeviceRemoveListener implements ConnectionStateListener {
 
 	@Override
 	public void onConnectionChanged(boolean connected) {
-		// The message appears only while a controller exists, but the current device is cleared on
-		// every disconnect.
+		// The message appears only while a TV is current (chosen or restored at start), but the
+		// current device is cleared on every disconnect.
 		if (!connected) {
-			if (activity.controlDevice != null)
+			if (activity.deviceId != null)
 				this.activity.showToast(this.activity.getResources().getString(R.string.device_remove_msg));
 			activity.updateControlDevice(null);
 		}

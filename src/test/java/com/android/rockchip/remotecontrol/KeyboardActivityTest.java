@@ -2,6 +2,7 @@ package com.android.rockchip.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import com.dortenia.mediacenter.dlna.model.DeviceItem;
 import com.dortenia.wimo.service.WimoManager;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -141,6 +144,11 @@ public class KeyboardActivityTest {
     }
 
     private static void tapKey(KeyboardActivity activity, String label) {
+        pressKey(activity, label, 0);
+    }
+
+    /** Touches the key, holds it for that long on the main looper's clock, and lets it go. */
+    private static void pressKey(KeyboardActivity activity, String label, long holdMillis) {
         View container = activity.findViewById(R.id.skb_container);
         SoftKeyboardView keyboard = (SoftKeyboardView) ((ViewFlipper) container.findViewById(R.id.alpha_floatable)).getChildAt(0);
         for (KeyRow row : keyboard.getLayoutModel().rows) {
@@ -150,6 +158,9 @@ public class KeyboardActivityTest {
                     float x = keyboard.getLeft() + key.left + key.getWidth() / 2f;
                     float y = keyboard.getTop() + key.top + key.getHeight() / 2f + 10;
                     touch(container, MotionEvent.ACTION_DOWN, x, y);
+                    if (holdMillis > 0) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+                    }
                     touch(container, MotionEvent.ACTION_UP, x, y);
                     return;
                 }
@@ -217,11 +228,22 @@ public class KeyboardActivityTest {
         KeyboardActivity activity = start(false, null);
         TvBox.waitUntil(() -> "A new device is available".equals(ShadowToast.getTextOfLatestToast()));
         chooseTv();
+        loseNetwork(activity);
+    }
+
+    @Test
+    public void networkLossIsNoticedForTheTvRestoredAtStart() {
+        loseNetwork(startWithTv());
+    }
+
+    /** The network goes: the loss is noticed and the TV is no longer the target. */
+    private static void loseNetwork(KeyboardActivity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TvBox.waitUntil(() -> "Network lost, device disconnected".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Device: Choose a device", text(activity, R.id.deviceSpinner));
+        assertNull(activity.deviceId);
     }
 
     @Test
@@ -232,6 +254,16 @@ public class KeyboardActivityTest {
         tapKey(activity, "Shift");
         tapKey(activity, "Q");
         assertTrue(tv.await("key").startsWith("key code=45 down=false longPress=true"));
+    }
+
+    @Test
+    public void heldPowerKeySendsOneLongPress() {
+        KeyboardActivity activity = startWithTv();
+        padMode(activity);
+        activity.findViewById(R.id.ctrlSKBBtn).performClick();
+        pressKey(activity, "Power", 1000);
+        assertTrue(tv.await("key").startsWith("key code=26 down=true "));
+        assertNull(tv.next("key", 500));
     }
 
     @Test
