@@ -1,9 +1,10 @@
-// Stands in for the TV box: its UPnP device with the RemoteControl service, its UDP remote-control receiver on port 56456 and the TV side of the Wimo picture link.
+// Stands in for the TV box: its UPnP device with the RemoteControl service and its SOAP actions, its UDP remote-control receiver on port 56456 and the TV side of the Wimo picture link.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -21,9 +22,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
 /**
  * Plays the TV box on a loopback address other than the phone's, so that the phone sees a device
- * that is not itself. Prints one line per SSDP search, HTTP request and UDP packet.
+ * that is not itself. Prints one line per SSDP search, HTTP request, SOAP action and UDP packet.
  *
  * Run: java [-Dtv.address=127.0.0.2] [-Dtv.httpPort=0] [-Dtv.name="TV Box"] [-Dtv.wimo.answer=true]
  * [-Dtv.wimo.port=5004] [-Dtv.wimo.session=1] [-Dtv.wimo.protocol=0] [-Dtv.wimo.width=1280]
@@ -141,14 +148,28 @@ public class TvBoxStandIn {
 		String path = exchange.getRequestURI().getPath();
 		print("http " + exchange.getRequestMethod() + " " + path);
 		String body = null;
+		int status = 200;
 		if (path.equals("/description.xml")) {
 			body = description();
 		} else if (path.equals("/serviceDescription/RemoteControl")) {
 			body = scpd();
+		} else if (path.equals("/serviceControl/RemoteControl") && exchange.getRequestMethod().equals("POST")) {
+			// "urn:schemas-upnp-org:service:RemoteControl:1#Press"
+			String soapAction = String.valueOf(exchange.getRequestHeaders().getFirst("SOAPACTION")).replace("\"", "");
+			String action = soapAction.substring(soapAction.indexOf('#') + 1);
+			if (soapAction.startsWith(SERVICE_TYPE + "#") && ACTIONS.contains(action)) {
+				body = control(action, exchange.getRequestBody());
+			} else {
+				print("soap " + action + " -> fault 401");
+				status = 500;
+				body = envelope("<s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail>"
+						+ "<UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>401</errorCode>"
+						+ "<errorDescription>Invalid Action</errorDescription></UPnPError></detail></s:Fault>");
+			}
 		}
 		byte[] data = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=\"utf-8\"");
-		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : data.length);
+		exchange.sendResponseHeaders(body == null ? 404 : status, body == null ? -1 : data.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(data);
 		}
@@ -213,6 +234,38 @@ public class TvBoxStandIn {
 
 	static String variable(String name, String type) {
 		return "<stateVariable sendEvents=\"no\"><name>" + name + "</name><dataType>" + type + "</dataType></stateVariable>\n";
+	}
+
+	// ---------------------------------------------------------------- SOAP control of the RemoteControl service
+
+	static final List<String> ACTIONS = Arrays.asList("Press", "Move", "LeftClick", "GSensor");
+
+	/**
+	 * Prints the action with the arguments of its body, e.g. "soap Press KeyCode=19 LongPress=true",
+	 * and gives its response envelope (the actions have no out arguments).
+	 */
+	static String control(String action, InputStream request) throws IOException {
+		StringBuilder line = new StringBuilder("soap " + action);
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Node call = factory.newDocumentBuilder().parse(request).getElementsByTagNameNS(SERVICE_TYPE, action).item(0);
+			for (Node arg = call == null ? null : call.getFirstChild(); arg != null; arg = arg.getNextSibling()) {
+				if (arg.getNodeType() == Node.ELEMENT_NODE) {
+					line.append(' ').append(arg.getLocalName()).append('=').append(arg.getTextContent());
+				}
+			}
+		} catch (ParserConfigurationException | SAXException e) {
+			throw new IOException("unreadable SOAP body", e);
+		}
+		print(line.toString());
+		return envelope("<u:" + action + "Response xmlns:u=\"" + SERVICE_TYPE + "\"></u:" + action + "Response>");
+	}
+
+	static String envelope(String content) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+				+ "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
+				+ " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>" + content + "</s:Body></s:Envelope>\n";
 	}
 
 	// ---------------------------------------------------------------- UDP remote control
