@@ -125,15 +125,15 @@ public class ContentDirectory extends AbstractService {
 	 */
 	private ContentObject findRoot() {
 		final List<ContentObject> folders = new ArrayList<ContentObject>();
-		ContentObject found = null;
+		boolean started = false;
 		for (MediaProvider provider : providers) {
 			ContentObject root = provider.isActive() ? provider.findNode(ObjectStore.ROOT_ID) : null;
 			for (int i = 0; root != null && i < root.getChildCount(); i++) {
 				folders.add(root.getChild(i));
 			}
-			found = found == null ? root : found;
+			started |= root != null;
 		}
-		if (found == null) {
+		if (!started) {
 			return null;
 		}
 		// Lists the folders without taking them from the providers' roots.
