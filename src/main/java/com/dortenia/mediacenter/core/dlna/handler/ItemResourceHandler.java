@@ -13,6 +13,7 @@ import com.dortenia.mediacenter.core.http.HttpRequestHandler;
 import com.dortenia.mediacenter.core.http.HttpResponse2;
 import com.dortenia.mediacenter.dlna.device.ItemDevice;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.protocol.HttpContext;
@@ -80,6 +81,16 @@ public class ItemResourceHandler extends HttpRequestHandler
         {
             // We don't have the item.
             request.returnErrorResponse();
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return success;

@@ -12,6 +12,7 @@ import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
 import com.dortenia.mediacenter.core.http.HttpResponse2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -65,8 +66,8 @@ public class ResourceHandler extends HttpRequestHandler
             // becomes 999.
             maxPos = (maxPos > 0) ? maxPos : length - 1;                    
 
-            // Exceeded the range of the value.
-            if (offset > length || maxPos > length)
+            // Exceeded the range of the value: the last byte is at length - 1.
+            if (offset >= length || maxPos >= length)
             {
                 response.setStatusCode(416);
                 response.setContentLength(0L);
@@ -125,9 +126,16 @@ public class ResourceHandler extends HttpRequestHandler
             boolean chunked = response.isChunked();
             
             // Moves the stream to the first byte of the requested range before anything is read.
-            if (0 < offset)
+            // skip may move fewer bytes than asked, so it is called until offset is reached.
+            long skipped = 0;
+            while (skipped < offset)
             {
-                is.skip(offset);
+                long n = is.skip(offset - skipped);
+                if (n <= 0)
+                {
+                    break;
+                }
+                skipped += n;
             }
 
             // The buffer is 128 KiB. toRead is capped at the remaining length so no read passes
@@ -246,6 +254,16 @@ public class ResourceHandler extends HttpRequestHandler
         {
             // We don't have the item.
             response.setStatusCode(400);
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return keepAlive;

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -44,10 +47,13 @@ import com.dortenia.mediacenter.dlna.server.MediaServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
@@ -163,6 +169,16 @@ public class MediaServerImplTest {
     }
 
     @Test
+    public void browseSortsByTheFirstCriterionAndBreaksItsTiesByTheNext() {
+        String didl = invoke("Browse", "ObjectID", "audio_", "BrowseFlag", "BrowseDirectChildren", "Filter", "*",
+                "StartingIndex", "0", "RequestedCount", "0", "SortCriteria", "+dc:date,dc:title").getArgumentValue("Result");
+        ContentItemList songs = DidlParser.parseDidlLite(didl);
+        assertEquals("c.mp3", ((MediaItem) songs.get(0)).getTitle());
+        assertEquals("a.mp3", ((MediaItem) songs.get(1)).getTitle());
+        assertEquals("b.mp3", ((MediaItem) songs.get(2)).getTitle());
+    }
+
+    @Test
     public void searchWithCriterionFindsThatItemOnly() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
         UpnpService server = DeviceSearch.find(player, UDN);
@@ -213,6 +229,14 @@ public class MediaServerImplTest {
     }
 
     @Test
+    public void anUnlistedFolderLookedUpTwiceIsAddedUnderTheRootOnce() {
+        for (int i = 0; i < 2; i++) {
+            browse(saveFolder.getPath(), "BrowseMetadata");
+        }
+        assertEquals(4, DidlParser.parseDidlLite(browse("0", "BrowseDirectChildren")).size());
+    }
+
+    @Test
     public void resourceUrlServesItemBytesAndRangeBehindTheHardwareCheck() throws Exception {
         String url = resourceUrl("audio_2");
         HttpURLConnection whole = (HttpURLConnection) new URL(url).openConnection();
@@ -254,6 +278,19 @@ public class MediaServerImplTest {
         assertNotNull(dialog);
         assertEquals("upload_allow_dialog", dialog.getAction());
         assertEquals("127.0.0.1", dialog.getStringExtra("remote_server"));
+        // an answer from another app, which lacks the permission, is not taken
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Context otherApp = app.createPackageContext(other.packageName, 0);
+        for (int i = 0; i < 10; i++) {
+            otherApp.sendBroadcast(new Intent("upload_allow").putExtra("ask_result", true));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(upload.isDone());
         // answered until the waiting request has registered its receiver and taken the answer
         for (int i = 0; i < 50 && !upload.isDone(); i++) {
             app.sendBroadcast(new Intent("upload_allow").putExtra("ask_result", true));
@@ -266,19 +303,57 @@ public class MediaServerImplTest {
 
     @Test
     public void importResourceFetchesLoopbackUrlWithProgress() throws Exception {
-        ActionMessage started = invoke("ImportResource", "SourceURI", resourceUrl("audio_3"), "DestinationURI", createObject("imported"));
-        String transferId = started.getArgumentValue("TransferID");
-        ActionMessage progress = null;
-        for (int i = 0; i < 100; i++) {
-            progress = invoke("GetTransferProgress", "TransferID", transferId);
-            if ("COMPLETED".equals(progress.getArgumentValue("TransferStatus")))
-                break;
-            Thread.sleep(50);
-        }
+        ActionMessage progress = awaitTransfer(invoke("ImportResource", "SourceURI", resourceUrl("audio_3"), "DestinationURI",
+                createObject("imported")));
         assertEquals("COMPLETED", progress.getArgumentValue("TransferStatus"));
         assertEquals("16", progress.getArgumentValue("TransferLength"));
         assertEquals("16", progress.getArgumentValue("TransferTotal"));
         assertArrayEquals(Files.readAllBytes(SONGS.get(2).toPath()), Files.readAllBytes(new File(saveFolder, "imported.mp3").toPath()));
+    }
+
+    @Test
+    public void importFromAnUnreachableSourceEndsInError() throws Exception {
+        ActionMessage progress = awaitTransfer(invoke("ImportResource", "SourceURI", unreachableUrl(), "DestinationURI",
+                createObject("lost")));
+        assertEquals("ERROR", progress.getArgumentValue("TransferStatus"));
+    }
+
+    @Test
+    public void exportResourcePostsTheItemToTheImportUri() throws Exception {
+        ActionMessage progress = awaitTransfer(invoke("ExportResource", "SourceURI", resourceUrl("audio_3"), "DestinationURI",
+                createObject("exported")));
+        assertEquals("COMPLETED", progress.getArgumentValue("TransferStatus"));
+        assertArrayEquals(Files.readAllBytes(SONGS.get(2).toPath()), Files.readAllBytes(new File(saveFolder, "exported.mp3").toPath()));
+    }
+
+    @Test
+    public void exportFromAnUnreachableSourceEndsInError() throws Exception {
+        ActionMessage progress = awaitTransfer(invoke("ExportResource", "SourceURI", unreachableUrl(), "DestinationURI",
+                createObject("lost")));
+        assertEquals("ERROR", progress.getArgumentValue("TransferStatus"));
+    }
+
+    /**
+     * The transfer's progress once it has ended, or after 5 s.
+     */
+    private ActionMessage awaitTransfer(ActionMessage started) throws InterruptedException {
+        ActionMessage progress = null;
+        for (int i = 0; i < 100; i++) {
+            progress = invoke("GetTransferProgress", "TransferID", started.getArgumentValue("TransferID"));
+            if (Arrays.asList("COMPLETED", "ERROR").contains(progress.getArgumentValue("TransferStatus")))
+                break;
+            Thread.sleep(50);
+        }
+        return progress;
+    }
+
+    /**
+     * A loopback URL on a port that nothing listens on.
+     */
+    private static String unreachableUrl() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        socket.close();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/resource?id=audio_1";
     }
 
     /**
@@ -315,9 +390,15 @@ public class MediaServerImplTest {
     }
 
     private String resourceUrl(String id) {
-        String didl = invoke("Browse", "ObjectID", id, "BrowseFlag", "BrowseMetadata", "Filter", "*", "StartingIndex", "0",
-                "RequestedCount", "1", "SortCriteria", "").getArgumentValue("Result");
-        return ((MediaItem) DidlParser.parseDidlLite(didl).get(0)).getResourceURL();
+        return ((MediaItem) DidlParser.parseDidlLite(browse(id, "BrowseMetadata")).get(0)).getResourceURL();
+    }
+
+    /**
+     * The DIDL-Lite result of a Browse of that object with that flag.
+     */
+    private String browse(String id, String flag) {
+        return invoke("Browse", "ObjectID", id, "BrowseFlag", flag, "Filter", "*", "StartingIndex", "0", "RequestedCount", "0",
+                "SortCriteria", "").getArgumentValue("Result");
     }
 
     /**
@@ -391,6 +472,10 @@ public class MediaServerImplTest {
                         break;
                     case "_size":
                         row[c] = song.length();
+                        break;
+                    case "date_modified":
+                        // c.mp3 a day before the others
+                        row[c] = i == 2 ? 0 : 86400;
                         break;
                     default:
                         row[c] = 0;

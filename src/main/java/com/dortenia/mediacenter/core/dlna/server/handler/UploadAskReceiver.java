@@ -21,9 +21,9 @@ class UploadAskReceiver extends BroadcastReceiver
         // 对ACTION进行判断，safer code
         if(UploadPermissionHandler.ACTION_UPLOAD_ALLOW.equals(action))
         {
-            handler.answered = true;
             handler.allowed = intent.getBooleanExtra(UploadPermissionHandler.EXTRA_ASK_RESULT,
                     false);
+            handler.answered = true;
             handler.log.debug("Replay Upload Ask Result: " + handler.allowed);
         }
     }

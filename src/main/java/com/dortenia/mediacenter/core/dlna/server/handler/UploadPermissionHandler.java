@@ -36,15 +36,18 @@ public class UploadPermissionHandler extends RequestFilter
     
     public static final String EXTRA_ASK_RESULT = "ask_result";
     
-    boolean allowed = false;
+    /** 回答的发送者须持有此权限，宿主应用在清单中声明并使用它，别的应用不能代替用户回答 */
+    public static final String PERMISSION_UPLOAD_ALLOW = "com.dortenia.mediacenter.permission.UPLOAD_ALLOW";
     
-    boolean answered = false;
+    volatile boolean allowed = false;
+    
+    volatile boolean answered = false;
     
     /** 注册一个接收用户点击Dialog结果的broadcast receiver */
     private BroadcastReceiver receiver = new UploadAskReceiver(this);
     
     @Override
-    public boolean checkUploadPermission(HttpRequest request, HttpResponse2 response,
+    public synchronized boolean checkUploadPermission(HttpRequest request, HttpResponse2 response,
             HttpContext context)
     {
         boolean allowUpload = false;
@@ -95,7 +98,7 @@ public class UploadPermissionHandler extends RequestFilter
                 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_UPLOAD_ALLOW);
-                ctx.registerReceiver(this.receiver, filter);
+                ctx.registerReceiver(this.receiver, filter, PERMISSION_UPLOAD_ALLOW, null);
                 
                 // 等待UploadAskReceiver回调修改answered,allowed两个变量，超时时间定为10秒
                 this.allowed = false;

@@ -84,9 +84,10 @@ public class ContentDirectoryActions {
 			
 			SortCriterionList sortCriteriaList = parseSortCriteria(sortCriteriaStr);
 			int count = sortCriteriaList.size();
-			// Each listed criterion re-sorts the whole array in turn. Property names the directory
-			// has no SortCriterion for are skipped.
-			for (int i = 0; i < count; i++) {
+			// The criteria sort the whole array from the last to the first, each sort keeping the
+			// order of equal nodes, so the first criterion decides and the later ones break its
+			// ties. Property names the directory has no SortCriterion for are skipped.
+			for (int i = count - 1; i >= 0; i--) {
 				String sc = sortCriteriaList.getSortCriterion(i);
 				// A leading '-' means descending, and '+' or no sign means ascending. For example,
 				// "-dc:date" sorts descending by "dc:date", and "dc:title" sorts ascending by
@@ -130,8 +131,9 @@ public class ContentDirectoryActions {
 	 * @param ascending 是否升序
 	 */
 	private void sortByCriterion(ContentObject[] objNodes, SortCriterion sortCriterion, boolean ascending) {
-		// Selection sort. Each pass finds the smallest remaining node (largest when descending)
-		// and swaps it into slot i, which takes about n²/2 comparisons.
+		// Stable selection sort. Each pass finds the first smallest remaining node (largest when
+		// descending) and moves it into slot i, shifting the nodes before it up by one, which takes
+		// about n²/2 comparisons.
 		int count = objNodes.length;
 		for (int i = 0; i < count - 1; i++) {
 			int minIdx = i;
@@ -145,9 +147,9 @@ public class ContentDirectoryActions {
 					minIdx = j;
 				}
 			}
-			ContentObject temp = objNodes[i];
-			objNodes[i] = objNodes[minIdx];
-			objNodes[minIdx] = temp;
+			ContentObject min = objNodes[minIdx];
+			System.arraycopy(objNodes, i, objNodes, i + 1, minIdx - i);
+			objNodes[i] = min;
 		}
 	}
 	

@@ -80,10 +80,6 @@ public class CreateObjectAction extends CreateObjectRequest
             // 文件，查找文件扩展名
             MimeTypeRegistry typeRegistry = MimeTypeRegistry.getInstance();
             String fileName = item.getTitle();
-            if (!isSingleName(fileName))
-            {
-                return response.reportError712();
-            }
             String fileExt = FileUtils.getFileExtension(fileName);
             String protocolInfo = item.getProtocolInfo();
             if (!typeRegistry.containsExtension(fileExt))
@@ -120,6 +116,11 @@ public class CreateObjectAction extends CreateObjectRequest
                 {
                     fileName += "." + extension;
                 }
+            }
+            // 加上扩展名之后再检查，名称只能是保存目录下的一个条目
+            if (!isSingleName(fileName))
+            {
+                return response.reportError712();
             }
             
             String savePath = null;

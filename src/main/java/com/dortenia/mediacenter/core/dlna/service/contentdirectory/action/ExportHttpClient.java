@@ -4,6 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.Tr
 import com.dortenia.mediacenter.core.http.BufferSizes;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,6 +60,7 @@ class ExportHttpClient extends HttpRequest
             out.write(this.getHeader().getBytes());
             out.write("\r\n".getBytes());
 
+            // -1 when the source gave no length: then it is sent to its end
             long srcSize = this.getContentLength();
 
             // 要发送的数据流
@@ -67,7 +69,7 @@ class ExportHttpClient extends HttpRequest
             byte[] buf = new byte[bufferSize];
             long offset = 0;
 
-            int buffSize = (int) ((bufferSize < srcSize) ? bufferSize : srcSize);
+            int buffSize = (int) ((bufferSize < srcSize || srcSize < 0) ? bufferSize : srcSize);
             int len = in.read(buf, 0, buffSize);
 
             progressResponse.setArgTransferStatus("IN_PROGRESS");
@@ -75,13 +77,13 @@ class ExportHttpClient extends HttpRequest
             progressResponse.setArgTransferTotal(srcSize);
 
             // 读取写
-            while (len > 0 && offset < srcSize)
+            while (len > 0 && (offset < srcSize || srcSize < 0))
             {
                 out.write(buf, 0, len);
                 offset += len;
                 progressResponse.setArgTransferLength(offset);
 
-                buffSize = (int) ((bufferSize < srcSize - offset) ? bufferSize : srcSize - offset);
+                buffSize = (int) ((bufferSize < srcSize - offset || srcSize < 0) ? bufferSize : srcSize - offset);
 
                 if ("STOPPED".equals(progressResponse.getArgTransferStatus()))
                 {
@@ -99,6 +101,13 @@ class ExportHttpClient extends HttpRequest
             response.setStatusCode(500);
             progressResponse.setArgTransferStatus("ERROR");
 
+            try
+            {
+                socket.close();
+            }
+            catch (Exception e2)
+            {
+            }
             return response;
         }
         finally
@@ -114,11 +123,12 @@ class ExportHttpClient extends HttpRequest
                 }
             }
 
+            // 只关闭输出的一半，请求体到此结束，连接留着读响应
             if (out != null)
             {
                 try
                 {
-                    out.close();
+                    socket.shutdownOutput();
                 }
                 catch (Exception e2)
                 {
@@ -128,9 +138,11 @@ class ExportHttpClient extends HttpRequest
 
         try
         {
-            progressResponse.setArgTransferStatus("COMPLETED");
             in = socket.getInputStream();
-            response.readBody(in, inThread);
+            if (!response.readBody(in, inThread))
+            {
+                response.setStatusCode(500);
+            }
         }
         catch (Exception e)
         {
@@ -140,6 +152,12 @@ class ExportHttpClient extends HttpRequest
         }
         finally
         {
+            // 停止的传输保持STOPPED，其余按目的端的响应完成或出错
+            if (!"STOPPED".equals(progressResponse.getArgTransferStatus()))
+            {
+                progressResponse.setArgTransferStatus(
+                        HttpStatusUtils.isSuccessful(response.getStatusCode()) ? "COMPLETED" : "ERROR");
+            }
             if (!persistent)
             {
                 if (in != null)

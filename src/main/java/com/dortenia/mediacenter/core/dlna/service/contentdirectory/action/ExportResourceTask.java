@@ -2,7 +2,10 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
+import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 import com.dortenia.mediacenter.core.util.BackgroundTask;
 import com.dortenia.mediacenter.core.util.HttpClientFactory;
 
@@ -71,16 +74,18 @@ class ExportResourceTask extends BackgroundTask {
 			client.setContentLength(contentLength);
 			// 导出资源的流
 			client.setContentInputStream(exportStream);
-			client.post(action.getDestinationUri());
-
+			// 传输状态由客户端按目的端的响应设置
+			HttpResponse2 result = client.post(action.getDestinationUri());
+			if (HttpStatusUtils.isSuccessful(result.getStatusCode())) {
+				response.setSystemUpdateId(directory.getSystemUpdateId());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			new TransferProgress(action).setArgTransferStatus("ERROR");
+		} finally {
 			String transferIds = response.getTransferIds();
 			transferIds = StringListUtils.removeItem(transferIds, index, ",");
 			response.setTransferIds(transferIds);
-			response.setSystemUpdateId(directory.getSystemUpdateId());
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
 
 			if (httpPost != null) {
 				httpPost.abort();

@@ -61,14 +61,16 @@ class ImportResourceTask extends BackgroundTask {
 					response.setSystemUpdateId(directory.getSystemUpdateId());
 					((FileItem) action.target).setFile(dest);
 				}
+			} else {
+				action.onFinish(0, false);
 			}
-
+		} catch (Exception e) {
+			e.printStackTrace();
+			action.onFinish(0, false);
+		} finally {
 			String transferIds = response.getTransferIds();
 			transferIds = StringListUtils.removeItem(transferIds, index, ",");
 			response.setTransferIds(transferIds);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
 			if (httpPost != null) {
 				httpPost.abort();
 			}

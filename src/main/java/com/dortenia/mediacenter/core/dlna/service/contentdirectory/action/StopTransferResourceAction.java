@@ -1,6 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
+import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.StopTransferResourceRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsQuery;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
@@ -26,8 +27,8 @@ public class StopTransferResourceAction extends StopTransferResourceRequest
         // 校验TransferId
         String transferIds = response.getTransferIds();
         String transferId = getTransferId();
-        boolean contains =
-                StringListUtils.containsItem(transferIds, Integer.parseInt(transferId), ",");
+        boolean contains = StringUtils.isNumber(transferId)
+                && StringListUtils.containsItem(transferIds, Integer.parseInt(transferId), ",");
         if (!contains)
         {
             return response.reportError711();

@@ -216,16 +216,18 @@ public class SharedDirectoryManager extends MediaProvider implements
 
     /**
      * Drops folders whose file no longer exists from the pending map, the store and the list.
-     * Returns the live list, not a copy. This locks the manager itself, not the directories object
-     * that addDirectoryEntry locks.
+     * Returns the live list, not a copy. It holds the directories lock, as addDirectoryEntry and
+     * removeDirectory do.
      */
-    final synchronized DirectoryList pruneDirectories() {
-        for (Iterator it = directories.iterator(); it.hasNext();) {
-            FileContentObject directory = (FileContentObject) it.next();
-            if (!directory.fileExists()) {
-                pendingDirectories.remove(directory.getPath());
-                objectStore.removeChild((XmlElement) directory);
-                it.remove();
+    final DirectoryList pruneDirectories() {
+        synchronized (directories) {
+            for (Iterator it = directories.iterator(); it.hasNext();) {
+                FileContentObject directory = (FileContentObject) it.next();
+                if (!directory.fileExists()) {
+                    pendingDirectories.remove(directory.getPath());
+                    objectStore.removeChild((XmlElement) directory);
+                    it.remove();
+                }
             }
         }
         return directories;
@@ -238,6 +240,7 @@ public class SharedDirectoryManager extends MediaProvider implements
         // a later find can return it.
         if (node == null && MediaObject.isValidPath(objectPath)) {
             node = new MediaObject();
+            node.setId(objectPath);
             getRootContainer().addChild(node);
         }
         return node;
