@@ -83,6 +83,8 @@ public class GsensorController implements SensorEventListener {
 
     public void setHost(String host) {
         this.host = host;
+        // the next reading builds a sender for this host
+        sender = null;
     }
 
     public void setEnabled(boolean enabled) {
@@ -134,8 +136,7 @@ public class GsensorController implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (host != null) {
-            // Built once, with the host known at the first reading; a later setHost does not reach
-            // this cached sender.
+            // Built at the first reading after each setHost, with the host known then.
             if (sender == null) {
                 sender = new TouchControlRequest();
                 sender.setHost(host);

@@ -196,12 +196,11 @@ public class KeyboardState implements InputTarget {
 
 	public void toggleControlMode() {
 		if (currentMode == MODE_CONTROL) {
-			currentMode = MODE_EN_LOWER;
+			setMode(MODE_EN_LOWER);
 		} else {
 
-			currentMode = MODE_CONTROL;
+			setMode(MODE_CONTROL);
 		}
-		setMode(currentMode);
 		updateKeys(true);
 	}
 
@@ -278,8 +277,7 @@ public class KeyboardState implements InputTarget {
 	}
 
 	public void enterControlMode() {
-		currentMode = MODE_CONTROL;
-		setMode(currentMode);
+		setMode(MODE_CONTROL);
 		updateKeys(true);
 	}
 
@@ -288,8 +286,7 @@ public class KeyboardState implements InputTarget {
 	}
 
 	public void enterTextMode() {
-		currentMode = MODE_EN_LOWER;
-		setMode(currentMode);
+		setMode(MODE_EN_LOWER);
 		updateKeys(true);
 	}
 
@@ -335,8 +332,7 @@ public class KeyboardState implements InputTarget {
 		int currentPart = (currentMode & MASK_LAYOUT);
 		int previousPart = (previousMode & MASK_LAYOUT);
 		if (0 != currentPart && 0 != previousPart) {
-			currentMode = previousMode;
-			setMode(currentMode);
+			setMode(previousMode);
 			updateKeys(true);
 		}
 	}

@@ -228,7 +228,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		} else {
 			videoView.stopPlayback();
 			videoUri = url;
-			Log.i("URL", videoUri);
+			Log.i("URL", String.valueOf(videoUri));
 			if (videoUri == null || videoUri.toString().trim().equals("")) {
 				showToast("uri error!");
 			} else {
@@ -321,6 +321,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) videoView.getLayoutParams();
 		lp.width = videoWidth;
 		lp.height = videoHeight;
+		videoView.requestLayout();
 		videoView.invalidate();
 	}
 

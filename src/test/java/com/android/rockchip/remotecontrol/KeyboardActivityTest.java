@@ -312,6 +312,13 @@ public class KeyboardActivityTest {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        // on and off for another device first: the readings then go to the TV
+        activity.deviceId = "127.0.0.1";
+        activity.findViewById(R.id.gsensorSwitch).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {0f, 0f, 0f}).build());
+        activity.findViewById(R.id.gsensorSwitch).performClick();
+        activity.deviceId = "127.0.0.2";
         activity.findViewById(R.id.gsensorSwitch).performClick();
         tv.await("sensor start");
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +116,18 @@ public class WimoTouchActivityTest {
             silent.stop();
             tv = new TvBox("127.0.0.2");
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void aTapThatMovesALittleOpensTheMoreKeysOnALowDensityScreen() {
+        WimoTouchActivity activity = start("127.0.0.2");
+        View more = activity.findViewById(R.id.moreView);
+        long now = SystemClock.uptimeMillis();
+        more.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        more.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 8, 5, 0));
+        more.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 8, 5, 0));
+        assertEquals(View.VISIBLE, activity.moreLayout.getVisibility());
     }
 
     @Test

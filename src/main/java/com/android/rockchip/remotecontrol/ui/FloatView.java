@@ -50,7 +50,7 @@ public class FloatView extends ImageView {
     public void setDensity(int density) {
         this.density = density;
         // 160 is default density
-        dragThreshold *= this.density / 160;
+        dragThreshold = dragThreshold * this.density / 160;
 
         log("dragScale:" + dragThreshold);
     }

@@ -37,7 +37,7 @@ public class GsensorBallView extends SurfaceView implements SurfaceHolder.Callba
     public final static int FRAME_DELAY_MS = 50;
 
     private Bitmap ballBitmap;
-    boolean running = false;
+    volatile boolean running = false;
 
     private SensorManager sensorManager = null;
     Sensor accelerometer = null;
@@ -140,8 +140,11 @@ public class GsensorBallView extends SurfaceView implements SurfaceHolder.Callba
             // Lock, draw and post run as one step under the holder's monitor.
             synchronized (holder) {
                 canvas = holder.lockCanvas();
-                drawBall();
-                holder.unlockCanvasAndPost(canvas);
+                // null once the surface is gone, before the loop sees running cleared
+                if (canvas != null) {
+                    drawBall();
+                    holder.unlockCanvasAndPost(canvas);
+                }
             }
 
             // Spins with yield until more than FRAME_DELAY_MS has passed since the frame began,

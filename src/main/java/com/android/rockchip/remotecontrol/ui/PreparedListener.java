@@ -15,8 +15,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener
 	public void onPrepared(MediaPlayer mp) 
 	{
 		videoView.currentState 							= 2;
-		// All seek and pause capabilities are cleared on every prepare.
-		videoView.seekForwardable = videoView.seekBackwardable = videoView.pausable = false;
+		// A prepared stream can be paused and sought.
+		videoView.seekForwardable = videoView.seekBackwardable = videoView.pausable = true;
 		if(videoView.preparedListener != null)
 		    videoView.preparedListener.onPrepared(videoView.mediaPlayer);
 		if(videoView.mediaController != null) 

@@ -134,6 +134,9 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	                keyboard = null;
 	            }
 	        } else {
+	            // the base keyboard lies at the container's origin
+	            keyboardOrigin[0] = 0;
+	            keyboardOrigin[1] = 0;
 	            keyboard = baseKeyboard;
 	        }
 
@@ -412,11 +415,14 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	    public boolean onTouch(View v, MotionEvent e) {
 	        // Popup events arrive in popup-local coordinates. Adding the popup origin maps them
 	        // into container coordinates.
-	        return onTouchEvent(MotionEvent.obtain(e.getDownTime(), e
+	        MotionEvent shifted = MotionEvent.obtain(e.getDownTime(), e
 	                .getEventTime(), e.getAction(), e.getX() + popupX, e.getY()
 	                + popupY, e.getPressure(), e.getSize(), e.getMetaState(), e
 	                .getXPrecision(), e.getYPrecision(), e.getDeviceId(), e
-	                .getEdgeFlags()));
+	                .getEdgeFlags());
+	        boolean handled = onTouchEvent(shifted);
+	        shifted.recycle();
+	        return handled;
 	    }
 
 	    @Override

@@ -34,6 +34,7 @@ public class TipPopup extends PopupWindow {
 
     public TipPopup(Context context, View anchor, int mode) {
         super(context);
+        this.context = context;
         this.anchorView = anchor;
         measureMode = mode;
 

@@ -208,7 +208,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             mediaPlayer.setOnErrorListener(internalErrorListener);
             mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
             bufferPercent = 0;
-            mediaPlayer.setDataSource(context, videoUri);
+            mediaPlayer.setDataSource(context, videoUri, headers);
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
