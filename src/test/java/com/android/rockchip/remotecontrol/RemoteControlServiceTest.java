@@ -8,6 +8,7 @@ import com.dortenia.mediacenter.core.dlna.DlnaRuntime;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.request.remotecontrol.GSensorRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.request.remotecontrol.MoveRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.request.remotecontrol.PressRequest;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
@@ -60,6 +61,17 @@ public class RemoteControlServiceTest {
             sensor.setAccuracy(3);
             ((DlnaRuntime) player).submit(sensor, (result, code) -> sensor.stopControl());
             assertTrue(tv.await("soap").startsWith("soap GSensor GX=0.5 GY=9.75 GZ=-1.25 Accuracy=3"));
+
+            // a fresh request that starts with Action 2, not 0
+            MoveRequest move = new MoveRequest(box);
+            move.setMoveX(1.5f);
+            move.setMoveY(-2f);
+            move.setAction(2);
+            ((DlnaRuntime) player).submit(move, (result, code) -> results.add(result));
+            assertEquals("soap Move MoveX=1.5 MoveY=-2.0 Action=2", tv.await("soap"));
+            move.setAction(1);
+            ((DlnaRuntime) player).submit(move, (result, code) -> results.add(result));
+            assertEquals("soap Move MoveX=1.5 MoveY=-2.0 Action=1", tv.await("soap"));
         } finally {
             facade.stop();
             DeviceRepository.getInstance().clear();

@@ -78,23 +78,31 @@ public class JdbcDatabase extends BaseDatabase
     {
         // 获得数据库连接connection
         ConnectionHolder connection = new ConnectionHolder();
-        // 在connection上生成statement
-        Statement statement = connection.getConnection().createStatement();
-        // 执行sql语句，返回结果集
-        ResultSet resultSet = statement.executeQuery(sql);
-        // 将结果记录列表，转换为对象列表
-        List result = new ArrayList();
-        // Rows are mapped in result-set order. No rows gives an empty list, never null.
-        while (resultSet.next())
+        Statement statement = null;
+        ResultSet resultSet = null;
+        try
         {
-            // 将结果记录转换为对象
-            Object objTemp = mapper.map(resultSet);
-            result.add(objTemp);
+            // 在connection上生成statement
+            statement = connection.getConnection().createStatement();
+            // 执行sql语句，返回结果集
+            resultSet = statement.executeQuery(sql);
+            // 将结果记录列表，转换为对象列表
+            List result = new ArrayList();
+            // Rows are mapped in result-set order. No rows gives an empty list, never null.
+            while (resultSet.next())
+            {
+                // 将结果记录转换为对象
+                Object objTemp = mapper.map(resultSet);
+                result.add(objTemp);
+            }
+            // 返回成功结果
+            return result;
         }
-        // 关闭资源
-        closeResources(resultSet, statement, connection);
-        // 返回成功结果
-        return result;
+        finally
+        {
+            // 关闭资源，查询失败时也关闭
+            closeResources(resultSet, statement, connection);
+        }
     }
     
     @SuppressWarnings("unchecked")
@@ -113,29 +121,37 @@ public class JdbcDatabase extends BaseDatabase
     {
         // 获得数据库连接connection
         ConnectionHolder connection = new ConnectionHolder();
-        // 在connection上生成statement
-        PreparedStatement statement = connection.getConnection().prepareStatement(sql);
-        // 对statement设置sql参数列表（参数下标从1开始）
-        for (int i = 0; i < args.length; i++)
+        PreparedStatement statement = null;
+        ResultSet resultSet = null;
+        try
         {
-            // JDBC placeholders count from 1, so args {5, "a"} binds ?1 = 5 and ?2 = "a".
-            statement.setObject(i + 1, args[i]);
+            // 在connection上生成statement
+            statement = connection.getConnection().prepareStatement(sql);
+            // 对statement设置sql参数列表（参数下标从1开始）
+            for (int i = 0; i < args.length; i++)
+            {
+                // JDBC placeholders count from 1, so args {5, "a"} binds ?1 = 5 and ?2 = "a".
+                statement.setObject(i + 1, args[i]);
+            }
+            // 执行sql语句，返回结果集
+            resultSet = statement.executeQuery();
+            // 将结果记录列表，转换为对象列表
+            List result = new ArrayList();
+            // Rows are mapped in result-set order. No rows gives an empty list, never null.
+            while (resultSet.next())
+            {
+                // 将结果记录转换为对象
+                Object objTemp = mapper.map(resultSet);
+                result.add(objTemp);
+            }
+            // 返回成功结果
+            return result;
         }
-        // 执行sql语句，返回结果集
-        ResultSet resultSet = statement.executeQuery();
-        // 将结果记录列表，转换为对象列表
-        List result = new ArrayList();
-        // Rows are mapped in result-set order. No rows gives an empty list, never null.
-        while (resultSet.next())
+        finally
         {
-            // 将结果记录转换为对象
-            Object objTemp = mapper.map(resultSet);
-            result.add(objTemp);
+            // 关闭资源，查询失败时也关闭
+            closeResources(resultSet, statement, connection);
         }
-        // 关闭资源
-        closeResources(resultSet, statement, connection);
-        // 返回成功结果
-        return result;
     }
     
     /**
@@ -149,36 +165,49 @@ public class JdbcDatabase extends BaseDatabase
         // Auto-commit is turned off so that every batched entry is committed together by the
         // single commit after executeBatch.
         Connection connection = connectionHolder.getConnection();
-        // 自动提交设置为false
-        connection.setAutoCommit(false);
-        // 在connection上生成statement
-        PreparedStatement statement = connection.prepareStatement(sql);
-        // 对statement设置sql参数列表（参数下标从1开始）
-        if (list != null)
+        PreparedStatement statement = null;
+        try
         {
-            for (Iterator itr = list.iterator(); itr.hasNext();)
+            // 自动提交设置为false
+            connection.setAutoCommit(false);
+            // 在connection上生成statement
+            statement = connection.prepareStatement(sql);
+            // 对statement设置sql参数列表（参数下标从1开始）
+            if (list != null)
             {
-                // Each list element must be an Object[] holding one batch entry's parameters; any
-                // other type throws ClassCastException. A null list adds nothing, and an empty
-                // batch is still executed and committed.
-                Object[] args = (Object[]) itr.next();
-                for (int i = 0; i < args.length; i++)
+                for (Iterator itr = list.iterator(); itr.hasNext();)
                 {
-                    statement.setObject(i + 1, args[i]);
+                    // Each list element must be an Object[] holding one batch entry's parameters; any
+                    // other type throws ClassCastException. A null list adds nothing, and an empty
+                    // batch is still executed and committed.
+                    Object[] args = (Object[]) itr.next();
+                    for (int i = 0; i < args.length; i++)
+                    {
+                        statement.setObject(i + 1, args[i]);
+                    }
+                    // One addBatch per list element, so the returned array has one update count per
+                    // element, in list order.
+                    statement.addBatch();
                 }
-                // One addBatch per list element, so the returned array has one update count per
-                // element, in list order.
-                statement.addBatch();
             }
+            // 执行批量更新
+            int[] result = statement.executeBatch();
+            // 提交事务处理
+            connection.commit();
+            // 返回结果
+            return result;
         }
-        // 执行批量更新
-        int[] result = statement.executeBatch();
-        // 提交事务处理
-        connection.commit();
-        // 关闭资源
-        closeResources(null, statement, connectionHolder);
-        // 返回结果
-        return result;
+        catch (SQLException e)
+        {
+            // 批量失败时回滚，不留下做了一半的事务
+            connection.rollback();
+            throw e;
+        }
+        finally
+        {
+            // 关闭资源
+            closeResources(null, statement, connectionHolder);
+        }
     }
     
     /**
@@ -244,14 +273,20 @@ public class JdbcDatabase extends BaseDatabase
     public boolean tableExists(String tableName) throws SQLException {
     	// 获得数据库连接connection
         ConnectionHolder connection = new ConnectionHolder();
-        DatabaseMetaData meta = connection.getConnection().getMetaData();
-        // Null catalog and schema search every schema. tableName is a JDBC name pattern, so '_'
-        // and '%' act as wildcards. Any matching row makes the result true.
-        ResultSet rs = meta.getTables(null, null, tableName, null);
-        boolean result = rs.next();
-        // 关闭资源
-        closeResources(rs, null, connection);
-		return result;
+        ResultSet rs = null;
+        try
+        {
+            DatabaseMetaData meta = connection.getConnection().getMetaData();
+            // Null catalog and schema search every schema. tableName is a JDBC name pattern, so '_'
+            // and '%' act as wildcards. Any matching row makes the result true.
+            rs = meta.getTables(null, null, tableName, null);
+            return rs.next();
+        }
+        finally
+        {
+            // 关闭资源
+            closeResources(rs, null, connection);
+        }
 	}
     
 	/**
@@ -290,22 +325,27 @@ public class JdbcDatabase extends BaseDatabase
     {
         // 获得数据库连接connection
         ConnectionHolder connection = new ConnectionHolder();
-        // 在connection上生成statement
-        PreparedStatement statement = connection.getConnection().prepareStatement(sql);
-        // 对statement设置sql参数列表（参数下标从1开始）
-        if (args != null)
+        PreparedStatement statement = null;
+        try
         {
-            for (int i = 0; i < args.length; i++)
+            // 在connection上生成statement
+            statement = connection.getConnection().prepareStatement(sql);
+            // 对statement设置sql参数列表（参数下标从1开始）
+            if (args != null)
             {
-                statement.setObject(i + 1, args[i]);
+                for (int i = 0; i < args.length; i++)
+                {
+                    statement.setObject(i + 1, args[i]);
+                }
             }
+            // 执行sql语句，返回影响数据库记录数
+            return statement.executeUpdate();
         }
-        // 执行sql语句，返回影响数据库记录数
-        int result = statement.executeUpdate();
-        // 关闭资源
-        closeResources(null, statement, connection);
-        // 返回成功结果
-        return result;
+        finally
+        {
+            // 关闭资源，更新失败时也关闭
+            closeResources(null, statement, connection);
+        }
     }
     
 }

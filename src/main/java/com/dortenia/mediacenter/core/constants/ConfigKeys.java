@@ -30,7 +30,7 @@ public class ConfigKeys
 
 	public static final String DEVICE_DESCRIPTION = "device_description";
 
-	public static final String DEVICE_DESCRIPTION_COPY = "device_description";
+	public static final String DEVICE_DESCRIPTION_COPY = "device_description_copy";
 	
 	public static final String APPLICATION_CONTEXT = "application_context";
 	

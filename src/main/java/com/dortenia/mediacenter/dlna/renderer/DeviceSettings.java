@@ -30,16 +30,16 @@ public class DeviceSettings {
     }
 
     /**
-     * Mutes or unmutes stream 1, the one the renderer's volume (PlayerControl) and its player
-     * (MediaRenderPlayerActivity.getAudioStreamType) use.
+     * Mutes or unmutes the music stream, the one the renderer's volume (PlayerControl) and its
+     * player (MediaRenderPlayerActivity.getAudioStreamType) use.
      */
     public static void setMute(Context context, boolean mute) {
-        getAudioManager(context).adjustStreamVolume(AudioManager.STREAM_SYSTEM,
+        getAudioManager(context).adjustStreamVolume(AudioManager.STREAM_MUSIC,
                 mute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
     }
 
     public static boolean isMute(Context context) {
-        return getAudioManager(context).isStreamMute(AudioManager.STREAM_SYSTEM);
+        return getAudioManager(context).isStreamMute(AudioManager.STREAM_MUSIC);
     }
 
     /**

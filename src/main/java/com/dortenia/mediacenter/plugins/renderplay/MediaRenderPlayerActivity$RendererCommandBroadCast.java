@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.TransformItem;
 import com.dortenia.mediacenter.core.util.TimeUtils;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
@@ -81,11 +82,11 @@ public class MediaRenderPlayerActivity$RendererCommandBroadCast extends
                 	 if(!activity.prepared){
                 		 activity.pendingSeek = msec;
                 	 }
-                }else if("REL_COUNT".equals(unit)){
+                }else if("REL_COUNT".equals(unit) && time != null && time.matches("\\d*\\.?\\d+")){
                 		double ratio = Double.parseDouble(time);
                 		activity.seekTo((int) (ratio * activity.getDuration()));
                 }
-                else if("TRACK_NR".equals(unit)){
+                else if("TRACK_NR".equals(unit) && StringUtils.isNumber(time)){
                 		int size = activity.playlist.size();
                         int index = Integer.parseInt(time) - 1;
                         if (index >= 0 && index < size) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
     protected abstract int getDuration();
     protected abstract int getPosition();
     public int getAudioStreamType(){
-    		return 1;
+    		return AudioManager.STREAM_MUSIC;
     }
     protected abstract void seekTo(int msec);
     public void handleIntent(Intent intent){

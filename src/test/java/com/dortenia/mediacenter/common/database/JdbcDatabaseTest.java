@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dortenia.mediacenter.common.persistence.ConnectionHolder;
 import com.dortenia.mediacenter.common.persistence.SqlQuery;
@@ -11,6 +12,7 @@ import com.dortenia.mediacenter.common.persistence.SqlQuery;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +50,38 @@ public class JdbcDatabaseTest
 		assertTrue(db.delete("DELETE FROM item WHERE id = ?", new Object[] { 1 }));
 		assertFalse(db.delete("DELETE FROM item WHERE id = ?", new Object[] { 1 }));
 		assertEquals(2, db.query("SELECT * FROM item").size());
+	}
+
+	@Test
+	public void failedCallsCloseTheirConnectionAndAFailedBatchLeavesNoRow() throws Exception
+	{
+		db.insert("INSERT INTO item VALUES (?, ?)", new Object[] { 1, "a" });
+		assertFails(() -> db.batch("INSERT INTO item VALUES (?, ?)", Arrays.asList(new Object[] { 2, "b" }, new Object[] { 1, "dup" })));
+		assertFails(() -> db.query("SELECT * FROM missing"));
+		assertFails(() -> db.query("SELECT * FROM item WHERE id > ?", new Object[] { 0 }, row -> {
+			throw new SQLException("unmapped");
+		}));
+		assertFails(() -> db.update("UPDATE missing SET a = 1"));
+		// the session of this query is the only one open
+		assertEquals(1L, ((Map) db.query("SELECT COUNT(*) AS N FROM INFORMATION_SCHEMA.SESSIONS").get(0)).get("N"));
+		assertTrue(db.insert("INSERT INTO item VALUES (?, ?)", new Object[] { 2, "b" }));
+	}
+
+	private interface Call
+	{
+		void run() throws Exception;
+	}
+
+	private static void assertFails(Call call) throws Exception
+	{
+		try
+		{
+			call.run();
+			fail("no SQLException");
+		}
+		catch (SQLException expected)
+		{
+		}
 	}
 
 	@Test

@@ -29,6 +29,8 @@ import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.device.MediaRendererDevice;
 import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
+import com.dortenia.mediacenter.example.ExamplePlayerActivity;
+import com.dortenia.mediacenter.plugins.renderplay.MediaRenderPlayerActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaRendererTest {
@@ -177,7 +181,7 @@ public class MediaRendererTest {
     public void volumeAndTransformsGoThroughTheDevice() {
         invoke(ServiceType.RenderingControl, "SetVolume", "Channel", "Master", "DesiredVolume", "4");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("4", invoke(ServiceType.RenderingControl, "GetVolume", "Channel", "Master").getArgumentValue("CurrentVolume"));
 
         String zoom = "<TransformSettings><transform name=\"Zoom\"><value>120</value></transform></TransformSettings>";
@@ -191,10 +195,25 @@ public class MediaRendererTest {
     public void muteActsOnTheStreamOfTheVolume() {
         invoke(ServiceType.RenderingControl, "SetMute", "Channel", "Master", "DesiredMute", "1");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        // stream 1: the renderer's volume and its player's stream (getAudioStreamType)
-        assertTrue(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        // the music stream: the renderer's volume and its player's stream (getAudioStreamType)
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
         assertEquals("1", invoke(ServiceType.RenderingControl, "GetMute", "Channel", "Master").getArgumentValue("CurrentMute"));
+    }
+
+    @Test
+    public void playersVolumeCommandSetsTheMusicStream() {
+        Intent started = new Intent().setData(Uri.parse("http://127.0.0.1/song.mp3")).putExtra("isRenderPlay", true);
+        ActivityController<ExamplePlayerActivity> player = Robolectric.buildActivity(ExamplePlayerActivity.class, started).setup();
+        try {
+            app.sendBroadcast(new Intent(MediaRenderPlayerActivity.COMMAND_ACTION).putExtra("command", "volumeajust")
+                    .putExtra("volumevalue", 6));
+            shadowOf(Looper.getMainLooper()).idle();
+            AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+            assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        } finally {
+            player.pause().stop().destroy();
+        }
     }
 
     @Test

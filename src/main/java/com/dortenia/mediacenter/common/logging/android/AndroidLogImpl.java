@@ -47,7 +47,7 @@ public class AndroidLogImpl implements LoggingFacade
 	@Override
 	public boolean isDebugEnabled()
 	{
-		return logLevel == Log.DEBUG;
+		return logLevel <= Log.DEBUG;
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class MimeTypeRegistry {
 	/**
 	 * Each child of the root is a category. Each of its children gives an extension in its "name"
 	 * attribute and a MIME type as its text. After the first successful load, the same object is
-	 * returned.
+	 * returned; callers wait while it loads.
 	 */
-	public static MimeTypeRegistry getInstance() {
+	public static synchronized MimeTypeRegistry getInstance() {
 		if (instance == null) {
 			instance = new MimeTypeRegistry();
 			XmlElement root = null;

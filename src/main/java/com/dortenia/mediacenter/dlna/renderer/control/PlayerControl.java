@@ -2,6 +2,7 @@ package com.dortenia.mediacenter.dlna.renderer.control;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.dlna.service.RenderingControlOps;
@@ -43,13 +44,13 @@ public class PlayerControl implements RenderingControlOps {
 
     @Override
     public boolean setVolume(int value) {
-        DeviceSettings.setVolume(this.context, 1, value);
+        DeviceSettings.setVolume(this.context, AudioManager.STREAM_MUSIC, value);
         return true;
     }
 
     @Override
     public int getVolume() {
-        return DeviceSettings.getVolume(this.context, 1);
+        return DeviceSettings.getVolume(this.context, AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -142,13 +143,13 @@ public class PlayerControl implements RenderingControlOps {
     public boolean isEqualizerOn() {
         // Raises the volume by one step through DeviceSettings and always returns true;
         // isTrackAware lowers it by one.
-        DeviceSettings.adjustVolume(this.context, 1, 1);
+        DeviceSettings.adjustVolume(this.context, AudioManager.STREAM_MUSIC, 1);
         return true;
     }
 
     @Override
     public boolean isTrackAware() {
-        DeviceSettings.adjustVolume(this.context, 1, -1);
+        DeviceSettings.adjustVolume(this.context, AudioManager.STREAM_MUSIC, -1);
         return true;
     }
 

@@ -61,19 +61,19 @@ public class RenderingControl extends AbstractService {
 
         // no value set
         values = transform.getValues();
-        if (values == null) {
+        if (values == null || values.isEmpty()) {
             return false;
         }
 
-        // check that transform value allowd for transform
+        // check that every transform value is allowed for transform
 
         for (int k = 0; k < values.size(); k++) {
             TransformValue value = (TransformValue) values.get(k);
-            if (allowedTransform.isValueAllowed(value.getValue())) {
-                return true;
+            if (!allowedTransform.isValueAllowed(value.getValue())) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     private TransformList createAllowedTransforms() {

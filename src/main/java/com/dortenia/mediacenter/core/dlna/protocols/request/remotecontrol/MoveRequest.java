@@ -15,8 +15,8 @@ import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 public class MoveRequest extends ActionRequest
 {
     /**
-     * A new session is made each time invoke() sees Action 0. Any other Action reuses the session
-     * from an earlier invoke on this same object.
+     * A new session is made each time invoke() sees Action 0, or when this object has none yet.
+     * Any other Action reuses the session from an earlier invoke on this same object.
      */
     private ControlSession control;
     
@@ -76,8 +76,8 @@ public class MoveRequest extends ActionRequest
         // instead.
         if (getAction() != null)
         {
-            // Action为0时开始新的控制会话
-            if (getMoveAction() == 0)
+            // Action为0时，或还没有会话时，开始新的控制会话
+            if (getMoveAction() == 0 || control == null)
             {
                 control = new ControlSession();
                 control.init("CTRL");
