@@ -49,8 +49,8 @@ public class FileUtils {
     }
 
     /**
-     * Reads the whole stream in 512 KB steps, closes it on success and decodes with the platform
-     * default charset. Any failure, including a null stream, is swallowed and gives null.
+     * Reads the whole stream in 512 KB steps, closes it and decodes with the platform default
+     * charset. Any failure, including a null stream, is swallowed and gives null.
      */
     public final static String readStreamToString(InputStream input) {
         byte[] buffer = new byte[1024 * 512];
@@ -62,9 +62,15 @@ public class FileUtils {
                 bos.write(buffer, 0, type);
                 type = input.read(buffer);
             }
-            input.close();
             dataBuffer = bos.toString();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return dataBuffer;
     }
@@ -237,6 +243,7 @@ public class FileUtils {
         boolean continueRanges = false;
         long remain = 0;
         CopyTask task = null;
+        final boolean lengthUnknown = length <= 0;
         try {
             if (!dest.getParentFile().exists()) {
                 dest.getParentFile().mkdirs();
@@ -299,7 +306,7 @@ public class FileUtils {
                         total += leng;
                         if (listener != null) {
                             // 长度未知时使用已读取的块长度之和
-                            if (length <= 0) {
+                            if (lengthUnknown) {
                                 length = chunkLeng;
                             }
                             listener.onProgress(total, length);
@@ -320,10 +327,11 @@ public class FileUtils {
                 // 跳过块末尾的换行
                 long skip = 0;
                 long n = 0;
-                // Skips the two CRLF bytes after the chunk data without checking them.
+                // Skips the two CRLF bytes after the chunk data without checking them; skip gives 0
+                // at the end of the stream.
                 while (skip < "\r\n".length()) {
                     n = bins.skip("\r\n".length() - skip);
-                    if (n < 0)
+                    if (n <= 0)
                         break;
                     skip += n;
                 }

@@ -24,7 +24,7 @@ public class MediaCenterPaths {
     }
     
     public static void notifyMediaMounted(Context context, String filePath) {
-    	String datasource = ("file://" + filePath).replaceAll("///", "//");
+    	String datasource = ("file://" + filePath).replaceAll("////", "///");
     	Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse(datasource));
         intent.putExtra("read-only", false);
     	context.sendBroadcast(intent);
@@ -41,8 +41,8 @@ public class MediaCenterPaths {
 	}
     
     public static String getDownloadFilePath(String fileName) {
-        // Resolves under the upload directory, which is not created here.
-        return getUploadDir() + File.separator + fileName;
+        // Resolves under the download directory, which getDownloadDir creates if missing.
+        return getDownloadDir() + File.separator + fileName;
     }
     
     public static void scanFilePath(Context context, String filepath){

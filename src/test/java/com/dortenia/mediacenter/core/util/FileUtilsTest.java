@@ -51,6 +51,13 @@ public class FileUtilsTest {
         assertEquals("[start false 6, progress 6, finish 6 true]", events.toString());
     }
 
+    @Test(timeout = 10000)
+    public void chunkedStreamThatEndsAfterAChunksDataFailsWithoutHanging() throws Exception {
+        File dest = new File(folder.getRoot(), "chunked.bin");
+        assertFalse(FileUtils.writeStreamChunked(new ByteArrayInputStream("5\r\nhello".getBytes()), 0, dest, null, true));
+        assertArrayEquals("hello".getBytes(), Files.readAllBytes(dest.toPath()));
+    }
+
     @Test
     public void cancelledCopyReportsFailure() throws Exception {
         byte[] data = new byte[2 * 512 * 1024];

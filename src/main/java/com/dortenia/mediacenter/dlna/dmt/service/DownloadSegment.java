@@ -39,7 +39,7 @@ public class DownloadSegment extends Thread {
 
 	private boolean finished;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private boolean succeeded;
 
