@@ -303,8 +303,7 @@ public class MediaServerImplTest {
 
     @Test
     public void importResourceFetchesLoopbackUrlWithProgress() throws Exception {
-        ActionMessage progress = awaitTransfer(invoke("ImportResource", "SourceURI", resourceUrl("audio_3"), "DestinationURI",
-                createObject("imported")));
+        ActionMessage progress = transfer("ImportResource", resourceUrl("audio_3"), "imported");
         assertEquals("COMPLETED", progress.getArgumentValue("TransferStatus"));
         assertEquals("16", progress.getArgumentValue("TransferLength"));
         assertEquals("16", progress.getArgumentValue("TransferTotal"));
@@ -313,30 +312,26 @@ public class MediaServerImplTest {
 
     @Test
     public void importFromAnUnreachableSourceEndsInError() throws Exception {
-        ActionMessage progress = awaitTransfer(invoke("ImportResource", "SourceURI", unreachableUrl(), "DestinationURI",
-                createObject("lost")));
-        assertEquals("ERROR", progress.getArgumentValue("TransferStatus"));
+        assertEquals("ERROR", transfer("ImportResource", unreachableUrl(), "lost").getArgumentValue("TransferStatus"));
     }
 
     @Test
     public void exportResourcePostsTheItemToTheImportUri() throws Exception {
-        ActionMessage progress = awaitTransfer(invoke("ExportResource", "SourceURI", resourceUrl("audio_3"), "DestinationURI",
-                createObject("exported")));
-        assertEquals("COMPLETED", progress.getArgumentValue("TransferStatus"));
+        assertEquals("COMPLETED", transfer("ExportResource", resourceUrl("audio_3"), "exported").getArgumentValue("TransferStatus"));
         assertArrayEquals(Files.readAllBytes(SONGS.get(2).toPath()), Files.readAllBytes(new File(saveFolder, "exported.mp3").toPath()));
     }
 
     @Test
     public void exportFromAnUnreachableSourceEndsInError() throws Exception {
-        ActionMessage progress = awaitTransfer(invoke("ExportResource", "SourceURI", unreachableUrl(), "DestinationURI",
-                createObject("lost")));
-        assertEquals("ERROR", progress.getArgumentValue("TransferStatus"));
+        assertEquals("ERROR", transfer("ExportResource", unreachableUrl(), "lost").getArgumentValue("TransferStatus"));
     }
 
     /**
-     * The transfer's progress once it has ended, or after 5 s.
+     * Runs ImportResource or ExportResource from the source to a new object with that title; the
+     * transfer's progress once it has ended, or after 5 s.
      */
-    private ActionMessage awaitTransfer(ActionMessage started) throws InterruptedException {
+    private ActionMessage transfer(String action, String sourceUri, String title) throws InterruptedException {
+        ActionMessage started = invoke(action, "SourceURI", sourceUri, "DestinationURI", createObject(title));
         ActionMessage progress = null;
         for (int i = 0; i < 100; i++) {
             progress = invoke("GetTransferProgress", "TransferID", started.getArgumentValue("TransferID"));
