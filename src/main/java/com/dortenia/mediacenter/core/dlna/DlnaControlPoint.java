@@ -7,8 +7,8 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.f
 import com.dortenia.mediacenter.core.http.BufferSizes;
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpRequestHandler2;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpRouteHandler;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ControlPoint;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
@@ -79,14 +79,14 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
 
         // registered handlers take precedence over the default control point handling
         if (httpServer != null && (httpReq.isGetRequest() || httpReq.isPostRequest() || httpReq.isHeadRequest())) {
-            HttpRequestHandler2 cmd = httpServer.findHandler(url);
+            HttpRouteHandler cmd = httpServer.findHandler(url);
 
             if (cmd != null) {
                 // The handler reads this control point from the "controlpoint" attribute.
                 HttpContext context = new BasicHttpContext(null);
                 context.setAttribute("controlpoint", this);
 
-                HttpResponse2 httpRes = new HttpResponse2();
+                HttpResponse httpRes = new HttpResponse();
                 boolean succeed = true;
                 try {
                     // If the handler throws, succeed stays true, so the 500 response is still

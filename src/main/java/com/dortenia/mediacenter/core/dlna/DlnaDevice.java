@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
 import com.dortenia.mediacenter.core.http.BufferSizes;
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpRequestHandler2;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpRouteHandler;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.template.TemplateRenderer;
 import com.dortenia.mediacenter.core.upnp.DeviceIcon;
@@ -367,10 +367,10 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
         // Only GET, HEAD and import requests are offered to the router; all others fall
         // through to the UPnP stack.
         if (this.httpRouter != null && (request.isGetRequest() || request.isHeadRequest() || isImport)) {
-            HttpRequestHandler2 handler = this.httpRouter.findHandler(uri);
+            HttpRouteHandler handler = this.httpRouter.findHandler(uri);
             if (handler != null) {
                 HttpContext context = new BasicHttpContext(null);
-                HttpResponse2 response = new HttpResponse2();
+                HttpResponse response = new HttpResponse();
                 context.setAttribute("dlna_device", this);
                 // Lets handlers see the client address.
                 context.setAttribute("remote_address", request.getConnection().getSocket().getInetAddress().getHostAddress());

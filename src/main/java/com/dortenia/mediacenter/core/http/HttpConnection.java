@@ -77,7 +77,7 @@ public class HttpConnection {
      * Writes the header of res, the empty line and, unless headOnly, length bytes of its content
      * starting at offset, chunk-encoded when res is chunked. False when writing fails.
      */
-    public boolean postResponse(HttpResponse2 res, long offset, long length, boolean headOnly) {
+    public boolean postResponse(HttpResponse res, long offset, long length, boolean headOnly) {
         try {
             output.write(res.getHeaderString().getBytes("ISO-8859-1"));
             output.write("\r\n".getBytes());

@@ -18,7 +18,7 @@ public abstract class HttpFileHandler extends HttpRequestHandler {
      * to be sent.
      */
     @Override
-    public boolean handle(HttpRequest request, HttpResponse2 response, HttpContext context) throws Exception {
+    public boolean handle(HttpRequest request, HttpResponse response, HttpContext context) throws Exception {
         if (permissionHandler != null && !permissionHandler.checkUploadPermission(request, response, context)) {
             return true;
         }

@@ -8,5 +8,5 @@ public interface HttpHandler {
     /**
      * The handler for that request-URI, or null.
      */
-    HttpRequestHandler2 findHandler(String uri);
+    HttpRouteHandler findHandler(String uri);
 }

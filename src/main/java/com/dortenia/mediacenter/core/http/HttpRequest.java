@@ -215,7 +215,7 @@ public class HttpRequest {
      * Writes res with its whole content (its header only for a HEAD request). Writes nothing and
      * returns false when the connection has already been written to.
      */
-    public boolean sendResponse(HttpResponse2 res) {
+    public boolean sendResponse(HttpResponse res) {
         if (connection == null || connection.isCommitted()) {
             return false;
         }
@@ -226,7 +226,7 @@ public class HttpRequest {
      * Answers 404 Not Found without a body.
      */
     public boolean returnErrorResponse() {
-        HttpResponse2 res = new HttpResponse2();
+        HttpResponse res = new HttpResponse();
         res.setStatusCode(404);
         return sendResponse(res);
     }
@@ -235,7 +235,7 @@ public class HttpRequest {
      * Refuses the request with 403 Forbidden.
      */
     public boolean reject() {
-        HttpResponse2 res = new HttpResponse2();
+        HttpResponse res = new HttpResponse();
         res.setStatusCode(403);
         return sendResponse(res);
     }
@@ -245,10 +245,10 @@ public class HttpRequest {
      * exchange fails. The connection is closed afterwards, persistent only sets the Connection
      * header.
      */
-    public HttpResponse2 sendRequest(String host, int port, boolean persistent) {
+    public HttpResponse sendRequest(String host, int port, boolean persistent) {
         setHost(host);
         setConnection(persistent ? "Keep-Alive" : "close");
-        HttpResponse2 response = new HttpResponse2();
+        HttpResponse response = new HttpResponse();
         Socket socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);

@@ -11,12 +11,12 @@ import org.apache.http.protocol.HttpContext;
  * Base of the route handlers: handle runs handleRequest, and the bodies that the connection
  * writes for the request are reported to this handler's transfer listeners.
  */
-public abstract class HttpRequestHandler implements HttpRequestHandler2 {
+public abstract class HttpRequestHandler implements HttpRouteHandler {
 
     private final List<TransferListener> transferListeners = new CopyOnWriteArrayList<TransferListener>();
 
     @Override
-    public boolean handle(HttpRequest request, HttpResponse2 response, HttpContext context) throws Exception {
+    public boolean handle(HttpRequest request, HttpResponse response, HttpContext context) throws Exception {
         if (request.getConnection() != null) {
             request.getConnection().setTransferListeners(transferListeners);
         }
@@ -26,7 +26,7 @@ public abstract class HttpRequestHandler implements HttpRequestHandler2 {
     /**
      * Serves one request; the result is that of handle.
      */
-    protected abstract boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context);
+    protected abstract boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context);
 
     /**
      * The URL-decoded path segments after the first occurrence of prefix in the request path:

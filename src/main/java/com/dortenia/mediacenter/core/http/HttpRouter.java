@@ -11,7 +11,7 @@ public class HttpRouter implements HttpHandler {
 
     private final List<Route> routes = new CopyOnWriteArrayList<Route>();
 
-    public void addRoute(String regex, HttpRequestHandler2 handler) {
+    public void addRoute(String regex, HttpRouteHandler handler) {
         routes.add(new Route(Pattern.compile(regex), handler));
     }
 
@@ -19,7 +19,7 @@ public class HttpRouter implements HttpHandler {
      * The handler of the first route whose expression matches the whole URI, or null.
      */
     @Override
-    public HttpRequestHandler2 findHandler(String uri) {
+    public HttpRouteHandler findHandler(String uri) {
         if (uri == null) {
             return null;
         }
@@ -35,9 +35,9 @@ public class HttpRouter implements HttpHandler {
 
         final Pattern pattern;
 
-        final HttpRequestHandler2 handler;
+        final HttpRouteHandler handler;
 
-        Route(Pattern pattern, HttpRequestHandler2 handler) {
+        Route(Pattern pattern, HttpRouteHandler handler) {
             this.pattern = pattern;
             this.handler = handler;
         }

@@ -11,13 +11,13 @@ public class RequestFilter {
      * Runs before the handler; false stops the request, with the reply already put in the
      * response. This one lets every request through.
      */
-    public boolean checkUploadPermission(HttpRequest request, HttpResponse2 response, HttpContext context) {
+    public boolean checkUploadPermission(HttpRequest request, HttpResponse response, HttpContext context) {
         return true;
     }
 
     /**
      * Runs after the handler, to add headers to its response. This one adds none.
      */
-    public void addResponseHeaders(HttpRequest request, HttpResponse2 response, HttpContext context) {
+    public void addResponseHeaders(HttpRequest request, HttpResponse response, HttpContext context) {
     }
 }

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestListener;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpServer;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
@@ -34,7 +34,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
-import org.apache.http.HttpResponse;
 
 /**
  * The UPnP control point: finds devices over SSDP and keeps them in DeviceRepository, subscribes
@@ -390,7 +389,7 @@ public class ControlPoint implements HttpRequestListener {
 		synchronized (subscriptions) {
 			subscription = sid == null ? null : subscriptions.get(sid);
 		}
-		HttpResponse2 response = new HttpResponse2();
+		HttpResponse response = new HttpResponse();
 		if (subscription == null || !"upnp:event".equals(request.getHeaderValue("NT")) || !"upnp:propchange".equals(request.getHeaderValue("NTS"))) {
 			response.setStatusCode(412);
 			request.sendResponse(response);
@@ -435,7 +434,7 @@ public class ControlPoint implements HttpRequestListener {
 			String url = service.getParentService().getDevice().getAbsoluteURL(service.getEventSubURL());
 			String callback = NetworkUtils.buildHttpUrl(address, getServerPort(), EVENT_PATH);
 			try {
-				HttpResponse response = UpnpTransport.send("SUBSCRIBE", url, null,
+				org.apache.http.HttpResponse response = UpnpTransport.send("SUBSCRIBE", url, null,
 						"CALLBACK", "<" + callback + ">", "NT", "upnp:event", "TIMEOUT", "Second-" + timeout);
 				Header sid = response.getFirstHeader("SID");
 				if (response.getStatusLine().getStatusCode() != 200 || sid == null) {
@@ -462,7 +461,7 @@ public class ControlPoint implements HttpRequestListener {
 				return false;
 			}
 			try {
-				HttpResponse response = UpnpTransport.send("SUBSCRIBE", subscription.url, null,
+				org.apache.http.HttpResponse response = UpnpTransport.send("SUBSCRIBE", subscription.url, null,
 						"SID", subscription.sid, "TIMEOUT", "Second-" + subscription.timeout);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					scheduleRenewal(subscription, response);
@@ -477,7 +476,7 @@ public class ControlPoint implements HttpRequestListener {
 		}
 	}
 
-	private void scheduleRenewal(final Subscription subscription, HttpResponse response) {
+	private void scheduleRenewal(final Subscription subscription, org.apache.http.HttpResponse response) {
 		Header header = response.getFirstHeader("TIMEOUT");
 		long granted = UpnpTransport.parseTimeout(header == null ? null : header.getValue());
 		ScheduledExecutorService t = timer;

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.common.util.ExecutorFactory;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class EventPublisher {
 	public void handleRequest(HttpRequest request) {
 		String method = request.getMethod();
 		String sid = request.getHeaderValue("SID");
-		HttpResponse2 response = new HttpResponse2();
+		HttpResponse response = new HttpResponse();
 		if ("SUBSCRIBE".equalsIgnoreCase(method)) {
 			String callback = request.getHeaderValue("CALLBACK");
 			String nt = request.getHeaderValue("NT");

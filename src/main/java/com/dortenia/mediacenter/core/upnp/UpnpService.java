@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestListener;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpServer;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -588,7 +588,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	}
 
 	private void sendXml(HttpRequest request, int status, String xml) {
-		HttpResponse2 response = new HttpResponse2();
+		HttpResponse response = new HttpResponse();
 		response.setStatusCode(status);
 		response.setContentType(SoapEnvelope.CONTENT_TYPE);
 		response.addHeader("EXT", "");

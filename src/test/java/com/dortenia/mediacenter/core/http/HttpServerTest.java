@@ -47,9 +47,9 @@ public class HttpServerTest {
         server = new HttpServer(NetworkUtils.getDefaultAddress(), 0, new HttpRequestListener() {
             @Override
             public void handleRequest(HttpRequest request) {
-                HttpRequestHandler2 handler = router.findHandler(request.getUri());
+                HttpRouteHandler handler = router.findHandler(request.getUri());
                 if (handler != null) {
-                    HttpResponse2 response = new HttpResponse2();
+                    HttpResponse response = new HttpResponse();
                     boolean send = true;
                     try {
                         send = handler.handle(request, response, new BasicHttpContext(null));
@@ -110,7 +110,7 @@ public class HttpServerTest {
     @Test
     public void uploadReportsItsProgressToTheListener() throws IOException {
         final List<String> events = new ArrayList<String>();
-        HttpRequest2 request = new HttpRequest2();
+        HttpUploadRequest request = new HttpUploadRequest();
         request.setTransferListener(new TransferListener() {
             @Override
             public void onStarted(TransferHandle handle, long totalSize) {
@@ -164,7 +164,7 @@ public class HttpServerTest {
      */
     private static class RangeHandler extends HttpRequestHandler {
         @Override
-        protected boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context) {
+        protected boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context) {
             long first = request.getContentRangeFirstPosition();
             long last = request.getContentRangeLastPosition();
             response.setContentInputStream(new ByteArrayInputStream("0123456789".getBytes()));
@@ -187,7 +187,7 @@ public class HttpServerTest {
         }
 
         @Override
-        protected boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context) {
+        protected boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context) {
             boolean saved = FileUtils.writeStreamChunked(request.getContentInputStream(), request.getContentLength(),
                     file, null, request.isChunked());
             response.setStatusCode(saved ? 200 : 500);
@@ -202,7 +202,7 @@ public class HttpServerTest {
         static final String REPLY = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nself";
 
         @Override
-        protected boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context) {
+        protected boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context) {
             try {
                 request.getConnection().getOutputStream().write(REPLY.getBytes("ISO-8859-1"));
             } catch (IOException e) {

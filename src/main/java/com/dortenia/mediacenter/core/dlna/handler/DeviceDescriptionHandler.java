@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.handler;
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
@@ -18,10 +18,10 @@ public class DeviceDescriptionHandler extends HttpRequestHandler
      * (non-Javadoc)
      * 
      * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest,
-     *      com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     *      com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response,
+    protected boolean handleRequest(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         String reqPath = request.getUri();

@@ -5,7 +5,7 @@ import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.upnp.DeviceIcon;
 
 import org.apache.http.protocol.HttpContext;
@@ -30,10 +30,10 @@ public class DeviceIconHandler extends HttpRequestHandler
     }
 
     /* (non-Javadoc)
-     * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response,
+    protected boolean handleRequest(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         // Stays true on every path, so the request always counts as handled, including for a 404.

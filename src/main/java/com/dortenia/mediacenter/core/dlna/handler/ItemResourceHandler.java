@@ -10,7 +10,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Conten
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.ItemObject;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.dlna.device.ItemDevice;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class ItemResourceHandler extends HttpRequestHandler
      * 
      * @return always false.
      */
-    private boolean serveStream(HttpRequest request, HttpResponse2 response,
+    private boolean serveStream(HttpRequest request, HttpResponse response,
             ItemObject item, DlnaDevice dlnaDevice)
     {
         long length = item.getContentLength();
@@ -101,7 +101,7 @@ public class ItemResourceHandler extends HttpRequestHandler
      * 
      * @return true if the headers were set.
      */
-    private boolean serveHeaders(HttpRequest request, HttpResponse2 response,
+    private boolean serveHeaders(HttpRequest request, HttpResponse response,
             ItemObject item, DlnaDevice dlnaDevice)
     {
         // true only when valid headers were set; no body is attached for HEAD.
@@ -135,10 +135,10 @@ public class ItemResourceHandler extends HttpRequestHandler
      * (non-Javadoc)
      * 
      * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest,
-     *      com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     *      com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response,
+    protected boolean handleRequest(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         boolean success = true;

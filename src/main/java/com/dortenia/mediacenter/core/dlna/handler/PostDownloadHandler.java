@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.dlna.DlnaControlPoint;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
 import com.dortenia.mediacenter.core.http.HttpFileHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.util.FileUtils;
 
 import java.io.File;
@@ -43,10 +43,10 @@ public class PostDownloadHandler extends HttpFileHandler
      * (non-Javadoc)
      * 
      * @see com.dortenia.mediacenter.core.http.HttpFileHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest,
-     *      com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     *      com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response,
+    protected boolean handleRequest(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         // The control point is read from the context on every request and kept in the field, so

@@ -10,7 +10,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.I
 import com.dortenia.mediacenter.core.http.HttpConnection;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public class ResourceHandler extends HttpRequestHandler
     /**
      * Sends the response body, honouring a requested content range.
      */
-    private boolean handleRange(HttpRequest request, HttpResponse2 response)
+    private boolean handleRange(HttpRequest request, HttpResponse response)
     {
         // The connection is used only to post the 416 reply; normal bodies go through streamBody.
         HttpConnection conn = request.getConnection();
@@ -100,7 +100,7 @@ public class ResourceHandler extends HttpRequestHandler
      * Writes the response header and {@code length} bytes of the body,
      * starting at {@code offset}.
      */
-    private boolean streamBody(HttpRequest request, HttpResponse2 response,
+    private boolean streamBody(HttpRequest request, HttpResponse response,
             long offset, long length)
     {
         // Set the date header.
@@ -225,7 +225,7 @@ public class ResourceHandler extends HttpRequestHandler
      *            the Item associated with the request.
      * @return false if the item was sent, true if it could not be served.
      */
-    private boolean serveItem(HttpRequest request, HttpResponse2 response,
+    private boolean serveItem(HttpRequest request, HttpResponse response,
             ItemObject item)
     {
         long length = item.getContentLength();
@@ -279,7 +279,7 @@ public class ResourceHandler extends HttpRequestHandler
      * @param item
      *            the Item associated with the request.
      */
-    private void sendItemHeaders(HttpRequest request, HttpResponse2 response,
+    private void sendItemHeaders(HttpRequest request, HttpResponse response,
             ItemObject item)
     {
         // Get the item length and mime-type.        
@@ -308,10 +308,10 @@ public class ResourceHandler extends HttpRequestHandler
      * (non-Javadoc)
      * 
      * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest,
-     *      com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     *      com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response,
+    protected boolean handleRequest(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         // The control point is taken from the context per request. streamBody later reads it to

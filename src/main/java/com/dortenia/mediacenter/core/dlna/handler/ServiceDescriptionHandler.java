@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.template.TemplateRenderer;
 
 import org.apache.http.protocol.HttpContext;
@@ -29,10 +29,10 @@ public class ServiceDescriptionHandler extends HttpRequestHandler
     }
 
     /* (non-Javadoc)
-     * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     * @see com.dortenia.mediacenter.core.http.HttpRequestHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context)
+    protected boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context)
     {
         String resourcePath = "/serviceDescription";
 

@@ -8,7 +8,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Conten
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.http.HttpFileHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.util.FileUtils;
 import com.dortenia.mediacenter.core.util.HttpClientFactory;
 import com.dortenia.mediacenter.core.util.MediaCenterPaths;
@@ -27,10 +27,10 @@ public class UploadHandler extends HttpFileHandler
 {
 
     /* (non-Javadoc)
-     * @see com.dortenia.mediacenter.core.http.HttpFileHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse2, org.apache.http.protocol.HttpContext)
+     * @see com.dortenia.mediacenter.core.http.HttpFileHandler#handleRequest(com.dortenia.mediacenter.core.http.HttpRequest, com.dortenia.mediacenter.core.http.HttpResponse, org.apache.http.protocol.HttpContext)
      */
     @Override
-    protected boolean handleRequest(HttpRequest request, HttpResponse2 response, HttpContext context)
+    protected boolean handleRequest(HttpRequest request, HttpResponse response, HttpContext context)
     {
         String uri = request.getUri();
 

@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.http.handler;
 
 import com.dortenia.mediacenter.core.dlna.server.HttpRouters;
 import com.dortenia.mediacenter.core.http.HttpHandler;
-import com.dortenia.mediacenter.core.http.HttpRequestHandler2;
+import com.dortenia.mediacenter.core.http.HttpRouteHandler;
 
 /**
  * The handler installed after start. It replaces the routers set earlier, so it carries the
@@ -15,8 +15,8 @@ public class DefaultHttpHandler implements HttpHandler {
     private final HttpHandler resourceRouter = HttpRouters.createResourceRouter();
 
     @Override
-    public HttpRequestHandler2 findHandler(String uri) {
-        HttpRequestHandler2 handler = deviceRouter.findHandler(uri);
+    public HttpRouteHandler findHandler(String uri) {
+        HttpRouteHandler handler = deviceRouter.findHandler(uri);
         return handler != null ? handler : resourceRouter.findHandler(uri);
     }
 }

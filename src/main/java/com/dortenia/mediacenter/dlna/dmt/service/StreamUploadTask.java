@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.dlna.dmt.service;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
-import com.dortenia.mediacenter.core.http.HttpRequest2;
+import com.dortenia.mediacenter.core.http.HttpUploadRequest;
 import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 import com.dortenia.mediacenter.core.http.TransferHandle;
 import com.dortenia.mediacenter.core.http.TransferListener;
@@ -35,9 +35,9 @@ public class StreamUploadTask extends TransferTask implements TransferListener
         super(database, progressDao);
     }
 
-    private HttpRequest2 buildRequest(InputStream body, long length, TransferListener listener)
+    private HttpUploadRequest buildRequest(InputStream body, long length, TransferListener listener)
     {
-    	HttpRequest2 request = new HttpRequest2();
+    	HttpUploadRequest request = new HttpUploadRequest();
     	
     	request.setTransferListener(listener);
     	

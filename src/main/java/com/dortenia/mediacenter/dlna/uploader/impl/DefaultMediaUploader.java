@@ -7,7 +7,7 @@ import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.http.HttpRequest2;
+import com.dortenia.mediacenter.core.http.HttpUploadRequest;
 import com.dortenia.mediacenter.core.http.TransferListener;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
@@ -33,11 +33,11 @@ public class DefaultMediaUploader extends MediaUploader {
      */
     TransferManager uploadService;
 
-    private HttpRequest2 buildPostRequest(InputStream iStream,
+    private HttpUploadRequest buildPostRequest(InputStream iStream,
             long length,
             String importUri,
             TransferListener listener) {
-        HttpRequest2 requestHeader = new HttpRequest2();
+        HttpUploadRequest requestHeader = new HttpUploadRequest();
         requestHeader.setTransferListener(listener);
         requestHeader.setContentLength(length);
         requestHeader.setContentInputStream(iStream);

@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.server.handler;
 
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.RequestFilter;
 import com.dortenia.mediacenter.core.upnp.UpnpFactory;
 import com.dortenia.mediacenter.core.util.DateUtil;
@@ -14,7 +14,7 @@ import org.apache.http.protocol.HttpContext;
 public class CommonHeadersInterceptor extends RequestFilter
 {
     @Override
-    public void addResponseHeaders(HttpRequest request, HttpResponse2 response,
+    public void addResponseHeaders(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         response.addHeader(HTTP.DATE_HEADER, DateUtil.format(new Date()));

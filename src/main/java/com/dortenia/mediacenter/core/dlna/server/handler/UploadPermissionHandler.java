@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.dlna.DeviceConfig;
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.dlna.enumeration.UploadPermission;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.RequestFilter;
 
 import org.apache.http.HttpStatus;
@@ -47,7 +47,7 @@ public class UploadPermissionHandler extends RequestFilter
     private BroadcastReceiver receiver = new UploadAskReceiver(this);
     
     @Override
-    public synchronized boolean checkUploadPermission(HttpRequest request, HttpResponse2 response,
+    public synchronized boolean checkUploadPermission(HttpRequest request, HttpResponse response,
             HttpContext context)
     {
         boolean allowUpload = false;

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.http.BufferSizes;
 import com.dortenia.mediacenter.core.http.HttpRequest;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 
 import java.io.InputStream;
@@ -33,7 +33,7 @@ class ExportHttpClient extends HttpRequest
      * {@inheritDoc}
      */
     @Override
-    public HttpResponse2 sendRequest(String host, int port, boolean persistent)
+    public HttpResponse sendRequest(String host, int port, boolean persistent)
     {
         ExportHttpResponse response = new ExportHttpResponse(owner);
         TransferProgress progressResponse = new TransferProgress(exportAction);
@@ -189,14 +189,14 @@ class ExportHttpClient extends HttpRequest
     /**
      * 向指定的URL发送POST请求
      */
-    public HttpResponse2 post(String url, boolean persistent)
+    public HttpResponse post(String url, boolean persistent)
     {
         String host = BufferSizes.extractHost(url);
         int port = BufferSizes.getPort(url);
 
         setRequestUrl(url, true);
 
-        HttpResponse2 response = sendRequest(host, port, persistent);
+        HttpResponse response = sendRequest(host, port, persistent);
 
         return response;
     }
@@ -204,7 +204,7 @@ class ExportHttpClient extends HttpRequest
     /**
      * 向指定的URL发送POST请求，不保持连接
      */
-    public HttpResponse2 post(String url)
+    public HttpResponse post(String url)
     {
         return post(url, false);
     }

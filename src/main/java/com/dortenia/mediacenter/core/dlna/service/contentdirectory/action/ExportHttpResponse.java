@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 
 import java.io.InputStream;
 
 /**
  * ExportHttpClient的响应
  */
-class ExportHttpResponse extends HttpResponse2
+class ExportHttpResponse extends HttpResponse
 {
     // 拥有者
     final ExportResourceAction owner;

@@ -4,14 +4,13 @@ import com.dortenia.mediacenter.common.util.StringListUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
-import com.dortenia.mediacenter.core.http.HttpResponse2;
+import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 import com.dortenia.mediacenter.core.util.BackgroundTask;
 import com.dortenia.mediacenter.core.util.HttpClientFactory;
 
 import java.io.InputStream;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -60,7 +59,7 @@ class ExportResourceTask extends BackgroundTask {
 			httpGet = new HttpGet(action.getSourceUri());
 
 			// 本地的数据流
-			HttpResponse httpResponse = httpClient.execute(httpGet);
+			org.apache.http.HttpResponse httpResponse = httpClient.execute(httpGet);
 			// 目的地址
 			httpPost = new HttpPost(action.getDestinationUri());
 
@@ -75,7 +74,7 @@ class ExportResourceTask extends BackgroundTask {
 			// 导出资源的流
 			client.setContentInputStream(exportStream);
 			// 传输状态由客户端按目的端的响应设置
-			HttpResponse2 result = client.post(action.getDestinationUri());
+			HttpResponse result = client.post(action.getDestinationUri());
 			if (HttpStatusUtils.isSuccessful(result.getStatusCode())) {
 				response.setSystemUpdateId(directory.getSystemUpdateId());
 			}

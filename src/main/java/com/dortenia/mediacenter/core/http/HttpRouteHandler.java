@@ -5,11 +5,11 @@ import org.apache.http.protocol.HttpContext;
 /**
  * A handler of the requests of one route.
  */
-public interface HttpRequestHandler2 {
+public interface HttpRouteHandler {
 
     /**
      * Fills the response. True when the caller must send it; false when the handler has written
      * its own reply or nothing is to be sent.
      */
-    boolean handle(HttpRequest request, HttpResponse2 response, HttpContext context) throws Exception;
+    boolean handle(HttpRequest request, HttpResponse response, HttpContext context) throws Exception;
 }

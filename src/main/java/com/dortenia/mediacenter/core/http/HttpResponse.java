@@ -15,7 +15,7 @@ import org.apache.http.impl.EnglishReasonPhraseCatalog;
  * One HTTP response: the reply a handler builds on the server side, or the reply read from a
  * server on the client side.
  */
-public class HttpResponse2 {
+public class HttpResponse {
 
     private int statusCode = 200;
 

@@ -11,7 +11,7 @@ import java.net.Socket;
  * A streamed upload: send writes the body to a URL and reports its progress to the transfer
  * listener.
  */
-public class HttpRequest2 {
+public class HttpUploadRequest {
 
     private static final int CONNECT_TIMEOUT = 30000;
 
@@ -83,7 +83,7 @@ public class HttpRequest2 {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             out.write(getHeader(url, host, port, chunked).getBytes("ISO-8859-1"));
             out.flush();
-            HttpResponse2 response = new HttpResponse2();
+            HttpResponse response = new HttpResponse();
             boolean refused = false;
             if ("100-continue".equalsIgnoreCase(headers.get("Expect"))) {
                 // No reply in time, or "100 Continue", lets the body follow.
@@ -104,7 +104,7 @@ public class HttpRequest2 {
             }
             if (!refused) {
                 writeBody(out, chunked);
-                response = new HttpResponse2();
+                response = new HttpResponse();
                 success = response.read(in, false) && HttpStatusUtils.isSuccessful(response.getStatusCode());
             }
         } catch (IOException e) {
