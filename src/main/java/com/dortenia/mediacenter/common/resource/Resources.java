@@ -14,7 +14,7 @@ import java.util.Properties;
  * 资源访问类
  *
  */
-public class Resources2
+public class Resources
 {
     
     /**
@@ -30,7 +30,7 @@ public class Resources2
     /**
      * Static utility class; it is never instantiated.
      */
-    private Resources2()
+    private Resources()
     {
         // do nothing
     }
@@ -96,7 +96,7 @@ public class Resources2
     {
         // The loader is static and shared, so it affects every later lookup in the process.
         // Passing null restores the thread context loader.
-        Resources2.classLoader = classLoader;
+        Resources.classLoader = classLoader;
     }
     
     /**
@@ -107,7 +107,7 @@ public class Resources2
     public static void setCharset(Charset charset)
     {
         // Static and shared by all callers. Null makes readers use the platform default.
-        Resources2.charset = charset;
+        Resources.charset = charset;
     }
     
     /**
@@ -329,13 +329,13 @@ public class Resources2
      * @param name String
      * @throws ClassNotFoundException ClassNotFoundException
      */
-    public static Class loadClass2(String name) throws ClassNotFoundException
+    public static Class loadClass(String name) throws ClassNotFoundException
     {
         Class clazz = null;
         try
         {
             // Any exception here, including a null context loader, is swallowed so that the
-            // Class.forName fallback runs. That fallback uses the loader that defined Resources2.
+            // Class.forName fallback runs. That fallback uses the loader that defined Resources.
             clazz = contextClassLoader().loadClass(name);
         } catch (Exception e)
         {
