@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.dortenia.mediacenter.core.dlna.DlnaFacade;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.model.DeviceEntityUtils;
@@ -151,7 +151,7 @@ public class DLNAManager implements DeviceListener {
     }
 
     @Override
-    public void deviceAdded(UpnpService device) {
+    public void deviceAdded(Device device) {
         DeviceItem item = DeviceEntityUtils.getDeviceItem(device);
         synchronized (devices) {
             remove(item.getUdn());
@@ -161,7 +161,7 @@ public class DLNAManager implements DeviceListener {
     }
 
     @Override
-    public void deviceRemoved(UpnpService device) {
+    public void deviceRemoved(Device device) {
         DeviceItem item;
         synchronized (devices) {
             item = remove(device.getUDN());

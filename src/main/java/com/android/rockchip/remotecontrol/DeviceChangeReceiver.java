@@ -25,7 +25,7 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 
 			// Local devices, and devices without the UPnP RemoteControl service, are ignored.
 			if ((deviceItem != null) && (!deviceItem.isLocalDevice())) {
-				com.dortenia.mediacenter.core.upnp.UpnpService upnpService = com.dortenia.mediacenter.core.upnp.DeviceRepository
+				com.dortenia.mediacenter.core.upnp.Device upnpService = com.dortenia.mediacenter.core.upnp.DeviceRepository
 						.getInstance().getDevice(deviceItem.getUdn());
 				if (upnpService != null
 						&& upnpService

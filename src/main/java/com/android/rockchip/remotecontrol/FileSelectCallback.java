@@ -5,7 +5,7 @@ import com.android.rockchip.remotecontrol.ui.DeviceSelectorCallback;
 import com.android.rockchip.remotecontrol.util.PathUtils;
 import com.dortenia.mediacenter.DLNAManager;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 class FileSelectCallback implements DeviceSelectorCallback {
 	final KeyboardActivity activity;
@@ -20,7 +20,7 @@ class FileSelectCallback implements DeviceSelectorCallback {
 		// The device is looked up from the id taken from the file path. The senders are released
 		// only after the device is set, so the next send goes to it.
 		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
-		UpnpService upnpService = DeviceRepository.getInstance().findDevice(directory);
+		Device upnpService = DeviceRepository.getInstance().findDevice(directory);
 
 		this.activity.updateControlDevice(upnpService);
 		this.activity.releaseSenders();

@@ -41,7 +41,7 @@ import com.dortenia.mediacenter.DLNAManager;
 import com.dortenia.mediacenter.UpnpWatcher;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 import com.dortenia.mediacenter.core.http.BufferSizes;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.wimo.service.WimoManager;
 
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 * Otherwise the id is the host taken from the URL base, or from the location when the URL base
 	 * is null or empty.
 	 */
-	void updateControlDevice(UpnpService controller) {
+	void updateControlDevice(Device controller) {
 		controlDevice = controller;
 		String name = getString(R.string.select_control_device);
 		if (controller == null) {
@@ -143,9 +143,9 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			controlDevice = controller;
 			deviceName = controlDevice.getFriendlyName();
 			name = deviceName;
-			String id = controlDevice.getDevice().getURLBase();
+			String id = controlDevice.getRootDevice().getURLBase();
 			if (id == null || id.length() <= 0) {
-				id = controller.getDevice().getLocation();
+				id = controller.getRootDevice().getLocation();
 			}
 			deviceId = BufferSizes.extractHost(id);
 		}
@@ -154,7 +154,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 	private DeviceSelectorDialog deviceDialog;
 	private KeyboardState keyController;
-	UpnpService controlDevice;
+	Device controlDevice;
 	String deviceId;
 	String deviceName;
 
@@ -830,7 +830,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		handler = new Handler();
 		// Starts with no device so the spinner shows the selection prompt until a device is loaded
 		// or chosen.
-		updateControlDevice((UpnpService)null);
+		updateControlDevice((Device)null);
 		tabLayout.setEventHandler(tabHandler);
 		inputTab.setOnClickListener(this);
 		ctrlTab.setOnClickListener(this);
@@ -958,7 +958,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			}
 		}else{
 			// With no network, the current device is cleared.
-			updateControlDevice((UpnpService)null);
+			updateControlDevice((Device)null);
 		}
 	}
 }

@@ -34,7 +34,7 @@ import com.android.rockchip.remotecontrol.model.KeyRow;
 import com.android.rockchip.remotecontrol.ui.SoftKeyboardView;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.model.DeviceEntityUtils;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
 import com.dortenia.wimo.service.WimoManager;
@@ -386,7 +386,7 @@ public class KeyboardActivityTest {
         KeyboardDeviceFilter filter = new KeyboardDeviceFilter(Robolectric.buildActivity(KeyboardActivity.class).get());
         DeviceItem item = new DeviceItem();
         item.setUdn("uuid:renderer");
-        UpnpService renderer = new UpnpService();
+        Device renderer = new Device();
         renderer.parseDescription(new ByteArrayInputStream(("<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
                 + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><UDN>uuid:renderer</UDN>"
                 + "<serviceList><service><serviceType>urn:schemas-upnp-org:service:AVTransport:1</serviceType>"

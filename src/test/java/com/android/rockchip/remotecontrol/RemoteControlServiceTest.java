@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.request.remotecontrol.MoveRe
 import com.dortenia.mediacenter.core.dlna.protocols.request.remotecontrol.PressRequest;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 
@@ -43,7 +43,7 @@ public class RemoteControlServiceTest {
         try {
             DigitalMediaPlayer player = facade.getMediaPlayer();
             // the stand-in's UDN
-            UpnpService box = DeviceSearch.find(player,
+            Device box = DeviceSearch.find(player,
                     "uuid:" + UUID.nameUUIDFromBytes("tv-box-127.0.0.2".getBytes(StandardCharsets.UTF_8)));
             BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
 

@@ -9,7 +9,7 @@ import com.dortenia.mediacenter.core.dlna.service.AbstractService;
 import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.dlna.dmc.MediaController2;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
@@ -51,22 +51,22 @@ public class RendererExample {
 
         // The player role finds renderers on the network.
         final String udn = served.getUDN();
-        final BlockingQueue<UpnpService> found = new LinkedBlockingQueue<UpnpService>();
+        final BlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
         DigitalMediaPlayer player = dlna.getMediaPlayer();
         player.addDeviceListener(new DeviceListener() {
             @Override
-            public void deviceAdded(UpnpService device) {
+            public void deviceAdded(Device device) {
                 if (udn.equals(device.getUDN())) {
                     found.add(device);
                 }
             }
 
             @Override
-            public void deviceRemoved(UpnpService device) {
+            public void deviceRemoved(Device device) {
             }
         });
         player.searchRootDevices(1);
-        UpnpService target = found.poll(5, TimeUnit.SECONDS);
+        Device target = found.poll(5, TimeUnit.SECONDS);
         if (target == null) {
             // Where the hardware check refuses, the renderer refuses its description too.
             System.out.println("player role found the renderer: no, its description was refused;"

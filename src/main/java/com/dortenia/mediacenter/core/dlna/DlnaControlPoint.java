@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.http.HttpRouteHandler;
 import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ControlPoint;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.IOException;
@@ -34,18 +34,18 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
 
     private boolean enabled = false;
 
-    public static boolean isMediaServer(UpnpService device) {
+    public static boolean isMediaServer(Device device) {
         return DeviceType.fromString(device.getDeviceType()) == DeviceType.MediaServer;
     }
 
-    public static boolean isMediaRenderer(UpnpService device) {
+    public static boolean isMediaRenderer(Device device) {
         return DeviceType.fromString(device.getDeviceType()) == DeviceType.MediaRender;
     }
 
     /**
      * Accepts a device only when NetworkUtils.hasAddress holds for the host of its location URL.
      */
-    public static boolean isSupportedDevice(UpnpService service) {
+    public static boolean isSupportedDevice(Device service) {
         return NetworkUtils.hasAddress(BufferSizes.extractHost(service.getLocation()));
     }
 

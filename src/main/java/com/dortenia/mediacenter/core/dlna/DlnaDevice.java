@@ -19,8 +19,8 @@ import com.dortenia.mediacenter.core.template.TemplateRenderer;
 import com.dortenia.mediacenter.core.upnp.DeviceIcon;
 import com.dortenia.mediacenter.core.upnp.DeviceList;
 import com.dortenia.mediacenter.core.upnp.ServiceList;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.core.upnp.event.StateListener;
@@ -40,7 +40,7 @@ import org.apache.http.protocol.HttpContext;
  * Abstract device whose description is rendered from the template named by getDeviceType(). Each
  * described service is bound to a controller from a ServiceRegistry.
  */
-public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
+public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     public static LoggingFacade logger = LoggerFactory.getLogger(DlnaDevice.class);
     private ServiceRegistry serviceManager;
     private DlnaRuntime runtime;
@@ -53,7 +53,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
     /**
      * Looks the service up by the id of the given ServiceType on any controller device.
      */
-    public static UpnpService2 getService(UpnpService controller, ServiceType type) {
+    public static Service getService(Device controller, ServiceType type) {
         return controller.getService(type.getId());
     }
 
@@ -106,7 +106,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
             int i = 0;
             int n = mediaRenderers.size();
             while (i < n) {
-                UpnpService device = mediaRenderers.getDevice(i);
+                Device device = mediaRenderers.getDevice(i);
                 device.setDescriptionUrl(getDeviceUrlOf(device));
                 i++;
             }
@@ -151,7 +151,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
      * A device with no location URL is never supported. Otherwise the host part of the location
      * decides.
      */
-    public static boolean isSupportedDevice(UpnpService device) {
+    public static boolean isSupportedDevice(Device device) {
         String url = device.getLocation();
         if (url != null) {
             return NetworkUtils.hasAddress(BufferSizes.extractHost(url));
@@ -164,13 +164,13 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
      * controller in the registry, or binding stops with a RuntimeException. Each controller must
      * implement both EventListener and StateListener, or the casts below fail.
      */
-    private void bindDevice(UpnpService device) throws InvalidDescriptionException {
+    private void bindDevice(Device device) throws InvalidDescriptionException {
         int i;
         int n;
         ServiceList services = device.getServiceList();
         n = services.size();
         for (i = 0; i < n; i++) {
-            UpnpService2 service = services.getService(i);
+            Service service = services.getService(i);
             // Services of embedded devices also point at this root device.
             service.setDevice(this);
             DlnaService serviceController = this.serviceManager.getService(service.getServiceId());
@@ -192,7 +192,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
      * Does nothing without a registry. The lookup result is not null-checked, so this relies on
      * bindDevice having rejected unknown ids.
      */
-    private void startDevice(UpnpService device) {
+    private void startDevice(Device device) {
         if (this.serviceManager != null) {
             int i;
             int n;
@@ -209,7 +209,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
         }
     }
 
-    private void stopDevice(UpnpService device) {
+    private void stopDevice(Device device) {
         if (this.serviceManager != null) {
             int i;
             int n;
@@ -238,11 +238,11 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
      * Searches only this device's own services and returns the first match in list order. An empty
      * suffix matches the first service.
      */
-    public UpnpService2 findServiceBySuffix(String serviceId) {
+    public Service findServiceBySuffix(String serviceId) {
         ServiceList srvList = getServiceList();
         int size = srvList.size();
         for (int i = 0; i < size; i++) {
-            UpnpService2 service = srvList.getService(i);
+            Service service = srvList.getService(i);
             if (service.getServiceId().endsWith(serviceId)) {
                 return service;
             }
@@ -253,11 +253,11 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
     /**
      * Exact-match search over this device's own services only; null when absent.
      */
-    public UpnpService2 findService(String serviceId) {
+    public Service findService(String serviceId) {
         ServiceList srvList = getServiceList();
         int size = srvList.size();
         for (int i = 0; i < size; i++) {
-            UpnpService2 service = srvList.getService(i);
+            Service service = srvList.getService(i);
             if (service.getServiceId().equals(serviceId)) {
                 return service;
             }
@@ -447,7 +447,7 @@ public abstract class DlnaDevice extends UpnpService implements DlnaLifecycle {
         return getDeviceTypeUrn().startsWith(DeviceType.MediaRender.getType());
     }
 
-    public String getDeviceUrlOf(UpnpService device) {
+    public String getDeviceUrlOf(Device device) {
         return device.getDeviceNode().getChildValue("deviceURL");
     }
 

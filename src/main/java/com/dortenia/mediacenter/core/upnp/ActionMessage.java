@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.xml.XmlElement;
  */
 public class ActionMessage {
 
-	private final UpnpService2 service;
+	private final Service service;
 
 	private final String name;
 
@@ -22,7 +22,7 @@ public class ActionMessage {
 
 	private int retryCount = 1;
 
-	ActionMessage(UpnpService2 service, XmlElement actionNode) {
+	ActionMessage(Service service, XmlElement actionNode) {
 		this.service = service;
 		name = actionNode.getChildValue("name");
 		argumentList = new ArgumentList();
@@ -46,7 +46,7 @@ public class ActionMessage {
 		retryCount = other.retryCount;
 	}
 
-	public UpnpService2 getService() {
+	public Service getService() {
 		return service;
 	}
 

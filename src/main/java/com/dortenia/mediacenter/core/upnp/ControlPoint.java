@@ -310,7 +310,7 @@ public class ControlPoint implements HttpRequestListener {
 	 * DeviceRepository and tells the device listeners.
 	 */
 	private void addDevice(String location, String serverName, int maxAge) {
-		UpnpService device = new UpnpService();
+		Device device = new Device();
 		device.setLocation(location);
 		device.setServerName(serverName);
 		device.setLocalAddress(address);
@@ -336,10 +336,10 @@ public class ControlPoint implements HttpRequestListener {
 		}
 	}
 
-	private void loadServices(UpnpService root, UpnpService device) throws IOException, InvalidDescriptionException {
+	private void loadServices(Device root, Device device) throws IOException, InvalidDescriptionException {
 		ServiceList services = device.getServiceList();
 		for (int i = 0; i < services.size(); i++) {
-			UpnpService2 service = services.getService(i);
+			Service service = services.getService(i);
 			String url = root.getAbsoluteURL(service.getSCPDURL());
 			service.loadDescription(new String(UpnpTransport.get(url), StandardCharsets.UTF_8));
 		}
@@ -351,7 +351,7 @@ public class ControlPoint implements HttpRequestListener {
 
 	private void removeDevice(String udn) {
 		expiries.remove(udn);
-		UpnpService device = DeviceRepository.getInstance().remove(udn);
+		Device device = DeviceRepository.getInstance().remove(udn);
 		if (device != null) {
 			for (DeviceListener listener : deviceListeners) {
 				listener.deviceRemoved(device);
@@ -422,7 +422,7 @@ public class ControlPoint implements HttpRequestListener {
 	 * Subscribes to the events of the service for timeout seconds and renews the subscription
 	 * when half of the granted time has passed; renews at once when subscribed already.
 	 */
-	public boolean subscribe(UpnpService2 service, long timeout) {
+	public boolean subscribe(Service service, long timeout) {
 		if (!ensureRunning()) {
 			return false;
 		}
@@ -431,7 +431,7 @@ public class ControlPoint implements HttpRequestListener {
 			if (subscription != null) {
 				return renew(subscription);
 			}
-			String url = service.getParentService().getDevice().getAbsoluteURL(service.getEventSubURL());
+			String url = service.getDevice().getRootDevice().getAbsoluteURL(service.getEventSubURL());
 			String callback = NetworkUtils.buildHttpUrl(address, getServerPort(), EVENT_PATH);
 			try {
 				org.apache.http.HttpResponse response = UpnpTransport.send("SUBSCRIBE", url, null,
@@ -496,7 +496,7 @@ public class ControlPoint implements HttpRequestListener {
 	/**
 	 * Ends the subscription to the service; false when there is none or the device refuses.
 	 */
-	public boolean unsubscribe(UpnpService2 service) {
+	public boolean unsubscribe(Service service) {
 		Subscription subscription;
 		synchronized (subscriptions) {
 			subscription = find(service);
@@ -516,13 +516,13 @@ public class ControlPoint implements HttpRequestListener {
 		}
 	}
 
-	public boolean isSubscribed(UpnpService2 service) {
+	public boolean isSubscribed(Service service) {
 		synchronized (subscriptions) {
 			return find(service) != null;
 		}
 	}
 
-	private Subscription find(UpnpService2 service) {
+	private Subscription find(Service service) {
 		for (Subscription subscription : subscriptions.values()) {
 			if (subscription.service == service) {
 				return subscription;
@@ -533,7 +533,7 @@ public class ControlPoint implements HttpRequestListener {
 
 	private static class Subscription {
 
-		final UpnpService2 service;
+		final Service service;
 
 		/**
 		 * The absolute event URL of the service.
@@ -549,7 +549,7 @@ public class ControlPoint implements HttpRequestListener {
 
 		ScheduledFuture<?> renewal;
 
-		Subscription(UpnpService2 service, String url, String sid, long timeout) {
+		Subscription(Service service, String url, String sid, long timeout) {
 			this.service = service;
 			this.url = url;
 			this.sid = sid;

@@ -52,7 +52,7 @@ public class DeviceIcon {
 	}
 
 	/**
-	 * The url as written, often relative to the device; see UpnpService.getAbsoluteURL.
+	 * The url as written, often relative to the device; see Device.getAbsoluteURL.
 	 */
 	public String getURL() {
 		return node.getChildValue("url");

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /**
  * The embedded devices of a device's deviceList.
  */
-public class DeviceList extends ArrayList<UpnpService> {
+public class DeviceList extends ArrayList<Device> {
 
-	public UpnpService getDevice(int index) {
+	public Device getDevice(int index) {
 		return get(index);
 	}
 }

@@ -12,7 +12,7 @@ public class DeviceRepository {
 
 	private static final DeviceRepository instance = new DeviceRepository();
 
-	private final Map<String, UpnpService> devices = new ConcurrentHashMap<String, UpnpService>();
+	private final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
 
 	public static DeviceRepository getInstance() {
 		return instance;
@@ -21,7 +21,7 @@ public class DeviceRepository {
 	/**
 	 * Replaces a device with the same UDN; a device without UDN is not kept.
 	 */
-	public void add(UpnpService device) {
+	public void add(Device device) {
 		String udn = device.getUDN();
 		if (udn != null)
 			devices.put(udn, device);
@@ -30,25 +30,25 @@ public class DeviceRepository {
 	/**
 	 * The removed device, or null.
 	 */
-	public UpnpService remove(String udn) {
+	public Device remove(String udn) {
 		return udn == null ? null : devices.remove(udn);
 	}
 
 	/**
 	 * Null for an unknown or null UDN.
 	 */
-	public UpnpService getDevice(String udn) {
+	public Device getDevice(String udn) {
 		return udn == null ? null : devices.get(udn);
 	}
 
 	/**
 	 * The device whose UDN is deviceId, else the first whose location names deviceId as host.
 	 */
-	public UpnpService findDevice(String deviceId) {
-		UpnpService device = getDevice(deviceId);
+	public Device findDevice(String deviceId) {
+		Device device = getDevice(deviceId);
 		if (device != null || deviceId == null)
 			return device;
-		for (UpnpService candidate : devices.values()) {
+		for (Device candidate : devices.values()) {
 			if (deviceId.equals(BufferSizes.extractHost(candidate.getLocation())))
 				return candidate;
 		}

@@ -29,7 +29,7 @@ public class EventPublisher {
 	 */
 	private static final long DEFAULT_TIMEOUT = 1800;
 
-	private final UpnpService2 service;
+	private final Service service;
 
 	private final Map<String, Subscriber> subscribers = new LinkedHashMap<String, Subscriber>();
 
@@ -39,7 +39,7 @@ public class EventPublisher {
 	 */
 	private final ExecutorService sender = new ExecutorFactory(0, 1, 60);
 
-	public EventPublisher(UpnpService2 service) {
+	public EventPublisher(Service service) {
 		this.service = service;
 	}
 

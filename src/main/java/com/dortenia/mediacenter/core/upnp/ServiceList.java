@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /**
  * The services of a device's own serviceList.
  */
-public class ServiceList extends ArrayList<UpnpService2> {
+public class ServiceList extends ArrayList<Service> {
 
-	public UpnpService2 getService(int index) {
+	public Service getService(int index) {
 		return get(index);
 	}
 }

@@ -24,7 +24,7 @@ public class SsdpPublisher {
 
 	private static final int MAX_AGE = 1800;
 
-	private final UpnpService device;
+	private final Device device;
 
 	/**
 	 * Notification type and USN of each announcement, in pairs.
@@ -33,7 +33,7 @@ public class SsdpPublisher {
 
 	private MulticastSocket socket;
 
-	public SsdpPublisher(UpnpService device) {
+	public SsdpPublisher(Device device) {
 		this.device = device;
 	}
 
@@ -67,7 +67,7 @@ public class SsdpPublisher {
 	/**
 	 * The device itself, its type and its service types, then the same for each embedded device.
 	 */
-	private void addTargets(UpnpService d) {
+	private void addTargets(Device d) {
 		String udn = d.getUDN();
 		targets.add(new String[] { udn, udn });
 		targets.add(new String[] { d.getDeviceTypeUrn(), udn + "::" + d.getDeviceTypeUrn() });

@@ -9,7 +9,7 @@ import com.dortenia.mediacenter.core.xml.XmlElement;
  */
 public class StateVariable {
 
-	private final UpnpService2 service;
+	private final Service service;
 
 	private final XmlElement node;
 
@@ -17,7 +17,7 @@ public class StateVariable {
 
 	private boolean modified = false;
 
-	StateVariable(UpnpService2 service, XmlElement node) {
+	StateVariable(Service service, XmlElement node) {
 		this.service = service;
 		this.node = node;
 		String defaultValue = node.getChildValue("defaultValue");

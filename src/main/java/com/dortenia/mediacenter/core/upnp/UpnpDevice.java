@@ -9,5 +9,5 @@ public interface UpnpDevice {
 	 * The service of this device or an embedded one whose type or id equals or starts with
 	 * typeOrId; null when there is none.
 	 */
-	UpnpService2 getService(String typeOrId);
+	Service getService(String typeOrId);
 }

@@ -14,7 +14,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Se
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Volume;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllAllowedTransformSettings;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
 
@@ -58,7 +58,7 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
   /**
    * Requests are built against whatever this holds at call time. It is null until a target is set.
    */
-  protected UpnpService device;
+  protected Device device;
 
   protected ResultCallback callback;
 
@@ -118,7 +118,7 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
 
   public abstract TransportRequest exit();
 
-  public UpnpService getDevice() {
+  public Device getDevice() {
     return device;
   }
 
@@ -130,7 +130,7 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
     this.callback = callback;
   }
 
-  public void setDevice(UpnpService device) {
+  public void setDevice(Device device) {
     this.device = device;
   }
 

@@ -2,8 +2,8 @@ package com.dortenia.mediacenter.dlna.dmp;
 
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.DlnaControlPoint;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.DlnaController;
@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.dlna.model.DeviceItem;
 
 /**
  * Player-side DLNA controller API. Each browse call comes in two forms: one takes a resolved
- * UpnpService, the other takes a DeviceItem, which is looked up by its UDN first. Results arrive
+ * Device, the other takes a DeviceItem, which is looked up by its UDN first. Results arrive
  * through the ActionCallback, not as return values.
  */
 public interface DigitalMediaPlayer extends DlnaController {
@@ -22,14 +22,14 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param device the device item
      * @return       the upnp device
      */
-    public abstract UpnpService getDevice(DeviceItem device);
+    public abstract Device getDevice(DeviceItem device);
 
     /**
      * Returns a upnp device by device's udn
      * @param udn  the device udn.
      * @return     the upnp device
      */
-    public abstract UpnpService getDeviceByUdn(String udn);
+    public abstract Device getDeviceByUdn(String udn);
 
     /**
      * Searches for root devices.
@@ -51,7 +51,7 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param device   the upnp device.
      * @param callback the action callback.
      */
-    public abstract void browseRoot(UpnpService device, ActionCallback callback);
+    public abstract void browseRoot(Device device, ActionCallback callback);
 
     /**
      * Browses the direct children of an object.
@@ -63,7 +63,7 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param sortCriter  the sort criteria of object's children
      * @param callback    the action callback.
      */
-    public abstract void browseChildren(UpnpService device, ObjectIdentity id,
+    public abstract void browseChildren(Device device, ObjectIdentity id,
             int firstResult, int maxResults, String propertyFilter, String sortCriter,
             ActionCallback callback);
 
@@ -78,7 +78,7 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param sortCriter     the sort criteria of search result.
      * @param callback       the action callback.
      */
-    public abstract void searchContent(UpnpService device, ObjectIdentity id,
+    public abstract void searchContent(Device device, ObjectIdentity id,
             int firstResult, int maxResults, String searchCriter, String propertyFilter,
             String sortCriter, ActionCallback callback);
 
@@ -88,7 +88,7 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param id            the object identify.
      * @param callback      the action callback.
      */
-    public abstract void browseAllChildren(UpnpService device, ObjectIdentity id, ActionCallback callback);
+    public abstract void browseAllChildren(Device device, ObjectIdentity id, ActionCallback callback);
 
     /**
      * Add a service listener.
@@ -106,7 +106,7 @@ public interface DigitalMediaPlayer extends DlnaController {
      * @param timeout
      *            Desired subscription timeout
      */
-    public abstract void subscribe(UpnpService2 service, long timeout);
+    public abstract void subscribe(Service service, long timeout);
 
     /**
      * Browses the children of the root object of the device
@@ -141,7 +141,7 @@ public interface DigitalMediaPlayer extends DlnaController {
    /**
     * Test whether a service is subscribed
     */
-   public abstract boolean isSubscribed(UpnpService2 service);
+   public abstract boolean isSubscribed(Service service);
   
    /**
     * Removes a device listener. If it does not exist, nothing
@@ -155,7 +155,7 @@ public interface DigitalMediaPlayer extends DlnaController {
    /**
     * Browses the metadata of an object.
     */
-   public abstract void browseMetadata(UpnpService device, ObjectIdentity id, ActionCallback callback);
+   public abstract void browseMetadata(Device device, ObjectIdentity id, ActionCallback callback);
    
    /**
     * Removes a service listener. If it does not exist, nothing is removed.
@@ -171,7 +171,7 @@ public interface DigitalMediaPlayer extends DlnaController {
     * @param service
     *            A service.
     */
-   public abstract void unsubscribe(UpnpService2 service);
+   public abstract void unsubscribe(Service service);
    
    /**
     * Browses the metadata of an object on the device

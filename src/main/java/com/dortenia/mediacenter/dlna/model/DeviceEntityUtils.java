@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.http.BufferSizes;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceIcon;
 import com.dortenia.mediacenter.core.upnp.IconList;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 设备实体类帮助类
@@ -17,7 +17,7 @@ public class DeviceEntityUtils
      * @param upnpService 服务条目
      * @return 返回设备
      */
-    public static DeviceItem getDeviceItem(UpnpService upnpService)
+    public static DeviceItem getDeviceItem(Device upnpService)
     {
         DeviceItem deviceItem = new DeviceItem();
 

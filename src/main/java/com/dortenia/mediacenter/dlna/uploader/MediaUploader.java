@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.dlna.uploader;
 
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.control.DelegatingDigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
@@ -49,7 +49,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      * @param listener 任务执行回调监听器.
      */
     public abstract void upload(MediaItem mediaItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     /**
@@ -63,7 +63,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract void upload(MediaItem mediaItem,
             ContainerItem targetContainer,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     /**
@@ -99,7 +99,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      * @param listener 任务执行回调监听器.
      */
     public abstract void upload(File fileItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     /**
@@ -113,7 +113,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract void upload(File fileItem,
             ContainerItem targetContainer,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     /**
@@ -148,7 +148,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      * @param listener 任务执行回调监听器.
      */
     public abstract void upload(String title,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     /**
@@ -161,7 +161,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract void upload(String title,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
     
     /**
@@ -174,7 +174,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      * @return 添加到上传队列的结果.
      */
     public abstract boolean enqueueUpload(File fileItem,
-            UpnpService node,
+            Device node,
             ImportResource result);
 
     /**
@@ -231,7 +231,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract void uploadFile(File fileItem,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 
     
@@ -243,6 +243,6 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      * @param listener 任务执行回调监听器.
      */
     public abstract void uploadFile(File fileItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener);
 }

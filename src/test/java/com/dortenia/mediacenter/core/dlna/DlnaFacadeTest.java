@@ -10,7 +10,7 @@ import static org.junit.Assert.assertSame;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
@@ -63,22 +63,22 @@ public class DlnaFacadeTest {
 
     private DlnaFacade facade;
 
-    private UpnpService device;
+    private Device device;
 
-    private final BlockingQueue<UpnpService> added = new LinkedBlockingQueue<UpnpService>();
+    private final BlockingQueue<Device> added = new LinkedBlockingQueue<Device>();
 
-    private final BlockingQueue<UpnpService> removed = new LinkedBlockingQueue<UpnpService>();
+    private final BlockingQueue<Device> removed = new LinkedBlockingQueue<Device>();
 
     private final DeviceListener listener = new DeviceListener() {
         @Override
-        public void deviceAdded(UpnpService d) {
+        public void deviceAdded(Device d) {
             // only this test's device: other devices may announce on loopback too
             if (UDN.equals(d.getUDN()))
                 added.add(d);
         }
 
         @Override
-        public void deviceRemoved(UpnpService d) {
+        public void deviceRemoved(Device d) {
             if (UDN.equals(d.getUDN()))
                 removed.add(d);
         }
@@ -93,7 +93,7 @@ public class DlnaFacadeTest {
         types.setFormat(saveFolder.getPath());
         facade = new DlnaFacade();
         facade.initialize(RuntimeEnvironment.getApplication(), types);
-        device = new UpnpService();
+        device = new Device();
         device.parseDescription(new ByteArrayInputStream(DESCRIPTION.getBytes("UTF-8")));
         device.getService(AV_TRANSPORT).loadDescription(SCPD);
         device.start();
@@ -110,7 +110,7 @@ public class DlnaFacadeTest {
     @Test
     public void playerReportsAnnouncedDeviceAsItemAndDropsItAtByebye() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService found = search(player);
+        Device found = search(player);
         DeviceItem item = DeviceEntityUtils.getDeviceItem(found);
         assertEquals("Living Room", item.getFriendlyName());
         assertEquals(UDN, item.getUdn());
@@ -173,10 +173,10 @@ public class DlnaFacadeTest {
         assertNotNull(search(facade.getMediaPlayer()));
     }
 
-    private UpnpService search(DigitalMediaPlayer player) throws InterruptedException {
+    private Device search(DigitalMediaPlayer player) throws InterruptedException {
         player.addDeviceListener(listener);
         player.searchRootDevices(1);
-        UpnpService found = added.poll(5, TimeUnit.SECONDS);
+        Device found = added.poll(5, TimeUnit.SECONDS);
         assertNotNull(found);
         return found;
     }

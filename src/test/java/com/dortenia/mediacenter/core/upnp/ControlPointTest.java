@@ -41,32 +41,32 @@ public class ControlPointTest {
 			+ "<stateVariable sendEvents=\"no\"><name>TransportState</name><dataType>string</dataType></stateVariable>"
 			+ "</serviceStateTable></scpd>";
 
-	private UpnpService device;
+	private Device device;
 
 	private ControlPoint controlPoint;
 
-	private final BlockingQueue<UpnpService> added = new LinkedBlockingQueue<UpnpService>();
+	private final BlockingQueue<Device> added = new LinkedBlockingQueue<Device>();
 
-	private final BlockingQueue<UpnpService> removed = new LinkedBlockingQueue<UpnpService>();
+	private final BlockingQueue<Device> removed = new LinkedBlockingQueue<Device>();
 
 	@Before
 	public void start() throws Exception {
 		NetworkUtils.setOverrideAddress("127.0.0.1");
-		device = new UpnpService();
+		device = new Device();
 		device.parseDescription(new ByteArrayInputStream(DESCRIPTION.getBytes("UTF-8")));
 		device.getService(AV_TRANSPORT).loadDescription(SCPD);
 		assertTrue(device.start());
 		controlPoint = new ControlPoint();
 		controlPoint.addDeviceListener(new DeviceListener() {
 			@Override
-			public void deviceAdded(UpnpService d) {
+			public void deviceAdded(Device d) {
 				// only this test's device: other devices may announce on loopback too
 				if (UDN.equals(d.getUDN()))
 					added.add(d);
 			}
 
 			@Override
-			public void deviceRemoved(UpnpService d) {
+			public void deviceRemoved(Device d) {
 				if (UDN.equals(d.getUDN()))
 					removed.add(d);
 			}
@@ -84,7 +84,7 @@ public class ControlPointTest {
 
 	@Test
 	public void searchFindsTheDeviceAndFetchesItsDescriptions() throws Exception {
-		UpnpService found = search();
+		Device found = search();
 		assertSame(found, DeviceRepository.getInstance().getDevice(UDN));
 		assertEquals("Test Player", found.getFriendlyName());
 		assertEquals(device.getLocation(), found.getLocation());
@@ -102,7 +102,7 @@ public class ControlPointTest {
 				events.add(seq + " " + name + "=" + value);
 			}
 		});
-		UpnpService2 service = search().getService(AV_TRANSPORT);
+		Service service = search().getService(AV_TRANSPORT);
 		assertTrue(controlPoint.subscribe(service, 60));
 
 		// the initial event has the evented variables only
@@ -117,7 +117,7 @@ public class ControlPointTest {
 
 	@Test
 	public void deviceThatSaysByebyeLeavesTheRepository() throws Exception {
-		UpnpService found = search();
+		Device found = search();
 		device.stop();
 		assertSame(found, removed.poll(5, TimeUnit.SECONDS));
 		assertNull(DeviceRepository.getInstance().getDevice(UDN));
@@ -134,9 +134,9 @@ public class ControlPointTest {
 		assertEquals(412, UpnpTransport.send("UNSUBSCRIBE", eventUrl, null, "SID", "uuid:unknown").getStatusLine().getStatusCode());
 	}
 
-	private UpnpService search() throws InterruptedException {
+	private Device search() throws InterruptedException {
 		controlPoint.searchDevices("upnp:rootdevice", 1);
-		UpnpService found = added.poll(5, TimeUnit.SECONDS);
+		Device found = added.poll(5, TimeUnit.SECONDS);
 		assertNotNull(found);
 		assertEquals(UDN, found.getUDN());
 		return found;

@@ -14,8 +14,8 @@ import com.dortenia.mediacenter.core.template.TemplateRenderer;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Argument;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.core.upnp.control.EventListener;
 import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
@@ -77,7 +77,7 @@ public class MediaControllerImplTest {
 
     private DlnaFacade facade;
 
-    private UpnpService renderer;
+    private Device renderer;
 
     private MediaController2 controller;
 
@@ -86,11 +86,11 @@ public class MediaControllerImplTest {
         NetworkUtils.setOverrideAddress("127.0.0.1");
         facade = new DlnaFacade();
         facade.initialize(RuntimeEnvironment.getApplication(), new MediaTypes());
-        renderer = new UpnpService();
+        renderer = new Device();
         String description = TemplateRenderer.render(TemplatePaths.DEVICE_DESCRIPTION_RENDERER_TEMPLATE, null);
         renderer.parseDescription(new ByteArrayInputStream(description.getBytes("UTF-8")));
         renderer.setUdn(UDN);
-        for (UpnpService2 service : renderer.getServiceList()) {
+        for (Service service : renderer.getServiceList()) {
             String name = service.getDescriptor().getChildValue("serviceName");
             service.loadDescription(TemplateRenderer.render("com/dortenia/mediacenter/core/config/serviceDescription-" + name + ".ftl", null));
             service.setEventListener(recorder);

@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.dlna.dmp;
 
 import static org.junit.Assert.assertNotNull;
 
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 
 import java.util.concurrent.BlockingQueue;
@@ -18,11 +18,11 @@ public class DeviceSearch {
      * Searches the root devices and gives the one with that UDN; fails when it has not answered
      * within five seconds.
      */
-    public static UpnpService find(DigitalMediaPlayer player, final String udn) throws InterruptedException {
-        final BlockingQueue<UpnpService> found = new LinkedBlockingQueue<UpnpService>();
+    public static Device find(DigitalMediaPlayer player, final String udn) throws InterruptedException {
+        final BlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
         player.addDeviceListener(new DeviceListener() {
             @Override
-            public void deviceAdded(UpnpService device) {
+            public void deviceAdded(Device device) {
                 // only this test's device: other devices may announce on loopback too
                 if (udn.equals(device.getUDN())) {
                     found.add(device);
@@ -30,11 +30,11 @@ public class DeviceSearch {
             }
 
             @Override
-            public void deviceRemoved(UpnpService device) {
+            public void deviceRemoved(Device device) {
             }
         });
         player.searchRootDevices(1);
-        UpnpService device = found.poll(5, TimeUnit.SECONDS);
+        Device device = found.poll(5, TimeUnit.SECONDS);
         assertNotNull(device);
         return device;
     }

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRequestHandler;
 import com.dortenia.mediacenter.core.http.HttpResponse;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import org.apache.http.protocol.HttpContext;
@@ -44,7 +44,7 @@ public class DeviceDescriptionHandler extends HttpRequestHandler
         {
             // Get the service, if any, associated with this request.
             // If the service is located, send its service description
-            UpnpService service = dlnaDevice.getServiceByUri(reqPath);
+            Device service = dlnaDevice.getDeviceByUri(reqPath);
             if (service != null)
             {
                 // For the root device, the service description is inserted before

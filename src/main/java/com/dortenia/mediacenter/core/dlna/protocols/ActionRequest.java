@@ -8,7 +8,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.ArgumentList;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.UpnpFactory;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.control.ActionResult;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 
@@ -66,7 +66,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 *            Name of the requesting action. If it is <code>null</code>,
 	 *            the class name without the "Request" suffix is used.
 	 */
-	public ActionRequest(UpnpService upnpService, String action) {
+	public ActionRequest(Device upnpService, String action) {
 		// With no name given, the subclass name must end in "Request": the last seven characters
 		// are cut without checking, e.g. "PlayRequest" gives "Play", and a simple name shorter
 		// than seven characters throws StringIndexOutOfBoundsException.

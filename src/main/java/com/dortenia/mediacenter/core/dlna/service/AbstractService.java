@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.template.TemplateRenderer;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.ServiceStateTable;
 import com.dortenia.mediacenter.core.upnp.StateVariable;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 import com.dortenia.mediacenter.core.xml.XmlElement;
@@ -31,17 +31,17 @@ public abstract class AbstractService implements DlnaService {
 
     protected DlnaRuntime dlnaContext;
 
-    protected UpnpService2 upnpService;
+    protected Service upnpService;
 
     protected Context context;
 
 
     /**
-     * @see DlnaService#init(UpnpService2)
+     * @see DlnaService#init(Service)
      */
     @Override
-    public void init(UpnpService2 serviceHandler) throws InvalidDescriptionException {
-        this.dlnaDevice = (DlnaDevice) serviceHandler.getParentService();
+    public void init(Service serviceHandler) throws InvalidDescriptionException {
+        this.dlnaDevice = (DlnaDevice) serviceHandler.getDevice();
         this.dlnaContext = this.dlnaDevice.getRuntime();
         this.context = dlnaContext.getContext();
         this.upnpService = serviceHandler;
@@ -75,7 +75,7 @@ public abstract class AbstractService implements DlnaService {
         LOG.debug("event notify : uuid = " + uuid + ", seq = " + seq + ", name = " + var + ", value =" + value);
         StateVariable sv = getStateVariable(var);
         if (sv == null) {
-            UpnpService ds = upnpService.getParentService();
+            Device ds = upnpService.getDevice();
             LOG.debug("Event with name '" + var
                     + "' has no associated state variable in device service's XML description \n" + "Device: "
                     + ds.getDescription() + " ServiceType: " + upnpService.getServiceType());
@@ -268,7 +268,7 @@ public abstract class AbstractService implements DlnaService {
     /**
      * 获得UPNP服务
      */
-    public UpnpService2 getUpnpService() {
+    public Service getUpnpService() {
         return upnpService;
     }
 

@@ -8,7 +8,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Argument;
 import com.dortenia.mediacenter.core.upnp.ArgumentList;
 import com.dortenia.mediacenter.core.upnp.UpnpFactory;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.util.HttpClientFactory;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
@@ -230,14 +230,14 @@ public class ControlSession {
 	 * among arguments.
 	 */
 	private static String[] createMessage(ActionMessage action, ArgumentList arguments) {
-		UpnpService2 service = action.getService();
+		Service service = action.getService();
 		List<Argument> in = new ArrayList<Argument>();
 		for (Argument argument : arguments) {
 			if (!argument.isOutDirection())
 				in.add(argument);
 		}
 		String type = service.getServiceType();
-		return new String[] { service.getParentService().getAbsoluteURL(service.getControlURL()),
+		return new String[] { service.getDevice().getAbsoluteURL(service.getControlURL()),
 				"\"" + type + "#" + action.getActionName() + "\"",
 				SoapEnvelope.wrap(SoapEnvelope.createAction(action.getActionName(), type, in)) };
 	}

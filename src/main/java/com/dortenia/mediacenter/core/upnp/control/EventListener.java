@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 
 /**
  * Answers the actions of a local service. It is an event.EventListener too, because devices hand
- * it to UpnpService2.setEventListener under that type.
+ * it to Service.setEventListener under that type.
  */
 public interface EventListener extends com.dortenia.mediacenter.core.upnp.event.EventListener {
 

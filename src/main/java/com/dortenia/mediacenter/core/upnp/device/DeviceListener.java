@@ -1,16 +1,16 @@
 package com.dortenia.mediacenter.core.upnp.device;
 
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Told by the control point when a found device joins DeviceRepository or leaves it.
  */
 public interface DeviceListener {
 
-	void deviceAdded(UpnpService device);
+	void deviceAdded(Device device);
 
 	/**
 	 * The device said byebye or its announcement expired.
 	 */
-	void deviceRemoved(UpnpService device);
+	void deviceRemoved(Device device);
 }

@@ -38,8 +38,8 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlPa
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.StateVariable;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.dlna.dmc.MediaController2;
 import com.dortenia.mediacenter.dlna.dmc.SeekMode;
@@ -132,14 +132,14 @@ public class MediaControllerImpl extends MediaController2 {
   /**
    * 创建播放请求
    */
-  private CommonControlPlayRequest createPlayRequest(UpnpService device, String action) {
+  private CommonControlPlayRequest createPlayRequest(Device device, String action) {
     CommonControlPlayRequest request = new CommonControlPlayRequest(device, action);
     request.setExecuteRemotely(asyncEnabled);
     request.resetInstanceId();
     return request;
   }
 
-  private String buildResourceUrl(UpnpService device, DlnaControlPoint cointrolPoint, FileItem fileItem) {
+  private String buildResourceUrl(Device device, DlnaControlPoint cointrolPoint, FileItem fileItem) {
     String url = null;
     if (device != null) {
       String host = device.getLocalAddress();
@@ -364,7 +364,7 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public void setDevice(UpnpService device) {
+  public void setDevice(Device device) {
     super.setDevice(device);
     // A new target invalidates the session bound to the old one. The next session-routed action
     // creates a fresh session.
@@ -463,7 +463,7 @@ public class MediaControllerImpl extends MediaController2 {
   public int getVolumeStateValue() {
     // Reads the cached Volume state variable without sending a request. Returns -1 when the
     // service or the variable is absent or the value is not an integer.
-    UpnpService2 service = device
+    Service service = device
         .getService(ServiceType.RenderingControl.getId());
     if (service != null) {
       StateVariable state = service.findStateVariable("Volume");

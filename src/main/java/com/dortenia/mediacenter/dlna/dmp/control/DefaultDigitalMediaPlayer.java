@@ -10,8 +10,8 @@ import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.Sea
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.handler.DefaultHttpHandler;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
@@ -59,12 +59,12 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	}
 	
 	@Override
-	public UpnpService getDevice(DeviceItem device) {
+	public Device getDevice(DeviceItem device) {
 		return device == null ? null : getDeviceByUdn(device.getUdn());
 	}
 
 	@Override
-	public UpnpService getDeviceByUdn(String udn) {
+	public Device getDeviceByUdn(String udn) {
 		return DeviceRepository.getInstance().getDevice(udn);
 	}
 
@@ -105,7 +105,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide
 	 */
 	@Override
-	public void browseRoot(UpnpService device, ActionCallback callback) {
+	public void browseRoot(Device device, ActionCallback callback) {
 		browseAllChildren(device, new RootIdentity(), callback);
 	}
 	
@@ -113,7 +113,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void browseChildren(UpnpService device, ObjectIdentity id,
+	public void browseChildren(Device device, ObjectIdentity id,
 			int firstResult, int maxResults, String propertyFilter, String sortCriter,
 			ActionCallback callback) {
 		
@@ -142,7 +142,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void searchContent(UpnpService device, ObjectIdentity id,
+	public void searchContent(Device device, ObjectIdentity id,
 			int firstResult, int maxResults, String searchCriter, 
 			String propertyFilter,String sortCriter, ActionCallback callback) {
 		Assert.notNull(device, "device can not be null. ");
@@ -167,7 +167,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void browseAllChildren(UpnpService device, ObjectIdentity id, ActionCallback callback) {
+	public void browseAllChildren(Device device, ObjectIdentity id, ActionCallback callback) {
 		// The name test is a case-sensitive substring match. A null server name gives 0, which
 		// asks for all children.
 		String serverName = device.getServerName();
@@ -188,7 +188,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void subscribe(UpnpService2 service, long timeout) {
+	public void subscribe(Service service, long timeout) {
 		// The subscription runs as a task handed to execute(), so it is not carried out on this
 		// call.
 		execute(new SubscribeTask(this, service, timeout));
@@ -198,7 +198,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	@Override
 	public void browseRoot(DeviceItem device, ActionCallback callback) {
 		// Unknown or null device: no request is sent, and the callback gets (null, -1) instead.
-		UpnpService upnpService = getDevice(device);
+		Device upnpService = getDevice(device);
 		if(upnpService == null) 
 			callback.onResult(null, -1);
 		else
@@ -209,7 +209,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	@Override
 	public void browseChildren(DeviceItem device, ObjectIdentity id, int firstResult,
 			int maxResults, String propertyFilter, String sortCriter, ActionCallback callback) {
-		UpnpService upnpService = getDevice(device);
+		Device upnpService = getDevice(device);
 		if(upnpService == null) 
 			callback.onResult(null, -1);
 		else
@@ -219,7 +219,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	/** @hide */
 	@Override
 	public void browseAllChildren(DeviceItem device, ObjectIdentity id, ActionCallback callback) {
-		UpnpService upnpService = getDevice(device);
+		Device upnpService = getDevice(device);
 		if(upnpService == null) 
 			callback.onResult(null, -1);
 		else
@@ -235,7 +235,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public boolean isSubscribed(UpnpService2 service) {
+	public boolean isSubscribed(Service service) {
 		return controlPoint.isSubscribed(service);
 	}
 
@@ -252,7 +252,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void browseMetadata(UpnpService device, ObjectIdentity id, ActionCallback callback) {
+	public void browseMetadata(Device device, ObjectIdentity id, ActionCallback callback) {
 
 		Assert.notNull(device, "device can not be null. ");
 		Assert.notNull(id, "id can not be null. ");
@@ -280,14 +280,14 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	 * @hide 
 	 */
 	@Override
-	public void unsubscribe(UpnpService2 service) {
+	public void unsubscribe(Service service) {
 		execute(new UnsubscribeTask(this, service));
 	}
 
 	/** @hide */
 	@Override
 	public void browseMetadata(DeviceItem device, ObjectIdentity id, ActionCallback callback) {
-		UpnpService upnpService = getDevice(device);
+		Device upnpService = getDevice(device);
 		if(upnpService == null) 
 			callback.onResult(null, -1);
 		else

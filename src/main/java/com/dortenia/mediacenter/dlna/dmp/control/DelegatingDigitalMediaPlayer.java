@@ -4,8 +4,8 @@ import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.DelegatingController;
 import com.dortenia.mediacenter.core.dlna.DlnaControlPoint;
 import com.dortenia.mediacenter.core.dlna.DlnaRuntime;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Device;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
 import com.dortenia.mediacenter.core.upnp.event.EventListener;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
@@ -47,12 +47,12 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public UpnpService getDevice(DeviceItem device) {
+	public Device getDevice(DeviceItem device) {
 		return delegate.getDevice(device);
 	}
 
 	@Override
-	public UpnpService getDeviceByUdn(String udn) {
+	public Device getDeviceByUdn(String udn) {
 		return delegate.getDeviceByUdn(udn);
 	}
 
@@ -67,26 +67,26 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public void browseRoot(UpnpService device, ActionCallback callback) {
+	public void browseRoot(Device device, ActionCallback callback) {
 		delegate.browseRoot(device, callback);
 	}
 
 	@Override
-	public void browseChildren(UpnpService device, ObjectIdentity id,
+	public void browseChildren(Device device, ObjectIdentity id,
 			int firstResult, int maxResults, String propertyFilter, String sortCriter,
 			ActionCallback callback) {
 		delegate.browseChildren(device, id, firstResult, maxResults, propertyFilter, sortCriter, callback);
 	}
 
 	@Override
-	public void searchContent(UpnpService device, ObjectIdentity id,
+	public void searchContent(Device device, ObjectIdentity id,
 			int firstResult, int maxResults, String searchCriter, String propertyFilter,
 			String sortCriter, ActionCallback callback) {
 		delegate.searchContent(device, id, firstResult, maxResults, searchCriter, propertyFilter, sortCriter, callback);
 	}
 
 	@Override
-	public void browseAllChildren(UpnpService device, ObjectIdentity id, ActionCallback callback) {
+	public void browseAllChildren(Device device, ObjectIdentity id, ActionCallback callback) {
 		delegate.browseAllChildren(device, id, callback);
 	}
 
@@ -96,7 +96,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public void subscribe(UpnpService2 service, long timeout) {
+	public void subscribe(Service service, long timeout) {
 		delegate.subscribe(service, timeout);
 	}
 
@@ -134,7 +134,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public boolean isSubscribed(UpnpService2 service) {
+	public boolean isSubscribed(Service service) {
 		return delegate.isSubscribed(service);
 	}
 
@@ -144,7 +144,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public void browseMetadata(UpnpService device, ObjectIdentity id, ActionCallback callback) {
+	public void browseMetadata(Device device, ObjectIdentity id, ActionCallback callback) {
 		delegate.browseMetadata(device, id, callback);
 	}
 
@@ -154,7 +154,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	@Override
-	public void unsubscribe(UpnpService2 service) {
+	public void unsubscribe(Service service) {
 		delegate.unsubscribe(service);
 	}
 

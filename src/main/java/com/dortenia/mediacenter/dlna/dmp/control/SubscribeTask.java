@@ -1,18 +1,18 @@
 package com.dortenia.mediacenter.dlna.dmp.control;
 
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Service;
 
 /**
  * Subscribes to a service through the owner's control point with the requested timeout.
  */
 class SubscribeTask implements Runnable {
 	
-	final UpnpService2 listener;
+	final Service listener;
 	final long timeout;
 	final DefaultDigitalMediaPlayer owner;
 	
 	SubscribeTask(final DefaultDigitalMediaPlayer owner, 
-			final UpnpService2 listener, final long timeout){
+			final Service listener, final long timeout){
 		this.owner = owner;
 		this.listener = listener;
 		this.timeout = timeout;

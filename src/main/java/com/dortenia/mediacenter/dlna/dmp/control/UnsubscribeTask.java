@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.dlna.dmp.control;
 
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Service;
 
 /**
  * Cancels a service subscription through the owner's control point.
@@ -8,9 +8,9 @@ import com.dortenia.mediacenter.core.upnp.UpnpService2;
 class UnsubscribeTask implements Runnable {
 	
 	final DefaultDigitalMediaPlayer owner;
-	final UpnpService2 listener;
+	final Service listener;
 	
-	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final UpnpService2 listener){
+	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final Service listener){
 		this.owner = owner;
 		this.listener = listener;
 	}

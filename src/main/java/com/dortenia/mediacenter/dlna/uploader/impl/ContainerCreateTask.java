@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.ContentItem;
 import com.dortenia.mediacenter.dlna.dmp.model.ContentItemList;
@@ -17,7 +17,7 @@ class ContainerCreateTask implements Runnable {
 
     final DefaultMediaUploader owner;
 
-    final UpnpService device;
+    final Device device;
 
     final String title;
 
@@ -26,7 +26,7 @@ class ContainerCreateTask implements Runnable {
     final ContainerItem container;
 
     ContainerCreateTask(DefaultMediaUploader uploader,
-            UpnpService device,
+            Device device,
             ContainerItem container,
             String title,
             ActionCallback listener) {

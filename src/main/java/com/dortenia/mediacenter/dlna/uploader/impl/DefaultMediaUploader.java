@@ -9,7 +9,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.Cre
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
 import com.dortenia.mediacenter.core.http.HttpUploadRequest;
 import com.dortenia.mediacenter.core.http.TransferListener;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.dmt.TransferManager;
@@ -60,11 +60,11 @@ public class DefaultMediaUploader extends MediaUploader {
     /**
      * {@inheritDoc}
      * 
-     * @see MediaUploader#upload(MediaItem, UpnpService, ActionCallback)
+     * @see MediaUploader#upload(MediaItem, Device, ActionCallback)
      */
     @Override
     public void upload(MediaItem mediaItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         // A null container makes the task ask for "DLNA.ORG_AnyContainer".
         this.upload(mediaItem, null, node, listener);
@@ -73,13 +73,13 @@ public class DefaultMediaUploader extends MediaUploader {
     /**
      * {@inheritDoc}
      * 
-     * @see MediaUploader#upload(MediaItem, ContainerItem, UpnpService,
+     * @see MediaUploader#upload(MediaItem, ContainerItem, Device,
      *      ActionCallback)
      */
     @Override
     public void upload(MediaItem mediaItem,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         // Invalid input is reported as false through the listener on the caller's thread. Valid
         // input gets its result from the task.
@@ -126,11 +126,11 @@ public class DefaultMediaUploader extends MediaUploader {
     /**
      * {@inheritDoc}
      * 
-     * @see MediaUploader#upload(File, UpnpService, ActionCallback)
+     * @see MediaUploader#upload(File, Device, ActionCallback)
      */
     @Override
     public void upload(File fileItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         this.upload(fileItem, null, node, listener);
     }
@@ -138,13 +138,13 @@ public class DefaultMediaUploader extends MediaUploader {
     /**
      * {@inheritDoc}
      * 
-     * @see MediaUploader#upload(File, ContainerItem, UpnpService,
+     * @see MediaUploader#upload(File, ContainerItem, Device,
      *      ActionCallback)
      */
     @Override
     public void upload(File fileItem,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         // Unlike the other upload methods, a missing or non-file fileItem is rejected by the
         // assertion, not through the listener. A null fileItem throws NullPointerException here.
@@ -180,7 +180,7 @@ public class DefaultMediaUploader extends MediaUploader {
     /** {@inheritDoc} */
     @Override
     public void upload(String title,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         upload(title, null, node, listener);
     }
@@ -189,7 +189,7 @@ public class DefaultMediaUploader extends MediaUploader {
     @Override
     public void upload(String title,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         // Failure passes null, the same value ContainerCreateTask reports when no container comes
         // back.
@@ -224,7 +224,7 @@ public class DefaultMediaUploader extends MediaUploader {
     /** {@inheritDoc} */
     @Override
     public boolean enqueueUpload(File fileItem,
-            UpnpService node,
+            Device node,
             ImportResource result) {
 
         boolean enabled = false;
@@ -268,7 +268,7 @@ public class DefaultMediaUploader extends MediaUploader {
     /** {@inheritDoc} */
     @Override
     public void uploadFile(File fileItem,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         this.uploadFile(fileItem, null, node, listener);
     }
@@ -286,7 +286,7 @@ public class DefaultMediaUploader extends MediaUploader {
     @Override
     public void uploadFile(File fileItem,
             ContainerItem container,
-            UpnpService node,
+            Device node,
             ActionCallback listener) {
         // Failure passes an empty ImportResource, the same result type FileCreateObjectTask
         // reports.

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.dlna.uploader.impl;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 
 import java.io.File;
@@ -17,7 +17,7 @@ class FileCreateObjectTask implements Runnable {
 
     final DefaultMediaUploader owner;
 
-    final UpnpService device;
+    final Device device;
 
     final ContainerItem container;
 
@@ -33,7 +33,7 @@ class FileCreateObjectTask implements Runnable {
      * @param listener 上传任务监听器.
      */
     FileCreateObjectTask(DefaultMediaUploader uploader,
-            UpnpService device,
+            Device device,
             ContainerItem container,
             File file,
             ActionCallback listener) {

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 
 import java.io.File;
@@ -21,7 +21,7 @@ class FileUploadTask implements Runnable {
 
     File file;
 
-    UpnpService device;
+    Device device;
 
     ActionCallback listener;
 
@@ -30,7 +30,7 @@ class FileUploadTask implements Runnable {
     public FileUploadTask(DefaultMediaUploader owner,
             File file,
             ContainerItem container,
-            UpnpService device,
+            Device device,
             ActionCallback listener) {
         this.owner = owner;
         this.success = false;

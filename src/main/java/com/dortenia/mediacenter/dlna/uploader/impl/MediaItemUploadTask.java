@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 
@@ -20,7 +20,7 @@ class MediaItemUploadTask implements Runnable {
 
     MediaItem item;
 
-    UpnpService device;
+    Device device;
 
     ActionCallback listener;
     
@@ -29,7 +29,7 @@ class MediaItemUploadTask implements Runnable {
     public MediaItemUploadTask(DefaultMediaUploader owner,
             MediaItem mediaItem,
             ContainerItem container,
-            UpnpService device,
+            Device device,
             ActionCallback listener) {
         this.owner = owner;
         this.success = false;

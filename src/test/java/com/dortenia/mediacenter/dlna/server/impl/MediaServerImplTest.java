@@ -34,7 +34,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.mediastore.Sh
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.DeviceRepository;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.dlna.device.SupportedServer;
 import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
@@ -143,7 +143,7 @@ public class MediaServerImplTest {
     @Test
     public void playerBrowsesRootAndFolderPagedAndSortedIntoContainersAndMediaItems() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = DeviceSearch.find(player, UDN);
+        Device server = DeviceSearch.find(player, UDN);
 
         BrowseResponse root = (BrowseResponse) await(cb -> player.browseRoot(server, cb));
         assertTrue(root.getResult(), root.getResult().startsWith("<DIDL-Lite"));
@@ -181,7 +181,7 @@ public class MediaServerImplTest {
     @Test
     public void searchWithCriterionFindsThatItemOnly() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = DeviceSearch.find(player, UDN);
+        Device server = DeviceSearch.find(player, UDN);
         SearchResponse found = (SearchResponse) await(cb -> player.searchContent(server, new ObjectIdentity("audio_"), 0, 0,
                 "dc:title = \"c.mp3\"", null, null, cb));
         ContentItemList items = DidlParser.parseDidlLite(found.getResult());
@@ -193,7 +193,7 @@ public class MediaServerImplTest {
     @Test
     public void searchFromTheRootFindsItemsOfTheMediaStoreFoldersPagedAndSorted() throws Exception {
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = DeviceSearch.find(player, UDN);
+        Device server = DeviceSearch.find(player, UDN);
         SearchResponse found = (SearchResponse) await(cb -> player.searchContent(server, new ObjectIdentity("0"), 1, 1,
                 "dc:title contains \"mp3\"", null, "-dc:title", cb));
         assertEquals(3, found.getTotalMatches());
@@ -212,7 +212,7 @@ public class MediaServerImplTest {
         device.getServiceController(CDS).start();
 
         DigitalMediaPlayer player = facade.getMediaPlayer();
-        UpnpService server = DeviceSearch.find(player, UDN);
+        Device server = DeviceSearch.find(player, UDN);
         ContentItemList folders = ((BrowseResponse) await(cb -> player.browseRoot(server, cb))).getContentItems();
         assertEquals(4, folders.size());
         ContainerItem sharedFolder = (ContainerItem) folders.get(3);

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.template.TemplateRenderer;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.StateVariable;
-import com.dortenia.mediacenter.core.upnp.UpnpService2;
+import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 
@@ -21,7 +21,7 @@ public class MediaReceiverRegistrar implements DlnaService{
     }
 
     @Override
-    public void init(UpnpService2 controlPoint) throws InvalidDescriptionException {
+    public void init(Service controlPoint) throws InvalidDescriptionException {
         String description = TemplateRenderer.render(
                 "com/dortenia/mediacenter/core/config/serviceDescription-MediaReceiverRegistrar.ftl", null);
         controlPoint.loadDescription(description);

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Base for the transport action requests. It adds InstanceID accessors; each subclass chooses the
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public abstract class BaseAVTransportRequest extends ActionRequest {
 
-	public BaseAVTransportRequest(UpnpService upnpService, String actionName) {
+	public BaseAVTransportRequest(Device upnpService, String actionName) {
 		super(upnpService, actionName);
 	}
 

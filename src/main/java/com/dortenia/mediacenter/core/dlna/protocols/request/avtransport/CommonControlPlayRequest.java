@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * One request class for several play-control actions: the caller names the action, then fills
@@ -16,7 +16,7 @@ public class CommonControlPlayRequest extends BaseAVTransportRequest {
 	 * findAction and wraps it, rather than passing the name up. Without a service it has no
 	 * action, and invoke() returns a failed response like the other requests.
 	 */
-	public CommonControlPlayRequest(UpnpService upnpService, String actionName) {
+	public CommonControlPlayRequest(Device upnpService, String actionName) {
 		super(upnpService == null ? null : upnpService.findAction(actionName));
 	}
 

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetCurrentTransportActions. Its only argument is InstanceID from the base class, and
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetCurrentTransportActionsRequest extends BaseAVTransportRequest {
 
-	public GetCurrentTransportActionsRequest(UpnpService upnpService) {
+	public GetCurrentTransportActionsRequest(Device upnpService) {
 		super(upnpService, "GetCurrentTransportActions");
 	}
 

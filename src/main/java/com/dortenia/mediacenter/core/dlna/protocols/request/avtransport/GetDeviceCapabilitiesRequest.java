@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesAction;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetDeviceCapabilities. Its only argument is InstanceID from the base class, and the
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetDeviceCapabilitiesRequest extends BaseAVTransportRequest {
 
-	public GetDeviceCapabilitiesRequest(UpnpService upnpService) {
+	public GetDeviceCapabilitiesRequest(Device upnpService) {
 		super(upnpService, "GetDeviceCapabilities");
 	}
 

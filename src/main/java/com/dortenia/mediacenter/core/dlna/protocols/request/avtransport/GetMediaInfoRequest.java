@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetMediaInfo. Its only argument is InstanceID from the base class, and the reply is
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetMediaInfoRequest extends BaseAVTransportRequest {
 
-	public GetMediaInfoRequest(UpnpService upnpService) {
+	public GetMediaInfoRequest(Device upnpService) {
 		super(upnpService, "GetMediaInfo");
 	}
 

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetPositionInfo. Its only argument is InstanceID from the base class, and the reply
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetPositionInfoRequest extends BaseAVTransportRequest {
 
-	public GetPositionInfoRequest(UpnpService upnpService) {
+	public GetPositionInfoRequest(Device upnpService) {
 		super(upnpService, "GetPositionInfo");
 	}
 

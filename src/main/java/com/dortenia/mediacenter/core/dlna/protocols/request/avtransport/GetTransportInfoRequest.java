@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetTransportInfo. Its only argument is InstanceID, and the reply is read as a
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetTransportInfoRequest extends BaseAVTransportRequest {
 
-	public GetTransportInfoRequest(UpnpService upnpService) {
+	public GetTransportInfoRequest(Device upnpService) {
 		super(upnpService, "GetTransportInfo");
 	}
 

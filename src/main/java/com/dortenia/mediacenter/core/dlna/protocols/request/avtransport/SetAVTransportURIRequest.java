@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for SetAVTransportURI, which sets the transport's current URI and its metadata.
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class SetAVTransportURIRequest extends BaseAVTransportRequest {
 	
-	public SetAVTransportURIRequest(UpnpService upnpService) {
+	public SetAVTransportURIRequest(Device upnpService) {
 		super(upnpService, "SetAVTransportURI");
 	}
 

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.avtransport.NextUriRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for SetNextAVTransportURI, which queues the URI to follow the current one. It takes
@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class SetNextAVTransportURIRequest extends BaseAVTransportRequest {
 
-	public SetNextAVTransportURIRequest(UpnpService upnpService) {
+	public SetNextAVTransportURIRequest(Device upnpService) {
 		super(upnpService, "SetNextAVTransportURI");
 	}
 

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.BrowseResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for the Browse action. The constants serve both as argument names and as the two
@@ -32,7 +32,7 @@ public class BrowseRequest extends ActionRequest {
 	
 	public static final String BROWSE_DIRECT_CHILDREN = "BrowseDirectChildren";
 	
-	public BrowseRequest(UpnpService upnpService) {
+	public BrowseRequest(Device upnpService) {
 		super(upnpService, "Browse");
 	}
 

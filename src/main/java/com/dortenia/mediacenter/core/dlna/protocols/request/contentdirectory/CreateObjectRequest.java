@@ -10,7 +10,7 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlPa
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ContainerObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class CreateObjectRequest extends ActionRequest {
 
-	public CreateObjectRequest(UpnpService upnpService) {
+	public CreateObjectRequest(Device upnpService) {
 		super(upnpService, "CreateObject");
 	}
 

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for ExportResource. It carries a source URI and a destination URI, and the reply is
@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class ExportResourceRequest extends ActionRequest {
 
-	public ExportResourceRequest(UpnpService upnpService) {
+	public ExportResourceRequest(Device upnpService) {
 		super(upnpService, "ExportResource");
 	}
 

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetTransferProgress. It carries one TransferID, kept as a string, and the reply is
@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class GetTransferProgressRequest extends ActionRequest {
 
-	public GetTransferProgressRequest(UpnpService upnpService) {
+	public GetTransferProgressRequest(Device upnpService) {
 		super(upnpService, "GetTransferProgress");
 	}
 

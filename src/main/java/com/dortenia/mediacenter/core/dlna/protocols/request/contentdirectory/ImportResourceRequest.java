@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsAction;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for ImportResource. It carries a source URI and a destination URI, and the reply is
@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class ImportResourceRequest extends ActionRequest {
 
-	public ImportResourceRequest(UpnpService upnpService) {
+	public ImportResourceRequest(Device upnpService) {
 		super(upnpService, "ImportResource");
 	}
 

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.SearchResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for the Search action. Its argument constants are declared here on their own; the
@@ -24,7 +24,7 @@ public class SearchRequest extends ActionRequest {
 	
 	public static final String SORT_CRITERIA = "SortCriteria";
 	
-	public SearchRequest(UpnpService upnpService) {
+	public SearchRequest(Device upnpService) {
 		super(upnpService, "Search");
 	}
 

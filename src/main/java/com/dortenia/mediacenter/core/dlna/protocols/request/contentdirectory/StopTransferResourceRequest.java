@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsQuery;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for StopTransferResource. Its one argument is TransferID, kept as a string, and the
@@ -12,7 +12,7 @@ import com.dortenia.mediacenter.core.upnp.UpnpService;
  */
 public class StopTransferResourceRequest extends ActionRequest {
 
-	public StopTransferResourceRequest(UpnpService upnpService) {
+	public StopTransferResourceRequest(Device upnpService) {
 		super(upnpService, "StopTransferResource");
 	}
 

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.remotecontrol.LeftClickResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 左键点击Request
@@ -17,7 +17,7 @@ public class LeftClickRequest extends ActionRequest
      * 
      * @param inService
      */
-    public LeftClickRequest(UpnpService inService)
+    public LeftClickRequest(Device inService)
     {
         super(inService, "LeftClick");
     }

@@ -5,7 +5,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.remotecontrol.MoveResponse;
 import com.dortenia.mediacenter.core.upnp.ArgumentList;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
 
 /**
@@ -25,7 +25,7 @@ public class MoveRequest extends ActionRequest
      * 
      * @param inService
      */
-    public MoveRequest(UpnpService inService)
+    public MoveRequest(Device inService)
     {
         super(inService, "Move");
     }

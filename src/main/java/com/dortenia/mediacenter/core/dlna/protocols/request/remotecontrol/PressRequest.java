@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.remotecontrol.PressResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 按键Request
@@ -17,7 +17,7 @@ public class PressRequest extends ActionRequest
      * 
      * @param inService
      */
-    public PressRequest(UpnpService inService)
+    public PressRequest(Device inService)
     {
         super(inService, "Press");
     }

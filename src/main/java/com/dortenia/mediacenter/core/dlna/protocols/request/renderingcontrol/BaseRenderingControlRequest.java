@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 针对RenderingControl服务,所有Action都必须有InstanceIdArg，该类用于提取公共参数
@@ -13,10 +13,10 @@ public abstract class BaseRenderingControlRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService <UpnpService>
+     * @param inService <Device>
      * @param inActionName Action的名称
      */
-    public BaseRenderingControlRequest(UpnpService inService, String inActionName)
+    public BaseRenderingControlRequest(Device inService, String inActionName)
     {
         super(inService, inActionName);
     }

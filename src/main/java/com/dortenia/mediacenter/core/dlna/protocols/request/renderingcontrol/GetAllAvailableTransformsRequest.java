@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllAllowedTransformSettings;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于获取所有GetAllAvailableTransforms的Request
@@ -17,7 +17,7 @@ public class GetAllAvailableTransformsRequest extends
      * 
      * @param inService
      */
-    public GetAllAvailableTransformsRequest(UpnpService inService)
+    public GetAllAvailableTransformsRequest(Device inService)
     {
         super(inService, "GetAllAvailableTransforms");
     }

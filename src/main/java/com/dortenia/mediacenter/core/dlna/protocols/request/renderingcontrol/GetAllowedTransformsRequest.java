@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllowedTransformSettings;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于获取所有GetAllowedTransforms的Request
@@ -16,7 +16,7 @@ public class GetAllowedTransformsRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public GetAllowedTransformsRequest(UpnpService inService)
+    public GetAllowedTransformsRequest(Device inService)
     {
         super(inService, "GetAllowedTransforms");
     }

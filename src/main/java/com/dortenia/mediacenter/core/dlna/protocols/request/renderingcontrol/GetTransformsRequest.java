@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.TransformValues;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于获取所有GetTransforms的Request
@@ -16,7 +16,7 @@ public class GetTransformsRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public GetTransformsRequest(UpnpService inService)
+    public GetTransformsRequest(Device inService)
     {
         super(inService, "GetTransforms");
     }

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Volume;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于获取Volume的Request
@@ -16,7 +16,7 @@ public class GetVolumeRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public GetVolumeRequest(UpnpService inService)
+    public GetVolumeRequest(Device inService)
     {
         super(inService, "GetVolume");
     }

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于设置Mute的Request
@@ -16,7 +16,7 @@ public class SetMuteRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public SetMuteRequest(UpnpService inService)
+    public SetMuteRequest(Device inService)
     {
         super(inService, "SetMute");
     }

@@ -5,7 +5,7 @@ import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Se
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.Transform;
 import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.TransformSettings;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于设置Transforms的Request
@@ -18,7 +18,7 @@ public class SetTransformsRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public SetTransformsRequest(UpnpService inService)
+    public SetTransformsRequest(Device inService)
     {
         super(inService, "SetTransforms");
     }

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetVolumeResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
-import com.dortenia.mediacenter.core.upnp.UpnpService;
+import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * 用于设置Volume的Request
@@ -16,7 +16,7 @@ public class SetVolumeRequest extends BaseRenderingControlRequest
      * 
      * @param inService
      */
-    public SetVolumeRequest(UpnpService inService)
+    public SetVolumeRequest(Device inService)
     {
         super(inService, "SetVolume");
     }

@@ -27,15 +27,15 @@ import java.util.List;
  * location, SERVER header and local address it was found with. A local device is served by
  * start: an HTTP server for its description, SCPDs, control and eventing, and SSDP announcements.
  */
-public class UpnpService implements UpnpDevice, HttpRequestListener {
+public class Device implements UpnpDevice, HttpRequestListener {
 
-	private static final LoggingFacade logger = LoggerFactory.getLogger(UpnpService.class);
+	private static final LoggingFacade logger = LoggerFactory.getLogger(Device.class);
 
 	private static final String DEFAULT_DESCRIPTION_PATH = "/description.xml";
 
 	private static final String CONTROL_NAMESPACE = "urn:schemas-upnp-org:control-1-0";
 
-	private UpnpService root = this;
+	private Device root = this;
 
 	private XmlElement rootNode;
 
@@ -59,10 +59,10 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 
 	private boolean running = false;
 
-	public UpnpService() {
+	public Device() {
 	}
 
-	private UpnpService(UpnpService root, XmlElement deviceNode) {
+	private Device(Device root, XmlElement deviceNode) {
 		this.root = root;
 		bind(deviceNode);
 	}
@@ -91,12 +91,12 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 		XmlElement services = device.getChild("serviceList");
 		for (int i = 0; services != null && i < services.getChildCount(); i++) {
 			if ("service".equals(services.getChild(i).getName()))
-				serviceList.add(new UpnpService2(this, services.getChild(i)));
+				serviceList.add(new Service(this, services.getChild(i)));
 		}
 		XmlElement devices = device.getChild("deviceList");
 		for (int i = 0; devices != null && i < devices.getChildCount(); i++) {
 			if ("device".equals(devices.getChild(i).getName()))
-				deviceList.add(new UpnpService(root, devices.getChild(i)));
+				deviceList.add(new Device(root, devices.getChild(i)));
 		}
 	}
 
@@ -334,8 +334,8 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	 * starts with typeOrId; null when there is none.
 	 */
 	@Override
-	public UpnpService2 getService(String typeOrId) {
-		for (UpnpService2 service : getAllServices()) {
+	public Service getService(String typeOrId) {
+		for (Service service : getAllServices()) {
 			String type = service.getServiceType();
 			String id = service.getServiceId();
 			if ((type != null && type.startsWith(typeOrId)) || (id != null && id.startsWith(typeOrId)))
@@ -347,9 +347,9 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	/**
 	 * The services of this device and of all devices below it.
 	 */
-	private List<UpnpService2> getAllServices() {
-		List<UpnpService2> services = new ArrayList<UpnpService2>(serviceList);
-		for (UpnpService device : deviceList)
+	private List<Service> getAllServices() {
+		List<Service> services = new ArrayList<Service>(serviceList);
+		for (Device device : deviceList)
 			services.addAll(device.getAllServices());
 		return services;
 	}
@@ -357,11 +357,11 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	/**
 	 * This device, or one below it, whose description path ends uri; null when none does.
 	 */
-	public UpnpService getServiceByUri(String uri) {
+	public Device getDeviceByUri(String uri) {
 		if (uri.endsWith(getDescriptionPath()))
 			return this;
-		for (UpnpService device : deviceList) {
-			UpnpService found = device.getServiceByUri(uri);
+		for (Device device : deviceList) {
+			Device found = device.getDeviceByUri(uri);
 			if (found != null)
 				return found;
 		}
@@ -373,7 +373,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	 * that has it; null when none has.
 	 */
 	public ActionMessage findAction(String name) {
-		for (UpnpService2 service : getAllServices()) {
+		for (Service service : getAllServices()) {
 			ActionMessage action = service.findAction(name);
 			if (action != null)
 				return action;
@@ -384,7 +384,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	/**
 	 * The root device; this one for a root device.
 	 */
-	public UpnpService getDevice() {
+	public Device getRootDevice() {
 		return root;
 	}
 
@@ -403,7 +403,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 			logger.error("Device HTTP server could not start. ", e);
 			return false;
 		}
-		for (UpnpService2 service : getAllServices())
+		for (Service service : getAllServices())
 			service.setEventPublisher(new EventPublisher(service));
 		publisher = new SsdpPublisher(this);
 		if (!publisher.start()) {
@@ -429,7 +429,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	}
 
 	private void closeServer() {
-		for (UpnpService2 service : getAllServices()) {
+		for (Service service : getAllServices()) {
 			EventPublisher events = service.getEventPublisher();
 			service.setEventPublisher(null);
 			if (events != null)
@@ -475,7 +475,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 			sendXml(request, 200, toString());
 			return;
 		}
-		for (UpnpService2 service : getAllServices()) {
+		for (Service service : getAllServices()) {
 			if ((request.isGetRequest() || request.isHeadRequest()) && path.equals(toPath(service.getSCPDURL()))) {
 				sendXml(request, 200, service.getScpd());
 				return;
@@ -516,7 +516,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 	 * the event listener's invokeAction on a new message for the action. True answers the out
 	 * arguments, false the fault set on the message; an unknown action gets 401 Invalid Action.
 	 */
-	private void invoke(UpnpService2 service, HttpRequest request) {
+	private void invoke(Service service, HttpRequest request) {
 		XmlElement content = null;
 		try {
 			content = SoapEnvelope.getBodyContent(UpnpFactory.getXmlParser().parse(request.getContentInputStream()));
@@ -556,7 +556,7 @@ public class UpnpService implements UpnpDevice, HttpRequestListener {
 		}
 	}
 
-	private void queryStateVariable(UpnpService2 service, XmlElement content, HttpRequest request) {
+	private void queryStateVariable(Service service, XmlElement content, HttpRequest request) {
 		XmlElement varName = content.getChildCount() == 0 ? null : content.getChild(0);
 		StateVariable variable = varName == null ? null : service.findStateVariable(varName.getValue());
 		StateListener listener = service.getStateListener();

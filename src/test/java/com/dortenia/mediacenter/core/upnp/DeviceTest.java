@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class UpnpServiceTest {
+public class DeviceTest {
 
 	private static final String DESCRIPTION = "<?xml version=\"1.0\"?>"
 			+ "<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion>"
@@ -41,7 +41,7 @@ public class UpnpServiceTest {
 			+ "<stateVariable sendEvents=\"no\"><name>Volume</name><dataType>ui2</dataType></stateVariable>"
 			+ "</serviceStateTable>";
 
-	private UpnpService device;
+	private Device device;
 
 	private String channel;
 
@@ -49,7 +49,7 @@ public class UpnpServiceTest {
 	public void startDevice() throws Exception {
 		NetworkUtils.setOverrideAddress("127.0.0.1");
 		device = parse(DESCRIPTION);
-		UpnpService2 service = device.getService("urn:schemas-upnp-org:service:RenderingControl:1");
+		Service service = device.getService("urn:schemas-upnp-org:service:RenderingControl:1");
 		service.loadDescription(scpd(GET_VOLUME));
 		// answers GetVolume only, like a service with no handler for the other actions
 		service.setEventListener(new EventListener() {
@@ -73,11 +73,11 @@ public class UpnpServiceTest {
 
 	@Test
 	public void actionOnTheServedDescriptionReturnsOutArguments() throws Exception {
-		UpnpService remote = parse(get(device.getLocation()));
+		Device remote = parse(get(device.getLocation()));
 		remote.setLocation(device.getLocation());
 		assertEquals("Test Renderer", remote.getFriendlyName());
 		assertEquals("uuid:test-renderer", remote.getUDN());
-		UpnpService2 service = remote.getServiceList().getService(0);
+		Service service = remote.getServiceList().getService(0);
 		assertEquals("urn:upnp-org:serviceId:RenderingControl", service.getServiceId());
 		service.loadDescription(get(remote.getAbsoluteURL(service.getSCPDURL())));
 
@@ -91,7 +91,7 @@ public class UpnpServiceTest {
 
 	@Test
 	public void actionUnknownToTheDeviceGetsAFault() throws Exception {
-		UpnpService remote = parse(get(device.getLocation()));
+		Device remote = parse(get(device.getLocation()));
 		remote.setLocation(device.getLocation());
 		remote.getServiceList().getService(0).loadDescription(scpd(GET_VOLUME + SET_VOLUME));
 
@@ -116,8 +116,8 @@ public class UpnpServiceTest {
 				+ "</actionList>" + STATE_TABLE + "</scpd>";
 	}
 
-	private static UpnpService parse(String description) throws Exception {
-		UpnpService service = new UpnpService();
+	private static Device parse(String description) throws Exception {
+		Device service = new Device();
 		service.parseDescription(new ByteArrayInputStream(description.getBytes("UTF-8")));
 		return service;
 	}

@@ -14,9 +14,9 @@ import java.util.Map;
  * and serviceStateTable of its SCPD, which are moved into that element. Variables added to the
  * serviceStateTable element later show up in the state table too.
  */
-public class UpnpService2 {
+public class Service {
 
-	private UpnpService device;
+	private Device device;
 
 	private final XmlElement descriptor;
 
@@ -33,7 +33,7 @@ public class UpnpService2 {
 
 	private EventPublisher eventPublisher;
 
-	UpnpService2(UpnpService device, XmlElement descriptor) {
+	Service(Device device, XmlElement descriptor) {
 		this.device = device;
 		this.descriptor = descriptor;
 	}
@@ -47,7 +47,7 @@ public class UpnpService2 {
 	}
 
 	/**
-	 * The SCPDURL as written; UpnpService.getAbsoluteURL resolves it.
+	 * The SCPDURL as written; Device.getAbsoluteURL resolves it.
 	 */
 	public String getSCPDURL() {
 		return descriptor.getChildValue("SCPDURL");
@@ -68,11 +68,11 @@ public class UpnpService2 {
 	/**
 	 * The owning device, or the device given to setDevice.
 	 */
-	public UpnpService getParentService() {
+	public Device getDevice() {
 		return device;
 	}
 
-	public void setDevice(UpnpService device) {
+	public void setDevice(Device device) {
 		this.device = device;
 	}
 
