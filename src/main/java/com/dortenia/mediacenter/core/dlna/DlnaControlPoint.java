@@ -45,8 +45,8 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
     /**
      * Accepts a device only when NetworkUtils.hasAddress holds for the host of its location URL.
      */
-    public static boolean isSupportedDevice(Device service) {
-        return NetworkUtils.hasAddress(BufferSizes.extractHost(service.getLocation()));
+    public static boolean isSupportedDevice(Device device) {
+        return NetworkUtils.hasAddress(BufferSizes.extractHost(device.getLocation()));
     }
 
     /**

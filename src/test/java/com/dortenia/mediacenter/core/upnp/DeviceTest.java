@@ -117,9 +117,9 @@ public class DeviceTest {
 	}
 
 	private static Device parse(String description) throws Exception {
-		Device service = new Device();
-		service.parseDescription(new ByteArrayInputStream(description.getBytes("UTF-8")));
-		return service;
+		Device device = new Device();
+		device.parseDescription(new ByteArrayInputStream(description.getBytes("UTF-8")));
+		return device;
 	}
 
 	private static String get(String url) throws Exception {

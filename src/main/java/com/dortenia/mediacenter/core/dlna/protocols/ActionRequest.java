@@ -52,7 +52,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	/**
 	 * Upnp action.
 	 */
-	private ActionMessage action2;
+	private ActionMessage actionMessage;
 
 	/**
 	 * Default constructor.
@@ -60,13 +60,13 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 * Finds an upnp action by its name.
 	 * </p>
 	 * 
-	 * @param upnpService
-	 *            Service which this action belongs.
+	 * @param device
+	 *            Device whose service has this action.
 	 * @param action
 	 *            Name of the requesting action. If it is <code>null</code>,
 	 *            the class name without the "Request" suffix is used.
 	 */
-	public ActionRequest(Device upnpService, String action) {
+	public ActionRequest(Device device, String action) {
 		// With no name given, the subclass name must end in "Request": the last seven characters
 		// are cut without checking, e.g. "PlayRequest" gives "Play", and a simple name shorter
 		// than seven characters throws StringIndexOutOfBoundsException.
@@ -76,15 +76,15 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 					- "Request".length());
 		}
 
-		if (upnpService != null) {
-			this.action2 = upnpService.findAction(action);
+		if (device != null) {
+			this.actionMessage = device.findAction(action);
 		} else {
-			// action2 stays null here, so setAction logs a second error and invoke() returns a
+			// actionMessage stays null here, so setAction logs a second error and invoke() returns a
 			// failed response.
 			LOG.error("Device can not be found.");
 		}
 
-		setAction(this.action2);
+		setAction(this.actionMessage);
 	}
 
 	/**
@@ -94,9 +94,9 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 *            Upnp action.
 	 */
 	public ActionRequest(ActionMessage actionMessage) {
-		this.action2 = actionMessage;
+		this.actionMessage = actionMessage;
 
-		setAction(this.action2);
+		setAction(this.actionMessage);
 	}
 
 	/**
@@ -246,28 +246,28 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	public ActionResponse invoke() {
 		ActionResponse response = null;
 
-		if (this.action2 != null) {
+		if (this.actionMessage != null) {
 			boolean isInvoked = false;
 
 			/* Sets retry count to the action. */
-			this.action2.setRetryCount(this.getRetryCount());
+			this.actionMessage.setRetryCount(this.getRetryCount());
 
 			// Local execution or a missing session sends nothing, and the success flag then comes
-			// from action2's own isInvoked state.
+			// from actionMessage's own isInvoked state.
 			if (this.executeRemotely && this.service != null) {
-				isInvoked = sendAction(this.action2);
+				isInvoked = sendAction(this.actionMessage);
 			} else {
-				isInvoked = this.action2.isInvoked();
+				isInvoked = this.actionMessage.isInvoked();
 			}
 
 			/* Creates the response of this action. */
 			response = createResponse();
 
 			/* Sets the output arguments to the response. */
-			response.setOutput(this.action2.getOutput());
+			response.setOutput(this.actionMessage.getOutput());
 
 			/* Sets the service action to the response. */
-			response.setAction2(this.action2);
+			response.setActionMessage(this.actionMessage);
 
 			/* Sets the result to the response. */
 			response.setSucceeded(isInvoked);
@@ -286,7 +286,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 * @return Retry count to invoke the action.
 	 */
 	protected int getRetryCount() {
-		// Subclasses override this to change the retry count given to action2. The base value is
+		// Subclasses override this to change the retry count given to actionMessage. The base value is
 		// 1.
 		return 1;
 	}

@@ -54,7 +54,7 @@ public abstract class ActionResponse extends ActionBase {
 	 * @param action
 	 *            Upnp service action.
 	 */
-	public void setAction2(ActionMessage action) {
+	public void setActionMessage(ActionMessage action) {
 		// invoke() calls this after construction, which replaces any action taken from the
 		// constructor.
 		setAction(action);

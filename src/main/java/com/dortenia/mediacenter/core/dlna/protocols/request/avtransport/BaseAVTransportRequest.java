@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public abstract class BaseAVTransportRequest extends ActionRequest {
 
-	public BaseAVTransportRequest(Device upnpService, String actionName) {
-		super(upnpService, actionName);
+	public BaseAVTransportRequest(Device device, String actionName) {
+		super(device, actionName);
 	}
 
 	public BaseAVTransportRequest(ActionMessage msg) {

@@ -16,8 +16,8 @@ public class CommonControlPlayRequest extends BaseAVTransportRequest {
 	 * findAction and wraps it, rather than passing the name up. Without a service it has no
 	 * action, and invoke() returns a failed response like the other requests.
 	 */
-	public CommonControlPlayRequest(Device upnpService, String actionName) {
-		super(upnpService == null ? null : upnpService.findAction(actionName));
+	public CommonControlPlayRequest(Device device, String actionName) {
+		super(device == null ? null : device.findAction(actionName));
 	}
 
 	public CommonControlPlayRequest(ActionMessage msg) {

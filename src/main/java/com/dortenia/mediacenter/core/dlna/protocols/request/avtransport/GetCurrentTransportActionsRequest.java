@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetCurrentTransportActionsRequest extends BaseAVTransportRequest {
 
-	public GetCurrentTransportActionsRequest(Device upnpService) {
-		super(upnpService, "GetCurrentTransportActions");
+	public GetCurrentTransportActionsRequest(Device device) {
+		super(device, "GetCurrentTransportActions");
 	}
 
 	public GetCurrentTransportActionsRequest(ActionMessage msg) {

@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetDeviceCapabilitiesRequest extends BaseAVTransportRequest {
 
-	public GetDeviceCapabilitiesRequest(Device upnpService) {
-		super(upnpService, "GetDeviceCapabilities");
+	public GetDeviceCapabilitiesRequest(Device device) {
+		super(device, "GetDeviceCapabilities");
 	}
 
 	public GetDeviceCapabilitiesRequest(ActionMessage msg) {

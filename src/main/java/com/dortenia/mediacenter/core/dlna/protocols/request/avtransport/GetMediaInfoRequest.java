@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetMediaInfoRequest extends BaseAVTransportRequest {
 
-	public GetMediaInfoRequest(Device upnpService) {
-		super(upnpService, "GetMediaInfo");
+	public GetMediaInfoRequest(Device device) {
+		super(device, "GetMediaInfo");
 	}
 
 	public GetMediaInfoRequest(ActionMessage msg) {

@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetPositionInfoRequest extends BaseAVTransportRequest {
 
-	public GetPositionInfoRequest(Device upnpService) {
-		super(upnpService, "GetPositionInfo");
+	public GetPositionInfoRequest(Device device) {
+		super(device, "GetPositionInfo");
 	}
 
 	public GetPositionInfoRequest(ActionMessage msg) {

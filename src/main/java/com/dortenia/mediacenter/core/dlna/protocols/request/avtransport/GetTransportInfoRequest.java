@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetTransportInfoRequest extends BaseAVTransportRequest {
 
-	public GetTransportInfoRequest(Device upnpService) {
-		super(upnpService, "GetTransportInfo");
+	public GetTransportInfoRequest(Device device) {
+		super(device, "GetTransportInfo");
 	}
 
 	public GetTransportInfoRequest(ActionMessage msg) {

@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetTransportSettingsRequest extends BaseAVTransportRequest {
 
-	public GetTransportSettingsRequest(Device upnpService) {
-		super(upnpService, "GetTransportSettings");
+	public GetTransportSettingsRequest(Device device) {
+		super(device, "GetTransportSettings");
 	}
 
 	public GetTransportSettingsRequest(ActionMessage msg) {

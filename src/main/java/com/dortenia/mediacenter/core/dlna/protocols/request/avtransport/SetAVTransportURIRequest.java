@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class SetAVTransportURIRequest extends BaseAVTransportRequest {
 	
-	public SetAVTransportURIRequest(Device upnpService) {
-		super(upnpService, "SetAVTransportURI");
+	public SetAVTransportURIRequest(Device device) {
+		super(device, "SetAVTransportURI");
 	}
 
 	public SetAVTransportURIRequest(ActionMessage msg) {

@@ -11,8 +11,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class SetNextAVTransportURIRequest extends BaseAVTransportRequest {
 
-	public SetNextAVTransportURIRequest(Device upnpService) {
-		super(upnpService, "SetNextAVTransportURI");
+	public SetNextAVTransportURIRequest(Device device) {
+		super(device, "SetNextAVTransportURI");
 	}
 
 	public SetNextAVTransportURIRequest(ActionMessage msg) {

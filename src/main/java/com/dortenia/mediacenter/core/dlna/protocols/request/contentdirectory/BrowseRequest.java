@@ -32,8 +32,8 @@ public class BrowseRequest extends ActionRequest {
 	
 	public static final String BROWSE_DIRECT_CHILDREN = "BrowseDirectChildren";
 	
-	public BrowseRequest(Device upnpService) {
-		super(upnpService, "Browse");
+	public BrowseRequest(Device device) {
+		super(device, "Browse");
 	}
 
 	public BrowseRequest(ActionMessage msg) {

@@ -21,8 +21,8 @@ import java.io.File;
  */
 public class CreateObjectRequest extends ActionRequest {
 
-	public CreateObjectRequest(Device upnpService) {
-		super(upnpService, "CreateObject");
+	public CreateObjectRequest(Device device) {
+		super(device, "CreateObject");
 	}
 
 	public CreateObjectRequest(ActionMessage msg) {

@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class ExportResourceRequest extends ActionRequest {
 
-	public ExportResourceRequest(Device upnpService) {
-		super(upnpService, "ExportResource");
+	public ExportResourceRequest(Device device) {
+		super(device, "ExportResource");
 	}
 
 	public ExportResourceRequest(ActionMessage msg) {

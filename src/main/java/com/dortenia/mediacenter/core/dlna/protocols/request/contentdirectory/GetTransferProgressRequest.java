@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class GetTransferProgressRequest extends ActionRequest {
 
-	public GetTransferProgressRequest(Device upnpService) {
-		super(upnpService, "GetTransferProgress");
+	public GetTransferProgressRequest(Device device) {
+		super(device, "GetTransferProgress");
 	}
 
 	public GetTransferProgressRequest(ActionMessage msg) {

@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class ImportResourceRequest extends ActionRequest {
 
-	public ImportResourceRequest(Device upnpService) {
-		super(upnpService, "ImportResource");
+	public ImportResourceRequest(Device device) {
+		super(device, "ImportResource");
 	}
 
 	public ImportResourceRequest(ActionMessage msg) {

@@ -24,8 +24,8 @@ public class SearchRequest extends ActionRequest {
 	
 	public static final String SORT_CRITERIA = "SortCriteria";
 	
-	public SearchRequest(Device upnpService) {
-		super(upnpService, "Search");
+	public SearchRequest(Device device) {
+		super(device, "Search");
 	}
 
 	public SearchRequest(ActionMessage msg) {

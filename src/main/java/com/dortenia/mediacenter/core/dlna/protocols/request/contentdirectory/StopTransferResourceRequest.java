@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
  */
 public class StopTransferResourceRequest extends ActionRequest {
 
-	public StopTransferResourceRequest(Device upnpService) {
-		super(upnpService, "StopTransferResource");
+	public StopTransferResourceRequest(Device device) {
+		super(device, "StopTransferResource");
 	}
 
 	public StopTransferResourceRequest(ActionMessage msg) {

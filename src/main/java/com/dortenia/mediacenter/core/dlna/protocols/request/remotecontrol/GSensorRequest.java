@@ -23,11 +23,11 @@ public class GSensorRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GSensorRequest(Device inService)
+    public GSensorRequest(Device inDevice)
     {
-        super(inService, "GSensor");
+        super(inDevice, "GSensor");
     }
     
     /**

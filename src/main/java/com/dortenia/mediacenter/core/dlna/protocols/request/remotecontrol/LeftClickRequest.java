@@ -15,11 +15,11 @@ public class LeftClickRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public LeftClickRequest(Device inService)
+    public LeftClickRequest(Device inDevice)
     {
-        super(inService, "LeftClick");
+        super(inDevice, "LeftClick");
     }
     
     /**

@@ -23,11 +23,11 @@ public class MoveRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public MoveRequest(Device inService)
+    public MoveRequest(Device inDevice)
     {
-        super(inService, "Move");
+        super(inDevice, "Move");
     }
     
     /**

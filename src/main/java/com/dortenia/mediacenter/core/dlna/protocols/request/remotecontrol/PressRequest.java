@@ -15,11 +15,11 @@ public class PressRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public PressRequest(Device inService)
+    public PressRequest(Device inDevice)
     {
-        super(inService, "Press");
+        super(inDevice, "Press");
     }
     
     /**

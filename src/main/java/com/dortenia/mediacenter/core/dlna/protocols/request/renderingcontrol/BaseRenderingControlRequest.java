@@ -13,12 +13,12 @@ public abstract class BaseRenderingControlRequest extends ActionRequest
     /**
      * 构造函数
      * 
-     * @param inService <Device>
+     * @param inDevice <Device>
      * @param inActionName Action的名称
      */
-    public BaseRenderingControlRequest(Device inService, String inActionName)
+    public BaseRenderingControlRequest(Device inDevice, String inActionName)
     {
-        super(inService, inActionName);
+        super(inDevice, inActionName);
     }
     
     /**

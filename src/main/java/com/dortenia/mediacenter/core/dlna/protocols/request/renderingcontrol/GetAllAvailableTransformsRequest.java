@@ -15,11 +15,11 @@ public class GetAllAvailableTransformsRequest extends
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GetAllAvailableTransformsRequest(Device inService)
+    public GetAllAvailableTransformsRequest(Device inDevice)
     {
-        super(inService, "GetAllAvailableTransforms");
+        super(inDevice, "GetAllAvailableTransforms");
     }
     
     /**

@@ -14,11 +14,11 @@ public class GetAllowedTransformsRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GetAllowedTransformsRequest(Device inService)
+    public GetAllowedTransformsRequest(Device inDevice)
     {
-        super(inService, "GetAllowedTransforms");
+        super(inDevice, "GetAllowedTransforms");
     }
     
     /**

@@ -14,11 +14,11 @@ public class GetMuteRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GetMuteRequest(Device inService)
+    public GetMuteRequest(Device inDevice)
     {
-        super(inService, "GetMute");
+        super(inDevice, "GetMute");
     }
     
     /**

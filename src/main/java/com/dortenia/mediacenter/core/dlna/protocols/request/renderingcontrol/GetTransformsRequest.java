@@ -14,11 +14,11 @@ public class GetTransformsRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GetTransformsRequest(Device inService)
+    public GetTransformsRequest(Device inDevice)
     {
-        super(inService, "GetTransforms");
+        super(inDevice, "GetTransforms");
     }
     
     /**

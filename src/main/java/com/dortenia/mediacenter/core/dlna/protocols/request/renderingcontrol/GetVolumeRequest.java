@@ -14,11 +14,11 @@ public class GetVolumeRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public GetVolumeRequest(Device inService)
+    public GetVolumeRequest(Device inDevice)
     {
-        super(inService, "GetVolume");
+        super(inDevice, "GetVolume");
     }
     
     /**

@@ -14,11 +14,11 @@ public class SetMuteRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public SetMuteRequest(Device inService)
+    public SetMuteRequest(Device inDevice)
     {
-        super(inService, "SetMute");
+        super(inDevice, "SetMute");
     }
     
     /**

@@ -16,11 +16,11 @@ public class SetTransformsRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public SetTransformsRequest(Device inService)
+    public SetTransformsRequest(Device inDevice)
     {
-        super(inService, "SetTransforms");
+        super(inDevice, "SetTransforms");
     }
     
     /**

@@ -14,11 +14,11 @@ public class SetVolumeRequest extends BaseRenderingControlRequest
     /**
      * 构造函数
      * 
-     * @param inService
+     * @param inDevice
      */
-    public SetVolumeRequest(Device inService)
+    public SetVolumeRequest(Device inDevice)
     {
-        super(inService, "SetVolume");
+        super(inDevice, "SetVolume");
     }
     
     /**
