@@ -40,7 +40,7 @@ import com.android.rockchip.remotecontrol.ui.TouchZone;
 import com.dortenia.mediacenter.DLNAManager;
 import com.dortenia.mediacenter.UpnpWatcher;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.wimo.service.WimoManager;
 
@@ -147,7 +147,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			if (id == null || id.length() <= 0) {
 				id = controller.getRootDevice().getLocation();
 			}
-			deviceId = BufferSizes.extractHost(id);
+			deviceId = HttpUtils.extractHost(id);
 		}
 		name = String.format(getString(R.string.control_device), name);
 		deviceSpinner.setText(name);

@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.enumeration.DeviceType;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ContainerObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRouteHandler;
@@ -46,7 +46,7 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
      * Accepts a device only when NetworkUtils.hasAddress holds for the host of its location URL.
      */
     public static boolean isSupportedDevice(Device device) {
-        return NetworkUtils.hasAddress(BufferSizes.extractHost(device.getLocation()));
+        return NetworkUtils.hasAddress(HttpUtils.extractHost(device.getLocation()));
     }
 
     /**

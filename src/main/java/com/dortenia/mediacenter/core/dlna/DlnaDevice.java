@@ -9,7 +9,7 @@ import com.dortenia.mediacenter.core.dlna.model.DeviceUuid;
 import com.dortenia.mediacenter.core.dlna.model.Icon;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.http.HttpHandler;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpRouteHandler;
@@ -154,7 +154,7 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     public static boolean isSupportedDevice(Device device) {
         String url = device.getLocation();
         if (url != null) {
-            return NetworkUtils.hasAddress(BufferSizes.extractHost(url));
+            return NetworkUtils.hasAddress(HttpUtils.extractHost(url));
         }
         return false;
     }

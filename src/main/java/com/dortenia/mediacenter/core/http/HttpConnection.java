@@ -117,7 +117,7 @@ public class HttpConnection {
                 }
                 skipped += n;
             }
-            byte[] buf = new byte[BufferSizes.getBufferSize()];
+            byte[] buf = new byte[HttpUtils.getBufferSize()];
             long sent = 0;
             int n = 0;
             while (sent < length && (n = in.read(buf, 0, (int) Math.min(buf.length, length - sent))) > 0) {

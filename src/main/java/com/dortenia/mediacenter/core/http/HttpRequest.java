@@ -109,7 +109,7 @@ public class HttpRequest {
      * "http://host:80/a?b=1" giving "/a?b=1".
      */
     public void setRequestUrl(String url, boolean pathOnly) {
-        uri = pathOnly ? BufferSizes.getPath(url) : url;
+        uri = pathOnly ? HttpUtils.getPath(url) : url;
     }
 
     /**
@@ -257,7 +257,7 @@ public class HttpRequest {
             out.write("\r\n".getBytes());
             if (contentInputStream != null) {
                 long remain = getContentLength() < 0 ? Long.MAX_VALUE : getContentLength();
-                byte[] buf = new byte[BufferSizes.getChunkSize()];
+                byte[] buf = new byte[HttpUtils.getChunkSize()];
                 int n = 0;
                 while (remain > 0 && (n = contentInputStream.read(buf, 0, (int) Math.min(buf.length, remain))) > 0) {
                     out.write(buf, 0, n);

@@ -75,8 +75,8 @@ public class HttpUploadRequest {
         boolean success = false;
         final Socket socket = new Socket();
         try {
-            String host = BufferSizes.extractHost(url);
-            int port = BufferSizes.getPort(url);
+            String host = HttpUtils.extractHost(url);
+            int port = HttpUtils.getPort(url);
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
             boolean chunked = contentLength <= 0 || headers.isChunked();
             OutputStream out = socket.getOutputStream();
@@ -126,7 +126,7 @@ public class HttpUploadRequest {
 
     private String getHeader(String url, String host, int port, boolean chunked) {
         StringBuilder sb = new StringBuilder();
-        sb.append(method).append(' ').append(BufferSizes.getPath(url)).append(" HTTP/1.1\r\n");
+        sb.append(method).append(' ').append(HttpUtils.getPath(url)).append(" HTTP/1.1\r\n");
         sb.append("Host: ").append(host.indexOf(':') < 0 ? host : "[" + host + "]").append(':').append(port).append("\r\n");
         sb.append(headers);
         if (!chunked) {
@@ -139,7 +139,7 @@ public class HttpUploadRequest {
     }
 
     private void writeBody(OutputStream out, boolean chunked) throws IOException {
-        byte[] buf = new byte[BufferSizes.getChunkSize()];
+        byte[] buf = new byte[HttpUtils.getChunkSize()];
         long sent = 0;
         int n = 0;
         while ((chunked || sent < contentLength)

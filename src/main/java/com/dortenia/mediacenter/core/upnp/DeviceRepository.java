@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.core.upnp;
 
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +49,7 @@ public class DeviceRepository {
 		if (device != null || deviceId == null)
 			return device;
 		for (Device candidate : devices.values()) {
-			if (deviceId.equals(BufferSizes.extractHost(candidate.getLocation())))
+			if (deviceId.equals(HttpUtils.extractHost(candidate.getLocation())))
 				return candidate;
 		}
 		return null;

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.util;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.common.util.StringUtils;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -276,9 +276,9 @@ public class FileUtils {
             }
             byte[] buffer;
             while (ret && chunkSize > 0) {
-                int maxChunkSize = BufferSizes.getMaxChunkSize();
+                int maxChunkSize = HttpUtils.getMaxChunkSize();
                 // The buffer is the smaller of this chunk's size and
-                // BufferSizes.getMaxChunkSize().
+                // HttpUtils.getMaxChunkSize().
                 buffer = new byte[(int)(chunkSize > maxChunkSize
                         ? maxChunkSize : chunkSize)];
                 chunkRemain = 0;

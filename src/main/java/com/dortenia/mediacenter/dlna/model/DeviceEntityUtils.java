@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.dlna.model;
 
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.DeviceIcon;
 import com.dortenia.mediacenter.core.upnp.IconList;
@@ -70,8 +70,8 @@ public class DeviceEntityUtils
         if (host != null)
         {
             // The location string is split into host and port here.
-            deviceItem.setAddress(BufferSizes.extractHost(host));
-            deviceItem.setPort(BufferSizes.getPort(host));
+            deviceItem.setAddress(HttpUtils.extractHost(host));
+            deviceItem.setPort(HttpUtils.getPort(host));
             // Uses the address set just above, so it must stay after setAddress.
             deviceItem.setLocalDevice(NetworkUtils.hasAddress(deviceItem.getAddress()));
         }

@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.upnp.control;
 
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Argument;
@@ -222,7 +222,7 @@ public class ControlSession {
 	 */
 	public int getPort() {
 		String host = request.getHeaderValue("Host");
-		return host == null ? getLocalPort() : BufferSizes.getPort("http://" + host);
+		return host == null ? getLocalPort() : HttpUtils.getPort("http://" + host);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.dlna.dmt.service;
 
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.http.HttpStatusUtils;
 import com.dortenia.mediacenter.core.util.HttpClientFactory;
 import com.dortenia.mediacenter.dlna.dmt.model.TransferItem;
@@ -85,7 +85,7 @@ public class DownloadSegment extends Thread {
 				remainCnt = contentLength - start; // 剩余需要的数据
 			}
 			if (0 < remainCnt) {
-				int needReadCnt = BufferSizes.getBufferSize();
+				int needReadCnt = HttpUtils.getBufferSize();
 				if (remainCnt < needReadCnt) {
 					needReadCnt = (int) remainCnt;
 				}

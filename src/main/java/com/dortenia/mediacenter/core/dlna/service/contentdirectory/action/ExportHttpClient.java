@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
-import com.dortenia.mediacenter.core.http.BufferSizes;
+import com.dortenia.mediacenter.core.http.HttpUtils;
 import com.dortenia.mediacenter.core.http.HttpRequest;
 import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpStatusUtils;
@@ -65,7 +65,7 @@ class ExportHttpClient extends HttpRequest
 
             // 要发送的数据流
             in = this.getContentInputStream();
-            int bufferSize = BufferSizes.getChunkSize();
+            int bufferSize = HttpUtils.getChunkSize();
             byte[] buf = new byte[bufferSize];
             long offset = 0;
 
@@ -191,8 +191,8 @@ class ExportHttpClient extends HttpRequest
      */
     public HttpResponse post(String url, boolean persistent)
     {
-        String host = BufferSizes.extractHost(url);
-        int port = BufferSizes.getPort(url);
+        String host = HttpUtils.extractHost(url);
+        int port = HttpUtils.getPort(url);
 
         setRequestUrl(url, true);
 

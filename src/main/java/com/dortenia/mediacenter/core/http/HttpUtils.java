@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.http;
 /**
  * Buffer sizes of the HTTP transfers, and the host, port and path of a URL.
  */
-public final class BufferSizes {
+public final class HttpUtils {
 
     private static final int BUFFER_SIZE = 64 * 1024;
 
