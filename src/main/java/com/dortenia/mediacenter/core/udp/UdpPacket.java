@@ -10,7 +10,7 @@ import java.net.InetAddress;
 public class UdpPacket {
     
     private DatagramPacket m_Packet;
-    private String m_RemoteHost = "";
+    private String m_LocalHost = "";
     private long m_Timestamp;
     private byte[] m_Data = null;
     
@@ -19,13 +19,13 @@ public class UdpPacket {
      */
     protected UdpPacket() {
         this.m_Packet = null;
-        this.m_RemoteHost = "";
+        this.m_LocalHost = "";
         this.m_Data = null;
     }
     
     public UdpPacket(byte[] buf, int len) {
         this.m_Packet = null;
-        this.m_RemoteHost = "";
+        this.m_LocalHost = "";
         this.m_Data = null;
         m_Packet = new DatagramPacket(buf, len);
     }
@@ -43,13 +43,13 @@ public class UdpPacket {
      */
     public void copyFrom(UdpPacket pkt) {
         m_Packet = pkt.getPacket();
-        m_RemoteHost = pkt.getRemoteHost();
+        m_LocalHost = pkt.getLocalHost();
         m_Timestamp = pkt.getTimestamp();
         m_Data = pkt.getData();
     }
     
-    public void setRemoteHost(String host) {
-        m_RemoteHost = host;
+    public void setLocalHost(String host) {
+        m_LocalHost = host;
     }
     
     /**
@@ -68,8 +68,8 @@ public class UdpPacket {
         return m_Data;
     }
     
-    public String getRemoteHost() {
-        return m_RemoteHost;
+    public String getLocalHost() {
+        return m_LocalHost;
     }
     
     public long getTimestamp() {
@@ -79,15 +79,15 @@ public class UdpPacket {
     /**
      * Null until a datagram has been received into the packet or an address has been set on it.
      */
-    public InetAddress getAddress2() {
+    public InetAddress getAddress() {
         return getPacket().getAddress();
     }
     
-    public String getHostAddress2() {
+    public String getHostAddress() {
         return getPacket().getAddress().getHostAddress();
     }
     
-    public int getPort2() {
+    public int getPort() {
         return getPacket().getPort();
     }
     

@@ -165,8 +165,8 @@ public class UdpSocket {
         byte[] recvBuf = new byte[512];
         UdpPacket upnpPacket = new UdpPacket(recvBuf, recvBuf.length);
         // This is the local host of this socket, not the sender. The sender is available from
-        // getHostAddress2.
-        upnpPacket.setRemoteHost(resolveLocalHost());
+        // getHostAddress.
+        upnpPacket.setLocalHost(resolveLocalHost());
         try {
             m_Socket.receive(upnpPacket.getPacket());
             upnpPacket.setTimestamp(System.currentTimeMillis());

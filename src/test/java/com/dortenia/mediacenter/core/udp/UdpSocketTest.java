@@ -16,8 +16,8 @@ public class UdpSocketTest {
             assertEquals(true, sender.post("127.0.0.1", port, "ping"));
             UdpPacket packet = receiver.receive();
             assertEquals("ping", packet.toString());
-            assertEquals("127.0.0.1", packet.getHostAddress2());
-            assertEquals(sender.getSocket().getLocalPort(), packet.getPort2());
+            assertEquals("127.0.0.1", packet.getHostAddress());
+            assertEquals(sender.getSocket().getLocalPort(), packet.getPort());
         } finally {
             receiver.close();
             sender.close();

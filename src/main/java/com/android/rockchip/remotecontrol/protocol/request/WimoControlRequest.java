@@ -47,7 +47,7 @@ public class WimoControlRequest extends Request
     public WimoControlRequest(UdpPacket packet)
     {
         super(packet);
-        this.setHostAddress(packet.getHostAddress2());
+        this.setHostAddress(packet.getHostAddress());
     }
     
     public void setType(int mType)
