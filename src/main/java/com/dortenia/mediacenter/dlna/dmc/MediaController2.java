@@ -1,10 +1,10 @@
 package com.dortenia.mediacenter.dlna.dmc;
 
 import com.dortenia.mediacenter.core.dlna.ResultCallback;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Mute;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetMuteResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.SetTransformsResponse;
@@ -66,35 +66,35 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
 
   public abstract SetTransformsResponse setTransforms(String attribute, String value);
 
-  public abstract SetMediaRequest setMedia(MediaItem item);
+  public abstract SetMediaResponse setMedia(MediaItem item);
 
-  public abstract SetMediaRequest setMedia(URL url);
+  public abstract SetMediaResponse setMedia(URL url);
 
-  public abstract SetMediaRequest setMedia(URL url, String title, String mimeType, long fileSize, int duration);
+  public abstract SetMediaResponse setMedia(URL url, String title, String mimeType, long fileSize, int duration);
 
-  public abstract SetMediaRequest setMedia(File file);
+  public abstract SetMediaResponse setMedia(File file);
 
   /**
    * length is a duration. MediaControllerImpl writes it only when it is positive.
    */
-  public abstract SetMediaRequest setMedia(File file, int length);
+  public abstract SetMediaResponse setMedia(File file, int length);
 
-  public abstract TransportRequest play();
+  public abstract TransportResponse play();
 
   /**
    * to is read in the unit that mode selects.
    */
-  public abstract TransportRequest seek(SeekMode mode, String to);
+  public abstract TransportResponse seek(SeekMode mode, String to);
 
-  public abstract TransportRequest stopPlayback();
+  public abstract TransportResponse stopPlayback();
 
   public abstract SetVolumeResponse setVolume(int volume);
 
-  public abstract TransportRequest pause();
+  public abstract TransportResponse pause();
 
-  public abstract TransportRequest previous();
+  public abstract TransportResponse previous();
 
-  public abstract TransportRequest next();
+  public abstract TransportResponse next();
 
   public abstract Volume getVolume();
 
@@ -104,9 +104,9 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
    */
   abstract public int getVolumeStateValue();
 
-  public abstract TransportStatusRequest getTransportInfo();
+  public abstract TransportStatusResponse getTransportInfo();
 
-  public abstract TrackInfoRequest getPositionInfo();
+  public abstract TrackInfoResponse getPositionInfo();
 
   public abstract Mute getMute();
 
@@ -116,7 +116,7 @@ public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp
 
   public abstract TransformValues getTransforms();
 
-  public abstract TransportRequest exit();
+  public abstract TransportResponse exit();
 
   public Device getDevice() {
     return device;

@@ -22,10 +22,10 @@ import com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol.Get
 import com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol.SetMuteRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol.SetTransformsRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.request.renderingcontrol.SetVolumeRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllAllowedTransformSettings;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.AllowedTransformSettings;
 import com.dortenia.mediacenter.core.dlna.protocols.response.renderingcontrol.Mute;
@@ -173,7 +173,7 @@ public class MediaControllerImpl extends MediaController2 {
    * @param url
    * @return
    */
-  private SetMediaRequest setAvTransportUri(FileItem fileItem, String url) {
+  private SetMediaResponse setAvTransportUri(FileItem fileItem, String url) {
 
     // The metadata sent with the URI is a DIDL document holding just this one item.
     DidlParser didl = new DidlParser();
@@ -184,7 +184,7 @@ public class MediaControllerImpl extends MediaController2 {
     request.resetInstanceId();
     request.setCurrentUri(url);
     request.setCurrentUriMetaData(metadata);
-    SetMediaRequest action = (SetMediaRequest) invokeAction(request, ACTION_SET_MEDIA);
+    SetMediaResponse action = (SetMediaResponse) invokeAction(request, ACTION_SET_MEDIA);
     return action;
   }
 
@@ -253,20 +253,20 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public SetMediaRequest setMedia(MediaItem item) {
+  public SetMediaResponse setMedia(MediaItem item) {
     FileItem fileItem = item.toDidlItem();
     String ip = item.getResourceURL();
     return setAvTransportUri(fileItem, ip);
   }
 
   @Override
-  public SetMediaRequest setMedia(File file) {
+  public SetMediaResponse setMedia(File file) {
     // -1 leaves out the duration attribute, because only positive lengths are written.
     return setMedia(file, -1);
   }
 
   @Override
-  public SetMediaRequest setMedia(File file, int length) {
+  public SetMediaResponse setMedia(File file, int length) {
     /** 1. Create a new fileItem according to the incoming url(a path for the file). */
     String id = toMd5Uuid(file.getAbsolutePath());
 
@@ -314,18 +314,18 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public SetMediaRequest setMedia(URL url) {
+  public SetMediaResponse setMedia(URL url) {
     return setMedia(url, null, null, 0, 0);
   }
 
   @Override
-  public SetMediaRequest setMedia(URL url, String title, String mimeType, long fileSize, int length) {
-    SetMediaRequest action = null;
+  public SetMediaResponse setMedia(URL url, String title, String mimeType, long fileSize, int length) {
+    SetMediaResponse action = null;
     // This is an exact match on "http", so any other scheme fails without contacting the device.
     // The failure is also reported through the callback when one is registered.
     if (!"http".equals(url.getProtocol())) {
       /** urlString must start with "http" */
-      action = new SetMediaRequest();
+      action = new SetMediaResponse();
       action.setSucceeded(false);
       if (super.callback != null) {
         super.callback.onResult(action, ACTION_SET_MEDIA);
@@ -372,32 +372,32 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public TransportRequest play() {
+  public TransportResponse play() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Play");
     // Speed "1" plays at normal rate.
     request.setSpeed("1");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PLAY);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PLAY);
     return action;
   }
 
   @Override
-  public TransportRequest seek(SeekMode mode, String to) {
+  public TransportResponse seek(SeekMode mode, String to) {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Seek");
     request.setUnit(mode.getValue());
     request.setTarget(to);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_SEEK);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_SEEK);
     return action;
   }
 
   @Override
-  public TransportRequest stopPlayback() {
+  public TransportResponse stopPlayback() {
     // The session is released first, and Stop runs without the remote flag. It therefore takes the
     // direct invoke unless a callback is registered.
     releaseEventListener();
 
     CommonControlPlayRequest request = createPlayRequest(this.device, "Stop");
     request.setExecuteRemotely(false);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_STOP);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_STOP);
     return action;
   }
 
@@ -427,23 +427,23 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public TransportRequest pause() {
+  public TransportResponse pause() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Pause");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PAUSE);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PAUSE);
     return action;
   }
 
   @Override
-  public TransportRequest previous() {
+  public TransportResponse previous() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Previous");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PREVIOUS);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PREVIOUS);
     return action;
   }
 
   @Override
-  public TransportRequest next() {
+  public TransportResponse next() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Next");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_NEXT);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_NEXT);
     return action;
   }
 
@@ -480,7 +480,7 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public TransportStatusRequest getTransportInfo() {
+  public TransportStatusResponse getTransportInfo() {
     GetTransportInfoRequest request = new GetTransportInfoRequest(this.device);
     // The remote path is taken only when more than 14 s have passed since the last session-routed
     // action. For example, 20 s since gives remote and 5 s gives a direct invoke.
@@ -488,16 +488,16 @@ public class MediaControllerImpl extends MediaController2 {
       request.setExecuteRemotely(this.asyncEnabled);
     }
     request.resetInstanceId();
-    TransportStatusRequest action = (TransportStatusRequest) invokeAction(
+    TransportStatusResponse action = (TransportStatusResponse) invokeAction(
         request, ACTION_GET_TRANSPORT_INFO);
     return action;
   }
 
   @Override
-  public TrackInfoRequest getPositionInfo() {
+  public TrackInfoResponse getPositionInfo() {
     GetPositionInfoRequest request = new GetPositionInfoRequest(this.device);
     request.resetInstanceId();
-    TrackInfoRequest action = (TrackInfoRequest) invokeAction(
+    TrackInfoResponse action = (TrackInfoResponse) invokeAction(
         request, ACTION_GET_POSITION_INFO);
     return action;
   }
@@ -542,12 +542,12 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   @Override
-  public TransportRequest exit() {
+  public TransportResponse exit() {
     // Uses the same order as stop: release the session, then invoke without the remote flag.
     releaseEventListener();
     CommonControlPlayRequest request = createPlayRequest(this.device, "Ext_Exit");
     request.setExecuteRemotely(false);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_EXIT);
+    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_EXIT);
     return action;
   }
 }

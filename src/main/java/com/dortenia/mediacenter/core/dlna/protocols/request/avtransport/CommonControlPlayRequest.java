@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
@@ -26,8 +26,8 @@ public class CommonControlPlayRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		// Replies to every action built here are parsed into a TransportRequest.
-		return new TransportRequest();
+		// Replies to every action built here are parsed into a TransportResponse.
+		return new TransportResponse();
 	}
 	
 	public void setSpeed(String speed) {

@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetCurrentTransportActions. Its only argument is InstanceID from the base class, and
- * the reply is parsed into an ActionsRequest.
+ * the reply is parsed into an ActionsResponse.
  */
 public class GetCurrentTransportActionsRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetCurrentTransportActionsRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new ActionsRequest();
+		return new ActionsResponse();
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesAction;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetDeviceCapabilities. Its only argument is InstanceID from the base class, and the
- * reply is parsed into a MediaModesAction.
+ * reply is parsed into a MediaModesResponse.
  */
 public class GetDeviceCapabilitiesRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetDeviceCapabilitiesRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new MediaModesAction();
+		return new MediaModesResponse();
 	}
 
 }

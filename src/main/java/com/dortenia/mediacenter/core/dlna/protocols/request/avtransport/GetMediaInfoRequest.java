@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetMediaInfo. Its only argument is InstanceID from the base class, and the reply is
- * read as a MediaInfoRequest.
+ * read as a MediaInfoResponse.
  */
 public class GetMediaInfoRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetMediaInfoRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new MediaInfoRequest();
+		return new MediaInfoResponse();
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetPositionInfo. Its only argument is InstanceID from the base class, and the reply
- * is read as a TrackInfoRequest.
+ * is read as a TrackInfoResponse.
  */
 public class GetPositionInfoRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetPositionInfoRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new TrackInfoRequest();
+		return new TrackInfoResponse();
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetTransportInfo. Its only argument is InstanceID, and the reply is read as a
- * TransportStatusRequest.
+ * TransportStatusResponse.
  */
 public class GetTransportInfoRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetTransportInfoRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new TransportStatusRequest();
+		return new TransportStatusResponse();
 	}
 
 }

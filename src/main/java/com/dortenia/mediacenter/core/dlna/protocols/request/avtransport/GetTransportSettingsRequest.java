@@ -1,13 +1,13 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.PlayModeRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.PlayModeResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for GetTransportSettings. Its only argument is InstanceID from the base class, and the
- * reply is read as a PlayModeRequest.
+ * reply is read as a PlayModeResponse.
  */
 public class GetTransportSettingsRequest extends BaseAVTransportRequest {
 
@@ -25,7 +25,7 @@ public class GetTransportSettingsRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new PlayModeRequest();
+		return new PlayModeResponse();
 	}
 
 }

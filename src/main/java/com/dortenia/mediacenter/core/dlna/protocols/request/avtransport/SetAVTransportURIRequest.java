@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
@@ -25,7 +25,7 @@ public class SetAVTransportURIRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new SetMediaRequest();
+		return new SetMediaResponse();
 	}
 	
 	public void setCurrentUri(String currentUri) {

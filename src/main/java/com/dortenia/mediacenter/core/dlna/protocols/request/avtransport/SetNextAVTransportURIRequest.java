@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.protocols.request.avtransport;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.NextUriRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.NextUriResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
@@ -25,7 +25,7 @@ public class SetNextAVTransportURIRequest extends BaseAVTransportRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new NextUriRequest();
+		return new NextUriResponse();
 	}
 	
 	public void setNextUri(String nextUri) {

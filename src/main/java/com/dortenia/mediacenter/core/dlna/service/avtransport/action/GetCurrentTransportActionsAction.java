@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetCurrentTransportActionsRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.ActionsResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -17,13 +17,13 @@ public class GetCurrentTransportActionsAction extends
 	}
 
 	/**
-	 * Returns true unconditionally. The reply content comes only from ActionsRequest, which wraps
+	 * Returns true unconditionally. The reply content comes only from ActionsResponse, which wraps
 	 * this action, and the result of requestActions() is not checked.
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
 
-		ActionsRequest response = new ActionsRequest(this);
+		ActionsResponse response = new ActionsResponse(this);
 		response.requestActions();
 
 		return true;

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetDeviceCapabilitiesRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesAction;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaModesResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -28,7 +28,7 @@ public class GetDeviceCapabilitiesAction extends GetDeviceCapabilitiesRequest {
 
 	/**
 	 * Fills the reply with play media, record media and record quality modes through
-	 * MediaModesAction, which wraps this action. Always returns true. The instance ID is only
+	 * MediaModesResponse, which wraps this action. Always returns true. The instance ID is only
 	 * logged and never checked.
 	 */
 	@Override
@@ -37,7 +37,7 @@ public class GetDeviceCapabilitiesAction extends GetDeviceCapabilitiesRequest {
 		String id = this.getInstanceId();
 		logger.debug("GetDeviceCapabilities: Entered, instanceID = " + id);
 
-		MediaModesAction response = new MediaModesAction(this);
+		MediaModesResponse response = new MediaModesResponse(this);
 		response.requestPlayMedia();
 		response.requestRecMedia();
 		response.requestRecQualityModes();

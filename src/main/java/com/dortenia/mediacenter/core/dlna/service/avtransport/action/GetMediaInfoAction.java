@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetMediaInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -20,13 +20,13 @@ public class GetMediaInfoAction extends GetMediaInfoRequest {
 	}
 
 	/**
-	 * Requests all nine media info fields through MediaInfoRequest, which wraps this action, then
+	 * Requests all nine media info fields through MediaInfoResponse, which wraps this action, then
 	 * always returns true. GetMediaInfo_ExtAction requests the same fields and adds the current
 	 * type.
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		MediaInfoRequest response = new MediaInfoRequest(this);
+		MediaInfoResponse response = new MediaInfoResponse(this);
 
 		response.requestNrTracks();
 		response.requestMediaDuration();

@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetMediaInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.MediaInfoResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -22,11 +22,11 @@ public class GetMediaInfo_ExtAction extends GetMediaInfoRequest {
 
 	/**
 	 * Gives the same reply as GetMediaInfoAction plus the current type, built through
-	 * MediaInfoRequest around this action. Always returns true.
+	 * MediaInfoResponse around this action. Always returns true.
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		MediaInfoRequest response = new MediaInfoRequest(this);
+		MediaInfoResponse response = new MediaInfoResponse(this);
 
 		// This is the extra field over GetMediaInfoAction. It is requested before the standard
 		// ones.

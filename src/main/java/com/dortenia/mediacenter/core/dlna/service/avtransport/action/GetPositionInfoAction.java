@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetPositionInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TrackInfoResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -20,11 +20,11 @@ public class GetPositionInfoAction extends GetPositionInfoRequest {
 
 	/**
 	 * Requests the track fields (number, duration, metadata, URI) and then the position fields
-	 * (relative and absolute time and count) through TrackInfoRequest. Always returns true.
+	 * (relative and absolute time and count) through TrackInfoResponse. Always returns true.
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		TrackInfoRequest response = new TrackInfoRequest(this);
+		TrackInfoResponse response = new TrackInfoResponse(this);
 		response.requestTrack();
 		response.requestTrackDuration();
 		response.requestTrackMetaData();

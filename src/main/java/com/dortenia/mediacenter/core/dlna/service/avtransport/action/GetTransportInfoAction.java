@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetTransportInfoRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportStatusResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -19,12 +19,12 @@ public class GetTransportInfoAction extends GetTransportInfoRequest {
 	}
 
 	/**
-	 * Requests transport state, status and speed through TransportStatusRequest, which wraps this
+	 * Requests transport state, status and speed through TransportStatusResponse, which wraps this
 	 * action. Always returns true, whatever state the transport is in.
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		TransportStatusRequest response = new TransportStatusRequest(this);
+		TransportStatusResponse response = new TransportStatusResponse(this);
 
 		response.requestCurrentTransportState();
 		response.requestCurrentTransportStatus();

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.GetTransportSettingsRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.PlayModeRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.PlayModeResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -28,7 +28,7 @@ public class GetTransportSettingsAction extends GetTransportSettingsRequest {
 	}
 
 	/**
-	 * Requests play mode and record quality mode through PlayModeRequest, which wraps this action.
+	 * Requests play mode and record quality mode through PlayModeResponse, which wraps this action.
 	 * The instance ID is only logged, not checked, and the method always returns true.
 	 */
 	@Override
@@ -36,7 +36,7 @@ public class GetTransportSettingsAction extends GetTransportSettingsRequest {
 		String id = this.getInstanceId();
 		logger.debug("GetTransportSettings: Entered, id = " + id);
 
-		PlayModeRequest response = new PlayModeRequest(this);
+		PlayModeResponse response = new PlayModeResponse(this);
 		response.requestPlayMode();
 		response.requestRecQualityMode();
 

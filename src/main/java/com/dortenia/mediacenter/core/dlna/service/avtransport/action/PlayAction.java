@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.CommonControlPlayRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.avtransport.AVTransport;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -42,7 +42,7 @@ public class PlayAction extends CommonControlPlayRequest {
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		TransportRequest response = new TransportRequest(this);
+		TransportResponse response = new TransportResponse(this);
 
 		boolean isValid = false;
 		String state = response.getTransportState();

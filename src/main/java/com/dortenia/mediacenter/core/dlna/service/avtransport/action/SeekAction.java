@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.CommonControlPlayRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.avtransport.AVTransport;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -30,7 +30,7 @@ public class SeekAction extends CommonControlPlayRequest {
 
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		TransportRequest response = new TransportRequest(this);
+		TransportResponse response = new TransportResponse(this);
 		AVTransport avTransport = (AVTransport) service;
 
 		String unit = getUnit();

@@ -10,7 +10,7 @@ import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.SetAVTransportURIRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.SetMediaResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.avtransport.AVTransport;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
@@ -149,7 +149,7 @@ public class SetAVTransportURIAction extends SetAVTransportURIRequest {
 		logger.debug("SetAVTransportURI: Id = " + id + "  uri = " + uri);
 		logger.debug("MetaData = " + metadata);
 
-		SetMediaRequest response = new SetMediaRequest(this);
+		SetMediaResponse response = new SetMediaResponse(this);
 
 		// If either setter fails, the method returns false before any player starts.
 		if (!(response.setAvTransportUri(uri))

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.SetNextAVTransportURIRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.NextUriRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.NextUriResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
@@ -27,7 +27,7 @@ public class SetNextAVTransportURIAction
     }
 
     /**
-     * Only stores the next URI and its metadata through NextUriRequest; the player controller is
+     * Only stores the next URI and its metadata through NextUriResponse; the player controller is
      * not called. Returns false if either setter fails, otherwise true.
      */
     @Override
@@ -41,7 +41,7 @@ public class SetNextAVTransportURIAction
         logger.debug("SetNextAVTransportURI: Id = " + id + "  uri = " + uri);
         logger.debug("MetaData = " + metadata);
 
-        NextUriRequest response = new NextUriRequest(this);
+        NextUriResponse response = new NextUriResponse(this);
 
         if (!(response.setNextAVTransportUri(uri))
                 || !(response.setNextAVTransportUriMetaData(metadata))) {

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.avtransport.action;
 import com.dortenia.mediacenter.common.logging.LoggerFactory;
 import com.dortenia.mediacenter.common.logging.LoggingFacade;
 import com.dortenia.mediacenter.core.dlna.protocols.request.avtransport.CommonControlPlayRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportRequest;
+import com.dortenia.mediacenter.core.dlna.protocols.avtransport.TransportResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.avtransport.AVTransport;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -39,7 +39,7 @@ public class StopAction extends CommonControlPlayRequest {
 	 */
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		TransportRequest response = new TransportRequest(this);
+		TransportResponse response = new TransportResponse(this);
 
 		String state = response.getTransportState();
 		// Stop is refused only when no media is loaded. From every other state, including STOPPED,

@@ -7,16 +7,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
  * Response checking the PlayMedia, RecMedia and RecQualityModes state
  * variables.
  */
-public class MediaModesAction extends ActionResponse {
+public class MediaModesResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public MediaModesAction() {
+	public MediaModesResponse() {
 		super();
 	}
 
-	public MediaModesAction(ActionRequest request) {
+	public MediaModesResponse(ActionRequest request) {
 		super(request);
 	}
 

@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response giving access to the track and position arguments.
  */
-public class TrackInfoRequest extends ActionResponse {
+public class TrackInfoResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public TrackInfoRequest() {
+	public TrackInfoResponse() {
 		super();
 	}
 
-	public TrackInfoRequest(ActionRequest request) {
+	public TrackInfoResponse(ActionRequest request) {
 		super(request);
 	}
 

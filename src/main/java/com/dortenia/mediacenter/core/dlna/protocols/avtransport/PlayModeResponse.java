@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response checking the PlayMode and RecQualityMode state variables.
  */
-public class PlayModeRequest extends ActionResponse {
+public class PlayModeResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public PlayModeRequest() {
+	public PlayModeResponse() {
 		super();
 	}
 
-	public PlayModeRequest(ActionRequest request) {
+	public PlayModeResponse(ActionRequest request) {
 		super(request);
 	}
 

@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response setting the next AVTransport URI and its meta data.
  */
-public class NextUriRequest extends ActionResponse {
+public class NextUriResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public NextUriRequest() {
+	public NextUriResponse() {
 		super();
 	}
 
-	public NextUriRequest(ActionRequest request) {
+	public NextUriResponse(ActionRequest request) {
 		super(request);
 	}
 

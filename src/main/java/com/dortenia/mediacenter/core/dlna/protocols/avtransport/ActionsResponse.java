@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response checking the Actions state variable.
  */
-public class ActionsRequest extends ActionResponse {
+public class ActionsResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public ActionsRequest() {
+	public ActionsResponse() {
 		super();
 	}
 
-	public ActionsRequest(ActionRequest request) {
+	public ActionsResponse(ActionRequest request) {
 		super(request);
 	}
 

@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response setting the media related state variables.
  */
-public class SetMediaRequest extends ActionResponse {
+public class SetMediaResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public SetMediaRequest() {
+	public SetMediaResponse() {
 		super();
 	}
 
-	public SetMediaRequest(ActionRequest request) {
+	public SetMediaResponse(ActionRequest request) {
 		super(request);
 	}
 

@@ -6,16 +6,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response checking the media information state variables.
  */
-public class MediaInfoRequest extends ActionResponse {
+public class MediaInfoResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public MediaInfoRequest() {
+	public MediaInfoResponse() {
 		super();
 	}
 
-	public MediaInfoRequest(ActionRequest request) {
+	public MediaInfoResponse(ActionRequest request) {
 		super(request);
 	}
 

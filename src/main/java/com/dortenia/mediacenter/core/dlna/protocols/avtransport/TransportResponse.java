@@ -7,16 +7,16 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
  * Response giving access to the transport state variables and reporting
  * AVTransport errors.
  */
-public class TransportRequest extends ActionResponse {
+public class TransportResponse extends ActionResponse {
 
 	/**
 	 * Empty constructor.
 	 */
-	public TransportRequest() {
+	public TransportResponse() {
 		super();
 	}
 
-	public TransportRequest(ActionRequest request) {
+	public TransportResponse(ActionRequest request) {
 		super(request);
 	}
 

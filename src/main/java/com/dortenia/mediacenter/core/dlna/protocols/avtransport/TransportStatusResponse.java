@@ -6,12 +6,12 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 /**
  * Response giving access to the current transport state, status and speed.
  */
-public class TransportStatusRequest extends ActionResponse {
+public class TransportStatusResponse extends ActionResponse {
 
 	/**
 	 * Constructor with no args.
 	 */
-	public TransportStatusRequest() {
+	public TransportStatusResponse() {
 		super();
 	}
 
@@ -21,7 +21,7 @@ public class TransportStatusRequest extends ActionResponse {
 	 * @param request
 	 *            Request of action.
 	 */
-	public TransportStatusRequest(ActionRequest request) {
+	public TransportStatusResponse(ActionRequest request) {
 		super(request);
 	}
 
