@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.dlna.uploader;
 
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.control.DelegatingDigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
@@ -175,7 +175,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract boolean enqueueUpload(File fileItem,
             Device node,
-            ImportResource result);
+            CreateObjectResponse result);
 
     /**
      * 上传文件, 仅仅是加入上传队列，并非立即上传，添加到上传队列成功，则上传成功，
@@ -188,7 +188,7 @@ public abstract class MediaUploader extends DelegatingDigitalMediaPlayer {
      */
     public abstract boolean enqueueUpload(File fileItem,
             DeviceItem device,
-            ImportResource result);
+            CreateObjectResponse result);
 
     /**
      * 上传文件. 先创建文件项，创建成功后，则上传到指定的资源下载地址.

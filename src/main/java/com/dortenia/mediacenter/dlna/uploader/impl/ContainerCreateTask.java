@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.dlna.uploader.impl;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.ContentItem;
@@ -57,7 +57,7 @@ class ContainerCreateTask implements Runnable {
 
         // 执行CreateObject请求，并解析返回的容器项
         ContentItemList itemList = null;
-        ImportResource response = (ImportResource) request.invoke();
+        CreateObjectResponse response = (CreateObjectResponse) request.invoke();
         itemList = DidlParser.parseDidlLite(response.getResult());
 
         if (itemList != null && itemList.size() > 0) {

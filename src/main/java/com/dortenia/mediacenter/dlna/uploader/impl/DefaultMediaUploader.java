@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.common.util.Assert;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.http.HttpUploadRequest;
 import com.dortenia.mediacenter.core.http.TransferListener;
 import com.dortenia.mediacenter.core.upnp.Device;
@@ -225,7 +225,7 @@ public class DefaultMediaUploader extends MediaUploader {
     @Override
     public boolean enqueueUpload(File fileItem,
             Device node,
-            ImportResource result) {
+            CreateObjectResponse result) {
 
         boolean enabled = false;
         // A blank import URI returns false without logging. An exception from the queue is logged
@@ -253,7 +253,7 @@ public class DefaultMediaUploader extends MediaUploader {
     @Override
     public boolean enqueueUpload(File fileItem,
             DeviceItem device,
-            ImportResource result) {
+            CreateObjectResponse result) {
         return enqueueUpload(fileItem, getDevice(device), result);
     }
 
@@ -288,17 +288,17 @@ public class DefaultMediaUploader extends MediaUploader {
             ContainerItem container,
             Device node,
             ActionCallback listener) {
-        // Failure passes an empty ImportResource, the same result type FileCreateObjectTask
+        // Failure passes an empty CreateObjectResponse, the same result type FileCreateObjectTask
         // reports.
         if (fileItem == null || node == null) {
             logger.error("fileItem can not be null and device can not be null. ");
             if (listener != null) {
-                listener.onResult(new ImportResource(), -1);
+                listener.onResult(new CreateObjectResponse(), -1);
             }
             return;
         }
 
-        // Only creates the object and hands back the ImportResource; nothing is queued. The caller
+        // Only creates the object and hands back the CreateObjectResponse; nothing is queued. The caller
         // passes that result to enqueueUpload to start the transfer.
         execute(new FileCreateObjectTask(this, node, container, fileItem,
                 listener));

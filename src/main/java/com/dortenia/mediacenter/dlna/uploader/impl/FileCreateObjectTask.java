@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.dlna.uploader.impl;
 
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 
@@ -48,7 +48,7 @@ class FileCreateObjectTask implements Runnable {
 
     /**
      * There is no try/catch, so an exception from invoke ends the run without calling the
-     * listener. The ImportResource is passed on unchecked; the listener must check its import URI
+     * listener. The CreateObjectResponse is passed on unchecked; the listener must check its import URI
      * before calling enqueueUpload.
      */
     @Override
@@ -65,7 +65,7 @@ class FileCreateObjectTask implements Runnable {
         request.addFile(file);
 
         // 执行CreateObject请求
-        ImportResource result = (ImportResource) request.invoke();
+        CreateObjectResponse result = (CreateObjectResponse) request.invoke();
 
         // 回调监听器
         if (listener != null) {

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.dlna.uploader.impl;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 
@@ -58,7 +58,7 @@ class FileUploadTask implements Runnable {
             }
 
             createObjectRequest.addFile(file);
-            ImportResource reponseObject = (ImportResource) createObjectRequest.invoke();
+            CreateObjectResponse reponseObject = (CreateObjectResponse) createObjectRequest.invoke();
             String importUri = reponseObject.getImportUri();
 
             // A blank import URI means the device gave no upload target. The early return still

@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.dlna.uploader.impl;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.ActionCallback;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.dlna.dmp.model.ContainerItem;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
@@ -55,7 +55,7 @@ class MediaItemUploadTask implements Runnable {
                         .setContainerId("DLNA.ORG_AnyContainer");
             }
             createObjectRequest.addMediaItem(item);
-            ImportResource reponseObject = (ImportResource) createObjectRequest.invoke();
+            CreateObjectResponse reponseObject = (CreateObjectResponse) createObjectRequest.invoke();
 
             String importUri = reponseObject.getImportUri();
             if (!StringUtils.hasText(importUri)) {

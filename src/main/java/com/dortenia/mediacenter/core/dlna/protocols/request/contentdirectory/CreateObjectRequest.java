@@ -4,7 +4,7 @@ import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.metadata.MimeTypeRegistry;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ContainerObject;
@@ -35,7 +35,7 @@ public class CreateObjectRequest extends ActionRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new ImportResource();
+		return new CreateObjectResponse();
 	}
 	
 	/**

@@ -2,13 +2,13 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsAction;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResourceResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for ImportResource. It carries a source URI and a destination URI, and the reply is
- * parsed into a TransferIdsAction.
+ * parsed into an ImportResourceResponse.
  */
 public class ImportResourceRequest extends ActionRequest {
 
@@ -26,7 +26,7 @@ public class ImportResourceRequest extends ActionRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new TransferIdsAction();
+		return new ImportResourceResponse();
 	}
 	
 	/**

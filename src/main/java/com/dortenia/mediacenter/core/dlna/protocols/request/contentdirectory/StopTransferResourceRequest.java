@@ -2,13 +2,13 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsQuery;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.StopTransferResourceResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for StopTransferResource. Its one argument is TransferID, kept as a string, and the
- * reply is parsed into a TransferIdsQuery.
+ * reply is parsed into a StopTransferResourceResponse.
  */
 public class StopTransferResourceRequest extends ActionRequest {
 
@@ -26,7 +26,7 @@ public class StopTransferResourceRequest extends ActionRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new TransferIdsQuery();
+		return new StopTransferResourceResponse();
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.enumeration.MediaClassType;
 import com.dortenia.mediacenter.core.dlna.metadata.MimeTypeRegistry;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.CreateObjectRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.CreateObjectResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.FileContentObject;
@@ -38,7 +38,7 @@ public class CreateObjectAction extends CreateObjectRequest
     @Override
     public boolean canHandle(ControlSession session, DlnaService service)
     {
-        ImportResource response = new ImportResource(this);
+        CreateObjectResponse response = new CreateObjectResponse(this);
         ContentDirectory directory = (ContentDirectory) service;
         
         // 查找节点

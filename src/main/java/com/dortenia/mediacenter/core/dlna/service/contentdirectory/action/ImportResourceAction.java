@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.ImportResourceRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsAction;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResourceResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
@@ -82,7 +82,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         int updateId = directroy.getSystemUpdateId();
         
         // 传输ID的响应
-        TransferIdsAction response = new TransferIdsAction(this);
+        ImportResourceResponse response = new ImportResourceResponse(this);
         response.setTransferId(updateId);
         String transferIds = response.getTransferIds();
         transferIds = StringListUtils.appendItem(transferIds, updateId, ",");

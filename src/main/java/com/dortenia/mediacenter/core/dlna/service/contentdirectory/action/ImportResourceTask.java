@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsAction;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ImportResourceResponse;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.file.FileItem;
 import com.dortenia.mediacenter.core.util.BackgroundTask;
@@ -22,11 +22,11 @@ class ImportResourceTask extends BackgroundTask {
 	 * 请求动作
 	 */
 	final ImportResourceAction action;
-	final TransferIdsAction response;
+	final ImportResourceResponse response;
 	final ContentDirectory directory;
 	final int index;
 
-	ImportResourceTask(ImportResourceAction action, ContentDirectory directory, TransferIdsAction response, int index) {
+	ImportResourceTask(ImportResourceAction action, ContentDirectory directory, ImportResourceResponse response, int index) {
 		this.action = action;
 		this.directory = directory;
 		this.response = response;

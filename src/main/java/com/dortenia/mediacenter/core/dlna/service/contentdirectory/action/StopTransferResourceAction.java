@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 import com.dortenia.mediacenter.common.util.StringListUtils;
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.StopTransferResourceRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferIdsQuery;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.StopTransferResourceResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -22,7 +22,7 @@ public class StopTransferResourceAction extends StopTransferResourceRequest
     @Override
     public boolean canHandle(ControlSession session, DlnaService service)
     {
-        TransferIdsQuery response = new TransferIdsQuery(this);
+        StopTransferResourceResponse response = new StopTransferResourceResponse(this);
         
         // 校验TransferId
         String transferIds = response.getTransferIds();

@@ -3,11 +3,11 @@ package com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 
-public class TransferIdsQuery extends ActionResponse {
-    public TransferIdsQuery() {
+public class StopTransferResourceResponse extends ActionResponse {
+    public StopTransferResourceResponse() {
     }
     
-    public TransferIdsQuery(ActionRequest request) {
+    public StopTransferResourceResponse(ActionRequest request) {
         super(request);
     }
     

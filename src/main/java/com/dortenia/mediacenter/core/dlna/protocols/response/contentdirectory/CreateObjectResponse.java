@@ -5,11 +5,11 @@ import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.DidlParser;
 
-public class ImportResource extends ActionResponse {
-    public ImportResource() {
+public class CreateObjectResponse extends ActionResponse {
+    public CreateObjectResponse() {
     }
     
-    public ImportResource(ActionRequest request) {
+    public CreateObjectResponse(ActionRequest request) {
         super(request);
     }
     

@@ -3,11 +3,11 @@ package com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 
-public class TransferIdsAction extends ActionResponse {
-    public TransferIdsAction() {
+public class ImportResourceResponse extends ActionResponse {
+    public ImportResourceResponse() {
     }
     
-    public TransferIdsAction(ActionRequest request) {
+    public ImportResourceResponse(ActionRequest request) {
         super(request);
     }
     
