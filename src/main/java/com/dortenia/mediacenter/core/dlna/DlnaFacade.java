@@ -29,7 +29,7 @@ public class DlnaFacade {
 
     private DlnaRuntime environment;
 
-    private DeviceConfig deviceListener;
+    private DeviceConfig deviceConfig;
 
     /**
      * initialize and stop only work with the DlnaServerHandler created here.
@@ -65,8 +65,8 @@ public class DlnaFacade {
      * Only applied when the server or renderer is first created, so set it before the first
      * getServer or getRenderer call.
      */
-    public void setDeviceListener(DeviceConfig listener) {
-        deviceListener = listener;
+    public void setDeviceConfig(DeviceConfig config) {
+        deviceConfig = config;
     }
 
     /**
@@ -80,7 +80,7 @@ public class DlnaFacade {
         if (server == null) {
             MediaServerImpl temp = new MediaServerImpl(environment);
             temp.setHttpHandler(HttpRouters.createDeviceRouter());
-            temp.setDeviceConfig(deviceListener);
+            temp.setDeviceConfig(deviceConfig);
             register(type, temp);
 
             server = temp;
@@ -162,7 +162,7 @@ public class DlnaFacade {
         if (renderer == null) {
             MediaRenderer temp = new MediaRenderer(environment);
             temp.setHttpHandler(HttpRouters.createDeviceRouter());
-            temp.setConfig(deviceListener);
+            temp.setConfig(deviceConfig);
             register(type, temp);
             renderer = temp;
         }
