@@ -276,7 +276,7 @@ public class NetworkUtils
 
             while (e.hasMoreElements())
             {
-                InetAddress ia = (InetAddress) e.nextElement();
+                InetAddress ia = e.nextElement();
 
                 // Loopback addresses are kept only when FLAG_NO_LOOPBACK is set; otherwise they
                 // are skipped.
@@ -302,7 +302,7 @@ public class NetworkUtils
             }
         }
         
-        return (InetAddress[]) arrAddrs.toArray(new InetAddress[0]);
+        return arrAddrs.toArray(new InetAddress[0]);
     }
     
     /**
