@@ -8,7 +8,7 @@ import com.dortenia.mediacenter.core.http.HttpResponse;
 import com.dortenia.mediacenter.core.http.HttpServer;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.core.upnp.control.EventListener;
+import com.dortenia.mediacenter.core.upnp.control.ActionListener;
 import com.dortenia.mediacenter.core.upnp.control.SoapEnvelope;
 import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 import com.dortenia.mediacenter.core.upnp.event.StateListener;
@@ -543,8 +543,8 @@ public class Device implements UpnpDevice, HttpRequestListener {
 				argument.setValue(content.getChild(i).getValue());
 		}
 		boolean done = false;
-		if (service.getEventListener() instanceof EventListener)
-			done = ((EventListener) service.getEventListener()).invokeAction(new ControlSession(request), action);
+		if (service.getEventListener() instanceof ActionListener)
+			done = ((ActionListener) service.getEventListener()).invokeAction(new ControlSession(request), action);
 		if (done) {
 			sendXml(request, 200, SoapEnvelope.wrap(SoapEnvelope.createAction(name + "Response",
 					service.getServiceType(), action.getOutArgs())));

@@ -167,7 +167,7 @@ public class Service {
 
 	/**
 	 * Receives the actions of this service on a local device; in practice a
-	 * control.EventListener, whose invokeAction answers them.
+	 * control.ActionListener, whose invokeAction answers them.
 	 */
 	public void setEventListener(EventListener listener) {
 		eventListener = listener;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.core.upnp.control.EventListener;
+import com.dortenia.mediacenter.core.upnp.control.ActionListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public class DeviceTest {
 		Service service = device.getService("urn:schemas-upnp-org:service:RenderingControl:1");
 		service.loadDescription(scpd(GET_VOLUME));
 		// answers GetVolume only, like a service with no handler for the other actions
-		service.setEventListener(new EventListener() {
+		service.setEventListener(new ActionListener() {
 			@Override
 			public boolean invokeAction(ControlSession session, ActionMessage action) {
 				if (!action.getActionName().equals("GetVolume"))

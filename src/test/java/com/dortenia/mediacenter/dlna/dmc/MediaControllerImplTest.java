@@ -17,7 +17,7 @@ import com.dortenia.mediacenter.core.upnp.DeviceRepository;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.core.upnp.control.EventListener;
+import com.dortenia.mediacenter.core.upnp.control.ActionListener;
 import com.dortenia.mediacenter.dlna.dmp.DeviceSearch;
 import com.dortenia.mediacenter.dlna.model.DeviceEntityUtils;
 
@@ -64,7 +64,7 @@ public class MediaControllerImplTest {
 
     private final BlockingQueue<ActionMessage> received = new LinkedBlockingQueue<ActionMessage>();
 
-    private final EventListener recorder = new EventListener() {
+    private final ActionListener recorder = new ActionListener() {
         @Override
         public boolean invokeAction(ControlSession session, ActionMessage action) {
             for (Argument argument : action.getOutArgs()) {

@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
  * Answers the actions of a local service. It is an event.EventListener too, because devices hand
  * it to Service.setEventListener under that type.
  */
-public interface EventListener extends com.dortenia.mediacenter.core.upnp.event.EventListener {
+public interface ActionListener extends com.dortenia.mediacenter.core.upnp.event.EventListener {
 
 	/**
 	 * Fills the out arguments and returns true, or sets a fault on action and returns false.
