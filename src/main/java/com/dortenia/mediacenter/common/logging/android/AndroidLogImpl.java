@@ -7,9 +7,9 @@ import com.dortenia.mediacenter.common.logging.LoggingFacade;
 public class AndroidLogImpl implements LoggingFacade
 {
 	/**
-	 * Static, so setLevel changes every logger at once; the default 3 equals Log.DEBUG.
+	 * Static, so setLevel changes every logger at once; the default is Log.DEBUG.
 	 */
-	private static int logLevel = 3;
+	private static int logLevel = Log.DEBUG;
 	private String tag = "";
 	
 	public AndroidLogImpl(Class<?> clazz)

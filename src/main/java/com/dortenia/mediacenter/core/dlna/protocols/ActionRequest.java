@@ -48,7 +48,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	/**
 	 * Client of the service.
 	 */
-	private ControlSession service;
+	private ControlSession session;
 	/**
 	 * Upnp action.
 	 */
@@ -102,7 +102,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	/**
 	 * Constructor with udn and action name.
 	 * <p>
-	 * Uses {@link DeviceRepository} to find an upnp service by udn.
+	 * Uses {@link DeviceRepository} to find an upnp device by udn.
 	 * </p>
 	 * 
 	 * @param udn
@@ -112,7 +112,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 *            the class name without the "Request" suffix is used.
 	 */
 	public ActionRequest(String udn, String actionName) {
-		// If the registry yields no service for udn, the null-service path of the main constructor
+		// If the registry yields no device for udn, the null-device path of the main constructor
 		// applies.
 		this(DeviceRepository.getInstance().getDevice(udn), actionName);
 	}
@@ -147,11 +147,11 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	/**
 	 * Sets the control session used to send the action.
 	 * 
-	 * @param service
+	 * @param session
 	 *            Control session for the service.
 	 */
-	public void setService(ControlSession service) {
-		this.service = service;
+	public void setSession(ControlSession session) {
+		this.session = session;
 	}
 
 	/**
@@ -169,13 +169,13 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	 * Checks if the implementation of {@link ActionRequest} can handle the
 	 * action itself. The base implementation never can.
 	 * 
-	 * @param service
+	 * @param session
 	 *            Control session for the service.
 	 * @param caller
 	 *            The caller that invoked action.
 	 * @return <code>true</code> if the implementation can handle the action.
 	 */
-	public boolean canHandle(ControlSession service, DlnaService caller) {
+	public boolean canHandle(ControlSession session, DlnaService caller) {
 		return false;
 	}
 
@@ -193,22 +193,22 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 	public boolean sendAction(ActionMessage actionMessage) {
 		boolean isInvoked = false;
 
-		// Requires a non-null session, and invoke() only calls this when service is set. The
+		// Requires a non-null session, and invoke() only calls this when the session is set. The
 		// session is prepared before arguments and headers are written to it.
-		service.prepare();
+		session.prepare();
 
 		ArgumentList args = actionMessage.getArgumentList();
 
 		ArgumentList outArgs = actionMessage.getOutArgs();
 
 		/* Sets the arguments to the action. */
-		service.setArguments(actionMessage, outArgs);
+		session.setArguments(actionMessage, outArgs);
 
 		/* Sets the user agent header. */
-		service.setHeader("User-Agent", UpnpFactory.getUserAgent());
+		session.setHeader("User-Agent", UpnpFactory.getUserAgent());
 
 		/* Invokes this action to the upnp service. */
-		ActionResult result = service.send(true);
+		ActionResult result = session.send(true);
 
 		/* Sets action result to upnp action. */
 		actionMessage.setResult(result);
@@ -254,7 +254,7 @@ public abstract class ActionRequest extends ActionBase implements Runnable {
 
 			// Local execution or a missing session sends nothing, and the success flag then comes
 			// from actionMessage's own isInvoked state.
-			if (this.executeRemotely && this.service != null) {
+			if (this.executeRemotely && this.session != null) {
 				isInvoked = sendAction(this.actionMessage);
 			} else {
 				isInvoked = this.actionMessage.isInvoked();

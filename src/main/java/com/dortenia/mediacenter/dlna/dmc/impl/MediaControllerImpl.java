@@ -86,7 +86,7 @@ public class MediaControllerImpl extends MediaController2 {
       if (eventListener == null) {
         eventListener = new ControlSession();
       }
-      action.setService(eventListener);
+      action.setSession(eventListener);
       ActionResponse response = action.invoke();
       // There is exactly one retry, on a brand new session. The second response is returned
       // whatever its outcome.
@@ -94,7 +94,7 @@ public class MediaControllerImpl extends MediaController2 {
         /** Retry once with a fresh session. */
         releaseEventListener();
         eventListener = new ControlSession();
-        action.setService(eventListener);
+        action.setSession(eventListener);
         response = action.invoke();
         logger.error("Action request failed, retry do it. ");
       }
