@@ -30,7 +30,7 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
 
     private ContentObject objectRegistry = new ContainerObject();
 
-    private HttpHandler httpServer;
+    private HttpHandler httpHandler;
 
     private boolean enabled = false;
 
@@ -78,8 +78,8 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
         String url = httpReq.getUri();
 
         // registered handlers take precedence over the default control point handling
-        if (httpServer != null && (httpReq.isGetRequest() || httpReq.isPostRequest() || httpReq.isHeadRequest())) {
-            HttpRouteHandler cmd = httpServer.findHandler(url);
+        if (httpHandler != null && (httpReq.isGetRequest() || httpReq.isPostRequest() || httpReq.isHeadRequest())) {
+            HttpRouteHandler cmd = httpHandler.findHandler(url);
 
             if (cmd != null) {
                 // The handler reads this control point from the "controlpoint" attribute.
@@ -114,8 +114,8 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
         super.handleRequest(httpReq);
     }
 
-    public void setHttpServer(HttpHandler server) {
-        httpServer = server;
+    public void setHttpHandler(HttpHandler handler) {
+        httpHandler = handler;
     }
 
     /**

@@ -83,7 +83,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	}
 	
 	public void setHttpHandler(HttpHandler handler){
-		controlPoint.setHttpServer(handler);
+		controlPoint.setHttpHandler(handler);
 	}
 	
 	/**
@@ -314,7 +314,7 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 		// setHttpHandler.
 		if (!isRunning()) {
 			if (result = controlPoint.start()){
-				controlPoint.setHttpServer(new DefaultHttpHandler());
+				controlPoint.setHttpHandler(new DefaultHttpHandler());
 			}
 		}
 		return result;
