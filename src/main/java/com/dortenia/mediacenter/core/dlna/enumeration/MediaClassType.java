@@ -15,12 +15,12 @@ public enum MediaClassType {
 	
 	private String defaultMime;
 	private String defaultObjectClass;
-	private String mimeTypeFix;
-	private String objectClassFix;
+	private String mimeTypePrefix;
+	private String objectClassPrefix;
 	
-	MediaClassType(String mimeTypeFix, String objectClassFix, String defaultMime, String defaultObjectClass) {
-		this.mimeTypeFix = mimeTypeFix;
-		this.objectClassFix = objectClassFix;
+	MediaClassType(String mimeTypePrefix, String objectClassPrefix, String defaultMime, String defaultObjectClass) {
+		this.mimeTypePrefix = mimeTypePrefix;
+		this.objectClassPrefix = objectClassPrefix;
 		this.defaultMime = defaultMime;
 		this.defaultObjectClass = defaultObjectClass;
 	}
@@ -32,7 +32,7 @@ public enum MediaClassType {
 	 */
 	public static String getDefaultMimeFor(String objectClass) {
 		for (MediaClassType upnpClass : values()) {
-			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassFix)){
+			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassPrefix)){
 				return upnpClass.defaultMime;
 			}
 		}
@@ -46,7 +46,7 @@ public enum MediaClassType {
 	 */
 	public static MediaClassType fromObjectClass(String objectClass) {
 		for (MediaClassType upnpClass : values()) {
-			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassFix)){
+			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassPrefix)){
 				return upnpClass;
 			}
 		}
@@ -62,7 +62,7 @@ public enum MediaClassType {
 		// Example: "video/mp4" starts with "video/", so this returns
 		// "object.item.videoItem.movie". Null or unknown input returns null.
 		for (MediaClassType upnpClass : values()) {
-			if(mime != null && mime.startsWith(upnpClass.mimeTypeFix)){
+			if(mime != null && mime.startsWith(upnpClass.mimeTypePrefix)){
 				return upnpClass.defaultObjectClass;
 			}
 		}
@@ -76,7 +76,7 @@ public enum MediaClassType {
 	 */
 	public static MediaClassType fromMimeType(String mime) {
 		for (MediaClassType upnpClass : values()) {
-			if(mime != null && mime.startsWith(upnpClass.mimeTypeFix)){
+			if(mime != null && mime.startsWith(upnpClass.mimeTypePrefix)){
 				return upnpClass;
 			}
 		}
@@ -91,7 +91,7 @@ public enum MediaClassType {
 	public static boolean isKnownObjectClass(String objectClass) {
 		// A null class is reported as unknown rather than throwing.
 		for (MediaClassType upnpClass : values()) {
-			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassFix)){
+			if(objectClass != null && objectClass.startsWith(upnpClass.objectClassPrefix)){
 				return true;
 			}
 		}
