@@ -29,8 +29,8 @@ public class DelegatingController extends DlnaRuntime {
     }
     
     @Override
-    public void submit(ActionRequest command, int successCode, ResultCallback listener) {
-        delegate.submit(command, successCode, listener);
+    public void submit(ActionRequest command, int requestId, ResultCallback listener) {
+        delegate.submit(command, requestId, listener);
     }
     
     @Override
@@ -39,8 +39,8 @@ public class DelegatingController extends DlnaRuntime {
     }
     
     @Override
-    public MediaTypes getServer() {
-        return delegate.getServer();
+    public MediaTypes getMediaTypes() {
+        return delegate.getMediaTypes();
     }
     
     @Override

@@ -54,7 +54,7 @@ public class PostDownloadHandler extends HttpFileHandler
         controlPoint = (DlnaControlPoint) context
             .getAttribute("controlpoint");
         MediaTypes server = controlPoint
-            .getDispatcher().getServer();
+            .getDispatcher().getMediaTypes();
         // names[0] becomes the file name under server.getFormat(); later segments are ignored.
         String[] names = splitPath(request, "/postdownload", null);
         if ((names != null) && (names.length > 0) && (server != null)

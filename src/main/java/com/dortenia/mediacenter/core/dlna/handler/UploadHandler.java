@@ -59,7 +59,7 @@ public class UploadHandler extends HttpFileHandler
             }
 
             DlnaRuntime runtime = dlnaDevice.getRuntime();
-            if ((null != runtime) && (null != runtime.getServer()))
+            if ((null != runtime) && (null != runtime.getMediaTypes()))
             {
                 String path = null;                
                 File baseDir = null;
@@ -71,7 +71,7 @@ public class UploadHandler extends HttpFileHandler
                 }
                 else
                 {
-                    String format = runtime.getServer().getFormat();
+                    String format = runtime.getMediaTypes().getFormat();
                     baseDir = new File(format + File.separator);
                     // For example, format "/sdcard/Upload" and title "song.mp3" give
                     // "/sdcard/Upload/song.mp3".

@@ -61,7 +61,7 @@ public class DlnaServerHandler extends DlnaRuntime {
 	}
 
 	@Override
-	public MediaTypes getServer() {
+	public MediaTypes getMediaTypes() {
 		return this.config;
 	}
 
