@@ -99,9 +99,9 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
             String description = readDescription();
             super.parseDescription(new ByteArrayInputStream(description.getBytes()));
             setDescriptionUrl(getDeviceUrl());
-            DeviceUuid uIdBuilder = DeviceUuid.generate(getDeviceUrl());
-            setUuid(uIdBuilder.getValue());
-            setUdn(uIdBuilder.toString());
+            DeviceUuid uuid = DeviceUuid.generate(getDeviceUrl());
+            setUuid(uuid.getValue());
+            setUdn(uuid.toString());
             DeviceList mediaRenderers = getDeviceList();
             int i = 0;
             int n = mediaRenderers.size();

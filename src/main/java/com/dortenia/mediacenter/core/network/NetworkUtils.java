@@ -124,26 +124,26 @@ public class NetworkUtils
     
     /**
      * 构建http地址格式. 
-     * @param addresss //地址
+     * @param address //地址
      * @param port //端口
      * @param path //路径
      * @return //地址
      */
-    public static final String buildHttpUrl(String addresss, int port, String path)
+    public static final String buildHttpUrl(String address, int port, String path)
     {
     	// 65 is only the starting capacity; the buffer grows for longer URLs.
     	StringBuffer sb = new StringBuffer(65);
     	sb.append("http://");
 
-    	if (isIPv6Address(addresss)) 
+    	if (isIPv6Address(address)) 
     	{
     		sb.append('[');
-    		sb.append(addresss);
+    		sb.append(address);
     		sb.append(']');
     	}
     	else 
     	{
-    		sb.append(addresss);
+    		sb.append(address);
     	}
 
     	sb.append(':');

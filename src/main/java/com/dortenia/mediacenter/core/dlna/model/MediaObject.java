@@ -48,9 +48,9 @@ public abstract class MediaObject
     /**
      * The duration format is H*+:MM:SS(.F+)?
      */
-    public String formatDuration(int milleseconds)
+    public String formatDuration(int milliseconds)
     {
-        int seconds = milleseconds / 1000;
+        int seconds = milliseconds / 1000;
         
         int hour = 0;
         int minute = 0;

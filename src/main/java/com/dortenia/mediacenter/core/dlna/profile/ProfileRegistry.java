@@ -65,10 +65,10 @@ public class ProfileRegistry
     {
         // If the resource is absent this stream is null, and the parser rejects it with "not
         // present".
-        InputStream intputStream = ProfileRegistry.class.getResourceAsStream(PROFILES_PATH);
+        InputStream inputStream = ProfileRegistry.class.getResourceAsStream(PROFILES_PATH);
         try
         {
-        	profiles = ProfileParser.parseProfiles(intputStream);
+        	profiles = ProfileParser.parseProfiles(inputStream);
         }
         catch (ProfilesDefinitionException e)
         {
