@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.common.database;
 
 import android.database.Cursor;
 
-import com.dortenia.mediacenter.common.persistence.CursorMapper;
+import com.dortenia.mediacenter.common.persistence.RowMapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Maps the current Cursor row to a Map of column name to value: String for TEXT, Long for
  * INTEGER, Double for FLOAT, byte[] for BLOB and null for NULL.
  */
-public class DefaultCursorMapper implements CursorMapper
+public class DefaultCursorMapper implements RowMapper
 {
 	public Object map(Object row)
 	{

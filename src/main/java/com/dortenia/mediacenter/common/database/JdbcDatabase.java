@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.common.database;
 
 import com.dortenia.mediacenter.common.persistence.BaseDatabase;
 import com.dortenia.mediacenter.common.persistence.ConnectionHolder;
-import com.dortenia.mediacenter.common.persistence.CursorMapper;
+import com.dortenia.mediacenter.common.persistence.RowMapper;
 import com.dortenia.mediacenter.common.persistence.SqlQuery;
 
 import java.sql.Connection;
@@ -62,7 +62,7 @@ public class JdbcDatabase extends BaseDatabase
     public List query(SqlQuery sqlQuery) throws SQLException
     {
         String sql = sqlQuery.getSql();
-        CursorMapper mapper = sqlQuery.getMapper();
+        RowMapper mapper = sqlQuery.getMapper();
         // getArgs() order must match the placeholder order in the SQL.
         return query(sql, sqlQuery.getArgs().toArray(), mapper);
     }
@@ -74,7 +74,7 @@ public class JdbcDatabase extends BaseDatabase
     }
     
     @SuppressWarnings("unchecked")
-    public List query(String sql, CursorMapper mapper) throws SQLException
+    public List query(String sql, RowMapper mapper) throws SQLException
     {
         // 获得数据库连接connection
         ConnectionHolder connection = new ConnectionHolder();
@@ -116,7 +116,7 @@ public class JdbcDatabase extends BaseDatabase
      * placeholders.
      */
     @SuppressWarnings("unchecked")
-    public List query(String sql, Object[] args, CursorMapper mapper)
+    public List query(String sql, Object[] args, RowMapper mapper)
             throws SQLException
     {
         // 获得数据库连接connection

@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.common.database;
 
-import com.dortenia.mediacenter.common.persistence.CursorMapper;
+import com.dortenia.mediacenter.common.persistence.RowMapper;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Maps the current ResultSet row to a Map of column label to getObject's value.
  */
-public class ResultSetMapper implements CursorMapper
+public class ResultSetMapper implements RowMapper
 {
 	public Object map(Object row) throws SQLException
 	{

@@ -151,7 +151,7 @@ public class SqlExecutor
 	/**
 	 * Lets a mapRow mapper serve where the database expects a persistence mapper.
 	 */
-	private static class MapperAdapter implements com.dortenia.mediacenter.common.persistence.CursorMapper
+	private static class MapperAdapter implements com.dortenia.mediacenter.common.persistence.RowMapper
 	{
 		private final CursorMapper mapper;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.dortenia.mediacenter.common.util.StringUtils;
 import com.dortenia.mediacenter.common.persistence.BaseDatabase;
-import com.dortenia.mediacenter.common.persistence.CursorMapper;
+import com.dortenia.mediacenter.common.persistence.RowMapper;
 import com.dortenia.mediacenter.common.persistence.SqlQuery;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SqliteDatabase extends BaseDatabase
     public List query(SqlQuery query)
     {
     	String sql = query.getSql();
-        CursorMapper mapper = query.getMapper();
+        RowMapper mapper = query.getMapper();
         return query(sql, query.getArgs().toArray(), mapper);
     }
     
@@ -54,7 +54,7 @@ public class SqliteDatabase extends BaseDatabase
         return query(sql, new DefaultCursorMapper());
     }
     
-    public List query(String sql, CursorMapper mapper)
+    public List query(String sql, RowMapper mapper)
     {
     	return query(sql, null, mapper);
     }
@@ -64,7 +64,7 @@ public class SqliteDatabase extends BaseDatabase
         return query(sql, args, new DefaultCursorMapper());
     }
     
-    public List query(String sql, Object[] args, CursorMapper mapper)
+    public List query(String sql, Object[] args, RowMapper mapper)
     {
     	// The list is created before the try, so an exception still returns the rows mapped so
     	// far. The result is never null.

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * SQL access shared by the Android SQLite and the JDBC databases. Arguments are bound to the
- * SQL's placeholders in order; a query maps each row through a CursorMapper.
+ * SQL's placeholders in order; a query maps each row through a RowMapper.
  */
 public abstract class BaseDatabase
 {
@@ -13,11 +13,11 @@ public abstract class BaseDatabase
 
 	public abstract List query(String sql) throws SQLException;
 
-	public abstract List query(String sql, CursorMapper mapper) throws SQLException;
+	public abstract List query(String sql, RowMapper mapper) throws SQLException;
 
 	public abstract List query(String sql, Object[] args) throws SQLException;
 
-	public abstract List query(String sql, Object[] args, CursorMapper mapper) throws SQLException;
+	public abstract List query(String sql, Object[] args, RowMapper mapper) throws SQLException;
 
 	/**
 	 * Runs sql once per element of list, each element an Object[] of arguments.

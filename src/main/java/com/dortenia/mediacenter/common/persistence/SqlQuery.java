@@ -13,13 +13,13 @@ public class SqlQuery
 
 	private final List args;
 
-	private final CursorMapper mapper;
+	private final RowMapper mapper;
 
 	/**
 	 * @param args null when the SQL has no placeholders
 	 * @param mapper null when the query is never passed to query(SqlQuery)
 	 */
-	public SqlQuery(String sql, Object[] args, CursorMapper mapper)
+	public SqlQuery(String sql, Object[] args, RowMapper mapper)
 	{
 		this.sql = sql;
 		this.args = args == null ? new ArrayList() : new ArrayList(Arrays.asList(args));
@@ -39,7 +39,7 @@ public class SqlQuery
 		return args;
 	}
 
-	public CursorMapper getMapper()
+	public RowMapper getMapper()
 	{
 		return mapper;
 	}
