@@ -35,12 +35,12 @@ public class FileUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] b = new byte[1];
         try {
-            int type = bins.read(b);
-            while (type > 0 && b[0] != '\n') {
+            int read = bins.read(b);
+            while (read > 0 && b[0] != '\n') {
                 if (b[0]!='\r') {
                     bos.write(b[0]);
                 }
-                type = bins.read(b);
+                read = bins.read(b);
             }
         } catch (Exception e) {
             logger.error("File Copy Read line error. ", e);
@@ -57,10 +57,10 @@ public class FileUtils {
         String dataBuffer = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int type = input.read(buffer);
-            while (type > 0) {
-                bos.write(buffer, 0, type);
-                type = input.read(buffer);
+            int read = input.read(buffer);
+            while (read > 0) {
+                bos.write(buffer, 0, read);
+                read = input.read(buffer);
             }
             dataBuffer = bos.toString();
         } catch (Exception e) {

@@ -55,10 +55,10 @@ public class MimeTypeRegistry {
 			int categorySize = root.getChildCount();
 			for (int i = 0; i < categorySize; i++) {
 				XmlElement typeRoot = root.getChild(i);
-				int type = typeRoot.getChildCount();
-				for (int j = 0; j < type; j++){
-					XmlElement ife = typeRoot.getChild(j);
-					instance.addMapping(ife.getAttributeValue("name"), ife
+				int typeCount = typeRoot.getChildCount();
+				for (int j = 0; j < typeCount; j++){
+					XmlElement mapping = typeRoot.getChild(j);
+					instance.addMapping(mapping.getAttributeValue("name"), mapping
 							.getValue());
 				}
 			}
