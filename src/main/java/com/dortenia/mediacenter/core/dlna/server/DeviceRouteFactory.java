@@ -1,6 +1,6 @@
 package com.dortenia.mediacenter.core.dlna.server;
 
-import com.dortenia.mediacenter.core.dlna.HttpServerHolder;
+import com.dortenia.mediacenter.core.dlna.HttpHandlerFactory;
 import com.dortenia.mediacenter.core.dlna.handler.DeviceDescriptionHandler;
 import com.dortenia.mediacenter.core.dlna.handler.DeviceIconHandler;
 import com.dortenia.mediacenter.core.dlna.handler.ItemResourceHandler;
@@ -15,10 +15,10 @@ import com.dortenia.mediacenter.core.http.HttpRouter;
  * Builds the router for device descriptions, service control, resources,
  * icons and content import.
  */
-public class DeviceRouteFactory implements HttpServerHolder {
+public class DeviceRouteFactory implements HttpHandlerFactory {
 
 	@Override
-	public HttpHandler getHttpServer() {
+	public HttpHandler getHttpHandler() {
 		HttpRouter router = new HttpRouter();
 
 		router.addRoute(".*/deviceDescription/.+",

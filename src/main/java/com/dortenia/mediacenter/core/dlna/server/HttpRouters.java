@@ -11,11 +11,11 @@ public class HttpRouters {
 	 * Each call builds a new router with new handler instances.
 	 */
 	public static HttpHandler createDeviceRouter() {
-		return new DeviceRouteFactory().getHttpServer();
+		return new DeviceRouteFactory().getHttpHandler();
 	}
 
 	public static HttpHandler createResourceRouter() {
-		return new ResourceRouteFactory().getHttpServer();
+		return new ResourceRouteFactory().getHttpHandler();
 	}
 
 }

@@ -2,8 +2,8 @@ package com.dortenia.mediacenter.core.dlna;
 
 import com.dortenia.mediacenter.core.http.HttpHandler;
 
-public interface HttpServerHolder {
+public interface HttpHandlerFactory {
     
-    HttpHandler getHttpServer();
+    HttpHandler getHttpHandler();
     
 }
