@@ -51,10 +51,10 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     private boolean running;
 
     /**
-     * Looks the service up by the id of the given ServiceType on any controller device.
+     * Looks the service up by the id of the given ServiceType on the given device.
      */
-    public static Service getService(Device controller, ServiceType type) {
-        return controller.getService(type.getId());
+    public static Service getService(Device device, ServiceType type) {
+        return device.getService(type.getId());
     }
 
     /**
@@ -102,11 +102,11 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
             DeviceUuid uuid = DeviceUuid.generate(getDeviceUrl());
             setUuid(uuid.getValue());
             setUdn(uuid.toString());
-            DeviceList mediaRenderers = getDeviceList();
+            DeviceList devices = getDeviceList();
             int i = 0;
-            int n = mediaRenderers.size();
+            int n = devices.size();
             while (i < n) {
-                Device device = mediaRenderers.getDevice(i);
+                Device device = devices.getDevice(i);
                 device.setDescriptionUrl(getDeviceUrlOf(device));
                 i++;
             }
