@@ -22,7 +22,7 @@ import com.dortenia.mediacenter.dlna.uploader.MediaUploader;
 import com.dortenia.mediacenter.dlna.uploader.impl.DefaultMediaUploader;
 
 /**
- * Creates each DLNA role on first request and keeps it in the static ServiceRegistry. Every facade
+ * Creates each DLNA role on first request and keeps it in the static DlnaServiceRegistry. Every facade
  * therefore gets the instance already registered for a type.
  */
 public class DlnaFacade {
@@ -50,15 +50,15 @@ public class DlnaFacade {
     }
 
     public void register(DLNAType type, DlnaService service) {
-        ServiceRegistry.register(type, service);
+        DlnaServiceRegistry.register(type, service);
     }
 
     public void unregister(DLNAType type) {
-        ServiceRegistry.unregister(type);
+        DlnaServiceRegistry.unregister(type);
     }
 
     public boolean isRegistered(DLNAType type) {
-        return ServiceRegistry.isRegistered(type);
+        return DlnaServiceRegistry.isRegistered(type);
     }
 
     /**
@@ -76,7 +76,7 @@ public class DlnaFacade {
     public synchronized MediaServer getServer() {
         DLNAType type = DLNAType.DigitalMediaServer;
 
-        DlnaService server = ServiceRegistry.getService(type);
+        DlnaService server = DlnaServiceRegistry.getService(type);
         if (server == null) {
             MediaServerImpl temp = new MediaServerImpl(environment);
             temp.setHttpHandler(HttpRouters.createDeviceRouter());
@@ -93,7 +93,7 @@ public class DlnaFacade {
     public synchronized DigitalMediaPlayer getMediaPlayer() {
         DLNAType type = DLNAType.DigitalMediaPlayer;
 
-        DlnaService player = ServiceRegistry.getService(type);
+        DlnaService player = DlnaServiceRegistry.getService(type);
         if (player == null) {
             DefaultDigitalMediaPlayer temple = new DefaultDigitalMediaPlayer();
             temple.setDelegate(environment);
@@ -114,7 +114,7 @@ public class DlnaFacade {
     public synchronized MediaDownloader getDownloader() {
         DLNAType type = DLNAType.DigitalMediaDownloader;
 
-        DlnaService service = ServiceRegistry.getService(type);
+        DlnaService service = DlnaServiceRegistry.getService(type);
         if (service == null) {
             // The player is created first because the downloader is wired to it. Both calls take
             // this same reentrant lock.
@@ -140,7 +140,7 @@ public class DlnaFacade {
 
         DLNAType type = DLNAType.DigitalMediaTransfer;
 
-        DlnaService service = ServiceRegistry.getService(type);
+        DlnaService service = DlnaServiceRegistry.getService(type);
         if (service == null) {
             TransferService temple = new TransferService(environment);
             temple.start();
@@ -158,7 +158,7 @@ public class DlnaFacade {
 
         DLNAType type = DLNAType.DigitalMediaRenderer;
 
-        DlnaService renderer = ServiceRegistry.getService(type);
+        DlnaService renderer = DlnaServiceRegistry.getService(type);
         if (renderer == null) {
             MediaRenderer temp = new MediaRenderer(environment);
             temp.setHttpHandler(HttpRouters.createDeviceRouter());
@@ -174,7 +174,7 @@ public class DlnaFacade {
 
         DLNAType type = DLNAType.DigitalMediaUploader;
 
-        DlnaService service = ServiceRegistry.getService(type);
+        DlnaService service = DlnaServiceRegistry.getService(type);
         if (service == null) {
             // The player is created first because the uploader is wired to it.
             DigitalMediaPlayer player = getMediaPlayer();
@@ -196,7 +196,7 @@ public class DlnaFacade {
     public synchronized MediaController2 getController() {
         DLNAType typeId = DLNAType.DigitalMediaController;
 
-        DlnaService controller = ServiceRegistry.getService(typeId);
+        DlnaService controller = DlnaServiceRegistry.getService(typeId);
         if (controller == null) {
             DigitalMediaPlayer player = getMediaPlayer();
 
@@ -220,7 +220,7 @@ public class DlnaFacade {
      */
     public void stop() {
         ((DlnaServerHandler) environment).shutdown();
-        ServiceRegistry.shutdownAll();
+        DlnaServiceRegistry.shutdownAll();
     }
 
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A process-wide map from DLNAType to at most one service, shared by every facade.
  */
-public class ServiceRegistry {
+public class DlnaServiceRegistry {
     
-    private static final LoggingFacade logger = LoggerFactory.getLogger(ServiceRegistry.class);
+    private static final LoggingFacade logger = LoggerFactory.getLogger(DlnaServiceRegistry.class);
     
     private static final Map services = new ConcurrentHashMap();
     
-    private ServiceRegistry() {
+    private DlnaServiceRegistry() {
     }
     
     /**
@@ -34,7 +34,7 @@ public class ServiceRegistry {
                 logger.error("shutdownService error. ", e);
             }
         }
-        synchronized (ServiceRegistry.class) {
+        synchronized (DlnaServiceRegistry.class) {
             services.clear();
         }
     }
@@ -42,7 +42,7 @@ public class ServiceRegistry {
     public static void unregister(DLNAType type) {
         Assert.notNull(type, "type can not be null. ");
         
-        synchronized (ServiceRegistry.class) {
+        synchronized (DlnaServiceRegistry.class) {
             services.remove(type);
         }
     }
@@ -54,7 +54,7 @@ public class ServiceRegistry {
     public static void register(DLNAType type, DlnaService service) {
         Assert.notNull(type, "type can not be null. ");
         Assert.notNull(service, "service can not be null. ");
-        synchronized (ServiceRegistry.class) {
+        synchronized (DlnaServiceRegistry.class) {
             if (!services.containsKey(type)) {
                 services.put(type, service);
             }
