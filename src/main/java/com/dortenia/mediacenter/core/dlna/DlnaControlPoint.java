@@ -57,12 +57,12 @@ public class DlnaControlPoint extends ControlPoint implements DlnaLifecycle {
     }
 
     /**
-     * Removes nodes from the end until at most previousResults remain. For example, 10 nodes with
-     * previousResults 6 removes indexes 9 down to 6. A value at or above the size removes nothing.
+     * Removes nodes from the end until at most maxCount remain. For example, 10 nodes with
+     * maxCount 6 removes indexes 9 down to 6. A value at or above the size removes nothing.
      */
-    public synchronized void trimObjects(int previousResults) {
+    public synchronized void trimObjects(int maxCount) {
         int size = this.objectRegistry.getNodeCount();
-        while (size > previousResults) {
+        while (size > maxCount) {
             size--;
             XmlElement object = this.objectRegistry.getNode(size);
             objectRegistry.removeNode(object);
