@@ -451,12 +451,11 @@ public class FileUtils {
     public static String buildUniqueFilePath(String fileName) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
         String datePath = sdf.format(new Date());
-        int lenghth = fileName.lastIndexOf('.');
+        int dotIndex = fileName.lastIndexOf('.');
         // The suffix keeps its dot, so "clip.mp4" gives "<yyyyMM>/<random UUID>.mp4". A name with
         // no dot gets no suffix.
-        String suffix = lenghth == -1 ? "" : fileName.substring(lenghth);
-        String filepath = datePath + "/" + UUID.randomUUID() + suffix;
-        return filepath;
+        String suffix = dotIndex == -1 ? "" : fileName.substring(dotIndex);
+        return datePath + "/" + UUID.randomUUID() + suffix;
     }
     
     public static String readTextFile(String path) {
