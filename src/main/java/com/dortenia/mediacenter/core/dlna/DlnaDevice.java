@@ -42,7 +42,7 @@ import org.apache.http.protocol.HttpContext;
  */
 public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     public static LoggingFacade logger = LoggerFactory.getLogger(DlnaDevice.class);
-    private ServiceRegistry serviceManager;
+    private ServiceRegistry serviceRegistry;
     private DlnaRuntime runtime;
     private DeviceConfig config;
     private HttpHandler httpRouter;
@@ -173,7 +173,7 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
             Service service = services.getService(i);
             // Services of embedded devices also point at this root device.
             service.setDevice(this);
-            DlnaService serviceController = this.serviceManager.getService(service.getServiceId());
+            DlnaService serviceController = this.serviceRegistry.getService(service.getServiceId());
             if (serviceController == null) {
                 throw new RuntimeException("Unknown service, service id: " + service.getServiceId());
             }
@@ -193,13 +193,13 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
      * bindDevice having rejected unknown ids.
      */
     private void startDevice(Device device) {
-        if (this.serviceManager != null) {
+        if (this.serviceRegistry != null) {
             int i;
             int n;
             ServiceList services = device.getServiceList();
             n = services.size();
             for (i = 0; i < n; i++) {
-                this.serviceManager.getService(services.getService(i).getServiceId()).start();
+                this.serviceRegistry.getService(services.getService(i).getServiceId()).start();
             }
             DeviceList devices = device.getDeviceList();
             n = devices.size();
@@ -210,13 +210,13 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     }
 
     private void stopDevice(Device device) {
-        if (this.serviceManager != null) {
+        if (this.serviceRegistry != null) {
             int i;
             int n;
             ServiceList services = device.getServiceList();
             n = services.size();
             for (i = 0; i < n; i++) {
-                this.serviceManager.getService(services.getService(i).getServiceId()).stop();
+                this.serviceRegistry.getService(services.getService(i).getServiceId()).stop();
             }
             DeviceList devices = device.getDeviceList();
             n = devices.size();
@@ -266,7 +266,7 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     }
 
     public DlnaService getServiceController(String serviceId) {
-        return this.serviceManager.getService(serviceId);
+        return this.serviceRegistry.getService(serviceId);
     }
 
     public DeviceIcon getIcon(String icon) {
@@ -341,8 +341,8 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
      * Binds at once, so this must come after the description is loaded and before start, which
      * resolves controllers through this registry.
      */
-    public void setServiceManager(ServiceRegistry serviceManager) {
-        this.serviceManager = serviceManager;
+    public void setServiceRegistry(ServiceRegistry serviceRegistry) {
+        this.serviceRegistry = serviceRegistry;
         bindServices();
     }
 

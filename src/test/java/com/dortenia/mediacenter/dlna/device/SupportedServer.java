@@ -14,7 +14,7 @@ public class SupportedServer extends ItemDevice {
 
     public SupportedServer(DlnaRuntime runtime, DeviceConfig config) {
         setRuntime(runtime);
-        setServiceManager(new ServiceFactory().createRegistry());
+        setServiceRegistry(new ServiceFactory().createRegistry());
         setHttpRouter(HttpRouters.createDeviceRouter());
         setConfig(config);
     }

@@ -222,7 +222,7 @@ public class MediaRendererTest {
         runtime.initialize(app, new MediaTypes());
         MediaRendererDevice device = new SupportedRenderer();
         device.setRuntime(runtime);
-        device.setServiceManager(new ServiceFactory().createRegistry());
+        device.setServiceRegistry(new ServiceFactory().createRegistry());
         device.setUdn("uuid:supported-renderer-test");
         // the router that MediaRenderer.start installs: descriptions come from its handlers
         device.setHttpRouter(new DefaultHttpHandler());

@@ -59,7 +59,7 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
 
     @Override
     public void setServiceRegistry(ServiceRegistry serviceRegistry) {
-        this.controller.setServiceManager(serviceRegistry);
+        this.controller.setServiceRegistry(serviceRegistry);
     }
 
     @Override

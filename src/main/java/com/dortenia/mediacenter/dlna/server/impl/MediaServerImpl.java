@@ -22,7 +22,7 @@ public class MediaServerImpl extends DelegatingController implements MediaServer
         super(runtime);
         this.device = new ItemDevice();
         this.device.setRuntime(runtime);
-        this.device.setServiceManager(new ServiceFactory().createRegistry());
+        this.device.setServiceRegistry(new ServiceFactory().createRegistry());
     }
 
     public void setHttpHandler(HttpHandler httpHandler) {
