@@ -22,8 +22,6 @@ import com.dortenia.mediacenter.core.upnp.ServiceList;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
-import com.dortenia.mediacenter.core.upnp.event.EventListener;
-import com.dortenia.mediacenter.core.upnp.event.StateListener;
 import com.dortenia.mediacenter.core.util.RockchipDevice;
 import com.dortenia.mediacenter.core.xml.XmlElement;
 
@@ -161,8 +159,7 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
 
     /**
      * Every service id in the description, including those of embedded devices, must have a
-     * controller in the registry, or binding stops with a RuntimeException. Each controller must
-     * implement both EventListener and StateListener, or the casts below fail.
+     * controller in the registry, or binding stops with a RuntimeException.
      */
     private void bindDevice(Device device) throws InvalidDescriptionException {
         int i;
@@ -178,8 +175,8 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
                 throw new RuntimeException("Unknown service, service id: " + service.getServiceId());
             }
             serviceController.init(service);
-            service.setEventListener((EventListener) serviceController);
-            service.setStateListener((StateListener) serviceController);
+            service.setEventListener(serviceController);
+            service.setStateListener(serviceController);
         }
         DeviceList devices = device.getDeviceList();
         n = devices.size();
