@@ -179,7 +179,7 @@ public class SqliteDatabase extends BaseDatabase
     public boolean tableExists(String tableName) {
     	boolean result=false;
     	// A null or empty name returns false without opening the database.
-    	if(!StringUtils.isEmpty((Object) tableName)) {
+    	if(!StringUtils.isEmpty(tableName)) {
     		SQLiteDatabase sqlite=null;
 			Cursor cursor = null;
 			try{

@@ -49,7 +49,7 @@ public class ProfileParser
         // A missing or empty id makes this method return null and skip the profile's contents.
         String id = profileNode.getAttributeValue("id");
         
-        if (!StringUtils.isEmpty((Object) id))
+        if (!StringUtils.isEmpty(id))
         {
             LOGGER.debug(String.format("Parsing profile definition for profile %s", id));
             
