@@ -11,7 +11,7 @@ import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.upnp.device.DeviceListener;
-import com.dortenia.mediacenter.dlna.dmc.MediaController2;
+import com.dortenia.mediacenter.dlna.dmc.MediaController;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.renderer.MediaRendererController;
 
@@ -77,7 +77,7 @@ public class RendererExample {
         }
 
         // The controller sends the commands.
-        MediaController2 controller = dlna.getController();
+        MediaController controller = dlna.getController();
         controller.setDevice(target);
         print("SetAVTransportURI", controller.setMedia(new URL("http://127.0.0.1/clip.mp4"), "Clip", "video/mp4", 0, 0));
         print("Play", controller.play());

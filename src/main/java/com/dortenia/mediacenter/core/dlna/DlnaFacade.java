@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.dlna.enumeration.DLNAType;
 import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
 import com.dortenia.mediacenter.core.dlna.server.HttpRouters;
 import com.dortenia.mediacenter.dlna.DlnaService;
-import com.dortenia.mediacenter.dlna.dmc.MediaController2;
+import com.dortenia.mediacenter.dlna.dmc.MediaController;
 import com.dortenia.mediacenter.dlna.dmc.impl.MediaControllerImpl;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.dmp.control.DefaultDigitalMediaPlayer;
@@ -193,7 +193,7 @@ public class DlnaFacade {
 
     }
 
-    public synchronized MediaController2 getController() {
+    public synchronized MediaController getController() {
         DLNAType typeId = DLNAType.DigitalMediaController;
 
         DlnaService controller = ServiceRegistry.getService(typeId);
@@ -211,7 +211,7 @@ public class DlnaFacade {
             controller.start();
         }
 
-        return (MediaController2) controller;
+        return (MediaController) controller;
     }
 
     /**

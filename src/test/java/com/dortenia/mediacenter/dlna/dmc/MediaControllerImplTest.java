@@ -79,7 +79,7 @@ public class MediaControllerImplTest {
 
     private UpnpService renderer;
 
-    private MediaController2 controller;
+    private MediaController controller;
 
     @Before
     public void start() throws Exception {

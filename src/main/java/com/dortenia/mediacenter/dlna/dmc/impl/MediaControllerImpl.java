@@ -41,7 +41,7 @@ import com.dortenia.mediacenter.core.upnp.StateVariable;
 import com.dortenia.mediacenter.core.upnp.UpnpService;
 import com.dortenia.mediacenter.core.upnp.UpnpService2;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.dlna.dmc.MediaController2;
+import com.dortenia.mediacenter.dlna.dmc.MediaController;
 import com.dortenia.mediacenter.dlna.dmc.SeekMode;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
@@ -55,7 +55,7 @@ import java.util.UUID;
 /**
  * Each call builds a request for the current device and routes it through invokeAction.
  */
-public class MediaControllerImpl extends MediaController2 {
+public class MediaControllerImpl extends MediaController {
   public LoggingFacade logger = LoggerFactory.getLogger(MediaControllerImpl.class);
 
   /**

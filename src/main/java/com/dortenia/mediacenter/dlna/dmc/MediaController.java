@@ -24,7 +24,7 @@ import java.net.URL;
 /**
  * 用于控制DMR设备进行指定动作
  */
-public abstract class MediaController2 extends com.dortenia.mediacenter.dlna.dmp.control.DelegatingDigitalMediaPlayer {
+public abstract class MediaController extends com.dortenia.mediacenter.dlna.dmp.control.DelegatingDigitalMediaPlayer {
   /**
    * -1 lies outside the 1 to 18 range used below and names no request.
    */
