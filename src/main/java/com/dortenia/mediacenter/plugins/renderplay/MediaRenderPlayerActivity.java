@@ -52,7 +52,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
     // Set if there is a pending seek command
     int pendingSeek = UNSET;
 
-    MediaRenderPlayerActivity$RendererCommandBroadCast commandReceiver;
+    RendererCommandBroadCast commandReceiver;
     private FinishReceiver finishReceiver;
 
     /**
@@ -281,7 +281,7 @@ public abstract class MediaRenderPlayerActivity extends Activity {
                 playMode = loadPlayMode();
         }
         
-        commandReceiver = new MediaRenderPlayerActivity$RendererCommandBroadCast(this,this);
+        commandReceiver = new RendererCommandBroadCast(this,this);
         finishReceiver = new FinishReceiver(this,this);
         finishReceiver.register();
         prepared = false;

@@ -12,12 +12,12 @@ import com.dortenia.mediacenter.core.util.TimeUtils;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.renderer.DeviceSettings;
 
-public class MediaRenderPlayerActivity$RendererCommandBroadCast extends
+public class RendererCommandBroadCast extends
         BroadcastReceiver {
     final MediaRenderPlayerActivity activity;
     private Context context;
 
-    public MediaRenderPlayerActivity$RendererCommandBroadCast(MediaRenderPlayerActivity activity, Context context) {
+    public RendererCommandBroadCast(MediaRenderPlayerActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }
