@@ -23,16 +23,16 @@ public class TransferProgressDao {
 	}
 
 	/**
-	 * Column mapping: id to progress, transfer_id to maxProgress, start_pos to startTime,
-	 * current_pos to endTime, end_pos to size.
+	 * Column mapping: id to id, transfer_id to transferId, start_pos to startPos,
+	 * current_pos to currentPos, end_pos to endPos.
 	 */
 	TransferProgress readRow(Cursor row) {
 		TransferProgress progress = new TransferProgress();
-		progress.setProgress(row.getInt(row.getColumnIndexOrThrow(COLUMN_ID)));
-		progress.setMaxProgress(row.getInt(row.getColumnIndexOrThrow(COLUMN_TRANSFER_ID)));
-		progress.setStartTime(row.getLong(row.getColumnIndexOrThrow(COLUMN_START_POS)));
-		progress.setEndTime(row.getLong(row.getColumnIndexOrThrow(COLUMN_CURRENT_POS)));
-		progress.setSize(row.getLong(row.getColumnIndexOrThrow(COLUMN_END_POS)));
+		progress.setId(row.getInt(row.getColumnIndexOrThrow(COLUMN_ID)));
+		progress.setTransferId(row.getInt(row.getColumnIndexOrThrow(COLUMN_TRANSFER_ID)));
+		progress.setStartPos(row.getLong(row.getColumnIndexOrThrow(COLUMN_START_POS)));
+		progress.setCurrentPos(row.getLong(row.getColumnIndexOrThrow(COLUMN_CURRENT_POS)));
+		progress.setEndPos(row.getLong(row.getColumnIndexOrThrow(COLUMN_END_POS)));
 		return progress;
 	}
 
@@ -93,8 +93,8 @@ public class TransferProgressDao {
 	public boolean insert(TransferProgress progress) {
 		// Keeps the current position at least the start position; example: start 500, end 200
 		// stores 500.
-		if (progress.getEndTime() < progress.getStartTime()) {
-			progress.setEndTime(progress.getStartTime());
+		if (progress.getCurrentPos() < progress.getStartPos()) {
+			progress.setCurrentPos(progress.getStartPos());
 		}
 		
 		StringBuffer sql = new StringBuffer();
@@ -102,11 +102,11 @@ public class TransferProgressDao {
 				.append(", ").append(COLUMN_START_POS).append(", ").append(COLUMN_CURRENT_POS)
 				.append(", ").append(COLUMN_END_POS).append(") VALUES").append("(?, ?, ?, ?)");
 
-		// maxProgress is written as transfer_id, endTime as current_pos and size as end_pos; id is
+		// transferId is written as transfer_id, currentPos as current_pos and endPos as end_pos; id is
 		// assigned by AUTOINCREMENT.
-		Object[] params = new Object[] { progress.getMaxProgress(),
-				progress.getStartTime(), progress.getEndTime(),
-				progress.getSize() };
+		Object[] params = new Object[] { progress.getTransferId(),
+				progress.getStartPos(), progress.getCurrentPos(),
+				progress.getEndPos() };
 
 		return this.database.insert(sql.toString(), params);
 	}

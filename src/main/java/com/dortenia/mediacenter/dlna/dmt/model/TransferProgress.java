@@ -5,58 +5,58 @@ package com.dortenia.mediacenter.dlna.dmt.model;
  */
 public class TransferProgress {
 
-    private int progress;
-    private int maxProgress;
-    private long startTime;
-    private long endTime;
-    private long size;
+    private int id;
+    private int transferId;
+    private long startPos;
+    private long currentPos;
+    private long endPos;
 
-    public int getProgress() {
-        return progress;
+    public int getId() {
+        return id;
     }
 
-    public void setProgress(int newProgress) {
-        this.progress = newProgress;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setStartPos(long startPos) {
+        this.startPos = startPos;
     }
 
-    public int getMaxProgress() {
-        return maxProgress;
+    public int getTransferId() {
+        return transferId;
     }
 
-    public void setMaxProgress(int maxProgress) {
-        this.maxProgress = maxProgress;
+    public void setTransferId(int transferId) {
+        this.transferId = transferId;
     }
 
-    public void setSize(long newSize) {
-        this.size = newSize;
+    public void setEndPos(long endPos) {
+        this.endPos = endPos;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getStartPos() {
+        return startPos;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setCurrentPos(long currentPos) {
+        this.currentPos = currentPos;
     }
 
-    public long getSize() {
-        return size;
+    public long getEndPos() {
+        return endPos;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getCurrentPos() {
+        return currentPos;
     }
 
     /**
-     * End minus start, in whatever unit both were set in. For example, start 1000 and end 4500
-     * give 3500. With end still 0 and a positive start, the result is negative.
+     * Bytes done in this range: current minus start position. For example, start 1000 and
+     * current 4500 give 3500. With current still 0 and a positive start, the result is negative.
      */
-    public long getDuration() {
-        return (this.endTime - this.startTime);
+    public long getDownloaded() {
+        return (this.currentPos - this.startPos);
     }
 
 }

@@ -22,8 +22,8 @@ import org.apache.http.client.methods.HttpGet;
 
 /**
  * Thread that downloads one byte range of an item into its destination file. The progress object
- * is reused: endTime is the next write offset, size is the exclusive end, and duration counts
- * bytes taken before this run.
+ * is reused: currentPos is the next write offset, endPos is the exclusive end, and getDownloaded
+ * counts bytes taken before this run.
  */
 public class DownloadSegment extends Thread {
 	public static final LoggingFacade LOG = LoggerFactory
@@ -57,16 +57,16 @@ public class DownloadSegment extends Thread {
 	public boolean copyStream(TransferProgress progress, InputStream is,
 			File file, boolean chunk) {
 		boolean chunked = chunk;
-		long start = progress.getEndTime(); // start position
-		long contentLength = progress.getSize(); // end position
-		long progressLength = progress.getSize() - progress.getStartTime();
+		long start = progress.getCurrentPos(); // start position
+		long contentLength = progress.getEndPos(); // end position
+		long progressLength = progress.getEndPos() - progress.getStartPos();
 
 		boolean result = false;
 		RandomAccessFile raf = null;
 		if (is == null)
 			return result;
 
-		downloaded = progress.getDuration();
+		downloaded = progress.getDownloaded();
 
 		try {
 			raf = new RandomAccessFile(file, "rw");
@@ -80,7 +80,7 @@ public class DownloadSegment extends Thread {
 				// The client hands out the body already de-chunked: copy up to its end.
 				remainCnt = Long.MAX_VALUE;
 			} else {
-				// Non-chunked copy runs up to size; for example, size 200 and endTime 100 leave
+				// Non-chunked copy runs up to endPos; for example, endPos 200 and currentPos 100 leave
 				// 100 bytes.
 				remainCnt = contentLength - start; // 剩余需要的数据
 			}
@@ -116,7 +116,7 @@ public class DownloadSegment extends Thread {
 						// Without a known size, progress is reported against the bytes seen so far.
 						if(contentLength <= 0)
 							progressLength = downloaded;
-						this.progress.setEndTime(this.progress.getEndTime() + readlen);
+						this.progress.setCurrentPos(this.progress.getCurrentPos() + readlen);
 						task.onSegmentProgress(this.progress, readlen, progressLength);
 					} catch (Exception e) {
 						LOG.error("File ChunkCopy error. ", e);
@@ -124,9 +124,9 @@ public class DownloadSegment extends Thread {
 					}
 				}
 			}
-			// Success only when the write offset reaches size exactly, or a de-chunked body its
+			// Success only when the write offset reaches endPos exactly, or a de-chunked body its
 			// end; a short stream returns false.
-			result = chunked || this.progress.getEndTime() == this.progress.getSize();
+			result = chunked || this.progress.getCurrentPos() == this.progress.getEndPos();
 			succeeded = result;
 
 		} catch (Exception e) {
@@ -149,7 +149,7 @@ public class DownloadSegment extends Thread {
 	}
 
 	public boolean isComplete() {
-		return succeeded || progress.getSize() == progress.getEndTime();
+		return succeeded || progress.getEndPos() == progress.getCurrentPos();
 	}
 
 	public boolean isFinished() {
@@ -169,16 +169,16 @@ public class DownloadSegment extends Thread {
 			}
 			
 			// An already complete range succeeds without a request.
-			if(progress.getEndTime() == progress.getSize()) {
+			if(progress.getCurrentPos() == progress.getEndPos()) {
 			    succeeded = true;
 			    return;
 			}
 			
 			httpget = new HttpGet(item.getSourceUri());
-			// The range end is inclusive, so endTime 100 and size 200 send bytes=100-199.
+			// The range end is inclusive, so currentPos 100 and endPos 200 send bytes=100-199.
 			httpget.setHeader("Range", "bytes="
-					+ progress.getEndTime() + "-"
-					+ (progress.getSize() - 1));
+					+ progress.getCurrentPos() + "-"
+					+ (progress.getEndPos() - 1));
 			HttpResponse response = client.execute(httpget);
 			StatusLine statusLine = response.getStatusLine();
 			if (HttpStatusUtils.isSuccessful(statusLine.getStatusCode())) {

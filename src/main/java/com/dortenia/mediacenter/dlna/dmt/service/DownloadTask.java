@@ -92,7 +92,7 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress element = (TransferProgress) iter.next();
             
-            getProgressDao().updateCurrentPos(element.getProgress(), element.getEndTime());
+            getProgressDao().updateCurrentPos(element.getId(), element.getCurrentPos());
         }
     }
 
@@ -104,7 +104,7 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress element = (TransferProgress) iter.next();
             
-            sum += element.getDuration();
+            sum += element.getDownloaded();
         }
         
         return sum;
@@ -118,18 +118,18 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress progress = new TransferProgress();
             
-            progress.setMaxProgress(item.getId());
-            progress.setStartTime(i * chunkSize);
-            progress.setEndTime(i * chunkSize);
+            progress.setTransferId(item.getId());
+            progress.setStartPos(i * chunkSize);
+            progress.setCurrentPos(i * chunkSize);
             
             // The last segment takes the remainder up to the total size
             if (i == count - 1)
             {
-                progress.setSize(totalSize);
+                progress.setEndPos(totalSize);
             }
             else
             {
-                progress.setSize((i + 1) * chunkSize);
+                progress.setEndPos((i + 1) * chunkSize);
             }
 
             getProgressDao().insert(progress);
@@ -349,7 +349,7 @@ public class DownloadTask extends TransferTask
         if (this.notifyCounter % PROGRESS_SAVE_INTERVAL == 0)
         {
             getDatabase().updateCurrentSize(item.getId(), downloadedBytes);
-            getProgressDao().updateCurrentPos(stream.getProgress(), stream.getEndTime());
+            getProgressDao().updateCurrentPos(stream.getId(), stream.getCurrentPos());
             this.notifyCounter = 0;
         }
         
