@@ -248,7 +248,7 @@ public class TransferDatabase {
                 .append(transferType.getCode()).append(" ORDER BY ")
                 .append(COLUMN_CREATE_TIME).append(" DESC");
 
-        return db.query(sb.toString(), new TransferEntryMapper(this));
+        return db.query(sb.toString(), new TransferRowMapper(this));
     }
 
     /**
@@ -266,7 +266,7 @@ public class TransferDatabase {
                 sourceUri, destUri
         };
 
-        return db.query(sb.toString(), args, new UploadRowMapper(this));
+        return db.query(sb.toString(), args, new TransferRowMapper(this));
     }
 
     /**
@@ -493,7 +493,7 @@ public class TransferDatabase {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * FROM ").append(TABLE_TRANSFER).append(" WHERE ")
                 .append(COLUMN_ID).append(" = ").append(id);
-        return db.query(sb.toString(), new TransferItemMapper(this));
+        return db.query(sb.toString(), new TransferRowMapper(this));
     }
 
     /**
@@ -509,6 +509,6 @@ public class TransferDatabase {
                 .append(TransferStatus.RENEW.getCode()).append(" ORDER BY ")
                 .append(COLUMN_CREATE_TIME).append(" DESC");
 
-        return db.query(sb.toString(), new DownloadRowMapper(this));
+        return db.query(sb.toString(), new TransferRowMapper(this));
     }
 }
