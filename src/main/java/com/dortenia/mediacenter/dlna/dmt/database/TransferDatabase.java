@@ -278,10 +278,10 @@ public class TransferDatabase {
         // Tables are created only when absent. An existing table keeps its old columns, so a
         // column added here never reaches databases created earlier.
         if (!db.tableExists(TABLE_TRANSFER)) {
-            StringBuilder createUploadTbSQL = new StringBuilder();
+            StringBuilder createTransferTableSql = new StringBuilder();
             // insert supplies ids from nextId, so AUTOINCREMENT only applies to rows written
             // without an id.
-            createUploadTbSQL.append("CREATE TABLE ")
+            createTransferTableSql.append("CREATE TABLE ")
                     .append(TABLE_TRANSFER)
                     .append(" (")
                     .append(COLUMN_ID)
@@ -304,15 +304,15 @@ public class TransferDatabase {
                     .append(COLUMN_CREATE_TIME)
                     .append(" BIGINT);");
 
-            db.execSQL(createUploadTbSQL.toString());
+            db.execSQL(createTransferTableSql.toString());
         }
 
         if (!db.tableExists(TABLE_TRANSFER_SEQ)) {
-            StringBuilder createDownloadSeqSQL = new StringBuilder();
-            createDownloadSeqSQL.append("CREATE TABLE ")
+            StringBuilder createSequenceTableSql = new StringBuilder();
+            createSequenceTableSql.append("CREATE TABLE ")
                     .append(TABLE_TRANSFER_SEQ)
                     .append(" (").append(COLUMN_ID).append(" INTEGER);");
-            db.execSQL(createDownloadSeqSQL.toString());
+            db.execSQL(createSequenceTableSql.toString());
         }
     }
 

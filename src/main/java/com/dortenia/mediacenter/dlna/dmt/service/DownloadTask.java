@@ -338,9 +338,9 @@ public class DownloadTask extends TransferTask
         }
     }
 
-    public synchronized void onSegmentProgress(TransferProgress stream, int finished, long position)
+    public synchronized void onSegmentProgress(TransferProgress progress, int bytesRead, long position)
     {
-        this.downloadedBytes += finished;
+        this.downloadedBytes += bytesRead;
         this.position = position;
         
         this.notifyCounter++;
@@ -349,7 +349,7 @@ public class DownloadTask extends TransferTask
         if (this.notifyCounter % PROGRESS_SAVE_INTERVAL == 0)
         {
             getDatabase().updateCurrentSize(item.getId(), downloadedBytes);
-            getProgressDao().updateCurrentPos(stream.getId(), stream.getCurrentPos());
+            getProgressDao().updateCurrentPos(progress.getId(), progress.getCurrentPos());
             this.notifyCounter = 0;
         }
         

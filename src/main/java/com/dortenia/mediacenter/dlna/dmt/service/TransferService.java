@@ -57,13 +57,13 @@ public class TransferService implements TransferManager, TransferCallback {
 	private TransferTask currentWorker; //连接传输任务的具体执行者
 	private TransferListener listener;
 
-	private DlnaRuntime context;
+	private DlnaRuntime runtime;
 	private TransferProgressDao progressDao; //传输进度数据访问对象
 
-	public TransferService(DlnaRuntime context) {
-		this.context = context;
+	public TransferService(DlnaRuntime runtime) {
+		this.runtime = runtime;
 
-		database = new SqliteDatabase(context.getContext(), DB_NAME, false);
+		database = new SqliteDatabase(runtime.getContext(), DB_NAME, false);
 		transferDao = new TransferDatabase(database);
 		progressDao = new TransferProgressDao(database);
 	}
@@ -227,7 +227,7 @@ public class TransferService implements TransferManager, TransferCallback {
 		if (successed && currentTask != null
 				&& currentTask.getTransferType() == TransferType.DOWNLOAD) {
 			//扫描目标文件
-			MediaCenterPaths.scanFilePath(context.getContext(),
+			MediaCenterPaths.scanFilePath(runtime.getContext(),
 					currentTask.getDestUri());
 		}
 		
