@@ -74,7 +74,7 @@ public class MediaControllerImpl extends MediaController {
    * Created lazily by sendActionWithSession and replaced after a failed action. It is released
    * when the target changes and when stopPlayback or exit run.
    */
-  private ControlSession eventListener;
+  private ControlSession session;
 
   /**
    * Synchronised on this, so the enable, invoke and disable sequence and the session swap never
@@ -83,18 +83,18 @@ public class MediaControllerImpl extends MediaController {
   private ActionResponse sendActionWithSession(ActionRequest action) {
     synchronized (this) {
       getControlPoint().setEnabled(true);
-      if (eventListener == null) {
-        eventListener = new ControlSession();
+      if (session == null) {
+        session = new ControlSession();
       }
-      action.setService(eventListener);
+      action.setService(session);
       ActionResponse response = action.invoke();
       // There is exactly one retry, on a brand new session. The second response is returned
       // whatever its outcome.
       if (!response.isSucceeded()) {
         /** Retry once with a fresh session. */
-        releaseEventListener();
-        eventListener = new ControlSession();
-        action.setService(eventListener);
+        releaseSession();
+        session = new ControlSession();
+        action.setService(session);
         response = action.invoke();
         logger.error("Action request failed, retry do it. ");
       }
@@ -139,14 +139,14 @@ public class MediaControllerImpl extends MediaController {
     return request;
   }
 
-  private String buildResourceUrl(UpnpService device, DlnaControlPoint cointrolPoint, FileItem fileItem) {
+  private String buildResourceUrl(UpnpService device, DlnaControlPoint controlPoint, FileItem fileItem) {
     String url = null;
     if (device != null) {
       String host = device.getLocalAddress();
       if (host == null) {
         host = NetworkUtils.getDefaultAddress();
       }
-      url = "http://" + host + ":" + cointrolPoint.getServerPort();
+      url = "http://" + host + ":" + controlPoint.getServerPort();
       url += ("/localresource/" + fileItem.getResourcePath());
     }
     return url;
@@ -203,13 +203,13 @@ public class MediaControllerImpl extends MediaController {
   }
 
   /**
-   * 释放服务监听引用，确保重新创建监听
+   * 释放控制会话引用，确保重新创建会话
    */
-  private void releaseEventListener() {
+  private void releaseSession() {
     // Does nothing when no session is held.
-    if (eventListener != null) {
-      eventListener.release();
-      eventListener = null;
+    if (session != null) {
+      session.release();
+      session = null;
     }
   }
 
@@ -255,8 +255,8 @@ public class MediaControllerImpl extends MediaController {
   @Override
   public SetMediaRequest setMedia(MediaItem item) {
     FileItem fileItem = item.toDidlItem();
-    String ip = item.getResourceURL();
-    return setAvTransportUri(fileItem, ip);
+    String resourceUrl = item.getResourceURL();
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -309,8 +309,8 @@ public class MediaControllerImpl extends MediaController {
     }
     // The URL is rebuilt on every call, cache hit or not, so it follows the current device's local
     // address.
-    String ip = buildResourceUrl(device, controlPoint, fileItem);
-    return setAvTransportUri(fileItem, ip);
+    String resourceUrl = buildResourceUrl(device, controlPoint, fileItem);
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -333,7 +333,7 @@ public class MediaControllerImpl extends MediaController {
       logger.debug("Url is not start with 'http'. " + url.toString());
       return action;
     }
-    String ip = url.toString();
+    String resourceUrl = url.toString();
     /** 1. Create a new fileItem according to the incoming url(a path for the file). */
     FileItem fileItem = new FileItem();
     // Every URL item shares id and parent id "-1" and is never added to the control point cache.
@@ -355,12 +355,12 @@ public class MediaControllerImpl extends MediaController {
     fileItem.setRestricted(0);
     if (mimeType != null) {
       mimeType = "http-get:*:" + mimeType + ":*";
-      fileItem.setResource(ip, mimeType, null);
+      fileItem.setResource(resourceUrl, mimeType, null);
     }
     // The duration is always written. setMedia(URL) passes 0, which gives "0".
     fileItem.setPropertyAttribute("res", "duration", length + "");
     logger.debug(fileItem.toString());
-    return setAvTransportUri(fileItem, ip);
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -368,7 +368,7 @@ public class MediaControllerImpl extends MediaController {
     super.setDevice(device);
     // A new target invalidates the session bound to the old one. The next session-routed action
     // creates a fresh session.
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
@@ -393,7 +393,7 @@ public class MediaControllerImpl extends MediaController {
   public TransportRequest stopPlayback() {
     // The session is released first, and Stop runs without the remote flag. It therefore takes the
     // direct invoke unless a callback is registered.
-    releaseEventListener();
+    releaseSession();
 
     CommonControlPlayRequest request = createPlayRequest(this.device, "Stop");
     request.setExecuteRemotely(false);
@@ -417,13 +417,13 @@ public class MediaControllerImpl extends MediaController {
   @Override
   public void setTargetDevice(DeviceItem device) {
     super.setTargetDevice(device);
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
   public void setTargetDevice(String address) {
     super.setTargetDevice(address);
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
@@ -544,7 +544,7 @@ public class MediaControllerImpl extends MediaController {
   @Override
   public TransportRequest exit() {
     // Uses the same order as stop: release the session, then invoke without the remote flag.
-    releaseEventListener();
+    releaseSession();
     CommonControlPlayRequest request = createPlayRequest(this.device, "Ext_Exit");
     request.setExecuteRemotely(false);
     TransportRequest action = (TransportRequest) invokeAction(request, ACTION_EXIT);
