@@ -122,9 +122,9 @@ public class DlnaFacade {
 
             DefaultMediaDownloader temple = new DefaultMediaDownloader();
             temple.setDelegate(environment);
-            temple.setDelegate2(digitalMediaPlayer);
+            temple.setMediaPlayer(digitalMediaPlayer);
             // getTransfer starts the transfer service before the downloader starts.
-            temple.setDownloader(this.getTransfer());
+            temple.setTransferManager(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -181,8 +181,8 @@ public class DlnaFacade {
 
             DefaultMediaUploader temple = new DefaultMediaUploader();
             temple.setDelegate(environment);
-            temple.setDelegate2(player);
-            temple.setUploadService(this.getTransfer());
+            temple.setMediaPlayer(player);
+            temple.setTransferManager(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -202,7 +202,7 @@ public class DlnaFacade {
 
             MediaControllerImpl temp = new MediaControllerImpl();
             temp.setDelegate(environment);
-            temp.setDelegate2(player);
+            temp.setMediaPlayer(player);
             temp.start();
             register(typeId, temp);
             controller = temp;

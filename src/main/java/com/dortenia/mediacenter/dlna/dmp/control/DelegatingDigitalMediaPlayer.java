@@ -20,30 +20,30 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 		implements DigitalMediaPlayer {
 
 	/**
-	 * Null until set by the three-argument constructor or by setDelegate2. Every method
+	 * Null until set by the three-argument constructor or by setMediaPlayer. Every method
 	 * dereferences it, so any call made before then throws NullPointerException.
 	 */
 	private DigitalMediaPlayer delegate;
 
 	/**
-	 * Leaves the target player unset. setDelegate2 must be called before use.
+	 * Leaves the target player unset. setMediaPlayer must be called before use.
 	 */
 	public DelegatingDigitalMediaPlayer() {
 		super(null);
 	}
 	
 	/**
-	 * Sets only the runtime. The target player still has to be given through setDelegate2.
+	 * Sets only the runtime. The target player still has to be given through setMediaPlayer.
 	 */
 	public DelegatingDigitalMediaPlayer(DlnaRuntime runtime) {
 		super(runtime);
 	}
 	
 	public DelegatingDigitalMediaPlayer(
-			DlnaRuntime delegate,
-			DigitalMediaPlayer delegateDigitalMediaPlayer2) {
-		super(delegate);
-		this.delegate = delegateDigitalMediaPlayer2;
+			DlnaRuntime runtime,
+			DigitalMediaPlayer player) {
+		super(runtime);
+		this.delegate = player;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	/**
 	 * @param delegate the delegate to set
 	 */
-	public void setDelegate2(DigitalMediaPlayer delegate) {
+	public void setMediaPlayer(DigitalMediaPlayer delegate) {
 		// The target can be set only once. A second call throws even if it passes the same player.
 		// Passing null leaves it unset, so a later call can still set it.
 		if(this.delegate != null) {
@@ -201,7 +201,7 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	/**
 	 * @return true, if set {@link DigitalMediaPlayer}.
 	 */
-	public boolean hasDelegate(){
+	public boolean hasMediaPlayer(){
 		// Lets callers check for a target before any forwarding method would dereference it.
 		return (delegate != null);
 	}

@@ -31,12 +31,12 @@ public class DefaultMediaDownloader extends MediaDownloader {
         // The title is kept as the file name. An extension is appended only when the title's own
         // extension is not in the registry and the content-format lookup gives one. If the lookup
         // returns "mp3", title "song" becomes "song.mp3".
-        MimeTypeRegistry service = MimeTypeRegistry.getInstance();
+        MimeTypeRegistry registry = MimeTypeRegistry.getInstance();
         // 校验扩展名是否有效
         String extension = FileUtils.getFileExtension(mediaItem.getTitle());
-        if (!service.containsExtension(extension)) {
+        if (!registry.containsExtension(extension)) {
             // 若无效，则从MediaItem中获取该资源文件的扩展名
-            String ext = service.getExtensionForMime(mediaItem
+            String ext = registry.getExtensionForMime(mediaItem
                     .getContentFormat());
             // 若有效，则追加到标准额文件名
             if (ext != null) {
@@ -71,10 +71,10 @@ public class DefaultMediaDownloader extends MediaDownloader {
         }
     }
 
-    private TransferManager downloader;
+    private TransferManager transferManager;
 
-    public void setDownloader(TransferManager downloader) {
-        this.downloader = downloader;
+    public void setTransferManager(TransferManager transferManager) {
+        this.transferManager = transferManager;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DefaultMediaDownloader extends MediaDownloader {
                 logger.error("the file name of mediaItem is not valid. ");
                 return result;
             }
-            result = downloader.addDownloadWithSize(mediaItem.getResourceURL(),
+            result = transferManager.addDownloadWithSize(mediaItem.getResourceURL(),
                     targetFile, mediaItem.getMediaClassName(),
                     mediaItem.getSize());
         }
@@ -122,7 +122,7 @@ public class DefaultMediaDownloader extends MediaDownloader {
             logger.error("the resourceURL can not be null. ");
             return result;
         }
-        result = downloader.addDownload(resourceURL, targetFile);
+        result = transferManager.addDownload(resourceURL, targetFile);
         return result;
     }
 }

@@ -28,33 +28,33 @@ public class DefaultMediaUploader extends MediaUploader {
     LoggingFacade logger = LoggerFactory.getLogger(this.getClass());
 
     /**
-     * Must be set through setUploadService before any upload is queued. Otherwise
+     * Must be set through setTransferManager before any upload is queued. Otherwise
      * addUploadFileFull or addUploadUrlFull fails, and the task or enqueueUpload reports false.
      */
-    TransferManager uploadService;
+    TransferManager transferManager;
 
     private HttpRequest2 buildPostRequest(InputStream iStream,
             long length,
             String importUri,
             TransferListener listener) {
-        HttpRequest2 requestHeader = new HttpRequest2();
-        requestHeader.setTransferListener(listener);
-        requestHeader.setContentLength(length);
-        requestHeader.setContentInputStream(iStream);
-        requestHeader.setMethod("POST");
-        requestHeader.setTransferEncoding("chunked");
-        requestHeader.setHeader("Accept", "*/*");
-        requestHeader.setHeader("User-Agent", "DLNADOC/1.50");
-        requestHeader.setContentType("application/x-www-form-urlencoded");
-        requestHeader.setHeader("Cache-Control", "no-store,no-cache");
-        requestHeader.setHeader("Pragma", "no-cache");
-        requestHeader.setHeader("Expect", "100-continue");
+        HttpRequest2 request = new HttpRequest2();
+        request.setTransferListener(listener);
+        request.setContentLength(length);
+        request.setContentInputStream(iStream);
+        request.setMethod("POST");
+        request.setTransferEncoding("chunked");
+        request.setHeader("Accept", "*/*");
+        request.setHeader("User-Agent", "DLNADOC/1.50");
+        request.setContentType("application/x-www-form-urlencoded");
+        request.setHeader("Cache-Control", "no-store,no-cache");
+        request.setHeader("Pragma", "no-cache");
+        request.setHeader("Expect", "100-continue");
 
-        return requestHeader;
+        return request;
     }
 
-    public void setUploadService(TransferManager uploadService) {
-        this.uploadService = uploadService;
+    public void setTransferManager(TransferManager transferManager) {
+        this.transferManager = transferManager;
     }
 
     /**
@@ -227,7 +227,7 @@ public class DefaultMediaUploader extends MediaUploader {
             UpnpService node,
             ImportResource result) {
 
-        boolean enabled = false;
+        boolean queued = false;
         // A blank import URI returns false without logging. An exception from the queue is logged
         // and also gives false.
         if (fileItem != null && node != null && result != null) {
@@ -235,10 +235,10 @@ public class DefaultMediaUploader extends MediaUploader {
             try {
                 String importUri = result.getImportUri();
                 if (!StringUtils.hasText(importUri)) {
-                    return enabled;
+                    return queued;
                 }
 
-                enabled = uploadService.addUploadFileFull(fileItem, importUri, null,
+                queued = transferManager.addUploadFileFull(fileItem, importUri, null,
                         node.getFriendlyName(), CreateObjectRequest.getMimeType(fileItem));
             } catch (Exception e) {
                 logger.error("Enqueue upload task failed. ", e);
@@ -246,7 +246,7 @@ public class DefaultMediaUploader extends MediaUploader {
         } else {
             logger.error("parameters can not be null. ");
         }
-        return enabled;
+        return queued;
     }
 
     /** {@inheritDoc} */

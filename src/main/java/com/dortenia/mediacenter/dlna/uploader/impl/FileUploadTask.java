@@ -58,8 +58,8 @@ class FileUploadTask implements Runnable {
             }
 
             createObjectRequest.addFile(file);
-            ImportResource reponseObject = (ImportResource) createObjectRequest.invoke();
-            String importUri = reponseObject.getImportUri();
+            ImportResource response = (ImportResource) createObjectRequest.invoke();
+            String importUri = response.getImportUri();
 
             // A blank import URI means the device gave no upload target. The early return still
             // runs the finally callback.
@@ -69,7 +69,7 @@ class FileUploadTask implements Runnable {
             }
 
             // Enqueue the upload task.
-            success = owner.uploadService.addUploadFileFull(file,
+            success = owner.transferManager.addUploadFileFull(file,
                     importUri, null, device.getFriendlyName(),
                     CreateObjectRequest.getMimeType(file));
         } catch (Exception e) {

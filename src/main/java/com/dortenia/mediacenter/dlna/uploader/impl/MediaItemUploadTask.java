@@ -55,21 +55,21 @@ class MediaItemUploadTask implements Runnable {
                         .setContainerId("DLNA.ORG_AnyContainer");
             }
             createObjectRequest.addMediaItem(item);
-            ImportResource reponseObject = (ImportResource) createObjectRequest.invoke();
+            ImportResource response = (ImportResource) createObjectRequest.invoke();
 
-            String importUri = reponseObject.getImportUri();
+            String importUri = response.getImportUri();
             if (!StringUtils.hasText(importUri)) {
                 // Status code and message are only logged at debug level; the listener sees just
                 // false.
-                int code = reponseObject.getStatusCode();
-                String desc = reponseObject.getStatusMessage();
+                int code = response.getStatusCode();
+                String desc = response.getStatusMessage();
                 owner.logger.debug("code: " + code + " , desc: " + desc);
                 success = false;
                 return;
             }
             
             // Enqueue the upload task.
-            success = owner.uploadService.addUploadUrlFull(item.getTitle(),
+            success = owner.transferManager.addUploadUrlFull(item.getTitle(),
                     item.getResourceURL(), importUri, null, device.getFriendlyName(),
                     item.getMediaClassName());
         } catch (Exception e) {
