@@ -7,14 +7,14 @@ import com.dortenia.mediacenter.core.upnp.UpnpService2;
  */
 class SubscribeTask implements Runnable {
 	
-	final UpnpService2 listener;
+	final UpnpService2 service;
 	final long timeout;
 	final DefaultDigitalMediaPlayer owner;
 	
 	SubscribeTask(final DefaultDigitalMediaPlayer owner, 
-			final UpnpService2 listener, final long timeout){
+			final UpnpService2 service, final long timeout){
 		this.owner = owner;
-		this.listener = listener;
+		this.service = service;
 		this.timeout = timeout;
 	}
 	
@@ -22,7 +22,7 @@ class SubscribeTask implements Runnable {
 	public void run() {
 		// Reads the owner's field directly, without the checkControlPoint guard that the search
 		// task uses.
-		owner.controlPoint.subscribe(listener, timeout);
+		owner.controlPoint.subscribe(service, timeout);
 	}
 	
 }

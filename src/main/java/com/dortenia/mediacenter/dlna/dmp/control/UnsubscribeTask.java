@@ -8,17 +8,17 @@ import com.dortenia.mediacenter.core.upnp.UpnpService2;
 class UnsubscribeTask implements Runnable {
 	
 	final DefaultDigitalMediaPlayer owner;
-	final UpnpService2 listener;
+	final UpnpService2 service;
 	
-	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final UpnpService2 listener){
+	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final UpnpService2 service){
 		this.owner = owner;
-		this.listener = listener;
+		this.service = service;
 	}
 	
 	@Override
 	public void run() {
 		// Uses the owner's field directly and does not call checkControlPoint.
-		owner.controlPoint.unsubscribe(listener);
+		owner.controlPoint.unsubscribe(service);
 	}
 	
 }

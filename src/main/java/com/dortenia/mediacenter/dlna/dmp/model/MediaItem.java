@@ -123,7 +123,7 @@ public class MediaItem extends ContentItem {
 	/**
 	 * Same lookup as the fallback in getContentFormat.
 	 */
-	public String getMediaClassName() {
+	public String getDefaultMimeType() {
 		return MediaClassType.getDefaultMimeFor(getObjectClass());
 	}
 

@@ -100,7 +100,7 @@ public class DefaultMediaDownloader extends MediaDownloader {
                 return result;
             }
             result = transferManager.addDownloadWithSize(mediaItem.getResourceURL(),
-                    targetFile, mediaItem.getMediaClassName(),
+                    targetFile, mediaItem.getDefaultMimeType(),
                     mediaItem.getSize());
         }
 

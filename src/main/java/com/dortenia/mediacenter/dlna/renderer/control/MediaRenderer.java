@@ -16,7 +16,7 @@ import com.dortenia.mediacenter.dlna.renderer.MediaRendererController;
  */
 public class MediaRenderer extends DelegatingController implements MediaRendererController {
 
-    private final MediaRendererDevice controller;
+    private final MediaRendererDevice device;
 
     public MediaRenderer() {
         // With no runtime, no rendering control is registered until setDelegate supplies one.
@@ -25,8 +25,8 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
 
     public MediaRenderer(DlnaRuntime runtime) {
         super(runtime);
-        this.controller = new MediaRendererDevice();
-        this.controller.setRuntime(runtime);
+        this.device = new MediaRendererDevice();
+        this.device.setRuntime(runtime);
         // setServiceRegistry is overridden below, so this registry goes to the device, not to the
         // superclass.
         setServiceRegistry(new ServiceFactory().createRegistry());
@@ -38,19 +38,19 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
     private void registerService() {
         // PlayerControl reads its context from the device runtime when it is built, so setRuntime
         // must run before this call.
-        this.controller.setRenderingControl(new PlayerControl(this.controller));
+        this.device.setRenderingControl(new PlayerControl(this.device));
 
     }
 
     @Override
     public void setConfig(DeviceConfig config) {
-        this.controller.setConfig(config);
+        this.device.setConfig(config);
     }
 
     @Override
     public void setDelegate(DlnaRuntime deviceRuntime) {
         super.setDelegate(deviceRuntime);
-        this.controller.setRuntime(deviceRuntime);
+        this.device.setRuntime(deviceRuntime);
         // Passing null clears the runtime but keeps any PlayerControl registered earlier.
         if (null != deviceRuntime) {
             registerService();
@@ -59,27 +59,27 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
 
     @Override
     public void setServiceRegistry(ServiceRegistry serviceRegistry) {
-        this.controller.setServiceManager(serviceRegistry);
+        this.device.setServiceManager(serviceRegistry);
     }
 
     @Override
     public void setHttpHandler(HttpHandler httpHandler) {
-        this.controller.setHttpRouter(httpHandler);
+        this.device.setHttpRouter(httpHandler);
     }
 
     @Override
     public boolean isRunning() {
-        return this.controller.isRunning();
+        return this.device.isRunning();
     }
 
     @Override
     public synchronized boolean start() {
         if (!isRunning()) {
-            boolean started = this.controller.start();
+            boolean started = this.device.start();
             if (started) {
                 // The default HTTP handler is set after every successful start, after any handler
                 // passed earlier through setHttpHandler.
-                controller.setHttpRouter(new DefaultHttpHandler());
+                device.setHttpRouter(new DefaultHttpHandler());
             }
             return started;
         } else {
@@ -90,7 +90,7 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
     @Override
     public synchronized boolean stop() {
         if (isRunning()) {
-            return this.controller.stop();
+            return this.device.stop();
         }
         return true;
     }
@@ -99,7 +99,7 @@ public class MediaRenderer extends DelegatingController implements MediaRenderer
     public synchronized boolean restart() {
         // Stops unconditionally and ignores the result. Unlike start(), no default HTTP handler is
         // set here.
-        this.controller.stop();
-        return this.controller.start();
+        this.device.stop();
+        return this.device.start();
     }
 }

@@ -71,7 +71,7 @@ class MediaItemUploadTask implements Runnable {
             // Enqueue the upload task.
             success = owner.transferManager.addUploadUrlFull(item.getTitle(),
                     item.getResourceURL(), importUri, null, device.getFriendlyName(),
-                    item.getMediaClassName());
+                    item.getDefaultMimeType());
         } catch (Exception e) {
             owner.logger.error("Upload failed. " + e.getMessage());
             success = false;
