@@ -63,7 +63,7 @@ public class MediaControllerImpl extends MediaController {
    */
   private final static int MAX_CACHED_ITEMS = 50;
   /** 当前设备的状态刷新时间间隔，每隔一段时间就需要主动获取状态信息 */
-  private static final int POSITION_REFRESH_INTERVAL_MS = (int) 14 * 1000;
+  private static final int POSITION_REFRESH_INTERVAL_MS = 14 * 1000;
 
   /** 是否异步 */
   private boolean asyncEnabled = true;
@@ -184,8 +184,7 @@ public class MediaControllerImpl extends MediaController {
     request.resetInstanceId();
     request.setCurrentUri(url);
     request.setCurrentUriMetaData(metadata);
-    SetMediaRequest action = (SetMediaRequest) invokeAction(request, ACTION_SET_MEDIA);
-    return action;
+    return (SetMediaRequest) invokeAction(request, ACTION_SET_MEDIA);
   }
 
   /**
@@ -235,9 +234,7 @@ public class MediaControllerImpl extends MediaController {
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredMute(mute);
-    SetMuteResponse result =
-        (SetMuteResponse) invokeAction(request, ACTION_SET_MUTE);
-    return result;
+    return (SetMuteResponse) invokeAction(request, ACTION_SET_MUTE);
   }
 
   @Override
@@ -246,10 +243,8 @@ public class MediaControllerImpl extends MediaController {
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
     request.setTransform(attribute, value);
-    SetTransformsResponse result =
-        (SetTransformsResponse) invokeAction(request,
+    return (SetTransformsResponse) invokeAction(request,
             ACTION_SET_TRANSFORMS);
-    return result;
   }
 
   @Override
@@ -340,8 +335,7 @@ public class MediaControllerImpl extends MediaController {
     String id = "-1";
     fileItem.setId(id);
     fileItem.setParentId(id);
-    String fileName = title;
-    fileItem.setTitle(fileName);
+    fileItem.setTitle(title);
     // Without a MIME type, the item falls back to the video class and gets no resource entry.
     if (mimeType != null) {
       String objectClass = MediaClassType.getDefaultObjectClassFor(mimeType);
@@ -376,8 +370,7 @@ public class MediaControllerImpl extends MediaController {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Play");
     // Speed "1" plays at normal rate.
     request.setSpeed("1");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PLAY);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_PLAY);
   }
 
   @Override
@@ -385,8 +378,7 @@ public class MediaControllerImpl extends MediaController {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Seek");
     request.setUnit(mode.getValue());
     request.setTarget(to);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_SEEK);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_SEEK);
   }
 
   @Override
@@ -397,8 +389,7 @@ public class MediaControllerImpl extends MediaController {
 
     CommonControlPlayRequest request = createPlayRequest(this.device, "Stop");
     request.setExecuteRemotely(false);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_STOP);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_STOP);
   }
 
   @Override
@@ -409,9 +400,7 @@ public class MediaControllerImpl extends MediaController {
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredVolume(volume);
-    SetVolumeResponse result =
-        (SetVolumeResponse) invokeAction(request, ACTION_SET_VOLUME);
-    return result;
+    return (SetVolumeResponse) invokeAction(request, ACTION_SET_VOLUME);
   }
 
   @Override
@@ -429,22 +418,19 @@ public class MediaControllerImpl extends MediaController {
   @Override
   public TransportRequest pause() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Pause");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PAUSE);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_PAUSE);
   }
 
   @Override
   public TransportRequest previous() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Previous");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_PREVIOUS);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_PREVIOUS);
   }
 
   @Override
   public TransportRequest next() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Next");
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_NEXT);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_NEXT);
   }
 
   @Override
@@ -454,9 +440,8 @@ public class MediaControllerImpl extends MediaController {
     request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
-    Volume action = (Volume) invokeAction(request,
+    return (Volume) invokeAction(request,
         ACTION_GET_VOLUME);
-    return action;
   }
 
   @Override
@@ -488,18 +473,16 @@ public class MediaControllerImpl extends MediaController {
       request.setExecuteRemotely(this.asyncEnabled);
     }
     request.resetInstanceId();
-    TransportStatusRequest action = (TransportStatusRequest) invokeAction(
+    return (TransportStatusRequest) invokeAction(
         request, ACTION_GET_TRANSPORT_INFO);
-    return action;
   }
 
   @Override
   public TrackInfoRequest getPositionInfo() {
     GetPositionInfoRequest request = new GetPositionInfoRequest(this.device);
     request.resetInstanceId();
-    TrackInfoRequest action = (TrackInfoRequest) invokeAction(
+    return (TrackInfoRequest) invokeAction(
         request, ACTION_GET_POSITION_INFO);
-    return action;
   }
 
   @Override
@@ -509,8 +492,7 @@ public class MediaControllerImpl extends MediaController {
     request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
-    Mute action = (Mute) invokeAction(request, ACTION_GET_MUTE);
-    return action;
+    return (Mute) invokeAction(request, ACTION_GET_MUTE);
   }
 
   @Override
@@ -518,8 +500,7 @@ public class MediaControllerImpl extends MediaController {
     GetAllowedTransformsRequest request = new GetAllowedTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
-    AllowedTransformSettings action = (AllowedTransformSettings) invokeAction(request, ACTION_GET_ALLOWED_TRANSFORMS);
-    return action;
+    return (AllowedTransformSettings) invokeAction(request, ACTION_GET_ALLOWED_TRANSFORMS);
   }
 
   @Override
@@ -527,9 +508,8 @@ public class MediaControllerImpl extends MediaController {
     GetAllAvailableTransformsRequest request = new GetAllAvailableTransformsRequest(
         this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    AllAllowedTransformSettings action = (AllAllowedTransformSettings) invokeAction(
+    return (AllAllowedTransformSettings) invokeAction(
         request, ACTION_GET_ALL_AVAILABLE_TRANSFORMS);
-    return action;
   }
 
   @Override
@@ -537,8 +517,7 @@ public class MediaControllerImpl extends MediaController {
     GetTransformsRequest request = new GetTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
-    TransformValues action = (TransformValues) invokeAction(request, ACTION_GET_TRANSFORMS);
-    return action;
+    return (TransformValues) invokeAction(request, ACTION_GET_TRANSFORMS);
   }
 
   @Override
@@ -547,7 +526,6 @@ public class MediaControllerImpl extends MediaController {
     releaseSession();
     CommonControlPlayRequest request = createPlayRequest(this.device, "Ext_Exit");
     request.setExecuteRemotely(false);
-    TransportRequest action = (TransportRequest) invokeAction(request, ACTION_EXIT);
-    return action;
+    return (TransportRequest) invokeAction(request, ACTION_EXIT);
   }
 }
