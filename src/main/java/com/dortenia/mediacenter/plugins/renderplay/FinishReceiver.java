@@ -29,9 +29,8 @@ class FinishReceiver extends BroadcastReceiver{
 		if(MediaRenderPlayerActivity.FINISH_ACTION.equals(intent.getAction())){
 			String command = intent.getStringExtra("command");
 			if("Finish".equals(command)){
-                long startTimeLocal = activity.startTime;
                 long sysTime = intent.getLongExtra(MediaRenderPlayerActivity.EXTRA_SYS_TIME, -1);
-                if (sysTime != startTimeLocal){
+                if (sysTime != activity.startTime){
                         activity.renderPlay = false;
                         activity.finish();
                 }

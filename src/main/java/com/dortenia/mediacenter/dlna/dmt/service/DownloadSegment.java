@@ -55,8 +55,7 @@ public class DownloadSegment extends Thread {
 	}
 
 	public boolean copyStream(TransferProgress progress, InputStream is,
-			File file, boolean chunk) {
-		boolean chunked = chunk;
+			File file, boolean chunked) {
 		long start = progress.getCurrentPos(); // start position
 		long contentLength = progress.getEndPos(); // end position
 		long progressLength = progress.getEndPos() - progress.getStartPos();
@@ -193,8 +192,7 @@ public class DownloadSegment extends Thread {
 
 				File file = new File(item.getDestUri());
 				succeeded = copyStream(progress, is, file, chunked);
-				String log = "Download result is: " + succeeded;
-				LOG.debug(log);
+				LOG.debug("Download result is: " + succeeded);
 			} else {
 				succeeded = false;
 				LOG.error("Response status line: " + statusLine);

@@ -202,7 +202,7 @@ public class DownloadTask extends TransferTask
                 }
                 
                 values.put("filename", destFile.getName());
-                if (StringUtils.isEmpty((Object) item.getTitle()))
+                if (StringUtils.isEmpty(item.getTitle()))
                 {
                     values.put("title", destFile.getName());
                 }
@@ -250,7 +250,7 @@ public class DownloadTask extends TransferTask
                         Map<String, Object> fields = new HashMap<String, Object>();
                         
                         fields.put("status", TransferStatus.FAILED.getCode());
-                        fields.put("reason", 1009);
+                        fields.put("reason", TransferDatabase.ERROR_FILE_ALREADY_EXISTS);
                         
                         getDatabase().updateFields(item.getId(), fields);
                         item.setStatus(TransferStatus.FAILED);

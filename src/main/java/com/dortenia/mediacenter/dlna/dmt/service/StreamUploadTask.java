@@ -60,7 +60,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
         String fromUrl = item.getSourceUri();
         
         // Sources starting with "http" are fetched remotely, anything else is treated as a local file
-        if (StringUtils.isEmpty((Object) fromUrl))
+        if (StringUtils.isEmpty(fromUrl))
         {
             onFinished(false);
         }
@@ -141,7 +141,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
             values.put("total_size", file.length());
             values.put("filename", file.getName());
             
-            if (StringUtils.isEmpty((Object) item.getTitle()))
+            if (StringUtils.isEmpty(item.getTitle()))
             {
                 values.put("title", file.getName());
             }
@@ -156,7 +156,7 @@ public class StreamUploadTask extends TransferTask implements TransferListener
             catch (Exception e)
             {
                 log.error("Upload failed. " + e.getMessage());
-                onFinished(false);;
+                onFinished(false);
             }
         }
     }

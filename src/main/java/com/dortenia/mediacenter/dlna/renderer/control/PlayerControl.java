@@ -129,14 +129,12 @@ public class PlayerControl implements RenderingControlOps {
 
     @Override
     public int getBrightness() {
-        int bright = DeviceSettings.getBrightness(this.context);
-        return bright;
+        return DeviceSettings.getBrightness(this.context);
     }
 
     @Override
     public boolean isLoudnessOn() {
-        boolean isLoudnessOn = DeviceSettings.isLoudnessOn(this.context);
-        return isLoudnessOn;
+        return DeviceSettings.isLoudnessOn(this.context);
     }
 
     @Override
