@@ -16,28 +16,28 @@ public interface TransferManager extends com.dortenia.mediacenter.dlna.BaseManag
 
 	boolean addUploadFile(File source, String destUri);
 
-	boolean addUploadFileWithTag(File source, String destUri, String tag);
+	boolean addUploadFileWithMimeType(File source, String destUri, String mimeType);
 
-	boolean addUploadFileFull(File source, String destUri, String name,
-			String mimeType, String tag);
+	boolean addUploadFileFull(File source, String destUri, String sourceName,
+			String destName, String mimeType);
 
 	boolean addDownload(String sourceUri, File destFile);
 
-	boolean addDownloadWithTag(String sourceUri, File destFile, String tag);
+	boolean addDownloadWithMimeType(String sourceUri, File destFile, String mimeType);
 
-	boolean addDownloadWithSize(String sourceUri, File destFile, String tag,
-			long longValue);
+	boolean addDownloadWithSize(String sourceUri, File destFile, String mimeType,
+			long size);
 
-	boolean addDownloadFull(String sourceUri, File destFile, String name,
-			String mimeType, String tag, long longValue);
+	boolean addDownloadFull(String sourceUri, File destFile, String sourceName,
+			String destName, String mimeType, long size);
 
-	boolean addUploadUrl(String sourceUri, String destUri, String importUri);
+	boolean addUploadUrl(String title, String sourceUri, String destUri);
 
-	boolean addUploadUrlWithTag(String sourceUri, String destUri,
-			String importUri, String tag);
+	boolean addUploadUrlWithMimeType(String title, String sourceUri,
+			String destUri, String mimeType);
 
-	boolean addUploadUrlFull(String sourceUri, String destUri, String mimeType,
-			String tag, String importUri, String name);
+	boolean addUploadUrlFull(String title, String sourceUri, String destUri,
+			String sourceName, String destName, String mimeType);
 
 	boolean removeTransfer(int id);
 

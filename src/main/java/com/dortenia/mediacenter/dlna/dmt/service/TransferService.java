@@ -299,52 +299,51 @@ public class TransferService implements TransferManager, TransferCallback {
 
 	@Override
 	public boolean addUploadFile(File file, String destUriPrefix) {
-		return this.addUploadFileWithTag(file, destUriPrefix, null);
+		return this.addUploadFileWithMimeType(file, destUriPrefix, null);
 	}
 
 	@Override
 	public boolean addUploadUrl(String filename, String url, String destUriPrefix) {
-		return this.addUploadUrlWithTag(filename, url, destUriPrefix, null);
+		return this.addUploadUrlWithMimeType(filename, url, destUriPrefix, null);
 	}
 
 	@Override
 	public boolean addDownload(String sourceUri, File file) {
-		return this.addDownloadWithTag(sourceUri, file, null);
+		return this.addDownloadWithMimeType(sourceUri, file, null);
 	}
 
 	@Override
-	public boolean addUploadFileWithTag(File file, String destUriPrefix,
-			String tag) {
-		// Collection id and title are stored as source and destination names, and the tag as the
-		// mime type.
-		return this.addUploadFileFull(file, destUriPrefix, null, null, tag);
+	public boolean addUploadFileWithMimeType(File file, String destUriPrefix,
+			String mimeType) {
+		// No source or destination name is given.
+		return this.addUploadFileFull(file, destUriPrefix, null, null, mimeType);
 	}
 
 	@Override
-	public boolean addUploadUrlWithTag(String filename, String url,
-			String destUriPrefix, String tag) {
+	public boolean addUploadUrlWithMimeType(String filename, String url,
+			String destUriPrefix, String mimeType) {
 		return this.addUploadUrlFull(filename, url, destUriPrefix, null, null,
-				tag);
+				mimeType);
 	}
 
 	@Override
-	public boolean addDownloadWithTag(String sourceUri, File file, String tag) {
+	public boolean addDownloadWithMimeType(String sourceUri, File file, String mimeType) {
 		// Size -1 leaves the total size unset in addDownloadFull.
-		return this.addDownloadWithSize(sourceUri, file, tag, -1);
+		return this.addDownloadWithSize(sourceUri, file, mimeType, -1);
 	}
 
 	@Override
 	public boolean addUploadFileFull(File file, String destUriPrefix,
-			String collectionId, String collectionTitle, String tag) {
+			String sourceName, String destName, String mimeType) {
 		TransferItem item = new TransferItem();
 		item.setTitle(file.getName());
 		item.setFilename(file.getName());
 		item.setTotalSize(file.length());
 		item.setSourceUri(file.getPath());
 		item.setDestUri(destUriPrefix);
-		item.setSourceName(collectionId);
-		item.setDestName(collectionTitle);
-		item.setMimeType(tag);
+		item.setSourceName(sourceName);
+		item.setDestName(destName);
+		item.setMimeType(mimeType);
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.UPLOAD);
 
@@ -354,17 +353,17 @@ public class TransferService implements TransferManager, TransferCallback {
 
 	@Override
 	public boolean addUploadUrlFull(String filename, String url,
-			String destUriPrefix, String collectionId, String collectionTitle,
-			String tag) {
+			String destUriPrefix, String sourceName, String destName,
+			String mimeType) {
 		// Unlike file uploads, no filename or total size is set; the filename becomes the title
 		// only.
 		TransferItem item = new TransferItem();
 		item.setTitle(filename);
 		item.setSourceUri(url);
 		item.setDestUri(destUriPrefix);
-		item.setSourceName(collectionId);
-		item.setDestName(collectionTitle);
-		item.setMimeType(tag);
+		item.setSourceName(sourceName);
+		item.setDestName(destName);
+		item.setMimeType(mimeType);
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.UPLOAD);
 
@@ -372,13 +371,13 @@ public class TransferService implements TransferManager, TransferCallback {
 	}
 
 	@Override
-	public boolean addDownloadWithSize(String sourceUri, File file, String tag, long size) {
-		return this.addDownloadFull(sourceUri, file, null, null, tag, size);
+	public boolean addDownloadWithSize(String sourceUri, File file, String mimeType, long size) {
+		return this.addDownloadFull(sourceUri, file, null, null, mimeType, size);
 	}
 
 	@Override
-	public boolean addDownloadFull(String sourceUri, File file, String collectionId,
-			String collectionTitle, String tag, long size) {
+	public boolean addDownloadFull(String sourceUri, File file, String sourceName,
+			String destName, String mimeType, long size) {
 		TransferItem item = new TransferItem();
 		item.setTitle(file.getName());
 		// A size of zero or less leaves the item's total size untouched.
@@ -387,9 +386,9 @@ public class TransferService implements TransferManager, TransferCallback {
 		item.setFilename(file.getName());
 		item.setSourceUri(sourceUri);
 		item.setDestUri(file.getPath());
-		item.setSourceName(collectionId);
-		item.setDestName(collectionTitle);
-		item.setMimeType(tag);
+		item.setSourceName(sourceName);
+		item.setDestName(destName);
+		item.setMimeType(mimeType);
 		item.setStatus(TransferStatus.WAITING);
 		item.setTransferType(TransferType.DOWNLOAD);
 
