@@ -48,14 +48,14 @@ public class DeviceEntityUtils
             // single icon both URLs point to it.
             for (int i = 1; i < iconList.size(); i++)
             {
-                DeviceIcon data = iconList.getIcon(i);
-                if (data.getWidth() < smallIcon.getWidth())
+                DeviceIcon icon = iconList.getIcon(i);
+                if (icon.getWidth() < smallIcon.getWidth())
                 {
-                    smallIcon = data;
+                    smallIcon = icon;
                 }
-                if (data.getWidth() > largestIcon.getWidth())
+                if (icon.getWidth() > largestIcon.getWidth())
                 {
-                    largestIcon = data;
+                    largestIcon = icon;
                 }
             }
 
@@ -65,13 +65,13 @@ public class DeviceEntityUtils
         }
 
         // local device or not
-        String host = upnpService.getLocation();
+        String location = upnpService.getLocation();
         // Without a location, address stays null, port stays 0 and localDevice stays false.
-        if (host != null)
+        if (location != null)
         {
             // The location string is split into host and port here.
-            deviceItem.setAddress(BufferSizes.extractHost(host));
-            deviceItem.setPort(BufferSizes.getPort(host));
+            deviceItem.setAddress(BufferSizes.extractHost(location));
+            deviceItem.setPort(BufferSizes.getPort(location));
             // Uses the address set just above, so it must stay after setAddress.
             deviceItem.setLocalDevice(NetworkUtils.hasAddress(deviceItem.getAddress()));
         }

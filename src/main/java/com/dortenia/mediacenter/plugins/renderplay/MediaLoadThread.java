@@ -70,12 +70,12 @@ class MediaLoadThread extends Thread {
                  activity.finish();
                  activity.onPlaylistEmpty();
          } else {
-        		 MediaItem tmpItem = (MediaItem)activity.playlist.get(activity.currentIndex);
-        		 String tmpURI = tmpItem.getResourceURL();
-                 if (tmpURI == null) {
+        		 MediaItem selectedItem = (MediaItem)activity.playlist.get(activity.currentIndex);
+        		 String selectedUri = selectedItem.getResourceURL();
+                 if (selectedUri == null) {
                          activity.finish();
-                 }else if (activity.currentItem == null || !tmpURI.equals(activity.currentItem.getResourceURL()) || !activity.isPlaying()) {
-                         activity.currentItem = tmpItem;
+                 }else if (activity.currentItem == null || !selectedUri.equals(activity.currentItem.getResourceURL()) || !activity.isPlaying()) {
+                         activity.currentItem = selectedItem;
                          activity.mediaUri = Uri.parse(activity.currentItem.getResourceURL());
                          MediaRenderPlayerActivity.LOG.debug("Media Player URI: " + activity.mediaUri);
                          activity.onSourceChanged(activity.mediaUri);

@@ -88,15 +88,15 @@ public class DownloadSegment extends Thread {
 				if (remainCnt < needReadCnt) {
 					needReadCnt = (int) remainCnt;
 				}
-				byte read[] = new byte[needReadCnt];
+				byte buffer[] = new byte[needReadCnt];
 				long totalCnt = 0;
 
 				while (totalCnt < remainCnt) {
-					long sp = remainCnt - totalCnt;
-					if (sp > needReadCnt) {
-						sp = needReadCnt;
+					long readSize = remainCnt - totalCnt;
+					if (readSize > needReadCnt) {
+						readSize = needReadCnt;
 					}
-					if (0 >= sp)
+					if (0 >= readSize)
 						break;
 					try {
 						// Cancellation is checked before every read, and a cancelled copy returns
@@ -104,10 +104,10 @@ public class DownloadSegment extends Thread {
 						if (cancelled)
 							return false;
 
-						int readlen = bis.read(read, 0, (int) sp);
+						int readlen = bis.read(buffer, 0, (int) readSize);
 						if (readlen < 0)
 							break;
-						raf.write(read, 0, readlen);
+						raf.write(buffer, 0, readlen);
 						// count
 						totalCnt += readlen;
 						downloaded += readlen;

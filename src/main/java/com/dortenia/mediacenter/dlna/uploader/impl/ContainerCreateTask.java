@@ -56,9 +56,8 @@ class ContainerCreateTask implements Runnable {
         request.addContainer(title);
 
         // 执行CreateObject请求，并解析返回的容器项
-        ContentItemList itemList = null;
         ImportResource response = (ImportResource) request.invoke();
-        itemList = DidlParser.parseDidlLite(response.getResult());
+        ContentItemList itemList = DidlParser.parseDidlLite(response.getResult());
 
         if (itemList != null && itemList.size() > 0) {
             // Only the first parsed item is used. If it is not a container, the result stays null.
