@@ -39,7 +39,7 @@ public class DownloadTask extends TransferTask
     
     private int  threadCount;
     private long totalSize = 0;
-    private long position = 0;
+    private long progressLength = 0;
     private long downloadedBytes = 0;
     private long notifyCounter = 0;
     private int finishedSegments = 0;
@@ -338,10 +338,10 @@ public class DownloadTask extends TransferTask
         }
     }
 
-    public synchronized void onSegmentProgress(TransferProgress progress, int bytesRead, long position)
+    public synchronized void onSegmentProgress(TransferProgress progress, int bytesRead, long progressLength)
     {
         this.downloadedBytes += bytesRead;
-        this.position = position;
+        this.progressLength = progressLength;
         
         this.notifyCounter++;
         
@@ -354,7 +354,7 @@ public class DownloadTask extends TransferTask
         }
         
         item.setCurrentSize(downloadedBytes);
-        item.setTotalSize(getCurrentPosition());
+        item.setTotalSize(getProgressLength());
         
         if (listener != null)
         {
@@ -412,8 +412,8 @@ public class DownloadTask extends TransferTask
         }
     }
 
-    public long getCurrentPosition() 
+    public long getProgressLength() 
     {
-        return (totalSize <= 0) ? position : totalSize;
+        return (totalSize <= 0) ? progressLength : totalSize;
     }
 }
