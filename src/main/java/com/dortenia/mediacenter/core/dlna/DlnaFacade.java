@@ -6,7 +6,7 @@ import com.dortenia.mediacenter.core.dlna.enumeration.DLNAType;
 import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
 import com.dortenia.mediacenter.core.dlna.server.HttpRouters;
 import com.dortenia.mediacenter.dlna.DlnaService;
-import com.dortenia.mediacenter.dlna.dmc.MediaController2;
+import com.dortenia.mediacenter.dlna.dmc.MediaController;
 import com.dortenia.mediacenter.dlna.dmc.impl.MediaControllerImpl;
 import com.dortenia.mediacenter.dlna.dmp.DigitalMediaPlayer;
 import com.dortenia.mediacenter.dlna.dmp.control.DefaultDigitalMediaPlayer;
@@ -122,9 +122,9 @@ public class DlnaFacade {
 
             DefaultMediaDownloader temple = new DefaultMediaDownloader();
             temple.setDelegate(environment);
-            temple.setDelegate2(digitalMediaPlayer);
+            temple.setMediaPlayer(digitalMediaPlayer);
             // getTransfer starts the transfer service before the downloader starts.
-            temple.setDownloader(this.getTransfer());
+            temple.setTransferManager(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -181,8 +181,8 @@ public class DlnaFacade {
 
             DefaultMediaUploader temple = new DefaultMediaUploader();
             temple.setDelegate(environment);
-            temple.setDelegate2(player);
-            temple.setUploadService(this.getTransfer());
+            temple.setMediaPlayer(player);
+            temple.setTransferManager(this.getTransfer());
             temple.start();
             register(type, temple);
             service = temple;
@@ -193,7 +193,7 @@ public class DlnaFacade {
 
     }
 
-    public synchronized MediaController2 getController() {
+    public synchronized MediaController getController() {
         DLNAType typeId = DLNAType.DigitalMediaController;
 
         DlnaService controller = DlnaServiceRegistry.getService(typeId);
@@ -202,7 +202,7 @@ public class DlnaFacade {
 
             MediaControllerImpl temp = new MediaControllerImpl();
             temp.setDelegate(environment);
-            temp.setDelegate2(player);
+            temp.setMediaPlayer(player);
             temp.start();
             register(typeId, temp);
             controller = temp;
@@ -211,7 +211,7 @@ public class DlnaFacade {
             controller.start();
         }
 
-        return (MediaController2) controller;
+        return (MediaController) controller;
     }
 
     /**

@@ -79,7 +79,7 @@ public class MediaControllerImplTest {
 
     private Device renderer;
 
-    private MediaController2 controller;
+    private MediaController controller;
 
     @Before
     public void start() throws Exception {

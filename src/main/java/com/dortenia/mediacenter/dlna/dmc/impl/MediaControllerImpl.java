@@ -41,7 +41,7 @@ import com.dortenia.mediacenter.core.upnp.StateVariable;
 import com.dortenia.mediacenter.core.upnp.Device;
 import com.dortenia.mediacenter.core.upnp.Service;
 import com.dortenia.mediacenter.core.upnp.control.ControlSession;
-import com.dortenia.mediacenter.dlna.dmc.MediaController2;
+import com.dortenia.mediacenter.dlna.dmc.MediaController;
 import com.dortenia.mediacenter.dlna.dmc.SeekMode;
 import com.dortenia.mediacenter.dlna.dmp.model.MediaItem;
 import com.dortenia.mediacenter.dlna.model.DeviceItem;
@@ -55,7 +55,7 @@ import java.util.UUID;
 /**
  * Each call builds a request for the current device and routes it through invokeAction.
  */
-public class MediaControllerImpl extends MediaController2 {
+public class MediaControllerImpl extends MediaController {
   public LoggingFacade logger = LoggerFactory.getLogger(MediaControllerImpl.class);
 
   /**
@@ -63,7 +63,7 @@ public class MediaControllerImpl extends MediaController2 {
    */
   private final static int MAX_CACHED_ITEMS = 50;
   /** 当前设备的状态刷新时间间隔，每隔一段时间就需要主动获取状态信息 */
-  private static final int POSITION_REFRESH_INTERVAL_MS = (int) 14 * 1000;
+  private static final int POSITION_REFRESH_INTERVAL_MS = 14 * 1000;
 
   /** 是否异步 */
   private boolean asyncEnabled = true;
@@ -74,7 +74,7 @@ public class MediaControllerImpl extends MediaController2 {
    * Created lazily by sendActionWithSession and replaced after a failed action. It is released
    * when the target changes and when stopPlayback or exit run.
    */
-  private ControlSession eventListener;
+  private ControlSession session;
 
   /**
    * Synchronised on this, so the enable, invoke and disable sequence and the session swap never
@@ -83,18 +83,18 @@ public class MediaControllerImpl extends MediaController2 {
   private ActionResponse sendActionWithSession(ActionRequest action) {
     synchronized (this) {
       getControlPoint().setEnabled(true);
-      if (eventListener == null) {
-        eventListener = new ControlSession();
+      if (session == null) {
+        session = new ControlSession();
       }
-      action.setSession(eventListener);
+      action.setSession(session);
       ActionResponse response = action.invoke();
       // There is exactly one retry, on a brand new session. The second response is returned
       // whatever its outcome.
       if (!response.isSucceeded()) {
         /** Retry once with a fresh session. */
-        releaseEventListener();
-        eventListener = new ControlSession();
-        action.setSession(eventListener);
+        releaseSession();
+        session = new ControlSession();
+        action.setSession(session);
         response = action.invoke();
         logger.error("Action request failed, retry do it. ");
       }
@@ -139,14 +139,14 @@ public class MediaControllerImpl extends MediaController2 {
     return request;
   }
 
-  private String buildResourceUrl(Device device, DlnaControlPoint cointrolPoint, FileItem fileItem) {
+  private String buildResourceUrl(Device device, DlnaControlPoint controlPoint, FileItem fileItem) {
     String url = null;
     if (device != null) {
       String host = device.getLocalAddress();
       if (host == null) {
         host = NetworkUtils.getDefaultAddress();
       }
-      url = "http://" + host + ":" + cointrolPoint.getServerPort();
+      url = "http://" + host + ":" + controlPoint.getServerPort();
       url += ("/localresource/" + fileItem.getResourcePath());
     }
     return url;
@@ -184,8 +184,7 @@ public class MediaControllerImpl extends MediaController2 {
     request.resetInstanceId();
     request.setCurrentUri(url);
     request.setCurrentUriMetaData(metadata);
-    SetMediaResponse action = (SetMediaResponse) invokeAction(request, ACTION_SET_MEDIA);
-    return action;
+    return (SetMediaResponse) invokeAction(request, ACTION_SET_MEDIA);
   }
 
   /**
@@ -203,13 +202,13 @@ public class MediaControllerImpl extends MediaController2 {
   }
 
   /**
-   * 释放服务监听引用，确保重新创建监听
+   * 释放控制会话引用，确保重新创建会话
    */
-  private void releaseEventListener() {
+  private void releaseSession() {
     // Does nothing when no session is held.
-    if (eventListener != null) {
-      eventListener.release();
-      eventListener = null;
+    if (session != null) {
+      session.release();
+      session = null;
     }
   }
 
@@ -235,9 +234,7 @@ public class MediaControllerImpl extends MediaController2 {
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredMute(mute);
-    SetMuteResponse result =
-        (SetMuteResponse) invokeAction(request, ACTION_SET_MUTE);
-    return result;
+    return (SetMuteResponse) invokeAction(request, ACTION_SET_MUTE);
   }
 
   @Override
@@ -246,17 +243,15 @@ public class MediaControllerImpl extends MediaController2 {
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
     request.setTransform(attribute, value);
-    SetTransformsResponse result =
-        (SetTransformsResponse) invokeAction(request,
+    return (SetTransformsResponse) invokeAction(request,
             ACTION_SET_TRANSFORMS);
-    return result;
   }
 
   @Override
   public SetMediaResponse setMedia(MediaItem item) {
     FileItem fileItem = item.toDidlItem();
-    String ip = item.getResourceURL();
-    return setAvTransportUri(fileItem, ip);
+    String resourceUrl = item.getResourceURL();
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -309,8 +304,8 @@ public class MediaControllerImpl extends MediaController2 {
     }
     // The URL is rebuilt on every call, cache hit or not, so it follows the current device's local
     // address.
-    String ip = buildResourceUrl(device, controlPoint, fileItem);
-    return setAvTransportUri(fileItem, ip);
+    String resourceUrl = buildResourceUrl(device, controlPoint, fileItem);
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -333,15 +328,14 @@ public class MediaControllerImpl extends MediaController2 {
       logger.debug("Url is not start with 'http'. " + url.toString());
       return action;
     }
-    String ip = url.toString();
+    String resourceUrl = url.toString();
     /** 1. Create a new fileItem according to the incoming url(a path for the file). */
     FileItem fileItem = new FileItem();
     // Every URL item shares id and parent id "-1" and is never added to the control point cache.
     String id = "-1";
     fileItem.setId(id);
     fileItem.setParentId(id);
-    String fileName = title;
-    fileItem.setTitle(fileName);
+    fileItem.setTitle(title);
     // Without a MIME type, the item falls back to the video class and gets no resource entry.
     if (mimeType != null) {
       String objectClass = MediaClassType.getDefaultObjectClassFor(mimeType);
@@ -355,12 +349,12 @@ public class MediaControllerImpl extends MediaController2 {
     fileItem.setRestricted(0);
     if (mimeType != null) {
       mimeType = "http-get:*:" + mimeType + ":*";
-      fileItem.setResource(ip, mimeType, null);
+      fileItem.setResource(resourceUrl, mimeType, null);
     }
     // The duration is always written. setMedia(URL) passes 0, which gives "0".
     fileItem.setPropertyAttribute("res", "duration", length + "");
     logger.debug(fileItem.toString());
-    return setAvTransportUri(fileItem, ip);
+    return setAvTransportUri(fileItem, resourceUrl);
   }
 
   @Override
@@ -368,7 +362,7 @@ public class MediaControllerImpl extends MediaController2 {
     super.setDevice(device);
     // A new target invalidates the session bound to the old one. The next session-routed action
     // creates a fresh session.
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
@@ -376,8 +370,7 @@ public class MediaControllerImpl extends MediaController2 {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Play");
     // Speed "1" plays at normal rate.
     request.setSpeed("1");
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PLAY);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_PLAY);
   }
 
   @Override
@@ -385,20 +378,18 @@ public class MediaControllerImpl extends MediaController2 {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Seek");
     request.setUnit(mode.getValue());
     request.setTarget(to);
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_SEEK);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_SEEK);
   }
 
   @Override
   public TransportResponse stopPlayback() {
     // The session is released first, and Stop runs without the remote flag. It therefore takes the
     // direct invoke unless a callback is registered.
-    releaseEventListener();
+    releaseSession();
 
     CommonControlPlayRequest request = createPlayRequest(this.device, "Stop");
     request.setExecuteRemotely(false);
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_STOP);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_STOP);
   }
 
   @Override
@@ -409,42 +400,37 @@ public class MediaControllerImpl extends MediaController2 {
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
     request.setDesiredVolume(volume);
-    SetVolumeResponse result =
-        (SetVolumeResponse) invokeAction(request, ACTION_SET_VOLUME);
-    return result;
+    return (SetVolumeResponse) invokeAction(request, ACTION_SET_VOLUME);
   }
 
   @Override
   public void setTargetDevice(DeviceItem device) {
     super.setTargetDevice(device);
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
   public void setTargetDevice(String address) {
     super.setTargetDevice(address);
-    releaseEventListener();
+    releaseSession();
   }
 
   @Override
   public TransportResponse pause() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Pause");
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PAUSE);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_PAUSE);
   }
 
   @Override
   public TransportResponse previous() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Previous");
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_PREVIOUS);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_PREVIOUS);
   }
 
   @Override
   public TransportResponse next() {
     CommonControlPlayRequest request = createPlayRequest(this.device, "Next");
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_NEXT);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_NEXT);
   }
 
   @Override
@@ -454,9 +440,8 @@ public class MediaControllerImpl extends MediaController2 {
     request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
-    Volume action = (Volume) invokeAction(request,
+    return (Volume) invokeAction(request,
         ACTION_GET_VOLUME);
-    return action;
   }
 
   @Override
@@ -488,18 +473,16 @@ public class MediaControllerImpl extends MediaController2 {
       request.setExecuteRemotely(this.asyncEnabled);
     }
     request.resetInstanceId();
-    TransportStatusResponse action = (TransportStatusResponse) invokeAction(
+    return (TransportStatusResponse) invokeAction(
         request, ACTION_GET_TRANSPORT_INFO);
-    return action;
   }
 
   @Override
   public TrackInfoResponse getPositionInfo() {
     GetPositionInfoRequest request = new GetPositionInfoRequest(this.device);
     request.resetInstanceId();
-    TrackInfoResponse action = (TrackInfoResponse) invokeAction(
+    return (TrackInfoResponse) invokeAction(
         request, ACTION_GET_POSITION_INFO);
-    return action;
   }
 
   @Override
@@ -509,8 +492,7 @@ public class MediaControllerImpl extends MediaController2 {
     request.resetInstanceId();
     /** Set the attribute location 'master'. */
     request.setChannel("Master");
-    Mute action = (Mute) invokeAction(request, ACTION_GET_MUTE);
-    return action;
+    return (Mute) invokeAction(request, ACTION_GET_MUTE);
   }
 
   @Override
@@ -518,8 +500,7 @@ public class MediaControllerImpl extends MediaController2 {
     GetAllowedTransformsRequest request = new GetAllowedTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
-    AllowedTransformSettings action = (AllowedTransformSettings) invokeAction(request, ACTION_GET_ALLOWED_TRANSFORMS);
-    return action;
+    return (AllowedTransformSettings) invokeAction(request, ACTION_GET_ALLOWED_TRANSFORMS);
   }
 
   @Override
@@ -527,9 +508,8 @@ public class MediaControllerImpl extends MediaController2 {
     GetAllAvailableTransformsRequest request = new GetAllAvailableTransformsRequest(
         this.device);
     request.setExecuteRemotely(this.asyncEnabled);
-    AllAllowedTransformSettings action = (AllAllowedTransformSettings) invokeAction(
+    return (AllAllowedTransformSettings) invokeAction(
         request, ACTION_GET_ALL_AVAILABLE_TRANSFORMS);
-    return action;
   }
 
   @Override
@@ -537,17 +517,15 @@ public class MediaControllerImpl extends MediaController2 {
     GetTransformsRequest request = new GetTransformsRequest(this.device);
     request.setExecuteRemotely(this.asyncEnabled);
     request.resetInstanceId();
-    TransformValues action = (TransformValues) invokeAction(request, ACTION_GET_TRANSFORMS);
-    return action;
+    return (TransformValues) invokeAction(request, ACTION_GET_TRANSFORMS);
   }
 
   @Override
   public TransportResponse exit() {
     // Uses the same order as stop: release the session, then invoke without the remote flag.
-    releaseEventListener();
+    releaseSession();
     CommonControlPlayRequest request = createPlayRequest(this.device, "Ext_Exit");
     request.setExecuteRemotely(false);
-    TransportResponse action = (TransportResponse) invokeAction(request, ACTION_EXIT);
-    return action;
+    return (TransportResponse) invokeAction(request, ACTION_EXIT);
   }
 }

@@ -7,14 +7,14 @@ import com.dortenia.mediacenter.core.upnp.Service;
  */
 class SubscribeTask implements Runnable {
 	
-	final Service listener;
+	final Service service;
 	final long timeout;
 	final DefaultDigitalMediaPlayer owner;
 	
 	SubscribeTask(final DefaultDigitalMediaPlayer owner, 
-			final Service listener, final long timeout){
+			final Service service, final long timeout){
 		this.owner = owner;
-		this.listener = listener;
+		this.service = service;
 		this.timeout = timeout;
 	}
 	
@@ -22,7 +22,7 @@ class SubscribeTask implements Runnable {
 	public void run() {
 		// Reads the owner's field directly, without the checkControlPoint guard that the search
 		// task uses.
-		owner.controlPoint.subscribe(listener, timeout);
+		owner.controlPoint.subscribe(service, timeout);
 	}
 	
 }

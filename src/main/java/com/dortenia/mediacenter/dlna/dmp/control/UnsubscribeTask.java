@@ -8,17 +8,17 @@ import com.dortenia.mediacenter.core.upnp.Service;
 class UnsubscribeTask implements Runnable {
 	
 	final DefaultDigitalMediaPlayer owner;
-	final Service listener;
+	final Service service;
 	
-	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final Service listener){
+	UnsubscribeTask(final DefaultDigitalMediaPlayer owner, final Service service){
 		this.owner = owner;
-		this.listener = listener;
+		this.service = service;
 	}
 	
 	@Override
 	public void run() {
 		// Uses the owner's field directly and does not call checkControlPoint.
-		owner.controlPoint.unsubscribe(listener);
+		owner.controlPoint.unsubscribe(service);
 	}
 	
 }

@@ -39,7 +39,7 @@ public class DownloadTask extends TransferTask
     
     private int  threadCount;
     private long totalSize = 0;
-    private long position = 0;
+    private long progressLength = 0;
     private long downloadedBytes = 0;
     private long notifyCounter = 0;
     private int finishedSegments = 0;
@@ -92,7 +92,7 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress element = (TransferProgress) iter.next();
             
-            getProgressDao().updateCurrentPos(element.getProgress(), element.getEndTime());
+            getProgressDao().updateCurrentPos(element.getId(), element.getCurrentPos());
         }
     }
 
@@ -104,7 +104,7 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress element = (TransferProgress) iter.next();
             
-            sum += element.getDuration();
+            sum += element.getDownloaded();
         }
         
         return sum;
@@ -118,18 +118,18 @@ public class DownloadTask extends TransferTask
         {
             TransferProgress progress = new TransferProgress();
             
-            progress.setMaxProgress(item.getId());
-            progress.setStartTime(i * chunkSize);
-            progress.setEndTime(i * chunkSize);
+            progress.setTransferId(item.getId());
+            progress.setStartPos(i * chunkSize);
+            progress.setCurrentPos(i * chunkSize);
             
             // The last segment takes the remainder up to the total size
             if (i == count - 1)
             {
-                progress.setSize(totalSize);
+                progress.setEndPos(totalSize);
             }
             else
             {
-                progress.setSize((i + 1) * chunkSize);
+                progress.setEndPos((i + 1) * chunkSize);
             }
 
             getProgressDao().insert(progress);
@@ -202,7 +202,7 @@ public class DownloadTask extends TransferTask
                 }
                 
                 values.put("filename", destFile.getName());
-                if (StringUtils.isEmpty((Object) item.getTitle()))
+                if (StringUtils.isEmpty(item.getTitle()))
                 {
                     values.put("title", destFile.getName());
                 }
@@ -250,7 +250,7 @@ public class DownloadTask extends TransferTask
                         Map<String, Object> fields = new HashMap<String, Object>();
                         
                         fields.put("status", TransferStatus.FAILED.getCode());
-                        fields.put("reason", 1009);
+                        fields.put("reason", TransferDatabase.ERROR_FILE_ALREADY_EXISTS);
                         
                         getDatabase().updateFields(item.getId(), fields);
                         item.setStatus(TransferStatus.FAILED);
@@ -338,10 +338,10 @@ public class DownloadTask extends TransferTask
         }
     }
 
-    public synchronized void onSegmentProgress(TransferProgress stream, int finished, long position)
+    public synchronized void onSegmentProgress(TransferProgress progress, int bytesRead, long progressLength)
     {
-        this.downloadedBytes += finished;
-        this.position = position;
+        this.downloadedBytes += bytesRead;
+        this.progressLength = progressLength;
         
         this.notifyCounter++;
         
@@ -349,12 +349,12 @@ public class DownloadTask extends TransferTask
         if (this.notifyCounter % PROGRESS_SAVE_INTERVAL == 0)
         {
             getDatabase().updateCurrentSize(item.getId(), downloadedBytes);
-            getProgressDao().updateCurrentPos(stream.getProgress(), stream.getEndTime());
+            getProgressDao().updateCurrentPos(progress.getId(), progress.getCurrentPos());
             this.notifyCounter = 0;
         }
         
         item.setCurrentSize(downloadedBytes);
-        item.setTotalSize(getCurrentPosition());
+        item.setTotalSize(getProgressLength());
         
         if (listener != null)
         {
@@ -412,8 +412,8 @@ public class DownloadTask extends TransferTask
         }
     }
 
-    public long getCurrentPosition() 
+    public long getProgressLength() 
     {
-        return (totalSize <= 0) ? position : totalSize;
+        return (totalSize <= 0) ? progressLength : totalSize;
     }
 }
