@@ -6,7 +6,7 @@ import android.util.Log;
 import com.android.rockchip.remotecontrol.protocol.RequestReceiver;
 import com.android.rockchip.remotecontrol.protocol.request.WimoControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.WimoRequestListener;
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 
 import java.util.Timer;
 
@@ -184,7 +184,7 @@ public class ConnectManager {
 			this.heartTimer.cancel();
 			this.heartTimer = null;
 		}
-		Logger2.log(this, "WiMoRx stop send heart packet. ");
+		Logger.log(this, "WiMoRx stop send heart packet. ");
 	}
 
 	/**

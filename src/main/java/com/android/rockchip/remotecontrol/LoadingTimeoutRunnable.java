@@ -1,6 +1,6 @@
 package com.android.rockchip.remotecontrol;
 
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 
 /**
  * Runs when loading takes too long; shows the timeout error only if playback has not started.
@@ -13,7 +13,7 @@ class LoadingTimeoutRunnable implements Runnable {
         activity.connectButton.setClickable(true);
         if (!activity.playing) {
             activity.runOnUiThread(new TimeoutRunnable(this));
-            Logger2.log(this, "loading ** max wait time");
+            Logger.log(this, "loading ** max wait time");
         }
 
     }

@@ -37,7 +37,7 @@ import com.android.rockchip.remotecontrol.protocol.request.TouchControlRequest;
 import com.android.rockchip.remotecontrol.ui.FloatView;
 import com.android.rockchip.remotecontrol.ui.VideoView;
 import com.android.rockchip.remotecontrol.ui.ViewSelectListener;
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 
 /**
@@ -313,7 +313,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				videoWidth = originWidth;
 				videoHeight = originHeight;
 			}
-			Logger2.log("originWidth=" + String.valueOf(originWidth) + " originHeight"
+			Logger.log("originWidth=" + String.valueOf(originWidth) + " originHeight"
 					+ String.valueOf(originHeight));
 			break;
 		}

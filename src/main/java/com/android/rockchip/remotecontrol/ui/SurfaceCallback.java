@@ -2,7 +2,7 @@ package com.android.rockchip.remotecontrol.ui;
 
 import android.view.SurfaceHolder;
 
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 
 class SurfaceCallback implements SurfaceHolder.Callback 
 {
@@ -16,7 +16,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{
-		Logger2.log(this, "surfaceChanged@@@width: " + width + ", height: " + height);
+		Logger.log(this, "surfaceChanged@@@width: " + width + ", height: " + height);
 		// Recorded so PreparedListener can compare the display size with the video size.
 		videoView.displayWidth = width;
 		videoView.displayHeight = height;
@@ -49,7 +49,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder h) 
 	{
-	    Logger2.log(this, "surfaceCreated(SurfaceHolder holder)");
+	    Logger.log(this, "surfaceCreated(SurfaceHolder holder)");
 	    videoView.surfaceHolder = h;
 	    // An existing player is reattached and resumed only for this state pair. Any other case
 	    // opens the video from scratch.
@@ -67,7 +67,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder h) 
 	{
-		Logger2.log(this, "surfaceDestroyed(SurfaceHolder holder)");
+		Logger.log(this, "surfaceDestroyed(SurfaceHolder holder)");
 		videoView.surfaceHolder = null;
 		if(videoView.mediaController != null) 
 			videoView.mediaController.hide();

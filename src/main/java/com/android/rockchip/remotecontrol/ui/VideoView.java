@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 
 import java.io.IOException;
@@ -307,14 +307,14 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     /** 停止视频播放 */
     public void stopPlayback() {
-        Logger2.log(this, "Enter VideoView [stopPlayback] method");
+        Logger.log(this, "Enter VideoView [stopPlayback] method");
         // The URI is cleared first, so a later resume in RELEASED state finds no URI and openVideo
         // returns without reopening.
         videoUri = null;
         if (mediaPlayer != null) {
-            Logger2.log(this, "Calling MediaPlayer [stop] method");
+            Logger.log(this, "Calling MediaPlayer [stop] method");
             mediaPlayer.stop();
-            Logger2.log(this, "Calling MediaPlayer [relese] method");
+            Logger.log(this, "Calling MediaPlayer [relese] method");
             this.mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log; a message given with an object is tagged with that object's class name.
  */
-public class Logger2 {
+public class Logger {
 	private static final String TAG = "RemoteControl";
 
 	public static void log(String msg) {
