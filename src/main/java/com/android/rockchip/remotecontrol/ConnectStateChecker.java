@@ -9,7 +9,7 @@ class ConnectStateChecker implements Runnable {
 
     @Override
     public void run() {
-        WimoTouchActivity.access$500(activity, "connect state check:" + activity.mediaController.getState());
+        activity.log("connect state check:" + activity.mediaController.getState());
         // Incremented before the test: with loadingCount reset to 0, runs 1 to 3 reconnect and run
         // 4 disconnects.
         activity.loadingCount++;
@@ -21,7 +21,7 @@ class ConnectStateChecker implements Runnable {
             activity.runOnUiThread(new WimoTimeoutTask(this));
         } else {
             if (activity.mediaController.getState() != 1) {
-                WimoTouchActivity.access$500(activity, "reconnect time:" + activity.loadingCount);
+                activity.log("reconnect time:" + activity.loadingCount);
                 activity.mediaController.connect(activity.hostAddress);
                 // Removed and re-posted so the 3000 ms window restarts from this reconnect.
                 activity.handler.removeCallbacks(activity.loadingTimeoutTask);

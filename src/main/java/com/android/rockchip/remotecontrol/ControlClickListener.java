@@ -17,7 +17,7 @@ class ControlClickListener implements View.OnClickListener {
         KeyBase key = null;
         switch (v.getId()) {
             case R.id.controlShutdown:
-                WimoTouchActivity.access$500(activity, "shutdown click");
+                activity.log("shutdown click");
                 // A shutdown click while paused only clears paused and sends no key; the next
                 // click sends POWER.
                 if (activity.paused) {

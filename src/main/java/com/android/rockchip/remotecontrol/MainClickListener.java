@@ -36,7 +36,7 @@ class MainClickListener implements View.OnClickListener {
                 if (activity.mediaController.getState() == 1) {
                     activity.loadingView.setVisibility(View.GONE);
                     activity.mediaController.disconnect(activity.hostAddress);
-                    WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
+                    activity.updateConnectAction(activity.mediaController.getState());
                     activity.stopPlayback();
 
                     activity.connectButton.setClickable(true);
@@ -49,7 +49,7 @@ class MainClickListener implements View.OnClickListener {
                     activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
                     activity.loadingCount = 0;
                     activity.mediaController.connect(activity.hostAddress);
-                    WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
+                    activity.updateConnectAction(activity.mediaController.getState());
                 }
                 break;
             case R.id.rcscreenmode:

@@ -19,19 +19,19 @@ class PlaybackMessageHandler extends Handler{
                 String playUrl = (String) (msg.obj);
                 activity.customWidth = msg.getData().getInt("videoWidth", 0);
                 activity.customHeight = msg.getData().getInt("videoHeight", 0);
-                WimoTouchActivity.access$500(activity, "Start play:" + playUrl + "videoSize:" + activity.customWidth
+                activity.log("Start play:" + playUrl + "videoSize:" + activity.customWidth
                         + "," + activity.customHeight);
                 // Swaps the loading timeout for the 15000 ms timeoutTask and starts the heartbeat
                 // before playback begins.
                 activity.handler.removeCallbacks(activity.loadingTimeoutTask);
                 activity.handler.postDelayed(activity.timeoutTask, 15000L);
                 activity.mediaController.startHeartbeat();
-                WimoTouchActivity.access$1100(activity, playUrl);
+                activity.playVideo(playUrl);
                 break;
             case 2:
-                WimoTouchActivity.access$500(activity, "Stop play");
+                activity.log("Stop play");
                 // The connect button is updated before the heartbeat and playback stop.
-                WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
+                activity.updateConnectAction(activity.mediaController.getState());
                 activity.mediaController.stopHeartbeat();
                 activity.stopPlayback();
                 break;

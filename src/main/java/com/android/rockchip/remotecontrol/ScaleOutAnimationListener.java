@@ -16,7 +16,7 @@ class ScaleOutAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		WimoTouchActivity.access$500(topBar.activity, "scale out animatonEnd");
+		topBar.activity.log("scale out animatonEnd");
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class ScaleOutAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		WimoTouchActivity.access$500(topBar.activity, "scale out animatonStart");
+		topBar.activity.log("scale out animatonStart");
 		topBar.activity.moreView.setVisibility(View.GONE);
 	}
 }

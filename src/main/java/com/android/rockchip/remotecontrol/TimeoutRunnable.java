@@ -14,7 +14,7 @@ class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        WimoTouchActivity.access$2100(task.activity, R.string.wimo_error_timeout);
+        task.activity.showReconnectDialog(R.string.wimo_error_timeout);
         task.activity.loadingView.setVisibility(View.GONE);
     }
 }

@@ -22,7 +22,7 @@ class TopBarClickListener implements ViewSelectListener {
                 activity.sendKey(key, false);
                 break;
             case R.id.moreView:
-                WimoTouchActivity.access$500(activity, "moreview click");
+                activity.log("moreview click");
                 Animation anim = AnimationUtils.loadAnimation(activity, R.anim.center_scaleout);
                 anim.setAnimationListener(new ScaleOutAnimationListener(this));
                 // Shown before the animation starts, as on the other paths that open moreLayout.

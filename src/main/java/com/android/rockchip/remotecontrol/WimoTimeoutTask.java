@@ -16,6 +16,6 @@ class WimoTimeoutTask implements Runnable {
     public void run() {
         outer.activity.loadingView.setVisibility(View.GONE);
         outer.activity.connectButton.setClickable(true);
-        WimoTouchActivity.access$2100(outer.activity, R.string.wimo_error_timeout);
+        outer.activity.showReconnectDialog(R.string.wimo_error_timeout);
     }
 }

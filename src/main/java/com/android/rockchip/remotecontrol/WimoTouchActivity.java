@@ -133,7 +133,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	 * Every state other than CONNECT_DISCONNECTED, including connecting and failed, shows the
 	 * connect drawable and text.
 	 */
-	private void updateConnectAction(int state) {
+	void updateConnectAction(int state) {
 		log("update conncet action view:" + state);
 		if (state == CONNECT_DISCONNECTED) {
 			connectButton.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -184,11 +184,6 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		}
 	}
 
-	// Used by the listener classes, which cannot reach the private methods.
-	static void access$500(WimoTouchActivity activity, String s) {
-		activity.log(s);
-	}
-
 	void log(String s) {
 		if (DEBUG) {
 			Log.d(LOG_TAG, s);
@@ -198,7 +193,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	/**
 	 * Dismisses any open dialog first, so `dialog` only ever refers to one dialog at a time.
 	 */
-	private void showReconnectDialog(int msg) {
+	void showReconnectDialog(int msg) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -214,15 +209,11 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		dialog.show();
 	}
 
-	static void access$1100(WimoTouchActivity activity, String url) {
-		activity.playVideo(url);
-	}
-
 	/**
 	 * A URL that is already playing is left alone. Any other URL, even null or blank, first stops
 	 * the current playback.
 	 */
-	private void playVideo(String url) {
+	void playVideo(String url) {
 		if (videoView.isPlaying() && videoUri != null && videoUri.equals(url)) {
 			log("this uri is already playing");
 		} else {
@@ -325,20 +316,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		videoView.invalidate();
 	}
 
-	static void access$1500(WimoTouchActivity activity, int state) {
-		activity.updateConnectAction(state);
-	}
-
 	private void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	static void access$1700(WimoTouchActivity activity, int mode) {
-		activity.setScreenMode(mode);
-	}
-
-	static void access$2100(WimoTouchActivity activity, int msg) {
-		activity.showReconnectDialog(msg);
 	}
 
 	/**
