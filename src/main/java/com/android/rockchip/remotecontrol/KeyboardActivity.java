@@ -108,7 +108,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 	boolean triedStoredDevice = false;
 
-	private Runnable hideHintTask = new KeyboardRefreshTask(this);
+	private Runnable hideHintTask = new HideHintTask(this);
 	private void bindHelpViews(View parent) {
 		// state views init
 		helpContent = (FrameLayout) parent.findViewById(R.id.help_content);
@@ -170,7 +170,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	private TextView ctrlTab;
 	private TextView exitTab;
 	
-	private ViewLoaderThread deviceCheckThread;
+	private TabSelectorThread tabThread;
 	DLNAManager mediaClient;
 	private MouseControlRequest touchSender;
 	private KeyControlRequest keySender;
@@ -323,7 +323,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	final void stopSensor() {
+	final void restartSensor() {
 		// With no device chosen, the selector dialog opens and searches with a cleared cache.
 		if (deviceId == null) {
 			showDeviceDialog(true);
@@ -347,7 +347,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		if (deviceId == null) {
 			showDeviceDialog(true);
 		} else {
-			new Thread(new KeyboardHolder(this)).start();
+			new Thread(new DeviceCheckTask(this)).start();
 		}
 	}
 
@@ -469,18 +469,18 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 
 	private void runTabAction(View v) {
 		waitForTask();
-		deviceCheckThread = new ViewLoaderThread(this, v);
-		deviceCheckThread.start();
+		tabThread = new TabSelectorThread(this, v);
+		tabThread.start();
 	}
 
 	/* wait for the previous tab action thread to finish */
 	private void waitForTask() {
 		// Joins the previous tab thread so only one tab action runs at a time. This blocks the
 		// calling thread, here the click handler, until that thread ends.
-		if (deviceCheckThread != null) {
+		if (tabThread != null) {
 			try {
 				tabLayout.animating = true;
-				deviceCheckThread.join();
+				tabThread.join();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -517,7 +517,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				loadStoredDevice();
 				triedStoredDevice = true;
 			} else {
-				stopSensor();
+				restartSensor();
 			}
 		}
 	}
@@ -527,7 +527,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				.setTitle(R.string.wimo_settings_title)
 				.setMessage(R.string.wimo_settings_msg)
 				.setPositiveButton(android.R.string.ok,
-						new KeyboardReleaseListener(this))
+						new WimoSettingsOkListener(this))
 				.setNegativeButton(android.R.string.cancel,
 						new KeyboardFinishListener(this)).create();
 		dialog.setCancelable(false);
@@ -945,12 +945,12 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				} else {
 					logDebug("bind fail");
 					// The stored device is loaded only on the first pass through here. Later
-					// passes call stopSensor() instead.
+					// passes call restartSensor() instead.
 					if (!triedStoredDevice) {
 						loadStoredDevice();
 						triedStoredDevice = true;
 					} else {
-						stopSensor();
+						restartSensor();
 					}
 				}
 			} else {

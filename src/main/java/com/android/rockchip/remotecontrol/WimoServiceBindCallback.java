@@ -24,7 +24,7 @@ class WimoServiceBindCallback implements BindCallback {
 	    		this.activity.triedStoredDevice = true;
 	    	}
 	    	else{
-	    		this.activity.stopSensor();
+	    		this.activity.restartSensor();
 	    	}
 	    }
 	}

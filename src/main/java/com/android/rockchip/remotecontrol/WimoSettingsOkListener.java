@@ -2,10 +2,10 @@ package com.android.rockchip.remotecontrol;
 
 import android.content.DialogInterface;
 
-class KeyboardReleaseListener implements DialogInterface.OnClickListener {
+class WimoSettingsOkListener implements DialogInterface.OnClickListener {
 	final KeyboardActivity activity;
 
-	KeyboardReleaseListener(KeyboardActivity activity) {
+	WimoSettingsOkListener(KeyboardActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,7 +29,7 @@ class KeyboardReleaseListener implements DialogInterface.OnClickListener {
 			activity.loadStoredDevice();
 			activity.triedStoredDevice = true;
 		} else {
-			activity.stopSensor();
+			activity.restartSensor();
 		}
 		dialog.cancel();
 	}

@@ -1,9 +1,9 @@
 package com.android.rockchip.remotecontrol;
 
-class KeyboardHolder implements Runnable {
+class DeviceCheckTask implements Runnable {
 	final KeyboardActivity activity;
 
-	KeyboardHolder(KeyboardActivity activity) {
+	DeviceCheckTask(KeyboardActivity activity) {
 		this.activity = activity;
 	}
 
@@ -12,14 +12,14 @@ class KeyboardHolder implements Runnable {
 		boolean alive = false;
 		if (activity.checkDevice(activity.deviceId)) {
 			alive = true;
-			activity.runOnUiThread(new KeyboardTextRunnable(this));
+			activity.runOnUiThread(new ShowDeviceNameRunnable(this));
 		}
 		// Device id and name are cleared before the UI runnable is posted, so it sees them as
 		// null.
 		if (!alive) {
 			activity.deviceId = null;
 			activity.deviceName = null;
-			activity.runOnUiThread(new KeyboardEnableRunnable(this));
+			activity.runOnUiThread(new ShowDeviceDialogRunnable(this));
 		}
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
  * The tab selector moves to the view on this new thread once start is called; calling run
  * directly uses the caller's thread.
  */
-class ViewLoaderThread
+class TabSelectorThread
         extends Thread {
     final KeyboardActivity activity;
 
-    public ViewLoaderThread(KeyboardActivity activity, View paramView)
+    public TabSelectorThread(KeyboardActivity activity, View paramView)
     {
         this.activity=activity;
         view=paramView;

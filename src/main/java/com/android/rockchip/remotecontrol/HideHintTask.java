@@ -3,11 +3,11 @@ package com.android.rockchip.remotecontrol;
 /**
  * Runnable that hides the activity's hint view each time it runs.
  */
-class KeyboardRefreshTask implements Runnable {
+class HideHintTask implements Runnable {
 
     final KeyboardActivity activity;
 
-    KeyboardRefreshTask(KeyboardActivity activity) {
+    HideHintTask(KeyboardActivity activity) {
         this.activity = activity;
     }
 
