@@ -174,7 +174,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	DLNAManager mediaClient;
 	private MouseControlRequest touchSender;
 	private KeyControlRequest keySender;
-	private ScrollControlRequest mouseSender;
+	private ScrollControlRequest scrollSender;
 	WimoManager wimoManager;
 	private UpnpWatcher upnpWatcher;
 	
@@ -196,7 +196,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
-	private ScreenMetrics orientationManager;
+	private ScreenMetrics screenMetrics;
 	private boolean orientationVisible = false;
 	private boolean skbVisible = false;
 	private SwipeGestureListener gestureListener;
@@ -222,29 +222,29 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		Log.d(TAG, log);
 	}
 
-	void showDeviceDialog(boolean delete) {
+	void showDeviceDialog(boolean clearCache) {
 		if (null == deviceDialog) {
 			deviceDialog = new DeviceSelectorDialog(this);
 			deviceDialog.setOnDismissListener(new DismissListener(this));
 			deviceDialog.setSelectCallback(new FileSelectCallback(this));
 			deviceDialog.setDeviceFilter(new KeyboardDeviceFilter(this));
 		}
-		deviceDialog.setClearCache(delete);
+		deviceDialog.setClearCache(clearCache);
 		deviceDialog.show();
 	}
 
 	/**
 	 * Blocks the calling thread for the send and up to 1.5 s more while waiting for the reply.
 	 */
-	final boolean checkDevice(String uid) {
+	final boolean checkDevice(String host) {
 		boolean support = false;
-		if (uid != null) {
+		if (host != null) {
 			// send a special request
 			Request request = new Request();
-			// Asks the host, on UDP port 56456, whether it supports this protocol. A null uid
+			// Asks the host, on UDP port 56456, whether it supports this protocol. A null host
 			// skips the exchange and returns false.
 			request.setCommand(1537);
-			request.setHost(uid);
+			request.setHost(host);
 			// If the request cannot be sent, no reply is awaited and the device counts as
 			// unsupported.
 			boolean result = request.send(56456);
@@ -263,21 +263,21 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					// yields false rather than hanging.
 					socket.setSoTimeout(1500);
 					byte[] response = new byte[512];
-					DatagramPacket rpcks = new DatagramPacket(response,
+					DatagramPacket packet = new DatagramPacket(response,
 							response.length);
-					socket.receive(rpcks);
+					socket.receive(packet);
 
-					byte[] respData = rpcks.getData();
+					byte[] respData = packet.getData();
 					// Only the received length is copied. The rest of the 512-byte buffer is not
 					// part of the reply and must not be parsed.
-					byte[] datas = new byte[rpcks.getLength()];
+					byte[] datas = new byte[packet.getLength()];
 					System.arraycopy(respData, 0, datas, 0, datas.length);
-					Request helpRequest = new Request(datas);
+					Request reply = new Request(datas);
 					logDebug("receive device check respone:"
-							+ helpRequest.getCommand());
+							+ reply.getCommand());
 					// Only a reply carrying command 1536 marks the device as supported. Any other
 					// command is logged and treated as unsupported.
-					support = (helpRequest.getCommand() == 1536);
+					support = (reply.getCommand() == 1536);
 					socket.close();
 				} catch (SocketException e) {
 					logDebug("SocketException:" + e);
@@ -307,9 +307,9 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			keySender.close();
 			keySender = null;
 		}
-		if (mouseSender != null) {
-			mouseSender.close();
-			mouseSender = null;
+		if (scrollSender != null) {
+			scrollSender.close();
+			scrollSender = null;
 		}
 	}
 
@@ -358,11 +358,11 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 */
 	private void setupViews() {
 		setContentView(createMainView());
-		orientationManager = ScreenMetrics.getInstance();
-		orientationManager.updateScale(this);
-		orientationManager.onConfigurationChanged(
+		screenMetrics = ScreenMetrics.getInstance();
+		screenMetrics.updateScale(this);
+		screenMetrics.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(!this.keyController.isControlMode());
+		screenMetrics.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);
@@ -421,7 +421,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			} else {
 				this.keyController.enterControlMode();
 			}
-			this.orientationManager.setMode(!this.keyController.isControlMode());
+			this.screenMetrics.setMode(!this.keyController.isControlMode());
 			skbContainer.refreshKeyboard();
 			if (!this.keyController.isControlMode()) {
 				// Record the pad-mode visibility before keyboard mode hides everything, so
@@ -565,22 +565,22 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		bindHelpViews(localView);
 		return localView;
 	}
-	public void sendMouseEvent(int action, int dx, float dy, int dz) {
+	public void sendScrollEvent(int axis, int length, float offset, int action) {
 		if (deviceId != null) {
-			if (mouseSender == null) {
+			if (scrollSender == null) {
 				// The host is fixed when the sender is created, so releaseSenders() must run after
 				// deviceId changes or events keep going to the old host.
-				mouseSender = new ScrollControlRequest();
-				mouseSender.setHost(deviceId);
+				scrollSender = new ScrollControlRequest();
+				scrollSender.setHost(deviceId);
 			}
-			mouseSender.setType(action);
-			mouseSender.setDeltaX(dx);
-			// The distance gets dy with its sign flipped, and deltaY is filled from dz, not from
-			// dy.
-			mouseSender.setDistance(-dy);
-			mouseSender.setDeltaY(dz);
+			scrollSender.setType(axis);
+			scrollSender.setDeltaX(length);
+			// The distance gets the offset with its sign flipped, and deltaY is filled from the
+			// action.
+			scrollSender.setDistance(-offset);
+			scrollSender.setDeltaY(action);
 			long nowTime = System.currentTimeMillis();
-			mouseSender.send(56456);
+			scrollSender.send(56456);
 			long sendTime = System.currentTimeMillis() - nowTime;
 			// Throttle: every call takes at least 45 ms. For example, a send that took 10 ms is
 			// followed by a 35 ms sleep, capping the rate near 22 events per second. The sleep
@@ -597,13 +597,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	public void sendTouchEvent(int pointerCount, int[] pointerIds,
-			float[] pointerX, float[] pointerY, int action, boolean act) {
+			float[] pointerX, float[] pointerY, int action, boolean mouseMode) {
 		if (deviceId != null) {
 			if (touchSender == null) {
 				touchSender = new MouseControlRequest();
 				touchSender.setHost(deviceId);
 			}
-			touchSender.setPressed(act);
+			touchSender.setPressed(mouseMode);
 			touchSender.setPointerCount(pointerCount);
 			touchSender.setPointerIds(pointerIds);
 			touchSender.setPointerX(pointerX);
@@ -616,7 +616,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			long nowTime = System.currentTimeMillis();
 			touchSender.send(56456);
 			long sendTime = System.currentTimeMillis() - nowTime;
-			// Same 45 ms floor as sendMouseEvent, so touch and scroll events cannot flood the
+			// Same 45 ms floor as sendScrollEvent, so touch and scroll events cannot flood the
 			// link.
 			if (sendTime < MIN_SEND_INTERVAL_MS) {
 				try {
@@ -650,7 +650,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					keySender.setLongPress(false);
 					// The long-press flag is reset to false for every key and set only while this
 					// one layout is active. Key events have no send throttle.
-					if (keyController.getMode() == 304087040) {
+					if (keyController.getMode() == KeyboardState.MODE_EN_UPPER) {
 						keySender.setLongPress(true);
 					}
 					keySender.send(56456);
@@ -811,11 +811,11 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		this.gestureDetector = new GestureDetector(this, this.gestureListener);
 		keyController = new KeyboardState(this);
 		setContentView(createMainView());
-		orientationManager = ScreenMetrics.getInstance();
-		orientationManager.updateScale(this);
-		orientationManager.onConfigurationChanged(
+		screenMetrics = ScreenMetrics.getInstance();
+		screenMetrics.updateScale(this);
+		screenMetrics.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(!this.keyController.isControlMode());
+		screenMetrics.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);

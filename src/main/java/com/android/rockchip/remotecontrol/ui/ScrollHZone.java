@@ -79,7 +79,7 @@ public class ScrollHZone extends LinearLayout {
         }
 
         // Axis 1 with the strip width. DOWN and UP are sent with an offset of 0.
-        activity.sendMouseEvent(1, getWidth(), offsetX, touchAction);
+        activity.sendScrollEvent(1, getWidth(), offsetX, touchAction);
         return true;
     }
 }

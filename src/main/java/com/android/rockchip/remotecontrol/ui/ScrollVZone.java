@@ -79,7 +79,7 @@ public class ScrollVZone extends LinearLayout {
         }
 
         // Axis 0 with the strip height. DOWN and UP are sent with an offset of 0.
-        activity.sendMouseEvent(0, getHeight(), offsetY, touchAction);
+        activity.sendScrollEvent(0, getHeight(), offsetY, touchAction);
         return true;
     }
 }
