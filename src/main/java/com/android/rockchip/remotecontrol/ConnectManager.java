@@ -24,15 +24,15 @@ public class ConnectManager {
 	 */
 	public static final int STATE_NONE = -1;
 
-	public static final int STATE_IDLE = 0;
+	public static final int STATE_CONNECTING = 0;
 
-	public static final int STATE_CONNECTING = 1;
+	public static final int STATE_CONNECTED = 1;
 
-	public static final int STATE_CONNECTED = 2;
+	public static final int STATE_DISCONNECTED = 2;
 
-	public static final int STATE_LOST = 3;
+	public static final int STATE_HEARTBEAT = 3;
 
-	public static final int STATE_CLOSED = 4;
+	public static final int STATE_RECONNECTING = 4;
 
 	private WimoControlRequest sender;
 
@@ -42,13 +42,13 @@ public class ConnectManager {
 
 	private Timer sendTimer;
 
-	private Timer heartTimer;
+	private Timer checkTimer;
 
 	Handler handler;
 
 	WimoTouchActivity activity;
 
-	String postBody;
+	String host;
 
 	long lastAliveTime;
 
@@ -56,7 +56,7 @@ public class ConnectManager {
 
 	private final int intervalMs = 3000;
 
-	WimoRequestListener packetSender;
+	WimoRequestListener wimoListener;
 
 	private static final boolean DEBUG = true;
 
@@ -64,9 +64,9 @@ public class ConnectManager {
 		state = STATE_NONE;
 		this.activity = activity;
 		this.handler = handler;
-		this.packetSender = new WimoRequestListener(this.activity);
-		this.packetSender.setHandler(this.handler);
-		this.packetSender.setCallback(this);
+		this.wimoListener = new WimoRequestListener(this.activity);
+		this.wimoListener.setHandler(this.handler);
+		this.wimoListener.setCallback(this);
 
 		// Listens on the same port that requests are sent to.
 		stateSocket = new RequestReceiver(56456, "ConnectStateSocket");
@@ -94,17 +94,16 @@ public class ConnectManager {
 		this.state = state;
 	}
 
-	public void connect(String postBody) {
-		this.logDebug("connecting post:" + postBody);
+	public void connect(String host) {
+		this.logDebug("connecting post:" + host);
 
-		this.postBody = postBody;
-		if (this.postBody != null) {
+		this.host = host;
+		if (this.host != null) {
 			this.sender = new WimoControlRequest();
-			// postBody is used as the destination host.
-			this.sender.setHost(this.postBody);
-			// The request type is the state code: connect sends STATE_IDLE (0), reconnect
-			// STATE_CLOSED (4), disconnect STATE_CONNECTED (2).
-			this.state = STATE_IDLE;
+			this.sender.setHost(this.host);
+			// The request type is the state code: connect sends STATE_CONNECTING (0), reconnect
+			// STATE_RECONNECTING (4), disconnect STATE_DISCONNECTED (2).
+			this.state = STATE_CONNECTING;
 			this.sender.setType(state);
 			boolean success = false;
 			// Up to three attempts, stopping at the first success. If all three fail, the caller
@@ -117,24 +116,24 @@ public class ConnectManager {
 	public void reconnect() {
 		stopHeartbeat();
 
-		// Reuses the body from the last connect. Without one nothing is sent, but the heartbeat
+		// Reuses the host from the last connect. Without one nothing is sent, but the heartbeat
 		// still stops.
-		if (this.postBody != null) {
+		if (this.host != null) {
 			this.sender = new WimoControlRequest();
-			this.sender.setHost(this.postBody);
-			this.sender.setType(STATE_CLOSED);
+			this.sender.setHost(this.host);
+			this.sender.setType(STATE_RECONNECTING);
 			boolean success = false;
 			for (int i = 0; (!success) && (i < 3); i++)
 				success = this.sender.send(56456);
 		}
 	}
 
-	public void disconnect(String postBody) {
+	public void disconnect(String host) {
 		stopHeartbeat();
-		if(postBody != null){
+		if(host != null){
 			this.sender = new WimoControlRequest();
-			this.sender.setHost(postBody);
-			this.state = STATE_CONNECTED;
+			this.sender.setHost(host);
+			this.state = STATE_DISCONNECTED;
 			this.sender.setType(state);
 			boolean send = false;
 			for (int i = 0; (!send) && (i < 3); i++)
@@ -161,15 +160,15 @@ public class ConnectManager {
 
 		logDebug("start heart alive");
 		this.sendTimer = new Timer();
-		HeartbeatSendTask task = new HeartbeatSendTask(this);
+		HeartbeatSendTask sendTask = new HeartbeatSendTask(this);
 		// Both tasks first run after 600 ms and then every 3000 ms, each on its own timer thread.
-		this.sendTimer.schedule(task, 600L, intervalMs);
+		this.sendTimer.schedule(sendTask, 600L, intervalMs);
 
-		this.heartTimer = new Timer();
+		this.checkTimer = new Timer();
 		// Reset before the check is scheduled, so the first check never sees a stale time.
 		this.lastAliveTime = System.currentTimeMillis();
-		HeartbeatCheckTask task2 = new HeartbeatCheckTask(this);
-		this.heartTimer.schedule(task2, 600L, intervalMs);
+		HeartbeatCheckTask checkTask = new HeartbeatCheckTask(this);
+		this.checkTimer.schedule(checkTask, 600L, intervalMs);
 	}
 
 	public void stopHeartbeat() {
@@ -180,9 +179,9 @@ public class ConnectManager {
 			this.sendTimer.cancel();
 			this.sendTimer = null;
 		}
-		if (this.heartTimer != null) {
-			this.heartTimer.cancel();
-			this.heartTimer = null;
+		if (this.checkTimer != null) {
+			this.checkTimer.cancel();
+			this.checkTimer = null;
 		}
 		Logger.log(this, "WiMoRx stop send heart packet. ");
 	}

@@ -21,7 +21,7 @@ class ConnectResponseListener implements RequestListener {
 			Request request = new Request(packet);
 			// hand on connect responses that are not replies themselves
 			if (!request.isReply() && 1280 == request.getCommand()) {
-				manager.packetSender.onRequest(packet);
+				manager.wimoListener.onRequest(packet);
 			}
 		}
 	}

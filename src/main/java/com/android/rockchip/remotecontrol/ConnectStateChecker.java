@@ -1,7 +1,7 @@
 package com.android.rockchip.remotecontrol;
 
 /**
- * Reconnects while the mediaController state is not 1 and gives up after the third reconnect. When
+ * Reconnects while the connectManager state is not 1 and gives up after the third reconnect. When
  * the state is 1, neither branch acts.
  */
 class ConnectStateChecker implements Runnable {
@@ -9,23 +9,23 @@ class ConnectStateChecker implements Runnable {
 
     @Override
     public void run() {
-        activity.log("connect state check:" + activity.mediaController.getState());
+        activity.log("connect state check:" + activity.connectManager.getState());
         // Incremented before the test: with loadingCount reset to 0, runs 1 to 3 reconnect and run
         // 4 disconnects.
         activity.loadingCount++;
         if ((activity.loadingCount > 3) &&
-                (activity.mediaController.getState() != 1)) {
-            activity.mediaController.disconnect(activity.hostAddress);
+                (activity.connectManager.getState() != ConnectManager.STATE_CONNECTED)) {
+            activity.connectManager.disconnect(activity.hostAddress);
             // The pending loading timeout is removed so its error does not also appear.
-            activity.handler.removeCallbacks(activity.loadingTimeoutTask);
+            activity.handler.removeCallbacks(activity.connectCheckTask);
             activity.runOnUiThread(new WimoTimeoutTask(this));
         } else {
-            if (activity.mediaController.getState() != 1) {
+            if (activity.connectManager.getState() != ConnectManager.STATE_CONNECTED) {
                 activity.log("reconnect time:" + activity.loadingCount);
-                activity.mediaController.connect(activity.hostAddress);
+                activity.connectManager.connect(activity.hostAddress);
                 // Removed and re-posted so the 3000 ms window restarts from this reconnect.
-                activity.handler.removeCallbacks(activity.loadingTimeoutTask);
-                activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
+                activity.handler.removeCallbacks(activity.connectCheckTask);
+                activity.handler.postDelayed(activity.connectCheckTask, 3000L);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Timer task that drops the connection once no heartbeat has been seen for over 30 seconds. It
- * stops itself when postBody is null.
+ * stops itself when host is null.
  */
 class HeartbeatCheckTask extends TimerTask {
 	final ConnectManager manager;
@@ -17,7 +17,7 @@ class HeartbeatCheckTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (manager.postBody != null) {
+		if (manager.host != null) {
 			long currentSeconds = System.currentTimeMillis() / 1000;
 			// Both times are cut to whole seconds. So now 100.9 s and last 70.1 s give 30000 ms,
 			// which is not yet a timeout.
@@ -26,8 +26,8 @@ class HeartbeatCheckTask extends TimerTask {
 			if (currents - lasts > 30 * 1000) { // 30s
 				// State and message are set before the user is told, and the timer stops itself so
 				// this runs only once.
-				manager.state = 2;
-				manager.disconnect(manager.postBody);
+				manager.state = ConnectManager.STATE_DISCONNECTED;
+				manager.disconnect(manager.host);
 				Message ms = new Message();
 				ms.what = 2;
 				manager.handler.sendMessage(ms);

@@ -5,8 +5,8 @@ import com.android.rockchip.remotecontrol.protocol.request.WimoControlRequest;
 import java.util.TimerTask;
 
 /**
- * Each tick builds a new request from postBody, so a changed body is used on the next beat. The
- * task stops itself once postBody is null.
+ * Each tick builds a new request from host, so a changed host is used on the next beat. The
+ * task stops itself once host is null.
  */
 class HeartbeatSendTask extends TimerTask {
 	final ConnectManager manager;
@@ -17,12 +17,12 @@ class HeartbeatSendTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (manager.postBody == null) {
+		if (manager.host == null) {
 			manager.stopHeartbeat();
 		} else {
 			manager.logDebug("heart packet post");
 			WimoControlRequest sr = new WimoControlRequest();
-			sr.setHost(manager.postBody);
+			sr.setHost(manager.host);
 			sr.setType(3);
 			sr.setRemotePort(56456);
 			sr.send();

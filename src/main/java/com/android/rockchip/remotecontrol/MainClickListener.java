@@ -33,10 +33,10 @@ class MainClickListener implements View.OnClickListener {
                 // the disconnect path re-enables it at once below.
                 activity.connectButton.setClickable(false);
                 // Only state 1 takes the disconnect path; every other state starts a new connect.
-                if (activity.mediaController.getState() == 1) {
+                if (activity.connectManager.getState() == ConnectManager.STATE_CONNECTED) {
                     activity.loadingView.setVisibility(View.GONE);
-                    activity.mediaController.disconnect(activity.hostAddress);
-                    activity.updateConnectAction(activity.mediaController.getState());
+                    activity.connectManager.disconnect(activity.hostAddress);
+                    activity.updateConnectAction(activity.connectManager.getState());
                     activity.stopPlayback();
 
                     activity.connectButton.setClickable(true);
@@ -46,10 +46,10 @@ class MainClickListener implements View.OnClickListener {
                     activity.loadingView.setVisibility(View.VISIBLE);
                     // The 3000 ms loading timeout is posted before connect is called, and
                     // loadingCount restarts at 0 for the retry count.
-                    activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
+                    activity.handler.postDelayed(activity.connectCheckTask, 3000L);
                     activity.loadingCount = 0;
-                    activity.mediaController.connect(activity.hostAddress);
-                    activity.updateConnectAction(activity.mediaController.getState());
+                    activity.connectManager.connect(activity.hostAddress);
+                    activity.updateConnectAction(activity.connectManager.getState());
                 }
                 break;
             case R.id.rcscreenmode:

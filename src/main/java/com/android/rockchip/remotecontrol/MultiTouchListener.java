@@ -18,21 +18,20 @@ class MultiTouchListener implements View.OnTouchListener {
             pointerNum = activeCount;
         }
 
-        // Fresh arrays on every event, sized to pointerNum. X values go to gravityValues and Y
-        // values to accelValues.
-        activity.gravityValues = new float[pointerNum];
-        activity.accelValues = new float[pointerNum];
+        // Fresh arrays on every event, sized to pointerNum.
+        activity.touchX = new float[pointerNum];
+        activity.touchY = new float[pointerNum];
         activity.touchIds = new int[pointerNum];
         for (int i = 0; i < pointerNum; i++) {
-            activity.gravityValues[i] = event.getX(i);
-            activity.accelValues[i] = event.getY(i);
+            activity.touchX[i] = event.getX(i);
+            activity.touchY[i] = event.getY(i);
             activity.touchIds[i] = event.getPointerId(i);
         }
         // Keeps the action code plus the low bit of the pointer index, e.g. 0x0106 for pointer 1
         // stays 0x0106. The event itself is changed, so the getAction below reads the masked
         // value.
         event.setAction(event.getAction() & 0x1ff);
-        activity.sendTouch(view, pointerNum, activity.touchIds, activity.gravityValues, activity.accelValues,
+        activity.sendTouch(view, pointerNum, activity.touchIds, activity.touchX, activity.touchY,
                 event.getAction(), true);
         return true;
     }

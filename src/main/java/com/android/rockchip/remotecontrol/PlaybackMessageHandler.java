@@ -23,16 +23,16 @@ class PlaybackMessageHandler extends Handler{
                         + "," + activity.customHeight);
                 // Swaps the loading timeout for the 15000 ms timeoutTask and starts the heartbeat
                 // before playback begins.
-                activity.handler.removeCallbacks(activity.loadingTimeoutTask);
+                activity.handler.removeCallbacks(activity.connectCheckTask);
                 activity.handler.postDelayed(activity.timeoutTask, 15000L);
-                activity.mediaController.startHeartbeat();
+                activity.connectManager.startHeartbeat();
                 activity.playVideo(playUrl);
                 break;
             case 2:
                 activity.log("Stop play");
                 // The connect button is updated before the heartbeat and playback stop.
-                activity.updateConnectAction(activity.mediaController.getState());
-                activity.mediaController.stopHeartbeat();
+                activity.updateConnectAction(activity.connectManager.getState());
+                activity.connectManager.stopHeartbeat();
                 activity.stopPlayback();
                 break;
         }

@@ -15,9 +15,9 @@ class VideoRetryListener implements DialogInterface.OnClickListener {
 		activity.loadingText.setText(R.string.video_loading);
 		activity.loadingView.setVisibility(View.VISIBLE);
 		// The 3 s loading timeout is armed before play starts, and the retry counter resets to 0.
-		activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
+		activity.handler.postDelayed(activity.connectCheckTask, 3000L);
 		activity.loadingCount = 0;
-		activity.mediaController.connect(activity.hostAddress);
+		activity.connectManager.connect(activity.hostAddress);
 		activity.setScreenMode(activity.screenMode);
 		dialog.dismiss();
 	}

@@ -55,8 +55,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	public static final int SCREEN_MODE_FT = 2;
 	public static final int SCREEN_MODE_ORIGINAL = 3;
 	public static final int SCREEN_MODE_FULL = 4;
-	public static final int CONNECT_DISCONNECTED = 1;
-	public static final int CONNECT_CONNECTING = 2;
+	public static final int CONNECT_CONNECTED = 1;
+	public static final int CONNECT_DISCONNECTED = 2;
 	public static final int CONNECT_FAILED = 3;
 	private static final int RECONNECT_TIMEOUT_MS = 15 * 1000;
 	private static final int FRAME_INTERVAL_MS = 45;
@@ -65,8 +65,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private RelativeLayout touchModeZone;
 	LinearLayout moreLayout;
 	FloatView moreView;
-	float[] gravityValues;
-	float[] accelValues;
+	float[] touchX;
+	float[] touchY;
 	View loadingView;
 	TextView loadingText;
 	private SensorManager sensorManager;
@@ -104,7 +104,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private ImageView slienceButton;
 	private ImageView menuButton;
 	private ImageView backKeyButton;
-	private ImageView voluemPlusButton;
+	private ImageView volumePlusButton;
 	private ImageView zoomOutButton;
 	private ImageView zoomInButton;
 	private ImageView volumeMinusButton;
@@ -116,7 +116,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private View.OnClickListener keyClickListener = new ControlClickListener(this);
 	private View.OnTouchListener touchListener = new MultiTouchListener(this);
 	TableLayout controlKeyLayout;
-	ConnectManager mediaController;
+	ConnectManager connectManager;
 
 	/**
 	 * Changed by setScreenMode; SCREEN_MODE_AUTO is resolved to SN or FULL before it is stored, so
@@ -125,17 +125,17 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	int[] touchIds;
 	Runnable timeoutTask = new LoadingTimeoutRunnable(this);
 	int loadingCount = 0;
-	Runnable loadingTimeoutTask = new ConnectStateChecker(this);
+	Runnable connectCheckTask = new ConnectStateChecker(this);
 	int screenMode = SCREEN_MODE_FULL;
 	boolean gsensorEnabled = false;
 
 	/**
-	 * Every state other than CONNECT_DISCONNECTED, including connecting and failed, shows the
+	 * Every state other than CONNECT_CONNECTED, including disconnected and failed, shows the
 	 * connect drawable and text.
 	 */
 	void updateConnectAction(int state) {
 		log("update conncet action view:" + state);
-		if (state == CONNECT_DISCONNECTED) {
+		if (state == CONNECT_CONNECTED) {
 			connectButton.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.rc_wimodisconnect, 0, 0);
 			connectButton.setText(R.string.wimo_disconnect);
@@ -151,7 +151,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	 * Example: a 10 ms send is followed by a 35 ms sleep. With no host it only shows a toast.
 	 */
 	final void sendTouch(View target, int pointerCount, int[] ids, float[] x,
-			float[] y, int width, boolean pressed) {
+			float[] y, int action, boolean pressed) {
 		if (hostAddress != null) {
 			// The request is built once and keeps the host it was created with until
 			// releaseResources clears it.
@@ -164,7 +164,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			mouseRequest.setPointerIds(ids);
 			mouseRequest.setPointerX(x);
 			mouseRequest.setPointerY(y);
-			mouseRequest.setAction(width);
+			mouseRequest.setAction(action);
 			mouseRequest.setWidth(target.getWidth());
 			mouseRequest.setHeight(target.getHeight());
 			long start = System.currentTimeMillis();
@@ -327,10 +327,10 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private void startConnecting() {
 		loadingText.setText(R.string.video_loading);
 		loadingView.setVisibility(View.VISIBLE);
-		handler.postDelayed(loadingTimeoutTask, 3000);
+		handler.postDelayed(connectCheckTask, 3000);
 		loadingCount = 0;
-		mediaController.connect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.connect(hostAddress);
+		updateConnectAction(connectManager.getState());
 	}
 
 	final void stopPlayback() {
@@ -347,8 +347,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			mouseRequest.close();
 			mouseRequest = null;
 		}
-		if (mediaController != null) {
-			mediaController.close();
+		if (connectManager != null) {
+			connectManager.close();
 		}
 	}
 
@@ -376,7 +376,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		slienceButton = (ImageView) this.findViewById(R.id.controlSlience);
 		menuButton = (ImageView) this.findViewById(R.id.controlMenu);
 		backKeyButton = (ImageView) this.findViewById(R.id.controlBack);
-		voluemPlusButton = (ImageView) this
+		volumePlusButton = (ImageView) this
 				.findViewById(R.id.controlVolumeplus);
 		zoomOutButton = (ImageView) this.findViewById(R.id.controlZoomout);
 		zoomInButton = (ImageView) this.findViewById(R.id.controlZoomin);
@@ -390,7 +390,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		slienceButton.setOnClickListener(keyClickListener);
 		menuButton.setOnClickListener(keyClickListener);
 		backKeyButton.setOnClickListener(keyClickListener);
-		voluemPlusButton.setOnClickListener(keyClickListener);
+		volumePlusButton.setOnClickListener(keyClickListener);
 		zoomOutButton.setOnClickListener(keyClickListener);
 		zoomInButton.setOnClickListener(keyClickListener);
 		volumeMinusButton.setOnClickListener(keyClickListener);
@@ -583,8 +583,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		showReconnectDialog(R.string.wimo_internal_error);
 		loadingView.setVisibility(View.GONE);
 		connectButton.setClickable(true);
-		mediaController.disconnect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.disconnect(hostAddress);
+		updateConnectAction(connectManager.getState());
 		handler.removeCallbacks(timeoutTask);
 		stopPlayback();
 	}
@@ -655,8 +655,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				+ screenDensity);
 		helper = new com.android.rockchip.remotecontrol.util.ActivityHelper(this);
 		helper.start();
-		mediaController = new ConnectManager(this, sensorHandler);
-		mediaController.init();
+		connectManager = new ConnectManager(this, sensorHandler);
+		connectManager.init();
 		mediaCenter = new com.dortenia.mediacenter.MediaCenterChecker(this);
 		// The thread must be started before getLooper(), or the Handler cannot be built on it.
 		listenThread = new HandlerThread("Listen_Prepared");
@@ -695,8 +695,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		showReconnectDialog(R.string.wimo_internal_error);
 		loadingView.setVisibility(View.GONE);
 		connectButton.setClickable(true);
-		mediaController.disconnect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.disconnect(hostAddress);
+		updateConnectAction(connectManager.getState());
 		handler.removeCallbacks(timeoutTask);
 		stopPlayback();
 		// Returning true marks the error handled, so MediaPlayer does not also call onCompletion.

@@ -76,7 +76,7 @@ public class WimoTouchActivityTest {
     public void connectPlaysTheTvPictureAndDisconnects() {
         WimoTouchActivity activity = start("127.0.0.2");
         connect(activity);
-        assertEquals(1, activity.mediaController.getState());
+        assertEquals(1, activity.connectManager.getState());
         activity.findViewById(R.id.rcwimoconnect).performClick();
         tv.await("wimo disconnect");
     }
