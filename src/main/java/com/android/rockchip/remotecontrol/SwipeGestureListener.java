@@ -36,11 +36,11 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 	/**
 	 * The minimums start at Float.MAX_VALUE, so the first measured speed always replaces them.
 	 */
-	public SwipeGestureListener(KeyboardActivity keyboardActivity, boolean paramBoolean) {
-		this.minAbsDx = 3.4028235E+38F;
-		this.minAbsDy = 3.4028235E+38F;
+	public SwipeGestureListener(KeyboardActivity keyboardActivity, boolean sendKeys) {
+		this.minAbsDx = Float.MAX_VALUE;
+		this.minAbsDy = Float.MAX_VALUE;
 		activity = keyboardActivity;
-		sendKeys = paramBoolean;
+		this.sendKeys = sendKeys;
 	}
 
 	public void sendKey(int keyCode){
@@ -81,8 +81,8 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 		} 
 		
 		// Movement under 60 px in x and under 40 px in y from the down point is ignored.
-		if ((Math.abs(motionEvent1.getX() - motionEvent2.getX()) < 60.0F)
-				&& (Math.abs(motionEvent1.getY() - motionEvent2.getY()) < 40.0F)) {
+		if ((Math.abs(motionEvent1.getX() - motionEvent2.getX()) < SCROLL_MIN_X)
+				&& (Math.abs(motionEvent1.getY() - motionEvent2.getY()) < SCROLL_MIN_Y)) {
 			return b;
 		}
 
@@ -95,50 +95,50 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 		if (0L == interval) {
 			interval = 1L;
 		}
-		// f1 and f2 are average speeds since the down event, in px per ms. f3 and f4 are positive
-		// where the latest step moves the same way as the average.
-		float f1 = (motionEvent2.getX() - motionEvent1.getX()) / (float) currentTime;
-		float f2 = (motionEvent2.getY() - motionEvent1.getY()) / (float) currentTime;
-		float f3 = f1 * (-distanceX / (float) interval);
-		float f4 = f2 * (-distanceY / (float) interval);
+		// speedX and speedY are average speeds since the down event, in px per ms. agreeX and
+		// agreeY are positive where the latest step moves the same way as the average.
+		float speedX = (motionEvent2.getX() - motionEvent1.getX()) / (float) currentTime;
+		float speedY = (motionEvent2.getY() - motionEvent1.getY()) / (float) currentTime;
+		float agreeX = speedX * (-distanceX / (float) interval);
+		float agreeY = speedY * (-distanceY / (float) interval);
 		
 		// The ratio is 1 when every axis keeps its direction. Below 0.8 the rest of the gesture is
 		// locked. If both products are zero the ratio is NaN, the test is false, and the gesture
 		// is not locked.
-		if ((f3 + f4) / (Math.abs(f3) + Math.abs(f4)) < 0.8D) {
+		if ((agreeX + agreeY) / (Math.abs(agreeX) + Math.abs(agreeY)) < 0.8D) {
 			this.scrollLocked = true;
 			return b;
 		}
 		
-		float f = Math.abs(f1);
-		float f5 = Math.abs(f2);
-		if (f < this.minAbsDx)
-			this.minAbsDx = f;
-		if (f5 < this.minAbsDy)
-			this.minAbsDy = f5;
+		float absSpeedX = Math.abs(speedX);
+		float absSpeedY = Math.abs(speedY);
+		if (absSpeedX < this.minAbsDx)
+			this.minAbsDx = absSpeedX;
+		if (absSpeedY < this.minAbsDy)
+			this.minAbsDy = absSpeedY;
 
 		// Once the slowest speed seen falls under 0.3 in x and 0.2 in y, the gesture is treated as
 		// too slow and locked.
-		if ((this.minAbsDx < 0.3F) && (this.minAbsDy < 0.2F)) {
+		if ((this.minAbsDx < SWIPE_MIN_RATIO) && (this.minAbsDy < SWIPE_SLOW_RATIO)) {
 			this.scrollLocked = true;
 			return b;
 		} 
 		
 		// A horizontal swipe needs more than 0.7 px/ms in x and less than 0.45 in y. A vertical
 		// swipe needs more than 0.45 in y and less than 0.7 in x.
-		if ((f1 > 0.7F) && (f5 < 0.45F)) {
+		if ((speedX > SWIPE_HORIZONTAL_RATIO) && (absSpeedY < SWIPE_VERTICAL_RATIO)) {
 			if (this.sendKeys)
 				sendKey(5);
 			this.swiped = true;
-		} else if ((f1 < -0.7F) && (f5 < 0.45F)) {
+		} else if ((speedX < -SWIPE_HORIZONTAL_RATIO) && (absSpeedY < SWIPE_VERTICAL_RATIO)) {
 			if (this.sendKeys)
 				sendKey(3);
 			this.swiped = true;
-		} else if ((f2 > 0.45F) && (f < 0.7F)) {
+		} else if ((speedY > SWIPE_VERTICAL_RATIO) && (absSpeedX < SWIPE_HORIZONTAL_RATIO)) {
 			if (this.sendKeys)
 				sendKey(80);
 			this.swiped = true;
-		} else if ((f2 < -0.45F) && (f < 0.7F)) {
+		} else if ((speedY < -SWIPE_VERTICAL_RATIO) && (absSpeedX < SWIPE_HORIZONTAL_RATIO)) {
 			if (this.sendKeys)
 				sendKey(48);
 			this.swiped = true;
