@@ -745,7 +745,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			// When the direction pad is showing, the local keyboard state is updated and redrawn
 			// as well.
 			if (orientationVisible) {
-				this.keyController.handleKey(-88);
+				this.keyController.handleKey(KeyboardState.KEY_TOGGLE_CONTROL);
 				skbContainer.refreshKeyboard();
 			}
 			break;

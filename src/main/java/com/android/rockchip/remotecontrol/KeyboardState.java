@@ -208,12 +208,12 @@ public class KeyboardState implements InputTarget {
 	 * Maps a key code to a new mode; 0 means leave the mode as is. Only KEY_TOGGLE_CONTROL acts
 	 * without a mode change.
 	 */
-	public void handleKey(int defaultMode) {
+	public void handleKey(int keyCode) {
 		// modes not listed below fall back to lower-case English
 		int mode = MODE_EN_LOWER;
 		// From MODE_QWERTY_CN this branch keeps the MODE_EN_LOWER default, so the key toggles
 		// between Chinese and English.
-		if (KEY_LANGUAGE == defaultMode) {
+		if (KEY_LANGUAGE == keyCode) {
 			if (MODE_QWERTY_CN != currentMode) {
 				if (MODE_EN_LOWER == currentMode || MODE_EN_UPPER == currentMode) {
 					mode = MODE_QWERTY_CN;
@@ -231,7 +231,7 @@ public class KeyboardState implements InputTarget {
 					mode = 0;
 				}
 			}
-		} else if (KEY_SYMBOL == defaultMode) {
+		} else if (KEY_SYMBOL == keyCode) {
 			if (MODE_QWERTY_CN == currentMode) {
 				mode = MODE_SYM1_CN;
 			} else if (MODE_EN_UPPER == currentMode || MODE_EN_LOWER == currentMode) {
@@ -245,7 +245,7 @@ public class KeyboardState implements InputTarget {
 			} else {
 				mode = 0;
 			}
-		} else if (KEY_SHIFT == defaultMode) {
+		} else if (KEY_SHIFT == keyCode) {
 			if (MODE_EN_LOWER == currentMode) {
 				mode = MODE_EN_UPPER;
 			} else if (MODE_EN_UPPER == currentMode) {
@@ -253,14 +253,14 @@ public class KeyboardState implements InputTarget {
 			} else {
 				mode = 0;
 			}
-		} else if (KEY_MORE_SYMBOL == defaultMode) {
+		} else if (KEY_MORE_SYMBOL == keyCode) {
 			// Language and case bits are kept, so MODE_EN_LOWER 0x12100000 becomes 0x22100000,
 			// which is not MODE_SYM1_EN. Any layout other than SYM1 goes to SYM1.
 			int next = (LAYOUT_SYM1 == (currentMode & MASK_LAYOUT)) ? LAYOUT_SYM2 : LAYOUT_SYM1;
 			mode = (currentMode & 0x0FFFFFFF) | next;
-		} else if (KEY_REMOTE_CONTROL == defaultMode) {
+		} else if (KEY_REMOTE_CONTROL == keyCode) {
 			mode = MODE_CONTROL;
-		} else if (KEY_TOGGLE_CONTROL == defaultMode) {
+		} else if (KEY_TOGGLE_CONTROL == keyCode) {
 			// Flips the control-switch toggle and rebuilds the keys without changing the mode.
 			toggleEnabled = !toggleEnabled;
 			updateKeys(true);
@@ -365,7 +365,7 @@ public class KeyboardState implements InputTarget {
 	/**
 	 * Tests for the Chinese language nibble with no layout nibble.
 	 */
-	public boolean isEnglishMode() {
+	public boolean isChineseMode() {
 		return 0 == (currentMode & MASK_LAYOUT)
 				&& LANGUAGE_CN == (currentMode & MASK_LANGUAGE);
 	}
@@ -373,7 +373,7 @@ public class KeyboardState implements InputTarget {
 	/**
 	 * Tests for the Chinese language nibble with QWERTY layout, e.g. MODE_QWERTY_CN.
 	 */
-	public boolean isQwertyEnglish() {
+	public boolean isQwertyChinese() {
 		return LAYOUT_QWERTY == (currentMode & MASK_LAYOUT)
 				&& LANGUAGE_CN == (currentMode & MASK_LANGUAGE);
 	}

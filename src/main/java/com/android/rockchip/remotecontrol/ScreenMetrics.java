@@ -151,11 +151,11 @@ public class ScreenMetrics {
 		return this.bottomBarHeight;
 	}
 
-	public int getKeyWidth(boolean isWide) {
+	public int getPopupTextSize(boolean isWide) {
 		return isWide ? this.wideKeyHeight : this.wideKeyWidth;
 	}
 
-	public int getBarHeight(boolean isWide) {
+	public int getKeyTextSize(boolean isWide) {
 		return isWide ? this.keyHeight : this.keyWidth;
 	}
 

@@ -57,7 +57,7 @@ class KeyRepeatHandler extends Handler implements Runnable
 				{
 					container.sendKey(container.currentKey, true);
 					container.touchConsumed = true;
-					container.hideKeyboardDelayed(0L);
+					container.hidePreviewDelayed(0L);
 				}
 			} else if (container.currentKey.isRepeatable()) 
 			{
@@ -68,7 +68,7 @@ class KeyRepeatHandler extends Handler implements Runnable
 						if(container.inputTarget.isNavKey(container.currentKey.keyCode)) 
 						{
 							container.touchConsumed = true;
-							container.hideKeyboardDelayed(0L);
+							container.hidePreviewDelayed(0L);
 						}
 					}
 				} else 

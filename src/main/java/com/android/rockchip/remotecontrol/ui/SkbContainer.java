@@ -24,7 +24,7 @@ import com.android.rockchip.remotecontrol.model.KeyboardLayout;
  */
 public class SkbContainer extends RelativeLayout implements View.OnTouchListener {
 
-	 private int keyboardMode = 0; 
+	 private int keyboardXml = 0; 
 	    private KeyboardActivity activity;
 	    InputTarget inputTarget;
 	    
@@ -92,13 +92,13 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	    /** 是否大写模式. */
 	    private boolean shiftOn;
 
-	    private ScreenMetrics settings;
+	    private ScreenMetrics metrics;
 
 	    public SkbContainer(Context context, AttributeSet attrs) {
 	        super(context, attrs);
 	        this.context = context;
 
-	        settings = ScreenMetrics.getInstance();
+	        metrics = ScreenMetrics.getInstance();
 	        touchHandler = new KeyRepeatHandler(this, this);
 
 	        yOffset = KEYBOARD_Y_OFFSET;
@@ -147,7 +147,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	     * Stops key repeat and hides the active keyboard's previews. The container itself stays
 	     * visible.
 	     */
-	    void hideKeyboardDelayed(long delay) {
+	    void hidePreviewDelayed(long delay) {
 	        touchHandler.stop();
 	        if (activeKeyboard != null) {
 	            activeKeyboard.hidePreview(delay);
@@ -157,29 +157,29 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	    /**
 	     * A null key is ignored, so a release over no key sends nothing.
 	     */
-	    final void sendKey(KeyBase key, boolean shifted) {
+	    final void sendKey(KeyBase key, boolean down) {
 	        if (key != null) {
-	        	if(shifted)
+	        	if(down)
 	        	activity.sendKeyEvent(key,true);
-	        	if(!shifted)
+	        	if(!down)
 	        	activity.sendKeyEvent(key,false);
 	        }
 	    }
 
 	    /**
-	     * Dims the base keyboard while the popup is up. This is unrelated to caps.
+	     * Dims the base keyboard while the popup is up.
 	     */
-	    private void setShiftState(boolean shifted) {
-	        baseKeyboard.setDimmed(shifted);
+	    private void setBaseDimmed(boolean dimmed) {
+	        baseKeyboard.setDimmed(dimmed);
 	    }
 
 	    /**
-	     * keyboardMode holds a layout resource id. An id not listed below loads nothing and keeps
+	     * keyboardXml holds a layout resource id. An id not listed below loads nothing and keeps
 	     * the current model. The flipper is looked up once.
 	     */
 	    private void loadKeyboardLayout() {
-	        int width = settings.getPanelWidth();
-	        int height = settings.getPanelHeight();
+	        int width = metrics.getPanelWidth();
+	        int height = metrics.getPanelHeight();
 
 	        if (keyboardFlipper == null) {
 	            keyboardFlipper = (ViewFlipper) findViewById(R.id.alpha_floatable);
@@ -188,7 +188,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        LayoutLoader loader = LayoutLoader.getInstance();
 	        KeyboardLayout loadedKeyboard = null;
 	       
-	        switch (keyboardMode) {
+	        switch (keyboardXml) {
 	        case R.xml.skb_qwerty:
 	        	loadedKeyboard  = loader.loadLayout(R.xml.skb_qwerty,
 		                R.xml.skb_qwerty, width, height, context);
@@ -278,16 +278,16 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        // dismiss it.
 	        popupShowing = true;
 	        popupFromTouch = true;
-	        setShiftState(true);
+	        setBaseDimmed(true);
 
-	        hideKeyboardDelayed(0);
+	        hidePreviewDelayed(0);
 	    }
 
 	    private void dismissPopup() {
 	        popupWindow.dismiss();
 	        popupShowing = false;
-	        setShiftState(false);
-	        hideKeyboardDelayed(0);
+	        setBaseDimmed(false);
+	        hidePreviewDelayed(0);
 	    }
 
 	    /**
@@ -358,8 +358,8 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	    public void refreshKeyboard() {
 	    	
 	        int kbdType = inputTarget.getKeyboardXml();
-	        if (keyboardMode != kbdType) {
-	            keyboardMode = kbdType;
+	        if (keyboardXml != kbdType) {
+	            keyboardXml = kbdType;
 	            loadKeyboardLayout();
 	        }
 
@@ -391,7 +391,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 
 	    public void hideAll() {
 	        dismissIfShowing(true);
-	        hideKeyboardDelayed(0);
+	        hidePreviewDelayed(0);
 	    }
 
 	    /**
@@ -431,7 +431,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        super.onTouchEvent(e);
 	        // While the flipper animates, every touch is swallowed.
 	        if (keyboardFlipper.isFlipping()) {
-	            hideKeyboardDelayed(0);
+	            hidePreviewDelayed(0);
 	            return true;
 	        }
 
@@ -454,7 +454,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        // Requires setGestureDetector before the first touch. A recognised gesture consumes
 	        // the rest of the touch, but only while no popup is showing.
 	        if (!popupShowing && gestureDetector.onTouchEvent(e)) {
-	            hideKeyboardDelayed(0);
+	            hidePreviewDelayed(0);
 	            touchConsumed = true;
 	            return true;
 	        }
@@ -462,7 +462,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        switch (e.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
 
-	            hideKeyboardDelayed(0);
+	            hidePreviewDelayed(0);
 	            touching = true;
 	            touchConsumed = false;
 	            activeKeyboard = null;
@@ -477,7 +477,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	        case MotionEvent.ACTION_UP:
 
 	            if (touchConsumed) {
-	                hideKeyboardDelayed(0);
+	                hidePreviewDelayed(0);
 	                break;
 	            }
 	            touching = false;
@@ -510,7 +510,7 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
 	            }
 
 	            if (touchConsumed) {
-	                hideKeyboardDelayed(0);
+	                hidePreviewDelayed(0);
 	                break;
 	            }
 

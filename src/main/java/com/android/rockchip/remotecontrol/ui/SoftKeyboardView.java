@@ -65,12 +65,12 @@ public class SoftKeyboardView extends View {
 
     private Rect dirtyRect = new Rect();
     private Context context;
-    private SoundHelper keyboardSettings;
+    private SoundHelper soundHelper;
 
     public SoftKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        keyboardSettings = SoundHelper.getInstance(this.context);
+        soundHelper = SoundHelper.getInstance(this.context);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -147,7 +147,7 @@ public class SoftKeyboardView extends View {
         }
 
         if (!popup.isShowing()) {
-            popup.showAtLocation2(0, offsets);
+            popup.showAtLocation(0, offsets);
         } else {
             popup
                     .updateAtLocation(0, offsets, popup.getWidth(), popup
@@ -165,7 +165,7 @@ public class SoftKeyboardView extends View {
 
     private void playFeedback() {
         if (AppPrefs.isSoundEnabled()) {
-            keyboardSettings.playClickSound();
+            soundHelper.playClickSound();
         }
     }
 
@@ -228,7 +228,7 @@ public class SoftKeyboardView extends View {
             int my = layoutModel.getMarginY();
             int width = hoverKey.getWidth() - 2 * mx;
             int height = hoverKey.getHeight() - 2 * my;
-            float fontSize = metrics.getBarHeight(hoverKey.style.kind != 0);
+            float fontSize = metrics.getKeyTextSize(hoverKey.style.kind != 0);
             Drawable drawicon = hoverKey.getNormalIcon();
             if (drawicon != null) {
                 mainPreview.showDrawable(drawicon, width, height);
@@ -262,7 +262,7 @@ public class SoftKeyboardView extends View {
 
             int width = hoverKey.getWidth() + metrics.getSmallKeyWidth();
             int height = hoverKey.getHeight() + metrics.getSmallKeyHeight();
-            float fontSize = metrics.getKeyWidth(hoverKey.style.kind != 0);
+            float fontSize = metrics.getPopupTextSize(hoverKey.style.kind != 0);
             Drawable drawicon = hoverKey.getPopupIcon();
             if (drawicon != null) {
                 altPreview.showDrawable(drawicon, width, height);
@@ -458,9 +458,9 @@ public class SoftKeyboardView extends View {
         // From here on, key coordinates are relative to the padded area.
         canvas.translate(getPaddingLeft(), getPaddingTop());
 
-        ScreenMetrics metrices = ScreenMetrics.getInstance();
-        keyTextSizeSmall = metrices.getBarHeight(false);
-        keyTextSizeLarge = metrices.getBarHeight(true);
+        ScreenMetrics metrics = ScreenMetrics.getInstance();
+        keyTextSizeSmall = metrics.getKeyTextSize(false);
+        keyTextSizeLarge = metrics.getKeyTextSize(true);
 
         int rowCount = layoutModel.getRowCount();
         int mx = layoutModel.getMarginX();

@@ -120,7 +120,7 @@ public class TipPopup extends PopupWindow {
      * location is an offset from the anchor's window position. A delay of 0 or less shows
      * immediately.
      */
-    public void showAtLocation2(long delayMillis, final int[] location) {
+    public void showAtLocation(long delayMillis, final int[] location) {
         if (updater.isPending()) {
             updater.cancel();
         }
