@@ -27,7 +27,7 @@ class FileSelectCallback implements DeviceSelectorCallback {
 	}
 
 	@Override
-	public void onDeviceSelected(DLNAManager manager) {
+	public void onManagerStarted(DLNAManager manager) {
 		// Only stores the manager. DismissListener later reads it to clear the device when the
 		// manager lists none, and onDestroy releases it.
 		this.activity.mediaClient = manager;

@@ -830,7 +830,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		handler = new Handler();
 		// Starts with no device so the spinner shows the selection prompt until a device is loaded
 		// or chosen.
-		updateControlDevice((UpnpService)null);
+		updateControlDevice(null);
 		tabLayout.setEventHandler(tabHandler);
 		inputTab.setOnClickListener(this);
 		ctrlTab.setOnClickListener(this);
@@ -958,7 +958,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			}
 		}else{
 			// With no network, the current device is cleared.
-			updateControlDevice((UpnpService)null);
+			updateControlDevice(null);
 		}
 	}
 }

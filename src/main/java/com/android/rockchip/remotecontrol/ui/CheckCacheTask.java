@@ -15,7 +15,7 @@ class CheckCacheTask implements Runnable
 		owner.log("checkDeviceCache");
 		// Reports a failed search with a null message.
 		if(owner.selectCallback != null) 
-			owner.selectCallback.onSearchFailed((String)null);
+			owner.selectCallback.onSearchFailed(null);
 		if(owner.dlnaManager != null) 
 		{
 			owner.dlnaManager.release();

@@ -93,10 +93,10 @@ class DeviceEventReceiver extends BroadcastReceiver
 					FileInfo fileInfo = owner.deviceListProcessor.createFileInfo(deviceItem);
 					owner.log((new StringBuilder("device title:")).append(fileInfo.getTitle()).toString());
 					owner.adapter.getItems().add(fileInfo);
-					Comparator SortComparator = new FileNameComparator();
+					Comparator comparator = new FileNameComparator();
 					// The list is re-sorted after each add, so order does not depend on arrival
 					// order.
-					Collections.sort(owner.adapter.getItems(), SortComparator);
+					Collections.sort(owner.adapter.getItems(), comparator);
 					owner.log((new StringBuilder("device list size:")).append(owner.adapter.getItems().size()).toString());
 					if(owner.adapter.getItems().size() == 0) 
 					{
@@ -131,8 +131,8 @@ class DeviceEventReceiver extends BroadcastReceiver
 					// remove(Object) matches by equals, so this new FileInfo must compare equal to
 					// the one added for the row to go.
 					owner.adapter.getItems().remove(fileInfo);
-					Comparator SortComparator = new FileNameComparator();
-					Collections.sort(owner.adapter.getItems(), SortComparator);
+					Comparator comparator = new FileNameComparator();
+					Collections.sort(owner.adapter.getItems(), comparator);
 					owner.log((new StringBuilder("device list size:")).append(owner.adapter.getItems().size()).toString());
 					if(owner.adapter.getItems().size() == 0) 
 					{

@@ -35,7 +35,7 @@ public class DeviceListAdapter extends ArrayAdapter
 			items = new ArrayList();
 		}
 
-		this.items = (List) items;
+		this.items = items;
 	}
 
 	@Override

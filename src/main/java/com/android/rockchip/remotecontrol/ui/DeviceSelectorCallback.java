@@ -9,7 +9,7 @@ import com.dortenia.mediacenter.DLNAManager;
  */
 public interface DeviceSelectorCallback {
     void onFileSelected(FileInfo file);
-    void onDeviceSelected(DLNAManager manager);
+    void onManagerStarted(DLNAManager manager);
     void onPathSelected(String path);
     void onSearchFailed(String message);
 }

@@ -90,7 +90,7 @@ public class DeviceSelectorDialog extends Dialog {
         
         refreshButton = (Button) findViewById(R.id.refreshSelectBtn);
         cancelButton = (Button) findViewById(R.id.cancelSelectBtn);
-        refreshButton.setOnClickListener(new ShowClickListener(this));
+        refreshButton.setOnClickListener(new RefreshClickListener(this));
         cancelButton.setOnClickListener(new DismissClickListener(this));
         
         titleView = (TextView)findViewById(R.id.device_selector_title);

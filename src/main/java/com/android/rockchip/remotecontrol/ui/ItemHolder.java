@@ -10,9 +10,9 @@ public final class ItemHolder {
     public TextView nameView;
     public TextView detailView;
     public ImageView icon;
-    final DeviceListAdapter uiBridge;
+    final DeviceListAdapter adapter;
 
-    public ItemHolder(DeviceListAdapter uiBridge) {
-        this.uiBridge = uiBridge;
+    public ItemHolder(DeviceListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -30,7 +30,7 @@ class StartCallback implements OnCompleteCallback
 		// Runs in both branches, after the search or list update has been started.
 		if(owner.selectCallback != null)
 		{
-			owner.selectCallback.onDeviceSelected(owner.dlnaManager);
+			owner.selectCallback.onManagerStarted(owner.dlnaManager);
 		}
 	}
 }

@@ -2,11 +2,11 @@ package com.android.rockchip.remotecontrol.ui;
 
 import android.view.View;
 
-class ShowClickListener implements View.OnClickListener 
+class RefreshClickListener implements View.OnClickListener 
 {
 	final DeviceSelectorDialog owner;
 
-	ShowClickListener(DeviceSelectorDialog dialog) 
+	RefreshClickListener(DeviceSelectorDialog dialog) 
 	{
 		this.owner = dialog;
 	}
