@@ -10,7 +10,7 @@ class EmptyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        //do nothing
+        // do nothing
     }
 
     EmptyClickListener(WimoTouchActivity activity) {

@@ -629,7 +629,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		backView.setOnClickListener(new EmptyClickListener(this));
 		moreView = (FloatView) this.findViewById(R.id.moreView);
 		moreView.setListener(floatViewListener);
-		moreView.setOnClickListener(new UnusedClickListener(this));
+		moreView.setOnClickListener(new EmptyClickListener(this));
 		moreLayout = (LinearLayout) this.findViewById(R.id.moreLayout);
 		controlKeyLayout = (TableLayout) findViewById(R.id.controlKeyLayout);
 		initTopButtons();
