@@ -108,22 +108,22 @@ public class KeyboardState implements InputTarget {
 	}
 
 	/**
-	 * Rebuilds the toggle list in controlState.payload, and mLevel becomes the entry count. At
-	 * most three entries are written, with enter-send always last. With active false,
+	 * Rebuilds the toggle list in controlState.toggleIds, and toggleCount becomes the entry count.
+	 * At most three entries are written, with enter-send always last. With active false,
 	 * layoutPending stays true.
 	 */
 	private void updateKeys(boolean active) {
 		int[] buffer;
 		layoutPending = true;
 		if (active) {
-			controlState.mActive = false;
-			controlState.mLevel = 0;
-			buffer = controlState.payload;
+			controlState.applyCase = false;
+			controlState.toggleCount = 0;
+			buffer = controlState.toggleIds;
 			int currLanguage = (currentMode & MASK_LANGUAGE);
 			int currLayout = (currentMode & MASK_LAYOUT);
 			int currCase = (currentMode & MASK_CASE);
 			int index = 0;
-			// The special layout writes only pendingKey, and only in upper case. It leaves mCount
+			// The special layout writes only pendingKey, and only in upper case. It leaves rowId
 			// as it was.
 			if (LAYOUT_SPECIAL == currLayout) {
 				if (CASE_UPPER == currCase) {
@@ -133,8 +133,8 @@ public class KeyboardState implements InputTarget {
 			} else {
 				if (LANGUAGE_CN == currLanguage) {
 					if (LAYOUT_QWERTY == currLayout) {
-						controlState.mActive = true;
-						controlState.mLocked = true;
+						controlState.applyCase = true;
+						controlState.upperCase = true;
 						if (useFirstKey) {
 							buffer[index] = firstKeyCode;
 							index++;
@@ -146,11 +146,11 @@ public class KeyboardState implements InputTarget {
 					}
 				} else if (LANGUAGE_EN == currLanguage) {
 					if (LAYOUT_QWERTY == currLayout) {
-						controlState.mActive = true;
-						controlState.mLocked = false;
+						controlState.applyCase = true;
+						controlState.upperCase = false;
 						buffer[index] = toggleEnLower;
 						if (CASE_UPPER == currCase) {
-							controlState.mLocked = true;
+							controlState.upperCase = true;
 							buffer[index] = toggleEnUpper;
 						}
 						index++;
@@ -167,17 +167,17 @@ public class KeyboardState implements InputTarget {
 					}
 				}
 				// Control mode carries the Chinese nibble and so gets toggleRowCn.
-				controlState.mCount = 0;
+				controlState.rowId = 0;
 				if (LANGUAGE_CN == currLanguage) {
-					controlState.mCount = toggleRowCn;
+					controlState.rowId = toggleRowCn;
 				} else if (LANGUAGE_EN == currLanguage) {
-					controlState.mCount = toggleRowEn;
+					controlState.rowId = toggleRowEn;
 				}
 			}
 			buffer[index] = toggleEnterSend;
 			index++;
 			layoutPending = false;
-			controlState.mLevel = index;
+			controlState.toggleCount = index;
 		}
 	}
 

@@ -5,9 +5,9 @@ public class ControlState {
     /**
      * Holds STATE_SIZE (4) ints, allocated for each instance.
      */
-    public int[] payload = new int[STATE_SIZE];
-    public boolean mActive;
-    public boolean mLocked;
-    public int mCount;
-    public int mLevel;
+    public int[] toggleIds = new int[STATE_SIZE];
+    public boolean applyCase;
+    public boolean upperCase;
+    public int rowId;
+    public int toggleCount;
 }

@@ -122,25 +122,25 @@ public class KeyboardLayout {
     }
 
     /**
-     * Applies the keyboard state: mCount is the row id to enable, payload[0..mLevel) the toggle
-     * state ids to select on the toggle keys, and, on a qwerty layout while mActive is set, the
-     * letter labels become upper case when mLocked is set and lower case otherwise.
+     * Applies the keyboard state: rowId is the row id to enable, toggleIds[0..toggleCount) the
+     * toggle state ids to select on the toggle keys, and, on a qwerty layout while applyCase is
+     * set, the letter labels become upper case when upperCase is set and lower case otherwise.
      */
     public void setLayoutMode(ControlState state) {
-        enabledRowId = state.mCount;
+        enabledRowId = state.rowId;
         for (KeyRow row : rows) {
             for (KeyBase key : row.keys) {
                 if (key instanceof KeyModel) {
                     KeyModel toggle = (KeyModel) key;
                     toggle.clearSelection();
-                    for (int i = 0; i < state.mLevel; i++) {
-                        toggle.selectKey(state.payload[i], false);
+                    for (int i = 0; i < state.toggleCount; i++) {
+                        toggle.selectKey(state.toggleIds[i], false);
                     }
                 }
                 String label = key.getLabel();
-                if (qwerty && state.mActive && label != null && label.length() == 1
+                if (qwerty && state.applyCase && label != null && label.length() == 1
                         && Character.isLetter(label.charAt(0))) {
-                    key.setLowerCase(!state.mLocked);
+                    key.setLowerCase(!state.upperCase);
                 }
             }
         }
