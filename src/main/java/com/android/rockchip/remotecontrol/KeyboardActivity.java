@@ -217,7 +217,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	private ScrollVZone scrollVZone;
 
 	private int currentTab = 0;
-	private boolean touchMouseMode = false;
+	private boolean touchScreenMode = false;
 	void logDebug(String log) {
 		Log.d(TAG, log);
 	}
@@ -389,7 +389,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 		hintView = new PopupTipWindow(this, deviceSpinner);
 		tabLayout.setActiveIndex(currentTab);
-		touchZone.setMouseModeFlag(touchMouseMode);
+		touchZone.setTouchScreenModeFlag(touchScreenMode);
 		int mode = inputMode;
 		// setInputMode() returns early when the mode is unchanged. Without this reset the rebuilt
 		// views would keep their inflated default visibility.
@@ -450,9 +450,9 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				gsensorSwitch.setVisibility(View.VISIBLE);
 				rightClickButton.setVisibility(View.VISIBLE);
 			}
-			// The scroll strips are shown only in touch mode. In mouse mode the icon changes to
-			// match.
-			if (!touchZone.isMouseMode()) {
+			// The scroll strips are shown only in mouse-pad mode. In touch-screen mode the icon
+			// changes to match.
+			if (!touchZone.isTouchScreenMode()) {
 				scrollHZone.setVisibility(View.VISIBLE);
 				scrollVZone.setVisibility(View.VISIBLE);
 				((ImageButton) ctrlSwitch)
@@ -597,13 +597,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	public void sendTouchEvent(int pointerCount, int[] pointerIds,
-			float[] pointerX, float[] pointerY, int action, boolean mouseMode) {
+			float[] pointerX, float[] pointerY, int action, boolean touchScreenMode) {
 		if (deviceId != null) {
 			if (touchSender == null) {
 				touchSender = new MouseControlRequest();
 				touchSender.setHost(deviceId);
 			}
-			touchSender.setPressed(mouseMode);
+			touchSender.setPressed(touchScreenMode);
 			touchSender.setPointerCount(pointerCount);
 			touchSender.setPointerIds(pointerIds);
 			touchSender.setPointerX(pointerX);
@@ -726,17 +726,17 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		case R.id.ctrlSwitch: {
-			if (touchZone.isMouseMode()) {
-				// touchMouseMode mirrors the touch zone's mode so a view rebuild restores it.
-				touchMouseMode = false;
-				touchZone.setMouseMode(false);
+			if (touchZone.isTouchScreenMode()) {
+				// touchScreenMode mirrors the touch zone's mode so a view rebuild restores it.
+				touchScreenMode = false;
+				touchZone.setTouchScreenMode(false);
 				scrollHZone.setVisibility(View.VISIBLE);
 				scrollVZone.setVisibility(View.VISIBLE);
 				((ImageButton) ctrlSwitch)
 						.setImageResource(R.drawable.touch_switch);
 			} else {
-				touchMouseMode = true;
-				touchZone.setMouseMode(true);
+				touchScreenMode = true;
+				touchZone.setTouchScreenMode(true);
 				scrollHZone.setVisibility(View.GONE);
 				scrollVZone.setVisibility(View.GONE);
 				((ImageButton) ctrlSwitch)

@@ -11,8 +11,8 @@ import com.android.rockchip.remotecontrol.KeyboardActivity;
 import com.android.rockchip.remotecontrol.R;
 
 /**
- * Forwards touches to the activity as at most two pointers, together with the current mouse-mode
- * flag.
+ * Forwards touches to the activity as at most two pointers, together with the current
+ * touch-screen-mode flag.
  */
 public class TouchZone extends RelativeLayout {
 	private float startX = 0, startY = 0;
@@ -22,7 +22,7 @@ public class TouchZone extends RelativeLayout {
 	private float touchXs[];
 	private float touchYs[];
 	private TextView modeLabel;
-	private boolean mouseMode=false;
+	private boolean touchScreenMode=false;
 	public TouchZone(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -61,14 +61,14 @@ public class TouchZone extends RelativeLayout {
     }
 	
 	/**  
-     * 设置是否是鼠标模式  
-     * @param isMouseMode  
+     * 设置是否是触屏模式  
+     * @param isTouchScreenMode  
      */  
-    public void setMouseMode(boolean isMouseMode){  
-        // Requires onFinishInflate and setActivity first. setMouseModeFlag changes the flag
+    public void setTouchScreenMode(boolean isTouchScreenMode){  
+        // Requires onFinishInflate and setActivity first. setTouchScreenModeFlag changes the flag
         // without touching the label or message.
-        mouseMode = isMouseMode;  
-        if(mouseMode){  
+        touchScreenMode = isTouchScreenMode;  
+        if(touchScreenMode){  
         	modeLabel.setText(R.string.screen_pad);
             activity.showToast(getResources().getString(R.string.touch_screen));           
         }else{  
@@ -78,15 +78,15 @@ public class TouchZone extends RelativeLayout {
     }
 
     /**  
-     * 是否是鼠标模式  
+     * 是否是触屏模式  
      * @return  
      */  
-    public boolean isMouseMode(){  
-        return mouseMode;  
+    public boolean isTouchScreenMode(){  
+        return touchScreenMode;  
     }  
 
-    public void setMouseModeFlag(boolean modeFlag) {
-		mouseMode = modeFlag;
+    public void setTouchScreenModeFlag(boolean modeFlag) {
+		touchScreenMode = modeFlag;
 	}
 	
 	@Override  
@@ -112,7 +112,7 @@ public class TouchZone extends RelativeLayout {
 		}
 		//发送触控事件
 		event.setAction(event.getAction()&0x1ff);
-		activity.sendTouchEvent(count, pointerIds, touchXs, touchYs, event.getAction(), mouseMode);
+		activity.sendTouchEvent(count, pointerIds, touchXs, touchYs, event.getAction(), touchScreenMode);
 
 		// Always consumes the event, so touches never fall through to views behind.
 		return true;
