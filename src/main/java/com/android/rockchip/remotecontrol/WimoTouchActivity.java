@@ -91,7 +91,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private String videoUri;
 	String hostAddress;
 	private com.dortenia.mediacenter.MediaCenterChecker mediaCenter;
-	private com.android.rockchip.remotecontrol.util.ActivityHelper helper;
+	private com.android.rockchip.remotecontrol.util.KeepScreenOnHelper keepScreenOn;
 	private AlertDialog dialog;
 	boolean paused = false;
 	private TextView exitButton;
@@ -653,8 +653,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		moreView.setDensity(screenDensity);
 		log("screen info:" + screenWidth + "," + screenHeight + ","
 				+ screenDensity);
-		helper = new com.android.rockchip.remotecontrol.util.ActivityHelper(this);
-		helper.start();
+		keepScreenOn = new com.android.rockchip.remotecontrol.util.KeepScreenOnHelper(this);
+		keepScreenOn.start();
 		connectManager = new ConnectManager(this, sensorHandler);
 		connectManager.init();
 		mediaCenter = new com.dortenia.mediacenter.MediaCenterChecker(this);
@@ -675,7 +675,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		releaseResources();
 		// Quitting the looper drops any pending timeout or loading-check tasks.
 		listenThread.quit();
-		helper.stop();
+		keepScreenOn.stop();
 		if (wimoManager != null) {
 			wimoManager.release();
 		}

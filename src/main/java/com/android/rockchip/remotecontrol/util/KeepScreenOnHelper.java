@@ -7,10 +7,10 @@ import android.view.WindowManager;
  * Keeps the screen of the activity on from start() to stop(), so that the TV picture and the
  * remote stay usable while nothing is touched.
  */
-public class ActivityHelper {
+public class KeepScreenOnHelper {
 	private Activity activity;
 
-	public ActivityHelper(Activity activity) {
+	public KeepScreenOnHelper(Activity activity) {
 		this.activity = activity;
 	}
 
