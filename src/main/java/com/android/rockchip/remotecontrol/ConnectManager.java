@@ -52,7 +52,7 @@ public class ConnectManager {
 
 	long lastAliveTime;
 
-	private final int timeoutMs = 30000;
+	final int timeoutMs = 30000;
 
 	private final int intervalMs = 3000;
 

@@ -23,7 +23,7 @@ class HeartbeatCheckTask extends TimerTask {
 			// which is not yet a timeout.
 			long currents = currentSeconds * 1000, lasts = (manager.lastAliveTime / 1000) * 1000;
 			manager.logDebug("heart time period:" + (currents - lasts));
-			if (currents - lasts > 30 * 1000) { // 30s
+			if (currents - lasts > manager.timeoutMs) {
 				// State and message are set before the user is told, and the timer stops itself so
 				// this runs only once.
 				manager.state = ConnectManager.STATE_DISCONNECTED;

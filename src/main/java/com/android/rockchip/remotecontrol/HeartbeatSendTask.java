@@ -21,11 +21,11 @@ class HeartbeatSendTask extends TimerTask {
 			manager.stopHeartbeat();
 		} else {
 			manager.logDebug("heart packet post");
-			WimoControlRequest sr = new WimoControlRequest();
-			sr.setHost(manager.host);
-			sr.setType(3);
-			sr.setRemotePort(56456);
-			sr.send();
+			WimoControlRequest request = new WimoControlRequest();
+			request.setHost(manager.host);
+			request.setType(ConnectManager.STATE_HEARTBEAT);
+			request.setRemotePort(56456);
+			request.send();
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.android.rockchip.remotecontrol;
 import android.view.View;
 
 class WimoTimeoutTask implements Runnable {
-    final ConnectStateChecker outer;
+    final ConnectStateChecker checker;
 
-    WimoTimeoutTask(ConnectStateChecker paramConnectStateChecker) {
-        outer = paramConnectStateChecker;
+    WimoTimeoutTask(ConnectStateChecker connectStateChecker) {
+        checker = connectStateChecker;
     }
 
     /**
@@ -14,8 +14,8 @@ class WimoTimeoutTask implements Runnable {
      * then shows the timeout error.
      */
     public void run() {
-        outer.activity.loadingView.setVisibility(View.GONE);
-        outer.activity.connectButton.setClickable(true);
-        outer.activity.showReconnectDialog(R.string.wimo_error_timeout);
+        checker.activity.loadingView.setVisibility(View.GONE);
+        checker.activity.connectButton.setClickable(true);
+        checker.activity.showReconnectDialog(R.string.wimo_error_timeout);
     }
 }
