@@ -63,24 +63,24 @@ public class KeyBase {
         return getIcon();
     }
 
-    public Drawable getAltIcon() {
-        return style.icon;
+    public Drawable getStyleBackground() {
+        return style.background;
     }
 
-    public Drawable getAltPressedIcon() {
-        return style.pressedIcon;
+    public Drawable getStylePressedBackground() {
+        return style.pressedBackground;
     }
 
-    public int getAltColor() {
-        return style.color;
-    }
-
-    public int getAltTextColor() {
+    public int getStyleTextColor() {
         return style.textColor;
     }
 
-    public int getAltMode() {
-        return style.mode;
+    public int getStylePressedTextColor() {
+        return style.pressedTextColor;
+    }
+
+    public int getStylePopupTextColor() {
+        return style.popupTextColor;
     }
 
     public boolean isPositiveCode() {
@@ -152,11 +152,11 @@ public class KeyBase {
     }
 
     public Drawable getNormalBackground() {
-        return getAltIcon();
+        return getStyleBackground();
     }
 
     public Drawable getPressedBackground() {
-        return getAltPressedIcon();
+        return getStylePressedBackground();
     }
 
     public Drawable getNormalIcon() {
@@ -168,14 +168,14 @@ public class KeyBase {
     }
 
     public int getNormalTextColor() {
-        return getAltColor();
+        return getStyleTextColor();
     }
 
     public int getPressedTextColor() {
-        return getAltTextColor();
+        return getStylePressedTextColor();
     }
 
     public int getPopupTextColor() {
-        return getAltMode();
+        return getStylePopupTextColor();
     }
 }

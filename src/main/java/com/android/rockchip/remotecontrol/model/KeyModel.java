@@ -147,35 +147,35 @@ public class KeyModel extends KeyBase {
     }
 
     @Override
-    public Drawable getAltIcon() {
+    public Drawable getStyleBackground() {
         KeyEntry current = findEntryByCode();
-        // Alt values come from the entry's style when it has one, and otherwise from the key's own
-        // style.
-        return current != null && current.style != null ? current.style.icon : style.icon;
+        // Style values come from the entry's style when it has one, and otherwise from the key's
+        // own style.
+        return current != null && current.style != null ? current.style.background : style.background;
     }
 
     @Override
-    public Drawable getAltPressedIcon() {
+    public Drawable getStylePressedBackground() {
         KeyEntry current = findEntryByCode();
-        return current != null && current.style != null ? current.style.pressedIcon : style.pressedIcon;
+        return current != null && current.style != null ? current.style.pressedBackground : style.pressedBackground;
     }
 
     @Override
-    public int getAltColor() {
-        KeyEntry current = findEntryByCode();
-        return current != null && current.style != null ? current.style.color : style.color;
-    }
-
-    @Override
-    public int getAltTextColor() {
+    public int getStyleTextColor() {
         KeyEntry current = findEntryByCode();
         return current != null && current.style != null ? current.style.textColor : style.textColor;
     }
 
     @Override
-    public int getAltMode() {
+    public int getStylePressedTextColor() {
         KeyEntry current = findEntryByCode();
-        return current != null && current.style != null ? current.style.mode : style.mode;
+        return current != null && current.style != null ? current.style.pressedTextColor : style.pressedTextColor;
+    }
+
+    @Override
+    public int getStylePopupTextColor() {
+        KeyEntry current = findEntryByCode();
+        return current != null && current.style != null ? current.style.popupTextColor : style.popupTextColor;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
  */
 public class KeyStyle {
     public int kind;
-    public Drawable icon;
-    public Drawable pressedIcon;
-    public int color;
+    public Drawable background;
+    public Drawable pressedBackground;
     public int textColor;
-    public int mode;
+    public int pressedTextColor;
+    public int popupTextColor;
 }

@@ -75,11 +75,11 @@ public class KeyMapParser {
 				} else if ("key_type".equals(tag)) {
 					KeyStyle style = new KeyStyle();
 					style.kind = readInt(parser, "id", 0);
-					style.icon = readDrawable(parser, "bg");
-					style.pressedIcon = readDrawable(parser, "hlbg");
-					style.color = readColor(parser, "color");
-					style.textColor = readColor(parser, "color_highlight");
-					style.mode = readColor(parser, "color_balloon");
+					style.background = readDrawable(parser, "bg");
+					style.pressedBackground = readDrawable(parser, "hlbg");
+					style.textColor = readColor(parser, "color");
+					style.pressedTextColor = readColor(parser, "color_highlight");
+					style.popupTextColor = readColor(parser, "color_balloon");
 					styles.put(style.kind, style);
 				} else if ("row".equals(tag)) {
 					rowAttrs = new KeyAttributes(this, parser);
