@@ -97,10 +97,10 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 		}
 		// speedX and speedY are average speeds since the down event, in px per ms. agreeX and
 		// agreeY are positive where the latest step moves the same way as the average.
-		float speedX = (motionEvent2.getX() - motionEvent1.getX()) / (float) currentTime;
-		float speedY = (motionEvent2.getY() - motionEvent1.getY()) / (float) currentTime;
-		float agreeX = speedX * (-distanceX / (float) interval);
-		float agreeY = speedY * (-distanceY / (float) interval);
+		float speedX = (motionEvent2.getX() - motionEvent1.getX()) / currentTime;
+		float speedY = (motionEvent2.getY() - motionEvent1.getY()) / currentTime;
+		float agreeX = speedX * (-distanceX / interval);
+		float agreeY = speedY * (-distanceY / interval);
 		
 		// The ratio is 1 when every axis keeps its direction. Below 0.8 the rest of the gesture is
 		// locked. If both products are zero the ratio is NaN, the test is false, and the gesture
