@@ -34,7 +34,7 @@ class FileSelectCallback implements DeviceSelectorCallback {
 	}
 
 	@Override
-	public void onPathSelected(String paramString) {
+	public void onPathSelected(String path) {
 	}
 
 	@Override

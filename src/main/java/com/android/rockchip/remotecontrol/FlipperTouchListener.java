@@ -13,19 +13,19 @@ class FlipperTouchListener implements View.OnTouchListener {
         touchStartX = 0.0F;
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         activity.logDebug("viewflipper whichChild:" + activity.helpFlipper.getDisplayedChild());
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                touchStartX = paramMotionEvent.getX();
+                touchStartX = event.getX();
                 break;
 
             case MotionEvent.ACTION_UP:
 
                 // A right swipe of more than 50 px goes back one page, unless the first image is
                 // already showing.
-                if (paramMotionEvent.getX() > touchStartX && paramMotionEvent.getX() - touchStartX > 50) {
+                if (event.getX() > touchStartX && event.getX() - touchStartX > 50) {
 
                     if (activity.helpFlipper.isShown()) {
 
@@ -37,7 +37,7 @@ class FlipperTouchListener implements View.OnTouchListener {
                         activity.helpFlipper.showPrevious();
                         activity.helpNextView.setVisibility(View.VISIBLE);
                     }
-                } else if (paramMotionEvent.getX() < touchStartX && touchStartX - paramMotionEvent.getX() > 50 && activity.helpFlipper.isShown()) {
+                } else if (event.getX() < touchStartX && touchStartX - event.getX() > 50 && activity.helpFlipper.isShown()) {
 
                     // A left swipe of more than 50 px on child 3 closes help and resets to the
                     // first page. On the first close only, it also saves show-help as false and

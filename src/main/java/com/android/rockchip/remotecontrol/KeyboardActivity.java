@@ -788,13 +788,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		logDebug("onCongfigChanged");
 		// Views are rebuilt before the metrics take the new configuration, then popups of the
 		// keyboard container are closed.
 		setupViews();
-		ScreenMetrics.getInstance().onConfigurationChanged(paramConfiguration, this);
-		super.onConfigurationChanged(paramConfiguration);
+		ScreenMetrics.getInstance().onConfigurationChanged(newConfig, this);
+		super.onConfigurationChanged(newConfig);
 		if (skbContainer != null) {
 			skbContainer.hideAll();
 		}

@@ -61,8 +61,8 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		// Consumes the fling only when a scroll in the same gesture already counted as a swipe.
 		return this.swiped;
 	}

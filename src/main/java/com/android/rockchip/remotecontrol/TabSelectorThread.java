@@ -10,10 +10,10 @@ class TabSelectorThread
         extends Thread {
     final KeyboardActivity activity;
 
-    public TabSelectorThread(KeyboardActivity activity, View paramView)
+    public TabSelectorThread(KeyboardActivity activity, View tab)
     {
         this.activity=activity;
-        view=paramView;
+        view=tab;
     }
     public void run()
     {

@@ -87,7 +87,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private KeyControlRequest keySender;
 	private HandlerThread listenThread = null;
 	Handler handler = null;
-	private Handler sensorHandler = new PlaybackMessageHandler(this);
+	private Handler playbackHandler = new PlaybackMessageHandler(this);
 	private String videoUri;
 	String hostAddress;
 	private com.dortenia.mediacenter.MediaCenterChecker mediaCenter;
@@ -655,7 +655,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				+ screenDensity);
 		keepScreenOn = new com.android.rockchip.remotecontrol.util.KeepScreenOnHelper(this);
 		keepScreenOn.start();
-		connectManager = new ConnectManager(this, sensorHandler);
+		connectManager = new ConnectManager(this, playbackHandler);
 		connectManager.init();
 		mediaCenter = new com.dortenia.mediacenter.MediaCenterChecker(this);
 		// The thread must be started before getLooper(), or the Handler cannot be built on it.
@@ -773,8 +773,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	}
 
 	/**
-	 * Runs on sensorHandler, which is passed to registerListener, and sends synchronously there.
-	 * Accuracy is sent as the action field.
+	 * Runs on playbackHandler, which is also passed to registerListener, and sends synchronously
+	 * there. Accuracy is sent as the action field.
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
@@ -809,7 +809,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		startGsensorReport();
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(this, sensor,
-				SensorManager.SENSOR_DELAY_GAME, sensorHandler);
+				SensorManager.SENSOR_DELAY_GAME, playbackHandler);
 		gsensorEnabled = true;
 		updateGsensorText();
 	}

@@ -33,9 +33,9 @@ public class WimoRequestListener implements RequestListener
         this.handler = handler;
     }
     
-    public void setCallback(ConnectManager activity)
+    public void setCallback(ConnectManager manager)
     {
-        this.callback = activity;
+        this.callback = manager;
     }
     
     @Override
