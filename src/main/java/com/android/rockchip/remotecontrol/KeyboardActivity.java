@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -752,7 +753,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 		case R.id.rightClickBtn: {
 			KeyBase key = new KeyBase();
-			key.keyCode = 4;
+			key.keyCode = KeyEvent.KEYCODE_BACK;
 			// Sends key code 4 with isDown false only, so the target receives a single up event.
 			sendKeyEvent(key,false);
 			break;

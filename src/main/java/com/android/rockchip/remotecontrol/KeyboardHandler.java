@@ -17,13 +17,13 @@ class KeyboardHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.setInputMode(1);
+			activity.setInputMode(KeyboardActivity.MODE_KEYBOARD);
 			break;
 		case 2:
-			activity.setInputMode(2);
+			activity.setInputMode(KeyboardActivity.MODE_PAD);
 			break;
 		case 3:
-			activity.setInputMode(3);
+			activity.setInputMode(KeyboardActivity.MODE_MOUSE);
 			break;
 		case 4:
 			activity.finish();

@@ -1,5 +1,6 @@
 package com.android.rockchip.remotecontrol;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.android.rockchip.remotecontrol.model.KeyBase;
@@ -17,9 +18,9 @@ class ShutdownLongClickListener implements View.OnLongClickListener {
 			activity.log("shutdown longclick");
 			// paused is set before the key is sent.
 			activity.paused = true;
-			KeyBase e = new KeyBase();
-			e.keyCode = 26;
-			activity.sendKey(e, true);
+			KeyBase key = new KeyBase();
+			key.keyCode = KeyEvent.KEYCODE_POWER;
+			activity.sendKey(key, true);
 			break;
 		default:
 			break;
