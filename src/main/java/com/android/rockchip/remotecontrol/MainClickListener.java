@@ -55,14 +55,14 @@ class MainClickListener implements View.OnClickListener {
             case R.id.rcscreenmode:
                 // Cycles 1, 2, 3, 4, then back to 1; any other value stays as it is, but the view
                 // is still refreshed.
-                if (activity.screenMode == 4) {
-                    activity.setScreenMode(1);
-                } else if (activity.screenMode == 1) {
-                    activity.setScreenMode(2);
-                } else if (activity.screenMode == 2) {
-                    activity.setScreenMode(3);
-                } else if (activity.screenMode == 3) {
-                    activity.setScreenMode(4);
+                if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_FULL) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_SN);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_SN) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_FT);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_FT) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_ORIGINAL);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_ORIGINAL) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_FULL);
                 }
                 activity.updateScreenModeView();
                 break;
