@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 public class SoundHelper {
 	private boolean silentMode;
-	private final float unusedVolume = -1.0f;
+	private final float defaultVolume = -1.0f;
 	private AudioManager audioManager;
 	private Context context;
 	private static SoundHelper instance = null;
@@ -46,7 +46,7 @@ public class SoundHelper {
 		}
 		if(!silentMode){
 			// A negative volume makes playSoundEffect use the default effect volume.
-			audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, unusedVolume);
+			audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, defaultVolume);
 		}
 	}
 	

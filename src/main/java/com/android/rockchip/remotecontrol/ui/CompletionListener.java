@@ -14,10 +14,10 @@ class CompletionListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public void onCompletion(MediaPlayer mp) 
 	{
-		videoView.currentState = 5;
+		videoView.currentState = VideoView.STATE_COMPLETED;
 		// The target state leaves 3, so surfaceChanged and onPrepared will not start playback
 		// again.
-		videoView.targetState = 5;
+		videoView.targetState = VideoView.STATE_COMPLETED;
 		if(videoView.mediaController != null) 
 			videoView.mediaController.hide();
 

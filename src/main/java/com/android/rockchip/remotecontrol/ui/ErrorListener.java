@@ -16,9 +16,9 @@ class ErrorListener implements MediaPlayer.OnErrorListener
 	public boolean onError(MediaPlayer mp, int framework_err, int impl_err) 
 	{
 		Log.d(videoView.TAG, (new StringBuilder("Error: ")).append(framework_err).append(",").append(impl_err).toString());
-		videoView.currentState 									= -1;
+		videoView.currentState 									= VideoView.STATE_ERROR;
 		// The target state is also reset, so no later callback starts playback.
-		videoView.targetState 									= -1;
+		videoView.targetState 									= VideoView.STATE_ERROR;
 		if(videoView.mediaController != null) 
 			videoView.mediaController.hide();
 

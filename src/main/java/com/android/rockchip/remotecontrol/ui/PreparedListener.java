@@ -14,7 +14,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener
 	@Override
 	public void onPrepared(MediaPlayer mp) 
 	{
-		videoView.currentState 							= 2;
+		videoView.currentState 							= VideoView.STATE_PREPARED;
 		// A prepared stream can be paused and sought.
 		videoView.seekForwardable = videoView.seekBackwardable = videoView.pausable = true;
 		if(videoView.preparedListener != null)
@@ -35,7 +35,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener
 		    // surfaceChanged starts playback once the sizes match.
 		    if(videoView.displayWidth == videoView.videoWidth && videoView.displayHeight == videoView.videoHeight) 
 		    {
-		    	if(videoView.targetState == 3) 
+		    	if(videoView.targetState == VideoView.STATE_PLAYING) 
 		    	{
 		            videoView.start();
 		    		if(videoView.mediaController != null) 
@@ -49,7 +49,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener
 		    	}
 		    }
 		} 
-		else if(videoView.targetState == 3) 
+		else if(videoView.targetState == VideoView.STATE_PLAYING) 
 		{
             videoView.start();
 		}

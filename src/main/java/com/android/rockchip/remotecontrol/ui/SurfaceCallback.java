@@ -20,7 +20,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 		// Recorded so PreparedListener can compare the display size with the video size.
 		videoView.displayWidth = width;
 		videoView.displayHeight = height;
-		boolean isValidState = videoView.targetState == 3;
+		boolean isValidState = videoView.targetState == VideoView.STATE_PLAYING;
 		boolean hasValidSize = videoView.videoWidth == width && videoView.videoHeight == height;
 		// This is the deferred start that PreparedListener skips while the surface size differs
 		// from the video size.
@@ -53,7 +53,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	    videoView.surfaceHolder = h;
 	    // An existing player is reattached and resumed only for this state pair. Any other case
 	    // opens the video from scratch.
-	    if(videoView.mediaPlayer != null && videoView.currentState == 6 && videoView.targetState == 7) 
+	    if(videoView.mediaPlayer != null && videoView.currentState == VideoView.STATE_SUSPENDED && videoView.targetState == VideoView.STATE_RESUME_PENDING) 
 	    {
 	    	videoView.mediaPlayer.setDisplay(videoView.surfaceHolder);
 	    	videoView.resume();
@@ -72,7 +72,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 		if(videoView.mediaController != null) 
 			videoView.mediaController.hide();
 		// A player in state 6 is kept, so surfaceCreated can reattach it.
-		if(videoView.currentState != 6)
+		if(videoView.currentState != VideoView.STATE_SUSPENDED)
 			videoView.releasePlayer(true);
 	}
 }

@@ -40,16 +40,16 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
      * VideoView 的状态定义。
      */
 
-    private static final int STATE_ERROR = -1; // 错误状态
-    private static final int STATE_IDLE = 0; // 空闲状态
-    private static final int STATE_PREPARING = 1; // 准备状态
-    private static final int STATE_PREPARED = 2; // 准备完成状态
-    private static final int STATE_PLAYING = 3; // 播放状态
-    private static final int STATE_PAUSED = 4; // 暂停状态
-    private static final int STATE_COMPLETED = 5; // 完成状态
-    private static final int STATE_SUSPENDED = 6; // 挂起状态
-    private static final int STATE_RESUME_PENDING = 7;
-    private static final int STATE_RELEASED = 8;
+    static final int STATE_ERROR = -1; // 错误状态
+    static final int STATE_IDLE = 0; // 空闲状态
+    static final int STATE_PREPARING = 1; // 准备状态
+    static final int STATE_PREPARED = 2; // 准备完成状态
+    static final int STATE_PLAYING = 3; // 播放状态
+    static final int STATE_PAUSED = 4; // 暂停状态
+    static final int STATE_COMPLETED = 5; // 完成状态
+    static final int STATE_SUSPENDED = 6; // 挂起状态
+    static final int STATE_RESUME_PENDING = 7;
+    static final int STATE_RELEASED = 8;
 
     /**
      * Both take the STATE_ constants. They differ while a requested state waits for the player to
