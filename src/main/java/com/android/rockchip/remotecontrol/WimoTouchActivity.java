@@ -475,9 +475,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			control.setHost(hostAddress);
 			control.setCommand(258);
 			int count = 0;
-			boolean prepared = false;
-			while (!prepared && count < 3) {
-				prepared = control.send(56456);
+			boolean sent = false;
+			while (!sent && count < 3) {
+				sent = control.send(56456);
 				count++;
 			}
 		}
@@ -489,9 +489,9 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			control.setHost(hostAddress);
 			control.setCommand(259);
 			int count = 0;
-			boolean prepared = false;
-			while (!prepared && count < 3) {
-				prepared = control.send(56456);
+			boolean sent = false;
+			while (!sent && count < 3) {
+				sent = control.send(56456);
 				count++;
 			}
 		}
