@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
+import com.android.rockchip.remotecontrol.protocol.RequestCodes;
 import com.android.rockchip.remotecontrol.protocol.request.TouchControlRequest;
 
 /**
@@ -54,7 +55,7 @@ public class GsensorController implements SensorEventListener {
         if (host != null) {
             TouchControlRequest sender = new TouchControlRequest();
             sender.setHost(host);
-            sender.setCommand(258);
+            sender.setCommand(RequestCodes.TYPE_SENSOR_START);
             int attempts = 0;
             boolean result = false;
             while (!result && attempts < MAX_ATTEMPTS) {
@@ -71,7 +72,7 @@ public class GsensorController implements SensorEventListener {
         if (host != null) {
             TouchControlRequest sender = new TouchControlRequest();
             sender.setHost(host);
-            sender.setCommand(259);
+            sender.setCommand(RequestCodes.TYPE_SENSOR_STOP);
             int attempts = 0;
             boolean result = false;
             while (!result && attempts < MAX_ATTEMPTS) {

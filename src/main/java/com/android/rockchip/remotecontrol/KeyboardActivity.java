@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.android.rockchip.remotecontrol.model.KeyBase;
 import com.android.rockchip.remotecontrol.protocol.Request;
+import com.android.rockchip.remotecontrol.protocol.RequestCodes;
 import com.android.rockchip.remotecontrol.protocol.request.KeyControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.MouseControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.ScrollControlRequest;
@@ -244,7 +245,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			Request request = new Request();
 			// Asks the host, on UDP port 56456, whether it supports this protocol. A null host
 			// skips the exchange and returns false.
-			request.setCommand(1537);
+			request.setCommand(RequestCodes.TYPE_PROBE);
 			request.setHost(host);
 			// If the request cannot be sent, no reply is awaited and the device counts as
 			// unsupported.
@@ -278,7 +279,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 							+ reply.getCommand());
 					// Only a reply carrying command 1536 marks the device as supported. Any other
 					// command is logged and treated as unsupported.
-					support = (reply.getCommand() == 1536);
+					support = (reply.getCommand() == RequestCodes.TYPE_PROBE_ANSWER);
 					socket.close();
 				} catch (SocketException e) {
 					logDebug("SocketException:" + e);

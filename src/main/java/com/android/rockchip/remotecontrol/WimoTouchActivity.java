@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.rockchip.remotecontrol.model.KeyBase;
+import com.android.rockchip.remotecontrol.protocol.RequestCodes;
 import com.android.rockchip.remotecontrol.protocol.request.KeyControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.MouseControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.TouchControlRequest;
@@ -473,7 +474,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		if (hostAddress != null) {
 			TouchControlRequest control = new TouchControlRequest();
 			control.setHost(hostAddress);
-			control.setCommand(258);
+			control.setCommand(RequestCodes.TYPE_SENSOR_START);
 			int count = 0;
 			boolean sent = false;
 			while (!sent && count < 3) {
@@ -487,7 +488,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		if (hostAddress != null) {
 			TouchControlRequest control = new TouchControlRequest();
 			control.setHost(hostAddress);
-			control.setCommand(259);
+			control.setCommand(RequestCodes.TYPE_SENSOR_STOP);
 			int count = 0;
 			boolean sent = false;
 			while (!sent && count < 3) {

@@ -15,12 +15,12 @@ public class RequestCodes
      */
     public static final int TYPE_TOUCH = 0X0101;
     
-    public static final int TYPE_TOUCH_UP = 0x0102;
+    public static final int TYPE_SENSOR_START = 0x0102;
     
-    public static final int TYPE_TOUCH_DOWN = 0x0103;
+    public static final int TYPE_SENSOR_STOP = 0x0103;
     
     // -------------------根消息：0X0201 -0X02FF-------------
-    public static final int TYPE_KEY_BASE = 0X0200;
+    public static final int TYPE_MOUSE_BASE = 0X0200;
     
     /**
      * 鼠标
@@ -28,7 +28,7 @@ public class RequestCodes
     public static final int TYPE_MOUSE = 0x0201;
     
     // -------------------根消息：0X0301 -0X03FF-------------
-    public static final int TYPE_GAMEPAD = 0X0300;
+    public static final int TYPE_KEY_BASE = 0X0300;
     
     /**
      * 按键
@@ -53,7 +53,7 @@ public class RequestCodes
     public static final int TYPE_WIMO = 0X0501;
     
     // -------------------根消息：0X0601 -0X06FF-------------
-    public static final int TYPE_SENSOR_BASE = 0X0600;
+    public static final int TYPE_PROBE_ANSWER = 0X0600;
     
-    public static final int TYPE_SENSOR = 0X0601;
+    public static final int TYPE_PROBE = 0X0601;
 }
