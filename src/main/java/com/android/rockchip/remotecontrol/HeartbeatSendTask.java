@@ -5,8 +5,8 @@ import com.android.rockchip.remotecontrol.protocol.request.WimoControlRequest;
 import java.util.TimerTask;
 
 /**
- * Each tick builds a new request from postBody, so a changed body is used on the next beat. The
- * task stops itself once postBody is null.
+ * Each tick builds a new request from host, so a changed host is used on the next beat. The
+ * task stops itself once host is null.
  */
 class HeartbeatSendTask extends TimerTask {
 	final ConnectManager manager;
@@ -17,15 +17,15 @@ class HeartbeatSendTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (manager.postBody == null) {
+		if (manager.host == null) {
 			manager.stopHeartbeat();
 		} else {
 			manager.logDebug("heart packet post");
-			WimoControlRequest sr = new WimoControlRequest();
-			sr.setHost(manager.postBody);
-			sr.setType(3);
-			sr.setRemotePort(56456);
-			sr.send();
+			WimoControlRequest request = new WimoControlRequest();
+			request.setHost(manager.host);
+			request.setType(ConnectManager.STATE_HEARTBEAT);
+			request.setRemotePort(56456);
+			request.send();
 		}
 	}
 }

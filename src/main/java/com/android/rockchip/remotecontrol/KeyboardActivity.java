@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import com.android.rockchip.remotecontrol.model.KeyBase;
 import com.android.rockchip.remotecontrol.protocol.Request;
+import com.android.rockchip.remotecontrol.protocol.RequestCodes;
 import com.android.rockchip.remotecontrol.protocol.request.KeyControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.MouseControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.ScrollControlRequest;
@@ -108,7 +110,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 	boolean triedStoredDevice = false;
 
-	private Runnable hideHintTask = new KeyboardRefreshTask(this);
+	private Runnable hideHintTask = new HideHintTask(this);
 	private void bindHelpViews(View parent) {
 		// state views init
 		helpContent = (FrameLayout) parent.findViewById(R.id.help_content);
@@ -170,11 +172,11 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	private TextView ctrlTab;
 	private TextView exitTab;
 	
-	private ViewLoaderThread deviceCheckThread;
+	private TabSelectorThread tabThread;
 	DLNAManager mediaClient;
 	private MouseControlRequest touchSender;
 	private KeyControlRequest keySender;
-	private ScrollControlRequest mouseSender;
+	private ScrollControlRequest scrollSender;
 	WimoManager wimoManager;
 	private UpnpWatcher upnpWatcher;
 	
@@ -196,7 +198,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
-	private ScreenMetrics orientationManager;
+	private ScreenMetrics screenMetrics;
 	private boolean orientationVisible = false;
 	private boolean skbVisible = false;
 	private SwipeGestureListener gestureListener;
@@ -217,34 +219,34 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	private ScrollVZone scrollVZone;
 
 	private int currentTab = 0;
-	private boolean touchMouseMode = false;
+	private boolean touchScreenMode = false;
 	void logDebug(String log) {
 		Log.d(TAG, log);
 	}
 
-	void showDeviceDialog(boolean delete) {
+	void showDeviceDialog(boolean clearCache) {
 		if (null == deviceDialog) {
 			deviceDialog = new DeviceSelectorDialog(this);
 			deviceDialog.setOnDismissListener(new DismissListener(this));
 			deviceDialog.setSelectCallback(new FileSelectCallback(this));
 			deviceDialog.setDeviceFilter(new KeyboardDeviceFilter(this));
 		}
-		deviceDialog.setClearCache(delete);
+		deviceDialog.setClearCache(clearCache);
 		deviceDialog.show();
 	}
 
 	/**
 	 * Blocks the calling thread for the send and up to 1.5 s more while waiting for the reply.
 	 */
-	final boolean checkDevice(String uid) {
+	final boolean checkDevice(String host) {
 		boolean support = false;
-		if (uid != null) {
+		if (host != null) {
 			// send a special request
 			Request request = new Request();
-			// Asks the host, on UDP port 56456, whether it supports this protocol. A null uid
+			// Asks the host, on UDP port 56456, whether it supports this protocol. A null host
 			// skips the exchange and returns false.
-			request.setCommand(1537);
-			request.setHost(uid);
+			request.setCommand(RequestCodes.TYPE_PROBE);
+			request.setHost(host);
 			// If the request cannot be sent, no reply is awaited and the device counts as
 			// unsupported.
 			boolean result = request.send(56456);
@@ -263,21 +265,21 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					// yields false rather than hanging.
 					socket.setSoTimeout(1500);
 					byte[] response = new byte[512];
-					DatagramPacket rpcks = new DatagramPacket(response,
+					DatagramPacket packet = new DatagramPacket(response,
 							response.length);
-					socket.receive(rpcks);
+					socket.receive(packet);
 
-					byte[] respData = rpcks.getData();
+					byte[] respData = packet.getData();
 					// Only the received length is copied. The rest of the 512-byte buffer is not
 					// part of the reply and must not be parsed.
-					byte[] datas = new byte[rpcks.getLength()];
+					byte[] datas = new byte[packet.getLength()];
 					System.arraycopy(respData, 0, datas, 0, datas.length);
-					Request helpRequest = new Request(datas);
+					Request reply = new Request(datas);
 					logDebug("receive device check respone:"
-							+ helpRequest.getCommand());
+							+ reply.getCommand());
 					// Only a reply carrying command 1536 marks the device as supported. Any other
 					// command is logged and treated as unsupported.
-					support = (helpRequest.getCommand() == 1536);
+					support = (reply.getCommand() == RequestCodes.TYPE_PROBE_ANSWER);
 					socket.close();
 				} catch (SocketException e) {
 					logDebug("SocketException:" + e);
@@ -307,9 +309,9 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			keySender.close();
 			keySender = null;
 		}
-		if (mouseSender != null) {
-			mouseSender.close();
-			mouseSender = null;
+		if (scrollSender != null) {
+			scrollSender.close();
+			scrollSender = null;
 		}
 	}
 
@@ -323,7 +325,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	final void stopSensor() {
+	final void restartSensor() {
 		// With no device chosen, the selector dialog opens and searches with a cleared cache.
 		if (deviceId == null) {
 			showDeviceDialog(true);
@@ -347,7 +349,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		if (deviceId == null) {
 			showDeviceDialog(true);
 		} else {
-			new Thread(new KeyboardHolder(this)).start();
+			new Thread(new DeviceCheckTask(this)).start();
 		}
 	}
 
@@ -358,11 +360,11 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	 */
 	private void setupViews() {
 		setContentView(createMainView());
-		orientationManager = ScreenMetrics.getInstance();
-		orientationManager.updateScale(this);
-		orientationManager.onConfigurationChanged(
+		screenMetrics = ScreenMetrics.getInstance();
+		screenMetrics.updateScale(this);
+		screenMetrics.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(!this.keyController.isControlMode());
+		screenMetrics.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);
@@ -389,7 +391,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 		hintView = new PopupTipWindow(this, deviceSpinner);
 		tabLayout.setActiveIndex(currentTab);
-		touchZone.setMouseModeFlag(touchMouseMode);
+		touchZone.setTouchScreenModeFlag(touchScreenMode);
 		int mode = inputMode;
 		// setInputMode() returns early when the mode is unchanged. Without this reset the rebuilt
 		// views would keep their inflated default visibility.
@@ -421,7 +423,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			} else {
 				this.keyController.enterControlMode();
 			}
-			this.orientationManager.setMode(!this.keyController.isControlMode());
+			this.screenMetrics.setMode(!this.keyController.isControlMode());
 			skbContainer.refreshKeyboard();
 			if (!this.keyController.isControlMode()) {
 				// Record the pad-mode visibility before keyboard mode hides everything, so
@@ -450,9 +452,9 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				gsensorSwitch.setVisibility(View.VISIBLE);
 				rightClickButton.setVisibility(View.VISIBLE);
 			}
-			// The scroll strips are shown only in touch mode. In mouse mode the icon changes to
-			// match.
-			if (!touchZone.isMouseMode()) {
+			// The scroll strips are shown only in mouse-pad mode. In touch-screen mode the icon
+			// changes to match.
+			if (!touchZone.isTouchScreenMode()) {
 				scrollHZone.setVisibility(View.VISIBLE);
 				scrollVZone.setVisibility(View.VISIBLE);
 				((ImageButton) ctrlSwitch)
@@ -469,18 +471,18 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 
 	private void runTabAction(View v) {
 		waitForTask();
-		deviceCheckThread = new ViewLoaderThread(this, v);
-		deviceCheckThread.start();
+		tabThread = new TabSelectorThread(this, v);
+		tabThread.start();
 	}
 
 	/* wait for the previous tab action thread to finish */
 	private void waitForTask() {
 		// Joins the previous tab thread so only one tab action runs at a time. This blocks the
 		// calling thread, here the click handler, until that thread ends.
-		if (deviceCheckThread != null) {
+		if (tabThread != null) {
 			try {
 				tabLayout.animating = true;
-				deviceCheckThread.join();
+				tabThread.join();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -517,7 +519,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				loadStoredDevice();
 				triedStoredDevice = true;
 			} else {
-				stopSensor();
+				restartSensor();
 			}
 		}
 	}
@@ -527,7 +529,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				.setTitle(R.string.wimo_settings_title)
 				.setMessage(R.string.wimo_settings_msg)
 				.setPositiveButton(android.R.string.ok,
-						new KeyboardReleaseListener(this))
+						new WimoSettingsOkListener(this))
 				.setNegativeButton(android.R.string.cancel,
 						new KeyboardFinishListener(this)).create();
 		dialog.setCancelable(false);
@@ -565,22 +567,22 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		bindHelpViews(localView);
 		return localView;
 	}
-	public void sendMouseEvent(int action, int dx, float dy, int dz) {
+	public void sendScrollEvent(int axis, int length, float offset, int action) {
 		if (deviceId != null) {
-			if (mouseSender == null) {
+			if (scrollSender == null) {
 				// The host is fixed when the sender is created, so releaseSenders() must run after
 				// deviceId changes or events keep going to the old host.
-				mouseSender = new ScrollControlRequest();
-				mouseSender.setHost(deviceId);
+				scrollSender = new ScrollControlRequest();
+				scrollSender.setHost(deviceId);
 			}
-			mouseSender.setType(action);
-			mouseSender.setDeltaX(dx);
-			// The distance gets dy with its sign flipped, and deltaY is filled from dz, not from
-			// dy.
-			mouseSender.setDistance(-dy);
-			mouseSender.setDeltaY(dz);
+			scrollSender.setType(axis);
+			scrollSender.setDeltaX(length);
+			// The distance gets the offset with its sign flipped, and deltaY is filled from the
+			// action.
+			scrollSender.setDistance(-offset);
+			scrollSender.setDeltaY(action);
 			long nowTime = System.currentTimeMillis();
-			mouseSender.send(56456);
+			scrollSender.send(56456);
 			long sendTime = System.currentTimeMillis() - nowTime;
 			// Throttle: every call takes at least 45 ms. For example, a send that took 10 ms is
 			// followed by a 35 ms sleep, capping the rate near 22 events per second. The sleep
@@ -597,13 +599,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	public void sendTouchEvent(int pointerCount, int[] pointerIds,
-			float[] pointerX, float[] pointerY, int action, boolean act) {
+			float[] pointerX, float[] pointerY, int action, boolean touchScreenMode) {
 		if (deviceId != null) {
 			if (touchSender == null) {
 				touchSender = new MouseControlRequest();
 				touchSender.setHost(deviceId);
 			}
-			touchSender.setPressed(act);
+			touchSender.setPressed(touchScreenMode);
 			touchSender.setPointerCount(pointerCount);
 			touchSender.setPointerIds(pointerIds);
 			touchSender.setPointerX(pointerX);
@@ -616,7 +618,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			long nowTime = System.currentTimeMillis();
 			touchSender.send(56456);
 			long sendTime = System.currentTimeMillis() - nowTime;
-			// Same 45 ms floor as sendMouseEvent, so touch and scroll events cannot flood the
+			// Same 45 ms floor as sendScrollEvent, so touch and scroll events cannot flood the
 			// link.
 			if (sendTime < MIN_SEND_INTERVAL_MS) {
 				try {
@@ -650,7 +652,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 					keySender.setLongPress(false);
 					// The long-press flag is reset to false for every key and set only while this
 					// one layout is active. Key events have no send throttle.
-					if (keyController.getMode() == 304087040) {
+					if (keyController.getMode() == KeyboardState.MODE_EN_UPPER) {
 						keySender.setLongPress(true);
 					}
 					keySender.send(56456);
@@ -726,17 +728,17 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		case R.id.ctrlSwitch: {
-			if (touchZone.isMouseMode()) {
-				// touchMouseMode mirrors the touch zone's mode so a view rebuild restores it.
-				touchMouseMode = false;
-				touchZone.setMouseMode(false);
+			if (touchZone.isTouchScreenMode()) {
+				// touchScreenMode mirrors the touch zone's mode so a view rebuild restores it.
+				touchScreenMode = false;
+				touchZone.setTouchScreenMode(false);
 				scrollHZone.setVisibility(View.VISIBLE);
 				scrollVZone.setVisibility(View.VISIBLE);
 				((ImageButton) ctrlSwitch)
 						.setImageResource(R.drawable.touch_switch);
 			} else {
-				touchMouseMode = true;
-				touchZone.setMouseMode(true);
+				touchScreenMode = true;
+				touchZone.setTouchScreenMode(true);
 				scrollHZone.setVisibility(View.GONE);
 				scrollVZone.setVisibility(View.GONE);
 				((ImageButton) ctrlSwitch)
@@ -745,14 +747,14 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			// When the direction pad is showing, the local keyboard state is updated and redrawn
 			// as well.
 			if (orientationVisible) {
-				this.keyController.handleKey(-88);
+				this.keyController.handleKey(KeyboardState.KEY_TOGGLE_CONTROL);
 				skbContainer.refreshKeyboard();
 			}
 			break;
 		}
 		case R.id.rightClickBtn: {
 			KeyBase key = new KeyBase();
-			key.keyCode = 4;
+			key.keyCode = KeyEvent.KEYCODE_BACK;
 			// Sends key code 4 with isDown false only, so the target receives a single up event.
 			sendKeyEvent(key,false);
 			break;
@@ -788,13 +790,13 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		logDebug("onCongfigChanged");
 		// Views are rebuilt before the metrics take the new configuration, then popups of the
 		// keyboard container are closed.
 		setupViews();
-		ScreenMetrics.getInstance().onConfigurationChanged(paramConfiguration, this);
-		super.onConfigurationChanged(paramConfiguration);
+		ScreenMetrics.getInstance().onConfigurationChanged(newConfig, this);
+		super.onConfigurationChanged(newConfig);
 		if (skbContainer != null) {
 			skbContainer.hideAll();
 		}
@@ -811,11 +813,11 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		this.gestureDetector = new GestureDetector(this, this.gestureListener);
 		keyController = new KeyboardState(this);
 		setContentView(createMainView());
-		orientationManager = ScreenMetrics.getInstance();
-		orientationManager.updateScale(this);
-		orientationManager.onConfigurationChanged(
+		screenMetrics = ScreenMetrics.getInstance();
+		screenMetrics.updateScale(this);
+		screenMetrics.onConfigurationChanged(
 				this.getResources().getConfiguration(), this);
-		orientationManager.setMode(!this.keyController.isControlMode());
+		screenMetrics.setMode(!this.keyController.isControlMode());
 		skbContainer.refreshKeyboard();
 		// the device choice button
 		deviceSpinner.setOnClickListener(this);
@@ -830,7 +832,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 		handler = new Handler();
 		// Starts with no device so the spinner shows the selection prompt until a device is loaded
 		// or chosen.
-		updateControlDevice((Device)null);
+		updateControlDevice(null);
 		tabLayout.setEventHandler(tabHandler);
 		inputTab.setOnClickListener(this);
 		ctrlTab.setOnClickListener(this);
@@ -945,12 +947,12 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 				} else {
 					logDebug("bind fail");
 					// The stored device is loaded only on the first pass through here. Later
-					// passes call stopSensor() instead.
+					// passes call restartSensor() instead.
 					if (!triedStoredDevice) {
 						loadStoredDevice();
 						triedStoredDevice = true;
 					} else {
-						stopSensor();
+						restartSensor();
 					}
 				}
 			} else {
@@ -958,7 +960,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 			}
 		}else{
 			// With no network, the current device is cleared.
-			updateControlDevice((Device)null);
+			updateControlDevice(null);
 		}
 	}
 }

@@ -108,22 +108,22 @@ public class KeyboardState implements InputTarget {
 	}
 
 	/**
-	 * Rebuilds the toggle list in controlState.payload, and mLevel becomes the entry count. At
-	 * most three entries are written, with enter-send always last. With active false,
+	 * Rebuilds the toggle list in controlState.toggleIds, and toggleCount becomes the entry count.
+	 * At most three entries are written, with enter-send always last. With active false,
 	 * layoutPending stays true.
 	 */
 	private void updateKeys(boolean active) {
 		int[] buffer;
 		layoutPending = true;
 		if (active) {
-			controlState.mActive = false;
-			controlState.mLevel = 0;
-			buffer = controlState.payload;
+			controlState.applyCase = false;
+			controlState.toggleCount = 0;
+			buffer = controlState.toggleIds;
 			int currLanguage = (currentMode & MASK_LANGUAGE);
 			int currLayout = (currentMode & MASK_LAYOUT);
 			int currCase = (currentMode & MASK_CASE);
 			int index = 0;
-			// The special layout writes only pendingKey, and only in upper case. It leaves mCount
+			// The special layout writes only pendingKey, and only in upper case. It leaves rowId
 			// as it was.
 			if (LAYOUT_SPECIAL == currLayout) {
 				if (CASE_UPPER == currCase) {
@@ -133,8 +133,8 @@ public class KeyboardState implements InputTarget {
 			} else {
 				if (LANGUAGE_CN == currLanguage) {
 					if (LAYOUT_QWERTY == currLayout) {
-						controlState.mActive = true;
-						controlState.mLocked = true;
+						controlState.applyCase = true;
+						controlState.upperCase = true;
 						if (useFirstKey) {
 							buffer[index] = firstKeyCode;
 							index++;
@@ -146,11 +146,11 @@ public class KeyboardState implements InputTarget {
 					}
 				} else if (LANGUAGE_EN == currLanguage) {
 					if (LAYOUT_QWERTY == currLayout) {
-						controlState.mActive = true;
-						controlState.mLocked = false;
+						controlState.applyCase = true;
+						controlState.upperCase = false;
 						buffer[index] = toggleEnLower;
 						if (CASE_UPPER == currCase) {
-							controlState.mLocked = true;
+							controlState.upperCase = true;
 							buffer[index] = toggleEnUpper;
 						}
 						index++;
@@ -167,17 +167,17 @@ public class KeyboardState implements InputTarget {
 					}
 				}
 				// Control mode carries the Chinese nibble and so gets toggleRowCn.
-				controlState.mCount = 0;
+				controlState.rowId = 0;
 				if (LANGUAGE_CN == currLanguage) {
-					controlState.mCount = toggleRowCn;
+					controlState.rowId = toggleRowCn;
 				} else if (LANGUAGE_EN == currLanguage) {
-					controlState.mCount = toggleRowEn;
+					controlState.rowId = toggleRowEn;
 				}
 			}
 			buffer[index] = toggleEnterSend;
 			index++;
 			layoutPending = false;
-			controlState.mLevel = index;
+			controlState.toggleCount = index;
 		}
 	}
 
@@ -208,12 +208,12 @@ public class KeyboardState implements InputTarget {
 	 * Maps a key code to a new mode; 0 means leave the mode as is. Only KEY_TOGGLE_CONTROL acts
 	 * without a mode change.
 	 */
-	public void handleKey(int defaultMode) {
+	public void handleKey(int keyCode) {
 		// modes not listed below fall back to lower-case English
 		int mode = MODE_EN_LOWER;
 		// From MODE_QWERTY_CN this branch keeps the MODE_EN_LOWER default, so the key toggles
 		// between Chinese and English.
-		if (KEY_LANGUAGE == defaultMode) {
+		if (KEY_LANGUAGE == keyCode) {
 			if (MODE_QWERTY_CN != currentMode) {
 				if (MODE_EN_LOWER == currentMode || MODE_EN_UPPER == currentMode) {
 					mode = MODE_QWERTY_CN;
@@ -231,7 +231,7 @@ public class KeyboardState implements InputTarget {
 					mode = 0;
 				}
 			}
-		} else if (KEY_SYMBOL == defaultMode) {
+		} else if (KEY_SYMBOL == keyCode) {
 			if (MODE_QWERTY_CN == currentMode) {
 				mode = MODE_SYM1_CN;
 			} else if (MODE_EN_UPPER == currentMode || MODE_EN_LOWER == currentMode) {
@@ -245,7 +245,7 @@ public class KeyboardState implements InputTarget {
 			} else {
 				mode = 0;
 			}
-		} else if (KEY_SHIFT == defaultMode) {
+		} else if (KEY_SHIFT == keyCode) {
 			if (MODE_EN_LOWER == currentMode) {
 				mode = MODE_EN_UPPER;
 			} else if (MODE_EN_UPPER == currentMode) {
@@ -253,14 +253,14 @@ public class KeyboardState implements InputTarget {
 			} else {
 				mode = 0;
 			}
-		} else if (KEY_MORE_SYMBOL == defaultMode) {
+		} else if (KEY_MORE_SYMBOL == keyCode) {
 			// Language and case bits are kept, so MODE_EN_LOWER 0x12100000 becomes 0x22100000,
 			// which is not MODE_SYM1_EN. Any layout other than SYM1 goes to SYM1.
 			int next = (LAYOUT_SYM1 == (currentMode & MASK_LAYOUT)) ? LAYOUT_SYM2 : LAYOUT_SYM1;
 			mode = (currentMode & 0x0FFFFFFF) | next;
-		} else if (KEY_REMOTE_CONTROL == defaultMode) {
+		} else if (KEY_REMOTE_CONTROL == keyCode) {
 			mode = MODE_CONTROL;
-		} else if (KEY_TOGGLE_CONTROL == defaultMode) {
+		} else if (KEY_TOGGLE_CONTROL == keyCode) {
 			// Flips the control-switch toggle and rebuilds the keys without changing the mode.
 			toggleEnabled = !toggleEnabled;
 			updateKeys(true);
@@ -365,7 +365,7 @@ public class KeyboardState implements InputTarget {
 	/**
 	 * Tests for the Chinese language nibble with no layout nibble.
 	 */
-	public boolean isEnglishMode() {
+	public boolean isChineseMode() {
 		return 0 == (currentMode & MASK_LAYOUT)
 				&& LANGUAGE_CN == (currentMode & MASK_LANGUAGE);
 	}
@@ -373,7 +373,7 @@ public class KeyboardState implements InputTarget {
 	/**
 	 * Tests for the Chinese language nibble with QWERTY layout, e.g. MODE_QWERTY_CN.
 	 */
-	public boolean isQwertyEnglish() {
+	public boolean isQwertyChinese() {
 		return LAYOUT_QWERTY == (currentMode & MASK_LAYOUT)
 				&& LANGUAGE_CN == (currentMode & MASK_LANGUAGE);
 	}

@@ -33,10 +33,10 @@ class MainClickListener implements View.OnClickListener {
                 // the disconnect path re-enables it at once below.
                 activity.connectButton.setClickable(false);
                 // Only state 1 takes the disconnect path; every other state starts a new connect.
-                if (activity.mediaController.getState() == 1) {
+                if (activity.connectManager.getState() == ConnectManager.STATE_CONNECTED) {
                     activity.loadingView.setVisibility(View.GONE);
-                    activity.mediaController.disconnect(activity.hostAddress);
-                    WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
+                    activity.connectManager.disconnect(activity.hostAddress);
+                    activity.updateConnectAction(activity.connectManager.getState());
                     activity.stopPlayback();
 
                     activity.connectButton.setClickable(true);
@@ -46,23 +46,23 @@ class MainClickListener implements View.OnClickListener {
                     activity.loadingView.setVisibility(View.VISIBLE);
                     // The 3000 ms loading timeout is posted before connect is called, and
                     // loadingCount restarts at 0 for the retry count.
-                    activity.handler.postDelayed(activity.loadingTimeoutTask, 3000L);
+                    activity.handler.postDelayed(activity.connectCheckTask, 3000L);
                     activity.loadingCount = 0;
-                    activity.mediaController.connect(activity.hostAddress);
-                    WimoTouchActivity.access$1500(activity, activity.mediaController.getState());
+                    activity.connectManager.connect(activity.hostAddress);
+                    activity.updateConnectAction(activity.connectManager.getState());
                 }
                 break;
             case R.id.rcscreenmode:
                 // Cycles 1, 2, 3, 4, then back to 1; any other value stays as it is, but the view
                 // is still refreshed.
-                if (activity.screenMode == 4) {
-                    activity.setScreenMode(1);
-                } else if (activity.screenMode == 1) {
-                    activity.setScreenMode(2);
-                } else if (activity.screenMode == 2) {
-                    activity.setScreenMode(3);
-                } else if (activity.screenMode == 3) {
-                    activity.setScreenMode(4);
+                if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_FULL) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_SN);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_SN) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_FT);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_FT) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_ORIGINAL);
+                } else if (activity.screenMode == WimoTouchActivity.SCREEN_MODE_ORIGINAL) {
+                    activity.setScreenMode(WimoTouchActivity.SCREEN_MODE_FULL);
                 }
                 activity.updateScreenModeView();
                 break;

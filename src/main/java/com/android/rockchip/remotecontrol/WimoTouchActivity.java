@@ -31,13 +31,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.rockchip.remotecontrol.model.KeyBase;
+import com.android.rockchip.remotecontrol.protocol.RequestCodes;
 import com.android.rockchip.remotecontrol.protocol.request.KeyControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.MouseControlRequest;
 import com.android.rockchip.remotecontrol.protocol.request.TouchControlRequest;
 import com.android.rockchip.remotecontrol.ui.FloatView;
 import com.android.rockchip.remotecontrol.ui.VideoView;
 import com.android.rockchip.remotecontrol.ui.ViewSelectListener;
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 
 /**
@@ -55,8 +56,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	public static final int SCREEN_MODE_FT = 2;
 	public static final int SCREEN_MODE_ORIGINAL = 3;
 	public static final int SCREEN_MODE_FULL = 4;
-	public static final int CONNECT_DISCONNECTED = 1;
-	public static final int CONNECT_CONNECTING = 2;
+	public static final int CONNECT_CONNECTED = 1;
+	public static final int CONNECT_DISCONNECTED = 2;
 	public static final int CONNECT_FAILED = 3;
 	private static final int RECONNECT_TIMEOUT_MS = 15 * 1000;
 	private static final int FRAME_INTERVAL_MS = 45;
@@ -65,8 +66,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private RelativeLayout touchModeZone;
 	LinearLayout moreLayout;
 	FloatView moreView;
-	float[] gravityValues;
-	float[] accelValues;
+	float[] touchX;
+	float[] touchY;
 	View loadingView;
 	TextView loadingText;
 	private SensorManager sensorManager;
@@ -87,11 +88,11 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private KeyControlRequest keySender;
 	private HandlerThread listenThread = null;
 	Handler handler = null;
-	private Handler sensorHandler = new PlaybackMessageHandler(this);
+	private Handler playbackHandler = new PlaybackMessageHandler(this);
 	private String videoUri;
 	String hostAddress;
 	private com.dortenia.mediacenter.MediaCenterChecker mediaCenter;
-	private com.android.rockchip.remotecontrol.util.ActivityHelper helper;
+	private com.android.rockchip.remotecontrol.util.KeepScreenOnHelper keepScreenOn;
 	private AlertDialog dialog;
 	boolean paused = false;
 	private TextView exitButton;
@@ -104,7 +105,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private ImageView slienceButton;
 	private ImageView menuButton;
 	private ImageView backKeyButton;
-	private ImageView voluemPlusButton;
+	private ImageView volumePlusButton;
 	private ImageView zoomOutButton;
 	private ImageView zoomInButton;
 	private ImageView volumeMinusButton;
@@ -116,7 +117,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private View.OnClickListener keyClickListener = new ControlClickListener(this);
 	private View.OnTouchListener touchListener = new MultiTouchListener(this);
 	TableLayout controlKeyLayout;
-	ConnectManager mediaController;
+	ConnectManager connectManager;
 
 	/**
 	 * Changed by setScreenMode; SCREEN_MODE_AUTO is resolved to SN or FULL before it is stored, so
@@ -125,17 +126,17 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	int[] touchIds;
 	Runnable timeoutTask = new LoadingTimeoutRunnable(this);
 	int loadingCount = 0;
-	Runnable loadingTimeoutTask = new ConnectStateChecker(this);
+	Runnable connectCheckTask = new ConnectStateChecker(this);
 	int screenMode = SCREEN_MODE_FULL;
 	boolean gsensorEnabled = false;
 
 	/**
-	 * Every state other than CONNECT_DISCONNECTED, including connecting and failed, shows the
+	 * Every state other than CONNECT_CONNECTED, including disconnected and failed, shows the
 	 * connect drawable and text.
 	 */
-	private void updateConnectAction(int state) {
+	void updateConnectAction(int state) {
 		log("update conncet action view:" + state);
-		if (state == CONNECT_DISCONNECTED) {
+		if (state == CONNECT_CONNECTED) {
 			connectButton.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.rc_wimodisconnect, 0, 0);
 			connectButton.setText(R.string.wimo_disconnect);
@@ -151,7 +152,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	 * Example: a 10 ms send is followed by a 35 ms sleep. With no host it only shows a toast.
 	 */
 	final void sendTouch(View target, int pointerCount, int[] ids, float[] x,
-			float[] y, int width, boolean pressed) {
+			float[] y, int action, boolean pressed) {
 		if (hostAddress != null) {
 			// The request is built once and keeps the host it was created with until
 			// releaseResources clears it.
@@ -164,7 +165,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			mouseRequest.setPointerIds(ids);
 			mouseRequest.setPointerX(x);
 			mouseRequest.setPointerY(y);
-			mouseRequest.setAction(width);
+			mouseRequest.setAction(action);
 			mouseRequest.setWidth(target.getWidth());
 			mouseRequest.setHeight(target.getHeight());
 			long start = System.currentTimeMillis();
@@ -184,11 +185,6 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		}
 	}
 
-	// Used by the listener classes, which cannot reach the private methods.
-	static void access$500(WimoTouchActivity activity, String s) {
-		activity.log(s);
-	}
-
 	void log(String s) {
 		if (DEBUG) {
 			Log.d(LOG_TAG, s);
@@ -198,7 +194,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	/**
 	 * Dismisses any open dialog first, so `dialog` only ever refers to one dialog at a time.
 	 */
-	private void showReconnectDialog(int msg) {
+	void showReconnectDialog(int msg) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -214,15 +210,11 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		dialog.show();
 	}
 
-	static void access$1100(WimoTouchActivity activity, String url) {
-		activity.playVideo(url);
-	}
-
 	/**
 	 * A URL that is already playing is left alone. Any other URL, even null or blank, first stops
 	 * the current playback.
 	 */
-	private void playVideo(String url) {
+	void playVideo(String url) {
 		if (videoView.isPlaying() && videoUri != null && videoUri.equals(url)) {
 			log("this uri is already playing");
 		} else {
@@ -313,7 +305,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 				videoWidth = originWidth;
 				videoHeight = originHeight;
 			}
-			Logger2.log("originWidth=" + String.valueOf(originWidth) + " originHeight"
+			Logger.log("originWidth=" + String.valueOf(originWidth) + " originHeight"
 					+ String.valueOf(originHeight));
 			break;
 		}
@@ -325,20 +317,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		videoView.invalidate();
 	}
 
-	static void access$1500(WimoTouchActivity activity, int state) {
-		activity.updateConnectAction(state);
-	}
-
 	private void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	static void access$1700(WimoTouchActivity activity, int mode) {
-		activity.setScreenMode(mode);
-	}
-
-	static void access$2100(WimoTouchActivity activity, int msg) {
-		activity.showReconnectDialog(msg);
 	}
 
 	/**
@@ -348,10 +328,10 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	private void startConnecting() {
 		loadingText.setText(R.string.video_loading);
 		loadingView.setVisibility(View.VISIBLE);
-		handler.postDelayed(loadingTimeoutTask, 3000);
+		handler.postDelayed(connectCheckTask, 3000);
 		loadingCount = 0;
-		mediaController.connect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.connect(hostAddress);
+		updateConnectAction(connectManager.getState());
 	}
 
 	final void stopPlayback() {
@@ -368,8 +348,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 			mouseRequest.close();
 			mouseRequest = null;
 		}
-		if (mediaController != null) {
-			mediaController.close();
+		if (connectManager != null) {
+			connectManager.close();
 		}
 	}
 
@@ -397,7 +377,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		slienceButton = (ImageView) this.findViewById(R.id.controlSlience);
 		menuButton = (ImageView) this.findViewById(R.id.controlMenu);
 		backKeyButton = (ImageView) this.findViewById(R.id.controlBack);
-		voluemPlusButton = (ImageView) this
+		volumePlusButton = (ImageView) this
 				.findViewById(R.id.controlVolumeplus);
 		zoomOutButton = (ImageView) this.findViewById(R.id.controlZoomout);
 		zoomInButton = (ImageView) this.findViewById(R.id.controlZoomin);
@@ -411,7 +391,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		slienceButton.setOnClickListener(keyClickListener);
 		menuButton.setOnClickListener(keyClickListener);
 		backKeyButton.setOnClickListener(keyClickListener);
-		voluemPlusButton.setOnClickListener(keyClickListener);
+		volumePlusButton.setOnClickListener(keyClickListener);
 		zoomOutButton.setOnClickListener(keyClickListener);
 		zoomInButton.setOnClickListener(keyClickListener);
 		volumeMinusButton.setOnClickListener(keyClickListener);
@@ -494,11 +474,11 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		if (hostAddress != null) {
 			TouchControlRequest control = new TouchControlRequest();
 			control.setHost(hostAddress);
-			control.setCommand(258);
+			control.setCommand(RequestCodes.TYPE_SENSOR_START);
 			int count = 0;
-			boolean prepared = false;
-			while (!prepared && count < 3) {
-				prepared = control.send(56456);
+			boolean sent = false;
+			while (!sent && count < 3) {
+				sent = control.send(56456);
 				count++;
 			}
 		}
@@ -508,11 +488,11 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		if (hostAddress != null) {
 			TouchControlRequest control = new TouchControlRequest();
 			control.setHost(hostAddress);
-			control.setCommand(259);
+			control.setCommand(RequestCodes.TYPE_SENSOR_STOP);
 			int count = 0;
-			boolean prepared = false;
-			while (!prepared && count < 3) {
-				prepared = control.send(56456);
+			boolean sent = false;
+			while (!sent && count < 3) {
+				sent = control.send(56456);
 				count++;
 			}
 		}
@@ -604,8 +584,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		showReconnectDialog(R.string.wimo_internal_error);
 		loadingView.setVisibility(View.GONE);
 		connectButton.setClickable(true);
-		mediaController.disconnect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.disconnect(hostAddress);
+		updateConnectAction(connectManager.getState());
 		handler.removeCallbacks(timeoutTask);
 		stopPlayback();
 	}
@@ -650,7 +630,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		backView.setOnClickListener(new EmptyClickListener(this));
 		moreView = (FloatView) this.findViewById(R.id.moreView);
 		moreView.setListener(floatViewListener);
-		moreView.setOnClickListener(new UnusedClickListener(this));
+		moreView.setOnClickListener(new EmptyClickListener(this));
 		moreLayout = (LinearLayout) this.findViewById(R.id.moreLayout);
 		controlKeyLayout = (TableLayout) findViewById(R.id.controlKeyLayout);
 		initTopButtons();
@@ -674,10 +654,10 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		moreView.setDensity(screenDensity);
 		log("screen info:" + screenWidth + "," + screenHeight + ","
 				+ screenDensity);
-		helper = new com.android.rockchip.remotecontrol.util.ActivityHelper(this);
-		helper.start();
-		mediaController = new ConnectManager(this, sensorHandler);
-		mediaController.init();
+		keepScreenOn = new com.android.rockchip.remotecontrol.util.KeepScreenOnHelper(this);
+		keepScreenOn.start();
+		connectManager = new ConnectManager(this, playbackHandler);
+		connectManager.init();
 		mediaCenter = new com.dortenia.mediacenter.MediaCenterChecker(this);
 		// The thread must be started before getLooper(), or the Handler cannot be built on it.
 		listenThread = new HandlerThread("Listen_Prepared");
@@ -696,7 +676,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		releaseResources();
 		// Quitting the looper drops any pending timeout or loading-check tasks.
 		listenThread.quit();
-		helper.stop();
+		keepScreenOn.stop();
 		if (wimoManager != null) {
 			wimoManager.release();
 		}
@@ -716,8 +696,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		showReconnectDialog(R.string.wimo_internal_error);
 		loadingView.setVisibility(View.GONE);
 		connectButton.setClickable(true);
-		mediaController.disconnect(hostAddress);
-		updateConnectAction(mediaController.getState());
+		connectManager.disconnect(hostAddress);
+		updateConnectAction(connectManager.getState());
 		handler.removeCallbacks(timeoutTask);
 		stopPlayback();
 		// Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
@@ -794,8 +774,8 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 	}
 
 	/**
-	 * Runs on sensorHandler, which is passed to registerListener, and sends synchronously there.
-	 * Accuracy is sent as the action field.
+	 * Runs on playbackHandler, which is also passed to registerListener, and sends synchronously
+	 * there. Accuracy is sent as the action field.
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
@@ -830,7 +810,7 @@ public class WimoTouchActivity extends Activity implements SensorEventListener,
 		startGsensorReport();
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		sensorManager.registerListener(this, sensor,
-				SensorManager.SENSOR_DELAY_GAME, sensorHandler);
+				SensorManager.SENSOR_DELAY_GAME, playbackHandler);
 		gsensorEnabled = true;
 		updateGsensorText();
 	}

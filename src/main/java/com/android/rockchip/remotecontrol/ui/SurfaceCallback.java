@@ -2,7 +2,7 @@ package com.android.rockchip.remotecontrol.ui;
 
 import android.view.SurfaceHolder;
 
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 
 class SurfaceCallback implements SurfaceHolder.Callback 
 {
@@ -16,11 +16,11 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{
-		Logger2.log(this, "surfaceChanged@@@width: " + width + ", height: " + height);
+		Logger.log(this, "surfaceChanged@@@width: " + width + ", height: " + height);
 		// Recorded so PreparedListener can compare the display size with the video size.
 		videoView.displayWidth = width;
 		videoView.displayHeight = height;
-		boolean isValidState = videoView.targetState == 3;
+		boolean isValidState = videoView.targetState == VideoView.STATE_PLAYING;
 		boolean hasValidSize = videoView.videoWidth == width && videoView.videoHeight == height;
 		// This is the deferred start that PreparedListener skips while the surface size differs
 		// from the video size.
@@ -49,11 +49,11 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder h) 
 	{
-	    Logger2.log(this, "surfaceCreated(SurfaceHolder holder)");
+	    Logger.log(this, "surfaceCreated(SurfaceHolder holder)");
 	    videoView.surfaceHolder = h;
 	    // An existing player is reattached and resumed only for this state pair. Any other case
 	    // opens the video from scratch.
-	    if(videoView.mediaPlayer != null && videoView.currentState == 6 && videoView.targetState == 7) 
+	    if(videoView.mediaPlayer != null && videoView.currentState == VideoView.STATE_SUSPENDED && videoView.targetState == VideoView.STATE_RESUME_PENDING) 
 	    {
 	    	videoView.mediaPlayer.setDisplay(videoView.surfaceHolder);
 	    	videoView.resume();
@@ -67,12 +67,12 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder h) 
 	{
-		Logger2.log(this, "surfaceDestroyed(SurfaceHolder holder)");
+		Logger.log(this, "surfaceDestroyed(SurfaceHolder holder)");
 		videoView.surfaceHolder = null;
 		if(videoView.mediaController != null) 
 			videoView.mediaController.hide();
 		// A player in state 6 is kept, so surfaceCreated can reattach it.
-		if(videoView.currentState != 6)
+		if(videoView.currentState != VideoView.STATE_SUSPENDED)
 			videoView.releasePlayer(true);
 	}
 }

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.android.rockchip.remotecontrol.util.Logger2;
+import com.android.rockchip.remotecontrol.util.Logger;
 import com.dortenia.mediacenter.common.util.ReflectionUtils;
 
 import java.io.IOException;
@@ -40,16 +40,16 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
      * VideoView 的状态定义。
      */
 
-    private static final int STATE_ERROR = -1; // 错误状态
-    private static final int STATE_IDLE = 0; // 空闲状态
-    private static final int STATE_PREPARING = 1; // 准备状态
-    private static final int STATE_PREPARED = 2; // 准备完成状态
-    private static final int STATE_PLAYING = 3; // 播放状态
-    private static final int STATE_PAUSED = 4; // 暂停状态
-    private static final int STATE_COMPLETED = 5; // 完成状态
-    private static final int STATE_SUSPENDED = 6; // 挂起状态
-    private static final int STATE_RESUME_PENDING = 7;
-    private static final int STATE_RELEASED = 8;
+    static final int STATE_ERROR = -1; // 错误状态
+    static final int STATE_IDLE = 0; // 空闲状态
+    static final int STATE_PREPARING = 1; // 准备状态
+    static final int STATE_PREPARED = 2; // 准备完成状态
+    static final int STATE_PLAYING = 3; // 播放状态
+    static final int STATE_PAUSED = 4; // 暂停状态
+    static final int STATE_COMPLETED = 5; // 完成状态
+    static final int STATE_SUSPENDED = 6; // 挂起状态
+    static final int STATE_RESUME_PENDING = 7;
+    static final int STATE_RELEASED = 8;
 
     /**
      * Both take the STATE_ constants. They differ while a requested state waits for the player to
@@ -307,14 +307,14 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     /** 停止视频播放 */
     public void stopPlayback() {
-        Logger2.log(this, "Enter VideoView [stopPlayback] method");
+        Logger.log(this, "Enter VideoView [stopPlayback] method");
         // The URI is cleared first, so a later resume in RELEASED state finds no URI and openVideo
         // returns without reopening.
         videoUri = null;
         if (mediaPlayer != null) {
-            Logger2.log(this, "Calling MediaPlayer [stop] method");
+            Logger.log(this, "Calling MediaPlayer [stop] method");
             mediaPlayer.stop();
-            Logger2.log(this, "Calling MediaPlayer [relese] method");
+            Logger.log(this, "Calling MediaPlayer [relese] method");
             this.mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
