@@ -5,9 +5,9 @@ import com.dortenia.mediacenter.core.dlna.service.renderingcontrol.object.Transf
 public interface RenderingControlOps {
 
     /**
-     * 检查是否可用
+     * 上一首
      */
-    public boolean isAvailable();
+    public boolean previous();
 
     /**
      * 设置音量
@@ -25,9 +25,9 @@ public interface RenderingControlOps {
     public boolean isMute();
 
     /**
-     * 检查是否处于运行状态
+     * 下一首
      */
-    public boolean isRunning();
+    public boolean next();
 
     /**
      * 检查是否处于播放状态
@@ -35,19 +35,19 @@ public interface RenderingControlOps {
     public boolean isPlaying();
 
     /**
-     * 检查是否处于暂停状态
+     * 播放
      */
-    public boolean isPaused();
+    public boolean play();
 
     /**
-     * 检查是否处于停止状态
+     * 暂停
      */
-    boolean isStopped();
+    boolean pause();
 
     /**
-     * 检查是否处于录音状态
+     * 停止
      */
-    boolean isRecording();
+    boolean stop();
 
     /**
      * 获得当前播放器的亮度
@@ -60,13 +60,13 @@ public interface RenderingControlOps {
     boolean isLoudnessOn();
 
     /**
-     * 检查当前播放器的均衡是否开启
+     * 音量加一级
      */
-    boolean isEqualizerOn();
+    boolean volumeUp();
 
-    boolean isTrackAware();
+    boolean volumeDown();
 
-    boolean isSeekable();
+    boolean exit();
 
     int getMaxVolume();
 
@@ -80,9 +80,9 @@ public interface RenderingControlOps {
     public boolean setMute(boolean value);
 
     /**
-     * Select a render preset.
+     * Seek to target, given in the seek mode unit.
      */
-    public boolean selectPreset(String preset, String pi);
+    public boolean seek(String unit, String target);
 
     /**
      * Apply generic transform to render output.

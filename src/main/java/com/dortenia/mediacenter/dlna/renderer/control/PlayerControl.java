@@ -37,7 +37,7 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean previous() {
         // Broadcasts "Previous" and always returns true.
         return sendCommand("Previous");
     }
@@ -86,12 +86,12 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
-    public boolean selectPreset(String channel, String type) {
+    public boolean seek(String unit, String target) {
         Intent intent = new Intent("com.android.rockchip.mediashare.player.command");
-        // Sends "Seek": channel travels as "position" and type as "realtime".
+        // Sends "Seek": unit travels as "position" and target as "realtime".
         intent.putExtra("command", "Seek");
-        intent.putExtra("position", channel);
-        intent.putExtra("realtime", type);
+        intent.putExtra("position", unit);
+        intent.putExtra("realtime", target);
         this.context.sendBroadcast(intent);
         return true;
     }
@@ -103,7 +103,7 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean next() {
         return sendCommand("Next");
     }
 
@@ -113,17 +113,17 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean play() {
         return sendCommand("Play");
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean pause() {
         return sendCommand("Pause");
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean stop() {
         return sendCommand("Stop");
     }
 
@@ -140,21 +140,21 @@ public class PlayerControl implements RenderingControlOps {
     }
 
     @Override
-    public boolean isEqualizerOn() {
+    public boolean volumeUp() {
         // Raises the volume by one step through DeviceSettings and always returns true;
-        // isTrackAware lowers it by one.
+        // volumeDown lowers it by one.
         DeviceSettings.adjustVolume(this.context, AudioManager.STREAM_MUSIC, 1);
         return true;
     }
 
     @Override
-    public boolean isTrackAware() {
+    public boolean volumeDown() {
         DeviceSettings.adjustVolume(this.context, AudioManager.STREAM_MUSIC, -1);
         return true;
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean exit() {
         return sendCommand("Exit");
     }
 }

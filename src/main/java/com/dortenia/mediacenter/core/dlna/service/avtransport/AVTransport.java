@@ -128,9 +128,7 @@ public class AVTransport extends AbstractService {
     }
 
     /**
-     * The player's commands. PlayerControl names them after states: isPaused sends Play,
-     * isStopped Pause, isRecording Stop, isRunning Next, isAvailable Previous, isSeekable Exit and
-     * selectPreset(unit, target) Seek.
+     * The player's commands: play, pause, stop, next, previous, exit and seek(unit, target).
      */
     public RenderingControlOps getRenderingControlHandler() {
         return ((MediaRendererDevice) dlnaDevice).getRenderingControlOps();

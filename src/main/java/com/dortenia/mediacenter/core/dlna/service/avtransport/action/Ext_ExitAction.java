@@ -36,6 +36,6 @@ public class Ext_ExitAction extends CommonControlPlayRequest {
 	public boolean canHandle(ControlSession session, DlnaService service) {
 		// The service must be an AVTransport, or the cast throws ClassCastException. The result of
 		// this action is exactly what sending the Exit command returns.
-		return ((AVTransport) service).getRenderingControlHandler().isSeekable();
+		return ((AVTransport) service).getRenderingControlHandler().exit();
 	}
 }

@@ -37,7 +37,7 @@ public class NextAction extends CommonControlPlayRequest {
 
 		// Casts the service to AVTransport, so any other service type throws ClassCastException.
 		// Success is whatever sending the Next command reports.
-		return ((AVTransport) service).getRenderingControlHandler().isRunning();
+		return ((AVTransport) service).getRenderingControlHandler().next();
 		
 		
 		

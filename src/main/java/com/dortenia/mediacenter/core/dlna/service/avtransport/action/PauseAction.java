@@ -37,6 +37,6 @@ public class PauseAction extends CommonControlPlayRequest {
 
 		// No transport state is checked here, unlike PlayAction and StopAction. Requires an
 		// AVTransport service, and the result is that of sending Pause.
-		return ((AVTransport) service).getRenderingControlHandler().isStopped();
+		return ((AVTransport) service).getRenderingControlHandler().pause();
 	}
 }

@@ -69,6 +69,6 @@ public class PlayAction extends CommonControlPlayRequest {
 		String uri = response.getAvTransportUri();
 		logger.debug("Current AVTransportURI is : " + uri);
 
-		return avTransport.getRenderingControlHandler().isPaused();
+		return avTransport.getRenderingControlHandler().play();
 	}
 }

@@ -37,6 +37,6 @@ public class PreviousAction extends CommonControlPlayRequest {
 
 		// Requires an AVTransport service, otherwise the cast throws ClassCastException. No
 		// transport state is checked here, and the result is that of sending Previous.
-		return ((AVTransport) service).getRenderingControlHandler().isAvailable();
+		return ((AVTransport) service).getRenderingControlHandler().previous();
 	}
 }

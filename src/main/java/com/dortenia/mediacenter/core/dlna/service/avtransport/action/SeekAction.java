@@ -57,7 +57,7 @@ public class SeekAction extends CommonControlPlayRequest {
 				return response.failSeekModeNotSupported();
 			}
 
-			boolean result = avTransport.getRenderingControlHandler().selectPreset(unit,
+			boolean result = avTransport.getRenderingControlHandler().seek(unit,
 					target);
 			// The unit and target are written to the reply only when the controller reports
 			// success. On failure, false is returned without an error report.

@@ -52,6 +52,6 @@ public class StopAction extends CommonControlPlayRequest {
 		}
 
 		// Requires an AVTransport service, and the result is that of sending Stop.
-		return ((AVTransport) service).getRenderingControlHandler().isRecording();
+		return ((AVTransport) service).getRenderingControlHandler().stop();
 	}
 }
