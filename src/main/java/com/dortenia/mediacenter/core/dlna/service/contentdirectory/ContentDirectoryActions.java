@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory;
 
-import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.BrowseRequest2;
-import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.SearchRequest2;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.BrowseActionMessage;
+import com.dortenia.mediacenter.core.dlna.service.contentdirectory.action.SearchActionMessage;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.node.folder.MediaFolder;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentNodeList;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.ContentObject;
@@ -159,7 +159,7 @@ public class ContentDirectoryActions {
 	 * @param browseReq Browse Action请求
 	 * @return true 处理成功，false
 	 */
-	private boolean dispatchBrowse(ControlSession session, BrowseRequest2 browseReq) {
+	private boolean dispatchBrowse(ControlSession session, BrowseActionMessage browseReq) {
 		// Metadata is checked before direct children. If the request has neither flag, this
 		// returns false.
 		boolean status = false;
@@ -177,7 +177,7 @@ public class ContentDirectoryActions {
 	 * @param searchReq Search Action请求
 	 * @return true 搜索成功，false
 	 */
-	private boolean handleSearch(ControlSession session, SearchRequest2 searchReq) {
+	private boolean handleSearch(ControlSession session, SearchActionMessage searchReq) {
 		boolean status = false;
 		String containerId = searchReq.getContainerId();
 		
@@ -293,7 +293,7 @@ public class ContentDirectoryActions {
 	 * @param browseReq Browse Action请求
 	 * @return true:处理成功，false:未找到节点
 	 */
-	private boolean handleBrowseMetadata(ControlSession session, BrowseRequest2 browseReq) {
+	private boolean handleBrowseMetadata(ControlSession session, BrowseActionMessage browseReq) {
 		// On success a metadata browse always reports exactly one returned and one matching
 		// object.
 		boolean status = true;
@@ -325,7 +325,7 @@ public class ContentDirectoryActions {
 	 * @param browseReq Browse Action请求 
 	 * @return true:处理成功，false:处理失败
 	 */
-	private boolean handleBrowseDirectChildren(ControlSession session, BrowseRequest2 browseReq) {
+	private boolean handleBrowseDirectChildren(ControlSession session, BrowseActionMessage browseReq) {
 		boolean status = false;
 		String objectId = browseReq.getObjectId();
 
@@ -395,11 +395,11 @@ public class ContentDirectoryActions {
 		String actionName = actionMsg.getActionName();
 
 		if (actionName.equals("Browse")) {
-			BrowseRequest2 browseReq = new BrowseRequest2(actionMsg);
+			BrowseActionMessage browseReq = new BrowseActionMessage(actionMsg);
 			status = dispatchBrowse(session, browseReq);
 			
 		} else if (actionName.equals("Search")) {
-			SearchRequest2 searchReq = new SearchRequest2(actionMsg);
+			SearchActionMessage searchReq = new SearchActionMessage(actionMsg);
 			status = handleSearch(session, searchReq);
 			
 		} else if (actionName.equals("GetSearchCapabilities")) {

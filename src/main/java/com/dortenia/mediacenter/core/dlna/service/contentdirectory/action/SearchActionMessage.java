@@ -5,7 +5,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 /**
  * 内容目录服务的查找请求
  */
-public class SearchRequest2 extends ActionMessage
+public class SearchActionMessage extends ActionMessage
 {
     /**
      * 容器ID
@@ -57,7 +57,7 @@ public class SearchRequest2 extends ActionMessage
      */
     public static final String UPDATE_ID = "UpdateID";
     
-    public SearchRequest2(ActionMessage request)
+    public SearchActionMessage(ActionMessage request)
     {
         super(request);
     }

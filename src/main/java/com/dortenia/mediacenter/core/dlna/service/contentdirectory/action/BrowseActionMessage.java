@@ -5,7 +5,7 @@ import com.dortenia.mediacenter.core.upnp.ActionMessage;
 /**
  * 浏览内容目录请求
  */
-public class BrowseRequest2 extends ActionMessage
+public class BrowseActionMessage extends ActionMessage
 {
     
     /** 对象ID */
@@ -52,7 +52,7 @@ public class BrowseRequest2 extends ActionMessage
      */
     public static final String UPDATE_ID = "UpdateID";
     
-    public BrowseRequest2(ActionMessage request)
+    public BrowseActionMessage(ActionMessage request)
     {
         super(request);
     }
