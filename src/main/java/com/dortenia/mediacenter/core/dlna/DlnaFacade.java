@@ -3,7 +3,7 @@ package com.dortenia.mediacenter.core.dlna;
 import android.content.Context;
 
 import com.dortenia.mediacenter.core.dlna.enumeration.DLNAType;
-import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
+import com.dortenia.mediacenter.core.dlna.server.DefaultDlnaRuntime;
 import com.dortenia.mediacenter.core.dlna.server.HttpRouters;
 import com.dortenia.mediacenter.dlna.DlnaService;
 import com.dortenia.mediacenter.dlna.dmc.MediaController2;
@@ -32,10 +32,10 @@ public class DlnaFacade {
     private DeviceConfig deviceListener;
 
     /**
-     * initialize and stop only work with the DlnaServerHandler created here.
+     * initialize and stop only work with the DefaultDlnaRuntime created here.
      */
     public DlnaFacade() {
-        this.environment = new DlnaServerHandler();
+        this.environment = new DefaultDlnaRuntime();
     }
 
     public DlnaFacade(DlnaRuntime environment) {
@@ -43,10 +43,10 @@ public class DlnaFacade {
     }
 
     /**
-     * Throws ClassCastException if the runtime is not a DlnaServerHandler.
+     * Throws ClassCastException if the runtime is not a DefaultDlnaRuntime.
      */
     public void initialize(Context ctx, MediaTypes types) {
-        ((DlnaServerHandler) environment).initialize(ctx, types);
+        ((DefaultDlnaRuntime) environment).initialize(ctx, types);
     }
 
     public void register(DLNAType type, DlnaService service) {
@@ -219,7 +219,7 @@ public class DlnaFacade {
      * Later getters then create fresh instances.
      */
     public void stop() {
-        ((DlnaServerHandler) environment).shutdown();
+        ((DefaultDlnaRuntime) environment).shutdown();
         ServiceRegistry.shutdownAll();
     }
 

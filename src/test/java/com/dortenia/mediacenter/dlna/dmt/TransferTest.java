@@ -17,7 +17,7 @@ import com.dortenia.mediacenter.core.dlna.DeviceConfig;
 import com.dortenia.mediacenter.core.dlna.DlnaDevice;
 import com.dortenia.mediacenter.core.dlna.DlnaFacade;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
-import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
+import com.dortenia.mediacenter.core.dlna.server.DefaultDlnaRuntime;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.util.MediaCenterPaths;
 import com.dortenia.mediacenter.dlna.device.SupportedServer;
@@ -73,7 +73,7 @@ public class TransferTest {
 
     private File saveFolder;
 
-    private DlnaServerHandler runtime;
+    private DefaultDlnaRuntime runtime;
 
     private DlnaFacade facade;
 
@@ -104,7 +104,7 @@ public class TransferTest {
         saveFolder = folder.newFolder("save");
         MediaTypes types = new MediaTypes();
         types.setFormat(saveFolder.getPath());
-        runtime = new DlnaServerHandler();
+        runtime = new DefaultDlnaRuntime();
         facade = new DlnaFacade(runtime);
         facade.initialize(app, types);
         transfers = facade.getTransfer();

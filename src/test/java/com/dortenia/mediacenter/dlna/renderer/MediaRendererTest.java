@@ -16,7 +16,7 @@ import android.os.Looper;
 import com.dortenia.mediacenter.core.dlna.DlnaFacade;
 import com.dortenia.mediacenter.core.dlna.MediaTypes;
 import com.dortenia.mediacenter.core.dlna.enumeration.ServiceType;
-import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
+import com.dortenia.mediacenter.core.dlna.server.DefaultDlnaRuntime;
 import com.dortenia.mediacenter.core.dlna.service.AbstractService;
 import com.dortenia.mediacenter.core.dlna.service.ServiceFactory;
 import com.dortenia.mediacenter.core.dlna.service.ServiceRegistry;
@@ -218,7 +218,7 @@ public class MediaRendererTest {
 
     @Test
     public void subscriberGetsLastChangeOfThePlayerState() throws Exception {
-        DlnaServerHandler runtime = new DlnaServerHandler();
+        DefaultDlnaRuntime runtime = new DefaultDlnaRuntime();
         runtime.initialize(app, new MediaTypes());
         MediaRendererDevice device = new SupportedRenderer();
         device.setRuntime(runtime);

@@ -29,7 +29,7 @@ public abstract class AbstractService implements DlnaService {
 
     protected DlnaDevice dlnaDevice;
 
-    protected DlnaRuntime dlnaContext;
+    protected DlnaRuntime runtime;
 
     protected UpnpService2 upnpService;
 
@@ -40,15 +40,15 @@ public abstract class AbstractService implements DlnaService {
      * @see DlnaService#init(UpnpService2)
      */
     @Override
-    public void init(UpnpService2 serviceHandler) throws InvalidDescriptionException {
-        this.dlnaDevice = (DlnaDevice) serviceHandler.getParentService();
-        this.dlnaContext = this.dlnaDevice.getRuntime();
-        this.context = dlnaContext.getContext();
-        this.upnpService = serviceHandler;
-        String id = serviceHandler.getDescriptor().getChildValue("serviceName");
+    public void init(UpnpService2 service) throws InvalidDescriptionException {
+        this.dlnaDevice = (DlnaDevice) service.getParentService();
+        this.runtime = this.dlnaDevice.getRuntime();
+        this.context = runtime.getContext();
+        this.upnpService = service;
+        String id = service.getDescriptor().getChildValue("serviceName");
         String serviceTemplate = "com/dortenia/mediacenter/core/config/serviceDescription-" + id + ".ftl";
         String str = TemplateRenderer.render(serviceTemplate, null);
-        serviceHandler.loadDescription(str);
+        service.loadDescription(str);
         initStateVariables();
     }
 
@@ -261,8 +261,8 @@ public abstract class AbstractService implements DlnaService {
     /**
      * 获得DLNA上下文
      */
-    public DlnaRuntime getDlnaContext() {
-        return this.dlnaContext;
+    public DlnaRuntime getRuntime() {
+        return this.runtime;
     }
 
     /**

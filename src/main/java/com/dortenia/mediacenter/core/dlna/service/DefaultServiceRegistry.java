@@ -15,8 +15,8 @@ public class DefaultServiceRegistry implements ServiceRegistry {
     private Map patterns = new HashMap();
 
     @Override
-    public DlnaService getService(String httpReqUri) {
-        return (DlnaService) services.get(httpReqUri);
+    public DlnaService getService(String serviceId) {
+        return (DlnaService) services.get(serviceId);
     }
 
     @Override
@@ -24,20 +24,20 @@ public class DefaultServiceRegistry implements ServiceRegistry {
         return new ArrayList(this.services.values());
     }
 
-    public void addService(String uriPattern, DlnaService handler) {
-        if (uriPattern == null) {
+    public void addService(String serviceId, DlnaService service) {
+        if (serviceId == null) {
             throw new IllegalArgumentException("URI service pattern may not be null");
         }
-        if (handler == null) {
+        if (service == null) {
             throw new IllegalArgumentException("Service handler may not be null");
         }
-        services.put(uriPattern, handler);
-        patterns.put(uriPattern, Pattern.compile(uriPattern));
+        services.put(serviceId, service);
+        patterns.put(serviceId, Pattern.compile(serviceId));
     }
 
-    public void removeService(String uriPattern) {
-        services.remove(uriPattern);
-        patterns.remove(uriPattern);
+    public void removeService(String serviceId) {
+        services.remove(serviceId);
+        patterns.remove(serviceId);
     }
 
 }

@@ -7,7 +7,7 @@ import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 
 public interface DlnaService extends StateListener, EventListener {
 
-    void init(UpnpService2 serviceHandler) throws InvalidDescriptionException;
+    void init(UpnpService2 service) throws InvalidDescriptionException;
 
     boolean start();
 

@@ -29,7 +29,7 @@ import com.dortenia.mediacenter.core.dlna.enumeration.UploadPermission;
 import com.dortenia.mediacenter.core.dlna.metadata.DidlParser;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.BrowseResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.SearchResponse;
-import com.dortenia.mediacenter.core.dlna.server.DlnaServerHandler;
+import com.dortenia.mediacenter.core.dlna.server.DefaultDlnaRuntime;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.mediastore.SharedDirectoryManager;
 import com.dortenia.mediacenter.core.network.NetworkUtils;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -92,7 +92,7 @@ public class MediaServerImplTest {
 
     private DlnaFacade facade;
 
-    private DlnaServerHandler runtime;
+    private DefaultDlnaRuntime runtime;
 
     private DlnaDevice device;
 
@@ -114,7 +114,7 @@ public class MediaServerImplTest {
         types.setFormat(saveFolder.getPath());
         facade = new DlnaFacade();
         facade.initialize(app, types);
-        runtime = new DlnaServerHandler();
+        runtime = new DefaultDlnaRuntime();
         runtime.initialize(app, types);
         device = new SupportedServer(runtime, config);
         device.setUdn(UDN);

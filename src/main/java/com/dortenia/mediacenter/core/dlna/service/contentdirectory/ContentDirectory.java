@@ -231,7 +231,7 @@ public class ContentDirectory extends AbstractService {
 	 * The folder uploads and imports are saved in (MediaTypes format), null when none is set.
 	 */
 	public String getSavePath() {
-		MediaTypes mediaTypes = getDlnaContext() == null ? null : getDlnaContext().getServer();
+		MediaTypes mediaTypes = getRuntime() == null ? null : getRuntime().getServer();
 		return mediaTypes == null ? null : mediaTypes.getFormat();
 	}
 

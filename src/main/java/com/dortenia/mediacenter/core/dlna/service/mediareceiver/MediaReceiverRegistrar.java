@@ -21,10 +21,10 @@ public class MediaReceiverRegistrar implements DlnaService{
     }
 
     @Override
-    public void init(UpnpService2 controlPoint) throws InvalidDescriptionException {
+    public void init(UpnpService2 service) throws InvalidDescriptionException {
         String description = TemplateRenderer.render(
                 "com/dortenia/mediacenter/core/config/serviceDescription-MediaReceiverRegistrar.ftl", null);
-        controlPoint.loadDescription(description);
+        service.loadDescription(description);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class MediaStoreProvider extends MediaProvider {
 	private ContentObject buildRootContainer() {
 		// Adds the image, audio and video folders in that order. Only their child counts are set
 		// here; children are built on demand in resolveObject.
-		MediaTypes mediaTypes = directory.getDlnaContext().getServer();
+		MediaTypes mediaTypes = directory.getRuntime().getServer();
 		
 		// Pictures
 		String photoClazz = mediaTypes.getImageType();
@@ -354,7 +354,7 @@ public class MediaStoreProvider extends MediaProvider {
 		// Titles are re-read from MediaTypes on every root request, so a title change shows
 		// without rebuilding the tree.
 		if (rootContainer.getId().equals(id)) {
-			MediaTypes mediaTypes = directory.getDlnaContext().getServer();
+			MediaTypes mediaTypes = directory.getRuntime().getServer();
 			
 			ContentObject photoContainer = rootContainer.findNodeById(IMAGE_PREFIX);
 			if (photoContainer != null) {

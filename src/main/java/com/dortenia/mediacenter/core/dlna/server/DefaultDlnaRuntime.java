@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Runs action requests on a pool from ExecutorFactory. It also holds the Context and MediaTypes
  * set by initialize.
  */
-public class DlnaServerHandler extends DlnaRuntime {
+public class DefaultDlnaRuntime extends DlnaRuntime {
 
 	private MediaTypes config;
 
@@ -22,13 +22,13 @@ public class DlnaServerHandler extends DlnaRuntime {
 
 	private Context context;
 
-	public DlnaServerHandler() {
+	public DefaultDlnaRuntime() {
 		// config and context stay null until initialize is called.
 		this(null);
 	}
 
-	public DlnaServerHandler(MediaTypes results) {
-		this.config = results;
+	public DefaultDlnaRuntime(MediaTypes config) {
+		this.config = config;
 		executor = ExecutorFactory.createExecutor();
 	}
 
