@@ -67,7 +67,7 @@ public class DeviceIconHandler extends HttpRequestHandler
                 if (icon != null)
                 {
                     // Set response content.
-                    response.setContent((byte[])(icon.getData()));
+                    response.setContent(icon.getData());
     
                     // Set the response header.
                     response.setContentType(icon.getMimeType());

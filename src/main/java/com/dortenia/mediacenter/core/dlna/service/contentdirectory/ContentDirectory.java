@@ -163,7 +163,7 @@ public class ContentDirectory extends AbstractService {
 	/**
 	 * URL that takes the upload of the item's content (UploadHandler).
 	 */
-	public String buildUri(String host, int port, String id) {
+	public String buildImportUri(String host, int port, String id) {
 		return NetworkUtils.buildHttpUrl(host, port, "/importContent?id=" + id);
 	}
 

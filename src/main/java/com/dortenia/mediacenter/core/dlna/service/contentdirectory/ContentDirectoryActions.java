@@ -219,16 +219,16 @@ public class ContentDirectoryActions {
 			int count = 0;
 			int idx = startingIdx;
 			while (idx < totalMatches && count < reqCount) {
-				ContentObject count0Node = matches.getContentNode(idx);
-				if (count0Node.isItem()) {
-					ItemObject item = (ItemObject)count0Node;
+				ContentObject match = matches.getContentNode(idx);
+				if (match.isItem()) {
+					ItemObject item = (ItemObject)match;
 					String itemId = item.getId();
 					// The res URL uses this session's local address and port. It is written into
 					// the shared node, so each response carries the interface the current client
 					// used.
 					item.setPropertyValue("res", directory.buildResourceUrl(host, port, itemId));
 				}
-				didlParser.addObject(count0Node);
+				didlParser.addObject(match);
 				idx++;
 				count++;
 			}

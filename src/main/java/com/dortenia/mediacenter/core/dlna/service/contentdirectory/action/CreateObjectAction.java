@@ -45,7 +45,7 @@ public class CreateObjectAction extends CreateObjectRequest
         String containerId = getContainerId();
         if ("DLNA.ORG_AnyContainer".equals(containerId))
         {
-            containerId = "-99";
+            containerId = ContentDirectory.UPLOAD_CONTAINER_ID;
         }
         
         ContentObject container = directory.findContentNodeById(containerId);
@@ -63,7 +63,7 @@ public class CreateObjectAction extends CreateObjectRequest
         }
         
         ContentObject object = parser.getObject(0);
-        if (object.getStatus() != 0)
+        if (object.getRestricted() != 0)
         {
             return response.reportError713();
         }
@@ -124,7 +124,7 @@ public class CreateObjectAction extends CreateObjectRequest
             }
             
             String savePath = null;
-            if ("-99".equals(container.getId()))
+            if (ContentDirectory.UPLOAD_CONTAINER_ID.equals(container.getId()))
             {
                 savePath = directory.getSavePath();
             }
@@ -154,7 +154,7 @@ public class CreateObjectAction extends CreateObjectRequest
             item.setTitle(fileName);
             
             // uri需要重新设置
-            String importUri = directory.buildUri(session.getHost(), session.getPort(), item.getId());
+            String importUri = directory.buildImportUri(session.getHost(), session.getPort(), item.getId());
             response.setImportUri(item, importUri);
             
             // protocolInfo
@@ -184,7 +184,7 @@ public class CreateObjectAction extends CreateObjectRequest
             }
             
             String savePath = null;
-            if ("-99".equals(container.getId()))
+            if (ContentDirectory.UPLOAD_CONTAINER_ID.equals(container.getId()))
             {
                 savePath = directory.getSavePath();
             }
@@ -220,7 +220,7 @@ public class CreateObjectAction extends CreateObjectRequest
                 containerObject.setId(directory.resolveObjectId(newFolderPath));
                 containerObject.setPath(newFolderPath);
                 containerObject.setParentId(container.getId());
-                containerObject.setParent((XmlElement) container);
+                containerObject.setParent(container);
                 
                 response.setObjectId(containerObject.getId());
                 

@@ -18,8 +18,8 @@ public class ExportResourceAction extends ExportResourceRequest {
 
 	@Override
 	public boolean canHandle(ControlSession session, DlnaService service) {
-		ContentDirectory directroy = (ContentDirectory) service;
-		int updateId = directroy.getSystemUpdateId();
+		ContentDirectory directory = (ContentDirectory) service;
+		int updateId = directory.getSystemUpdateId();
 
 		// 拷贝资源，创建新的线程来拷贝
 		ExportResource response = new ExportResource(this);
@@ -28,7 +28,7 @@ public class ExportResourceAction extends ExportResourceRequest {
 		transferIds = StringListUtils.appendItem(transferIds, updateId, ",");
 		response.setTransferIds(transferIds);
 
-		ExportResourceTask task = new ExportResourceTask(this, response, updateId, directroy);
+		ExportResourceTask task = new ExportResourceTask(this, response, updateId, directory);
 		task.execute();
 
 		return true;

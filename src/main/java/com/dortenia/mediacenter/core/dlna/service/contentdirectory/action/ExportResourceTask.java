@@ -25,7 +25,7 @@ class ExportResourceTask extends BackgroundTask {
 	/**
 	 * 传输id
 	 */
-	final int index;
+	final int transferId;
 
 	/**
 	 * 服务
@@ -37,10 +37,10 @@ class ExportResourceTask extends BackgroundTask {
 	 */
 	final ExportResource response;
 
-	ExportResourceTask(ExportResourceAction action, ExportResource response, int index, ContentDirectory directory) {
+	ExportResourceTask(ExportResourceAction action, ExportResource response, int transferId, ContentDirectory directory) {
 		this.action = action;
 		this.response = response;
-		this.index = index;
+		this.transferId = transferId;
 		this.directory = directory;
 	}
 
@@ -84,7 +84,7 @@ class ExportResourceTask extends BackgroundTask {
 			new TransferProgress(action).setArgTransferStatus("ERROR");
 		} finally {
 			String transferIds = response.getTransferIds();
-			transferIds = StringListUtils.removeItem(transferIds, index, ",");
+			transferIds = StringListUtils.removeItem(transferIds, transferId, ",");
 			response.setTransferIds(transferIds);
 
 			if (httpPost != null) {

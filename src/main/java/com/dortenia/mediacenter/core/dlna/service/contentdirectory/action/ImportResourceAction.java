@@ -26,7 +26,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
     ContentObject target;
     
     /** 拷贝的控制，用于停止拷贝 */
-    private CopyController listener2;
+    private CopyController copyController;
     
     public ImportResourceAction(ActionMessage request)
     {
@@ -40,9 +40,9 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         
         if (isStopped())
         {
-            if (listener2 != null)
+            if (copyController != null)
             {
-                listener2.cancel();
+                copyController.cancel();
             }
         }
         
@@ -69,7 +69,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
     @Override
     public void onStart(CopyController callback, boolean sync, long fileSize)
     {
-        listener2 = callback;
+        copyController = callback;
         progress.setArgTransferStatus("IN_PROGRESS");
         progress.setArgTransferLength(0L);
         progress.setArgTransferTotal(fileSize);
@@ -78,8 +78,8 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
     @Override
     public boolean canHandle(ControlSession session, DlnaService service)
     {
-        ContentDirectory directroy = (ContentDirectory) service;
-        int updateId = directroy.getSystemUpdateId();
+        ContentDirectory directory = (ContentDirectory) service;
+        int updateId = directory.getSystemUpdateId();
         
         // 传输ID的响应
         TransferIdsAction response = new TransferIdsAction(this);
@@ -90,7 +90,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         
         // 查找目标对象
         String objId = HttpClientFactory.parseParameters(getDestinationUri()).getParameter("id");
-        target = directroy.findContentNodeById(objId);
+        target = directory.findContentNodeById(objId);
         
         // 不存在或是文件不是文件item
         if ((target == null) || !(target instanceof FileItem))
@@ -102,7 +102,7 @@ public class ImportResourceAction extends ImportResourceRequest implements CopyL
         progress = new TransferProgress(this);
         
         // 下载文件
-        ImportResourceTask task = new ImportResourceTask(this, directroy, response, updateId);
+        ImportResourceTask task = new ImportResourceTask(this, directory, response, updateId);
         task.execute();
         
         return true;

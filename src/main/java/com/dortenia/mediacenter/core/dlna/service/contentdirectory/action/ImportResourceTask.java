@@ -24,13 +24,13 @@ class ImportResourceTask extends BackgroundTask {
 	final ImportResourceAction action;
 	final TransferIdsAction response;
 	final ContentDirectory directory;
-	final int index;
+	final int transferId;
 
-	ImportResourceTask(ImportResourceAction action, ContentDirectory directory, TransferIdsAction response, int index) {
+	ImportResourceTask(ImportResourceAction action, ContentDirectory directory, TransferIdsAction response, int transferId) {
 		this.action = action;
 		this.directory = directory;
 		this.response = response;
-		this.index = index;
+		this.transferId = transferId;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ class ImportResourceTask extends BackgroundTask {
 			action.onFinish(0, false);
 		} finally {
 			String transferIds = response.getTransferIds();
-			transferIds = StringListUtils.removeItem(transferIds, index, ",");
+			transferIds = StringListUtils.removeItem(transferIds, transferId, ",");
 			response.setTransferIds(transferIds);
 			if (httpPost != null) {
 				httpPost.abort();

@@ -159,7 +159,7 @@ public class MediaFrameProvider extends FrameProvider
     @Override
     public String getItemId(String path, int dataKind) {
         // A null path is rejected. An unrecognised dataKind returns null.
-        Assert.notNull((Object) path, "path can not be null. ");
+        Assert.notNull(path, "path can not be null. ");
         String id = null;
 
         switch (dataKind) {

@@ -38,14 +38,14 @@ public class MediaMetadataExtractor extends FrameProvider {
 			// Repeated ids on the same file reuse the current source.
 			if (lastSource == null || !lastSource.equals(url)) {
 				lastSource = url;
-				Class[] args0 = new Class[] { int.class };
-				Object[] args1 = new Object[] { Integer.valueOf(1) };
-				ReflectionUtils.invoke(retriever, "setMode", args0, args1);
+				Class[] argTypes = new Class[] { int.class };
+				Object[] args = new Object[] { Integer.valueOf(1) };
+				ReflectionUtils.invoke(retriever, "setMode", argTypes, args);
 				ReflectionUtils.invoke(retriever, "setDataSource", lastSource);
 			}
-			Class[] args0 = new Class[] { int.class };
-			Object[] args1 = new Object[] { Integer.valueOf(id) };
-			return (String) ReflectionUtils.invoke(retriever, "extractMetadata", args0, args1);
+			Class[] argTypes = new Class[] { int.class };
+			Object[] args = new Object[] { Integer.valueOf(id) };
+			return (String) ReflectionUtils.invoke(retriever, "extractMetadata", argTypes, args);
 		} else {
 			return null;
 		}
@@ -60,7 +60,7 @@ public class MediaMetadataExtractor extends FrameProvider {
 	}
 
 	@Override
-	public byte[] extractBytes(String arg0) {
+	public byte[] extractBytes(String path) {
 		throw new UnsupportedOperationException("It doesn't support extractMetadata. ");
 	}
 }

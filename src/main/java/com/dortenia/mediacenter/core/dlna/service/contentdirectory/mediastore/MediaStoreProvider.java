@@ -26,7 +26,6 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.f
 import com.dortenia.mediacenter.core.util.FileIdUtil;
 import com.dortenia.mediacenter.core.xml.Attribute;
 import com.dortenia.mediacenter.core.xml.AttributeList;
-import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.File;
 
@@ -145,7 +144,7 @@ public class MediaStoreProvider extends MediaProvider {
 				String objectId = prefix + SEPARATOR + cursor.getString(0);
 				fileItem.setId(objectId);
 				fileItem.setParentId(parentContainer.getId());
-				fileItem.setParent((XmlElement)parentContainer);
+				fileItem.setParent(parentContainer);
 				populateFileItem(fileItem, mediaObject.fromCursor(cursor));
 				parentContainer.addChild(fileItem);
 				// Each following row is read into a fresh MediaObject, so no earlier FileItem
@@ -180,7 +179,7 @@ public class MediaStoreProvider extends MediaProvider {
 		fileItem.setFile(file);
 
 		// set the item uri
-		String protocxolInfo = "http-get:*:" + media.getMimeType() + ":*";
+		String protocolInfo = "http-get:*:" + media.getMimeType() + ":*";
 		String itemId = fileItem.getId();
 		String itemUri = directory.getItemUrl(itemId);
 		AttributeList attrs = media.getAttributes();
@@ -190,7 +189,7 @@ public class MediaStoreProvider extends MediaProvider {
 			Attribute attr = new Attribute("resolution", getResolution(media.getPath()));
 			attrs.add(attr);
 		}
-		fileItem.setResource(itemUri, protocxolInfo, attrs);
+		fileItem.setResource(itemUri, protocolInfo, attrs);
 		
 		long size = media.getSize();
 		fileItem.setSize(size);
@@ -308,8 +307,8 @@ public class MediaStoreProvider extends MediaProvider {
 		MediaTypes mediaTypes = directory.getRuntime().getServer();
 		
 		// Pictures
-		String photoClazz = mediaTypes.getImageType();
-		MediaFolder photoContainer = new MediaFolder(directory, photoClazz);
+		String photoTitle = mediaTypes.getImageType();
+		MediaFolder photoContainer = new MediaFolder(directory, photoTitle);
 		String photoId = IMAGE_PREFIX;
 		photoContainer.setId(photoId);
 		photoContainer.setParentId(rootContainer.getId());
@@ -318,8 +317,8 @@ public class MediaStoreProvider extends MediaProvider {
         rootContainer.addChild(photoContainer);
 		
         // Audio
-		String musicClazz = mediaTypes.getAudioType();
-		MediaFolder audioContainer = new MediaFolder(directory, musicClazz);
+		String audioTitle = mediaTypes.getAudioType();
+		MediaFolder audioContainer = new MediaFolder(directory, audioTitle);
 		String audioId = AUDIO_PREFIX;
 		audioContainer.setId(audioId);
 		audioContainer.setParentId(rootContainer.getId());
@@ -328,8 +327,8 @@ public class MediaStoreProvider extends MediaProvider {
         rootContainer.addChild(audioContainer);
         
         // Video
-		String movieClazz = mediaTypes.getVideoType();
-		MediaFolder videoContainer = new MediaFolder(directory, movieClazz);
+		String videoTitle = mediaTypes.getVideoType();
+		MediaFolder videoContainer = new MediaFolder(directory, videoTitle);
 		String videoId = VIDEO_PREFIX;
 		videoContainer.setId(videoId);
 		videoContainer.setParentId(rootContainer.getId());

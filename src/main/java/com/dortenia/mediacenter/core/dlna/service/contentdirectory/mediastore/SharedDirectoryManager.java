@@ -20,7 +20,6 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.Conten
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.store.MediaObject;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.container.ObjectStore;
 import com.dortenia.mediacenter.core.util.UpdateTimer;
-import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.File;
 import java.util.Iterator;
@@ -181,7 +180,7 @@ public class SharedDirectoryManager extends MediaProvider implements
             if (folder != null) {
                 folder.setEnabled(false);
                 directories.remove(folder);
-                objectStore.removeChild((XmlElement) folder);
+                objectStore.removeChild(folder);
             }
         }
 
@@ -225,7 +224,7 @@ public class SharedDirectoryManager extends MediaProvider implements
                 FileContentObject directory = (FileContentObject) it.next();
                 if (!directory.fileExists()) {
                     pendingDirectories.remove(directory.getPath());
-                    objectStore.removeChild((XmlElement) directory);
+                    objectStore.removeChild(directory);
                     it.remove();
                 }
             }
@@ -401,7 +400,7 @@ public class SharedDirectoryManager extends MediaProvider implements
             Map obj = (Map) it.next();
             String path = (String) obj.get("path");
             directories.add(new SharedDirectory((String) obj.get("title"),
-                    (String) path));
+                    path));
         }
         return directories;
     }

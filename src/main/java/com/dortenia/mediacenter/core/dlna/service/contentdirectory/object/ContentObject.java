@@ -62,7 +62,7 @@ public abstract class ContentObject extends XmlElement {
 	/**
 	 * 0 for an object that may be changed; the restricted flag otherwise.
 	 */
-	public int getStatus() {
+	public int getRestricted() {
 		return getAttributeIntegerValue(RESTRICTED);
 	}
 

@@ -24,7 +24,7 @@ public class FileItem extends ItemObject {
     private  File file;
 
     public FileItem() {
-        setFile((File) null);
+        setFile(null);
     }
 
     public void setFile(File file) {
@@ -82,18 +82,18 @@ public class FileItem extends ItemObject {
     
     @Override
     public String getMimeType() {
-        String mimeType = getProtocolInfo();
-        if (StringUtils.isNotEmpty(mimeType)) {
-            ResourceParser rp = new ResourceParser(mimeType);
+        String protocolInfo = getProtocolInfo();
+        if (StringUtils.isNotEmpty(protocolInfo)) {
+            ResourceParser rp = new ResourceParser(protocolInfo);
             return rp.getMimeType();
         }
         /* 根据文件格式来判断 */
         ContentDirectory cd = getContentDirectory();
         File f = getFile();
-        Format node = cd.getFormat(f);
-        if (node == null) {
+        Format format = cd.getFormat(f);
+        if (format == null) {
             return "*/*";
         }
-        return node.createObject(f).getMimeType();
+        return format.createObject(f).getMimeType();
     }
 }
