@@ -74,8 +74,7 @@ public class ResourceHandler extends HttpRequestHandler
 
                 // The 416 path sends through the connection directly and skips streamBody, so no
                 // body bytes follow.
-                boolean bSend = conn.postResponse(response, 0, 0, true);
-                return bSend;
+                return conn.postResponse(response, 0, 0, true);
 
             }
             

@@ -92,8 +92,8 @@ public class UploadPermissionHandler extends RequestFilter
                 Intent dialogIntent = new Intent(DIALOG_ACTION);
                 dialogIntent.putExtra(EXTRA_REMOTE_SERVER,
                         ((String) context.getAttribute("remote_address")));
-                dialogIntent.setFlags(0x4000000/* Intent.FLAG_ACTIVITY_CLEAR_TOP */);
-                dialogIntent.addFlags(0x10000000/* Intent.FLAG_ACTIVITY_NEW_TASK */);
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(dialogIntent);
                 
                 IntentFilter filter = new IntentFilter();

@@ -24,25 +24,25 @@ public class RenderingControl extends AbstractService {
 
     private TransformList transformList;
 
-    private static final String kGetVOLUME_ACTN = "GetVolume";
+    private static final String GET_VOLUME_ACTION = "GetVolume";
 
-    private static final String kSetVOLUME_ACTN = "SetVolume";
+    private static final String SET_VOLUME_ACTION = "SetVolume";
 
-    private static final String kGetMUTE_ACTN = "GetMute";
+    private static final String GET_MUTE_ACTION = "GetMute";
 
-    private static final String kSetMUTE_ACTN = "SetMute";
+    private static final String SET_MUTE_ACTION = "SetMute";
 
-    private static final String kListPresets_ACTN = "ListPresets";
+    private static final String LIST_PRESETS_ACTION = "ListPresets";
 
-    private static final String kSelectPreset_ACTN = "SelectPreset";
+    private static final String SELECT_PRESET_ACTION = "SelectPreset";
 
-    private static final String kGetTXFMS_ACTN = "GetTransforms";
+    private static final String GET_TRANSFORMS_ACTION = "GetTransforms";
 
-    private static final String kSetTXFMS_ACTN = "SetTransforms";
+    private static final String SET_TRANSFORMS_ACTION = "SetTransforms";
 
-    private static final String kGetAllowedTXFMS_ACTN = "GetAllowedTransforms";
+    private static final String GET_ALLOWED_TRANSFORMS_ACTION = "GetAllowedTransforms";
 
-    private static final String kGetAllTXFMS_ACTN = "GetAllAvailableTransforms";
+    private static final String GET_ALL_AVAILABLE_TRANSFORMS_ACTION = "GetAllAvailableTransforms";
 
     private boolean isValueAllowed(Transform transform) {
 
@@ -121,26 +121,26 @@ public class RenderingControl extends AbstractService {
         String name = message.getActionName();
         boolean result = false;
         
-        if (kListPresets_ACTN.equals(name)) {
+        if (LIST_PRESETS_ACTION.equals(name)) {
             message.setArgumentValue("CurrentPresetNameList", "");
             result = true;
-        } else if (kSelectPreset_ACTN.equals(name)) {
+        } else if (SELECT_PRESET_ACTION.equals(name)) {
             result = true; 
-        } else if (kGetVOLUME_ACTN.equals(name)) {
+        } else if (GET_VOLUME_ACTION.equals(name)) {
             result = getVolume(message);
-        } else if (kSetVOLUME_ACTN.equals(name)) {
+        } else if (SET_VOLUME_ACTION.equals(name)) {
             result = setVolume(message);
-        } else if (kGetMUTE_ACTN.equals(name)) {
+        } else if (GET_MUTE_ACTION.equals(name)) {
             result = getMute(message);
-        } else if (kSetMUTE_ACTN.equals(name)) {
+        } else if (SET_MUTE_ACTION.equals(name)) {
             result = setMute(message);
-        } else if (kGetAllowedTXFMS_ACTN.equals(name)) {
+        } else if (GET_ALLOWED_TRANSFORMS_ACTION.equals(name)) {
             result = getAllowedTransforms(message);
-        } else if (kGetAllTXFMS_ACTN.equals(name)) {
+        } else if (GET_ALL_AVAILABLE_TRANSFORMS_ACTION.equals(name)) {
             result = getAllAvailableTransforms(message);
-        } else if (kGetTXFMS_ACTN.equals(name)) {
+        } else if (GET_TRANSFORMS_ACTION.equals(name)) {
             result = getTransforms(message);
-        } else if (kSetTXFMS_ACTN.equals(name)) {
+        } else if (SET_TRANSFORMS_ACTION.equals(name)) {
             result = setTransforms(message);
         }
         return result;

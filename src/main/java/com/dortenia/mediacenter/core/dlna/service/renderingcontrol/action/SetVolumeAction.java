@@ -28,20 +28,20 @@ public class SetVolumeAction extends SetVolumeRequest {
     @Override
     public boolean canHandle(ControlSession controlSession, DlnaService service) {
         RenderingControl renderingControl = (RenderingControl) service;
-        boolean isHandle = false;
+        boolean handled = false;
         try {
-            int setVolumnValue = getDesiredVolume();
+            int desiredVolume = getDesiredVolume();
             Intent intent = new Intent("com.android.rockchip.mediashare.player.command");
             intent.putExtra("command", "volumeajust");
-            intent.putExtra("volumevalue", setVolumnValue);
-            Context mcontext = renderingControl.getContext();
-            mcontext.sendBroadcast(intent);
+            intent.putExtra("volumevalue", desiredVolume);
+            Context context = renderingControl.getContext();
+            context.sendBroadcast(intent);
 
-            isHandle = true;
+            handled = true;
         } catch (Exception e) {
-            isHandle = false;
+            handled = false;
         }
-        return isHandle;
+        return handled;
     }
 
 }
