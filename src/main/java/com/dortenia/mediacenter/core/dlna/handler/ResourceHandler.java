@@ -91,8 +91,7 @@ public class ResourceHandler extends HttpRequestHandler
             sendLength = length;
         }
 
-        boolean bSend = streamBody(request, response, offset, sendLength);
-        return bSend;
+        return streamBody(request, response, offset, sendLength);
     }
 
     /**

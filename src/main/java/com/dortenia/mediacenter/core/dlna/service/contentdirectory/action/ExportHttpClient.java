@@ -196,9 +196,7 @@ class ExportHttpClient extends HttpRequest
 
         setRequestUrl(url, true);
 
-        HttpResponse2 response = sendRequest(host, port, persistent);
-
-        return response;
+        return sendRequest(host, port, persistent);
     }
 
     /**

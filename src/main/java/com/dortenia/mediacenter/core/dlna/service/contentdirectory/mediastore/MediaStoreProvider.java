@@ -309,8 +309,7 @@ public class MediaStoreProvider extends MediaProvider {
 		// Pictures
 		String photoTitle = mediaTypes.getImageType();
 		MediaFolder photoContainer = new MediaFolder(directory, photoTitle);
-		String photoId = IMAGE_PREFIX;
-		photoContainer.setId(photoId);
+		photoContainer.setId(IMAGE_PREFIX);
 		photoContainer.setParentId(rootContainer.getId());
 		int photoCount = safeCount(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION);
         photoContainer.setChildCount(photoCount);
@@ -319,8 +318,7 @@ public class MediaStoreProvider extends MediaProvider {
         // Audio
 		String audioTitle = mediaTypes.getAudioType();
 		MediaFolder audioContainer = new MediaFolder(directory, audioTitle);
-		String audioId = AUDIO_PREFIX;
-		audioContainer.setId(audioId);
+		audioContainer.setId(AUDIO_PREFIX);
 		audioContainer.setParentId(rootContainer.getId());
 		int audioCount = safeCount(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AUDIO_PROJECTION);
         audioContainer.setChildCount(audioCount);
@@ -329,8 +327,7 @@ public class MediaStoreProvider extends MediaProvider {
         // Video
 		String videoTitle = mediaTypes.getVideoType();
 		MediaFolder videoContainer = new MediaFolder(directory, videoTitle);
-		String videoId = VIDEO_PREFIX;
-		videoContainer.setId(videoId);
+		videoContainer.setId(VIDEO_PREFIX);
 		videoContainer.setParentId(rootContainer.getId());
 		int videoCount = safeCount(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION);
         videoContainer.setChildCount(videoCount);

@@ -35,8 +35,7 @@ public class TransformSettings {
     
     public Transform getTransform(int index) {
         XmlElement transformElement = element.getChild(index);
-        Transform transform = new Transform(transformElement);
-        return transform;
+        return new Transform(transformElement);
     }
     
     public Transform findTransform(String name) {
