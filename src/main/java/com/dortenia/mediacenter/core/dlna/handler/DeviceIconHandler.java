@@ -38,7 +38,7 @@ public class DeviceIconHandler extends HttpRequestHandler
     {
         // Stays true on every path, so the request always counts as handled, including for a 404.
         boolean handled = true;
-        String iid = null;        
+        String iconId = null;        
 
         // Process the request for upnp icon.
         String reqPath = "/icon";
@@ -52,16 +52,16 @@ public class DeviceIconHandler extends HttpRequestHandler
         }
         else
         {
-            iid = reqParts[0];
-            if (null != iid)
+            iconId = reqParts[0];
+            if (null != iconId)
             {
-                logger.debug(String.format("Device icon request received for icon %s", iid));
+                logger.debug(String.format("Device icon request received for icon %s", iconId));
 
                 // Locate the respond icon.
                 DlnaDevice dlnaDevice = (DlnaDevice)context.getAttribute("dlna_device");
                 // The device comes from the "dlna_device" context attribute; a null icon falls
                 // through to the 404 below.
-                DeviceIcon icon = dlnaDevice.getIcon(iid);
+                DeviceIcon icon = dlnaDevice.getIcon(iconId);
                     
                 // If the icon is successfully located, series its image bytes back.
                 if (icon != null)

@@ -321,9 +321,9 @@ public class ResourceHandler extends HttpRequestHandler
 
         if ((names != null) && (names.length > 0) && (StringUtils.isNotEmpty(names[0])))
         {
-            String iid = names[0];
+            String objectId = names[0];
 
-            ContentObject object = controlPoint.findObject(iid);
+            ContentObject object = controlPoint.findObject(objectId);
             // Unknown ids and objects that are not items both get 400.
             if ((object != null) && (object.isItem()))
             {
