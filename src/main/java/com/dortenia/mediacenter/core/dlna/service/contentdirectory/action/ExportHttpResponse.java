@@ -20,8 +20,8 @@ class ExportHttpResponse extends HttpResponse2
     /**
      * 从输入流中读取响应
      */
-    public boolean readBody(InputStream in, boolean postResponse)
+    public boolean readBody(InputStream in, boolean headOnly)
     {
-        return super.read(in, postResponse);
+        return super.read(in, headOnly);
     }
 }
