@@ -74,8 +74,7 @@ public class ResourceHandler extends HttpRequestHandler
 
                 // The 416 path sends through the connection directly and skips streamBody, so no
                 // body bytes follow.
-                boolean bSend = conn.postResponse(response, 0, 0, true);
-                return bSend;
+                return conn.postResponse(response, 0, 0, true);
 
             }
             
@@ -92,8 +91,7 @@ public class ResourceHandler extends HttpRequestHandler
             sendLength = length;
         }
 
-        boolean bSend = streamBody(request, response, offset, sendLength);
-        return bSend;
+        return streamBody(request, response, offset, sendLength);
     }
 
     /**
@@ -323,9 +321,9 @@ public class ResourceHandler extends HttpRequestHandler
 
         if ((names != null) && (names.length > 0) && (StringUtils.isNotEmpty(names[0])))
         {
-            String iid = names[0];
+            String objectId = names[0];
 
-            ContentObject object = controlPoint.findObject(iid);
+            ContentObject object = controlPoint.findObject(objectId);
             // Unknown ids and objects that are not items both get 400.
             if ((object != null) && (object.isItem()))
             {

@@ -7,7 +7,7 @@ import com.dortenia.mediacenter.core.upnp.device.InvalidDescriptionException;
 
 public interface DlnaService extends StateListener, ActionListener {
 
-    void init(Service serviceHandler) throws InvalidDescriptionException;
+    void init(Service service) throws InvalidDescriptionException;
 
     boolean start();
 

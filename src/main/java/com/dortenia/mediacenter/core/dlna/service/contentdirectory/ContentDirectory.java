@@ -163,7 +163,7 @@ public class ContentDirectory extends AbstractService {
 	/**
 	 * URL that takes the upload of the item's content (UploadHandler).
 	 */
-	public String buildUri(String host, int port, String id) {
+	public String buildImportUri(String host, int port, String id) {
 		return NetworkUtils.buildHttpUrl(host, port, "/importContent?id=" + id);
 	}
 
@@ -231,7 +231,7 @@ public class ContentDirectory extends AbstractService {
 	 * The folder uploads and imports are saved in (MediaTypes format), null when none is set.
 	 */
 	public String getSavePath() {
-		MediaTypes mediaTypes = getDlnaContext() == null ? null : getDlnaContext().getMediaTypes();
+		MediaTypes mediaTypes = getRuntime() == null ? null : getRuntime().getMediaTypes();
 		return mediaTypes == null ? null : mediaTypes.getFormat();
 	}
 

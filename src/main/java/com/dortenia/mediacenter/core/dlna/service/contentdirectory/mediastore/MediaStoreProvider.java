@@ -26,7 +26,6 @@ import com.dortenia.mediacenter.core.dlna.service.contentdirectory.object.item.f
 import com.dortenia.mediacenter.core.util.FileIdUtil;
 import com.dortenia.mediacenter.core.xml.Attribute;
 import com.dortenia.mediacenter.core.xml.AttributeList;
-import com.dortenia.mediacenter.core.xml.XmlElement;
 
 import java.io.File;
 
@@ -145,7 +144,7 @@ public class MediaStoreProvider extends MediaProvider {
 				String objectId = prefix + SEPARATOR + cursor.getString(0);
 				fileItem.setId(objectId);
 				fileItem.setParentId(parentContainer.getId());
-				fileItem.setParent((XmlElement)parentContainer);
+				fileItem.setParent(parentContainer);
 				populateFileItem(fileItem, mediaObject.fromCursor(cursor));
 				parentContainer.addChild(fileItem);
 				// Each following row is read into a fresh MediaObject, so no earlier FileItem
@@ -180,7 +179,7 @@ public class MediaStoreProvider extends MediaProvider {
 		fileItem.setFile(file);
 
 		// set the item uri
-		String protocxolInfo = "http-get:*:" + media.getMimeType() + ":*";
+		String protocolInfo = "http-get:*:" + media.getMimeType() + ":*";
 		String itemId = fileItem.getId();
 		String itemUri = directory.getItemUrl(itemId);
 		AttributeList attrs = media.getAttributes();
@@ -190,7 +189,7 @@ public class MediaStoreProvider extends MediaProvider {
 			Attribute attr = new Attribute("resolution", getResolution(media.getPath()));
 			attrs.add(attr);
 		}
-		fileItem.setResource(itemUri, protocxolInfo, attrs);
+		fileItem.setResource(itemUri, protocolInfo, attrs);
 		
 		long size = media.getSize();
 		fileItem.setSize(size);
@@ -305,33 +304,30 @@ public class MediaStoreProvider extends MediaProvider {
 	private ContentObject buildRootContainer() {
 		// Adds the image, audio and video folders in that order. Only their child counts are set
 		// here; children are built on demand in resolveObject.
-		MediaTypes mediaTypes = directory.getDlnaContext().getMediaTypes();
+		MediaTypes mediaTypes = directory.getRuntime().getMediaTypes();
 		
 		// Pictures
-		String photoClazz = mediaTypes.getImageType();
-		MediaFolder photoContainer = new MediaFolder(directory, photoClazz);
-		String photoId = IMAGE_PREFIX;
-		photoContainer.setId(photoId);
+		String photoTitle = mediaTypes.getImageType();
+		MediaFolder photoContainer = new MediaFolder(directory, photoTitle);
+		photoContainer.setId(IMAGE_PREFIX);
 		photoContainer.setParentId(rootContainer.getId());
 		int photoCount = safeCount(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION);
         photoContainer.setChildCount(photoCount);
         rootContainer.addChild(photoContainer);
 		
         // Audio
-		String musicClazz = mediaTypes.getAudioType();
-		MediaFolder audioContainer = new MediaFolder(directory, musicClazz);
-		String audioId = AUDIO_PREFIX;
-		audioContainer.setId(audioId);
+		String audioTitle = mediaTypes.getAudioType();
+		MediaFolder audioContainer = new MediaFolder(directory, audioTitle);
+		audioContainer.setId(AUDIO_PREFIX);
 		audioContainer.setParentId(rootContainer.getId());
 		int audioCount = safeCount(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AUDIO_PROJECTION);
         audioContainer.setChildCount(audioCount);
         rootContainer.addChild(audioContainer);
         
         // Video
-		String movieClazz = mediaTypes.getVideoType();
-		MediaFolder videoContainer = new MediaFolder(directory, movieClazz);
-		String videoId = VIDEO_PREFIX;
-		videoContainer.setId(videoId);
+		String videoTitle = mediaTypes.getVideoType();
+		MediaFolder videoContainer = new MediaFolder(directory, videoTitle);
+		videoContainer.setId(VIDEO_PREFIX);
 		videoContainer.setParentId(rootContainer.getId());
 		int videoCount = safeCount(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION);
         videoContainer.setChildCount(videoCount);
@@ -354,7 +350,7 @@ public class MediaStoreProvider extends MediaProvider {
 		// Titles are re-read from MediaTypes on every root request, so a title change shows
 		// without rebuilding the tree.
 		if (rootContainer.getId().equals(id)) {
-			MediaTypes mediaTypes = directory.getDlnaContext().getMediaTypes();
+			MediaTypes mediaTypes = directory.getRuntime().getMediaTypes();
 			
 			ContentObject photoContainer = rootContainer.findNodeById(IMAGE_PREFIX);
 			if (photoContainer != null) {
