@@ -538,34 +538,34 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 
 	public View createMainView() {
 
-		View localView = getLayoutInflater().inflate(R.layout.skb_main, null);
-		this.skbContainer = (SkbContainer) localView
+		View mainView = getLayoutInflater().inflate(R.layout.skb_main, null);
+		this.skbContainer = (SkbContainer) mainView
 				.findViewById(R.id.skb_container);
-		this.deviceSpinner = (Button) localView
+		this.deviceSpinner = (Button) mainView
 				.findViewById(R.id.deviceSpinner);
-		this.skbZone = localView.findViewById(R.id.skbZone);
-		this.touchZone = (TouchZone) localView.findViewById(R.id.touchZone);
-		this.touchLayout = (LinearLayout) localView
+		this.skbZone = mainView.findViewById(R.id.skbZone);
+		this.touchZone = (TouchZone) mainView.findViewById(R.id.touchZone);
+		this.touchLayout = (LinearLayout) mainView
 				.findViewById(R.id.touchLayout);
-		this.scrollHZone = (ScrollHZone) localView.findViewById(R.id.scrollH);
-		this.scrollVZone = (ScrollVZone) localView.findViewById(R.id.scrollV);
-		this.ctrlSkbButton = localView.findViewById(R.id.ctrlSKBBtn);
-		this.ctrlSwitch = localView.findViewById(R.id.ctrlSwitch);
-		this.gsensorSwitch = localView.findViewById(R.id.gsensorSwitch);
-		this.rightClickButton = localView.findViewById(R.id.rightClickBtn);
-		this.orientationZone = (OrientationZone) localView
+		this.scrollHZone = (ScrollHZone) mainView.findViewById(R.id.scrollH);
+		this.scrollVZone = (ScrollVZone) mainView.findViewById(R.id.scrollV);
+		this.ctrlSkbButton = mainView.findViewById(R.id.ctrlSKBBtn);
+		this.ctrlSwitch = mainView.findViewById(R.id.ctrlSwitch);
+		this.gsensorSwitch = mainView.findViewById(R.id.gsensorSwitch);
+		this.rightClickButton = mainView.findViewById(R.id.rightClickBtn);
+		this.orientationZone = (OrientationZone) mainView
 				.findViewById(R.id.orientationZone);
 		this.skbContainer.setActivity(this);
 		this.skbContainer.setInputTarget(this.keyController);
 		this.skbContainer.setGestureDetector(this.gestureDetector);
 		this.skbContainer.setCapsState(true);
-		this.tabLayout = ((Tablayout) localView.findViewById(R.id.tablayout));
+		this.tabLayout = ((Tablayout) mainView.findViewById(R.id.tablayout));
 
-		this.inputTab = ((TextView) localView.findViewById(R.id.tab_rc_input));
-		this.ctrlTab = ((TextView) localView.findViewById(R.id.tab_rc_ctrl));
-		this.exitTab = ((TextView) localView.findViewById(R.id.tab_rc_exit));
-		bindHelpViews(localView);
-		return localView;
+		this.inputTab = ((TextView) mainView.findViewById(R.id.tab_rc_input));
+		this.ctrlTab = ((TextView) mainView.findViewById(R.id.tab_rc_ctrl));
+		this.exitTab = ((TextView) mainView.findViewById(R.id.tab_rc_exit));
+		bindHelpViews(mainView);
+		return mainView;
 	}
 	public void sendScrollEvent(int axis, int length, float offset, int action) {
 		if (deviceId != null) {

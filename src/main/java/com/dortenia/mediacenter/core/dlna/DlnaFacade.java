@@ -95,12 +95,12 @@ public class DlnaFacade {
 
         DlnaService player = DlnaServiceRegistry.getService(type);
         if (player == null) {
-            DefaultDigitalMediaPlayer temple = new DefaultDigitalMediaPlayer();
-            temple.setDelegate(environment);
-            temple.setHttpHandler(HttpRouters.createResourceRouter());
-            temple.start();
-            register(type, temple);
-            player = temple;
+            DefaultDigitalMediaPlayer mediaPlayer = new DefaultDigitalMediaPlayer();
+            mediaPlayer.setDelegate(environment);
+            mediaPlayer.setHttpHandler(HttpRouters.createResourceRouter());
+            mediaPlayer.start();
+            register(type, mediaPlayer);
+            player = mediaPlayer;
 
         } else {
             // start is called again on every later fetch, so it has to cope with a service that is
@@ -120,14 +120,14 @@ public class DlnaFacade {
             // this same reentrant lock.
             DigitalMediaPlayer digitalMediaPlayer = getMediaPlayer();
 
-            DefaultMediaDownloader temple = new DefaultMediaDownloader();
-            temple.setDelegate(environment);
-            temple.setMediaPlayer(digitalMediaPlayer);
+            DefaultMediaDownloader downloader = new DefaultMediaDownloader();
+            downloader.setDelegate(environment);
+            downloader.setMediaPlayer(digitalMediaPlayer);
             // getTransfer starts the transfer service before the downloader starts.
-            temple.setTransferManager(this.getTransfer());
-            temple.start();
-            register(type, temple);
-            service = temple;
+            downloader.setTransferManager(this.getTransfer());
+            downloader.start();
+            register(type, downloader);
+            service = downloader;
 
         } else {
             service.start();
@@ -142,10 +142,10 @@ public class DlnaFacade {
 
         DlnaService service = DlnaServiceRegistry.getService(type);
         if (service == null) {
-            TransferService temple = new TransferService(environment);
-            temple.start();
-            register(type, temple);
-            service = temple;
+            TransferService transfer = new TransferService(environment);
+            transfer.start();
+            register(type, transfer);
+            service = transfer;
 
         } else {
             service.start();
@@ -179,13 +179,13 @@ public class DlnaFacade {
             // The player is created first because the uploader is wired to it.
             DigitalMediaPlayer player = getMediaPlayer();
 
-            DefaultMediaUploader temple = new DefaultMediaUploader();
-            temple.setDelegate(environment);
-            temple.setMediaPlayer(player);
-            temple.setTransferManager(this.getTransfer());
-            temple.start();
-            register(type, temple);
-            service = temple;
+            DefaultMediaUploader uploader = new DefaultMediaUploader();
+            uploader.setDelegate(environment);
+            uploader.setMediaPlayer(player);
+            uploader.setTransferManager(this.getTransfer());
+            uploader.start();
+            register(type, uploader);
+            service = uploader;
         } else {
             service.start();
         }
