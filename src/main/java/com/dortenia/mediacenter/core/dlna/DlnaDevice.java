@@ -49,7 +49,7 @@ public abstract class DlnaDevice extends Device implements DlnaLifecycle {
     private boolean running;
 
     /**
-     * Looks the service up by the id of the given ServiceType on the given device.
+     * Looks the service up by the id of the given ServiceType on the given device or one embedded in it.
      */
     public static Service getService(Device device, ServiceType type) {
         return device.getService(type.getId());

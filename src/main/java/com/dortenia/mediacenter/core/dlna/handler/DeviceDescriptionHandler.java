@@ -42,15 +42,15 @@ public class DeviceDescriptionHandler extends HttpRequestHandler
         }
         else
         {
-            // Get the service, if any, associated with this request.
-            // If the service is located, send its service description
-            Device service = dlnaDevice.getDeviceByUri(reqPath);
-            if (service != null)
+            // Get the device, if any, associated with this request.
+            // If the device is located, send its description
+            Device device = dlnaDevice.getDeviceByUri(reqPath);
+            if (device != null)
             {
-                // For the root device, the service description is inserted before
+                // For the root device, the device's description is inserted before
                 // the last closing tag of the root element; otherwise only the
-                // service description is sent.
-                boolean bRootDevice = service.getNotificationType().endsWith("upnp:rootdevice");
+                // device's description is sent.
+                boolean bRootDevice = device.getNotificationType().endsWith("upnp:rootdevice");
                 XmlElement root = dlnaDevice.getRootNode();
 
                 StringBuilder xmlDescription = new StringBuilder();
@@ -62,14 +62,14 @@ public class DeviceDescriptionHandler extends HttpRequestHandler
                 {
                     xmlDescription.append(root.toXmlString("utf-8", false));
 
-                    // The service description is inserted before the last closing tag. For
+                    // The device's description is inserted before the last closing tag. For
                     // "<root>...</root>", it becomes the final child of root.
                     int nPos = xmlDescription.lastIndexOf("</");
-                    xmlDescription.insert(nPos, service.getDescription());
+                    xmlDescription.insert(nPos, device.getDescription());
                 }
                 else
                 {
-                    xmlDescription.append(service.getDescription());
+                    xmlDescription.append(device.getDescription());
                 }
 
                 sDescription = xmlDescription.toString();

@@ -53,23 +53,23 @@ public class PostDownloadHandler extends HttpFileHandler
         // the field holds whatever the most recent request supplied.
         controlPoint = (DlnaControlPoint) context
             .getAttribute("controlpoint");
-        MediaTypes server = controlPoint
+        MediaTypes mediaTypes = controlPoint
             .getDispatcher().getMediaTypes();
-        // names[0] becomes the file name under server.getFormat(); later segments are ignored.
+        // names[0] becomes the file name under mediaTypes.getFormat(); later segments are ignored.
         String[] names = splitPath(request, "/postdownload", null);
-        if ((names != null) && (names.length > 0) && (server != null)
-                && (server.getProfile() != null))
+        if ((names != null) && (names.length > 0) && (mediaTypes != null)
+                && (mediaTypes.getProfile() != null))
         {
             // For example, a format of "/sdcard/Download" and a name of "a.mp4" give
             // "/sdcard/Download/a.mp4".
-            String path = server.getFormat() + File.separator
+            String path = mediaTypes.getFormat() + File.separator
                     + names[0];
             logger.debug("DownLoad Request. Save path = " + path);
 
             File target = new File(path);
             // Any target whose canonical path leaves the format directory, such as a name
             // containing "..", gets 403 before the body is read.
-            if (!isWithin(new File(server.getFormat() + File.separator), target))
+            if (!isWithin(new File(mediaTypes.getFormat() + File.separator), target))
             {
                 response.setStatusCode(403);
                 return true;
@@ -94,7 +94,7 @@ public class PostDownloadHandler extends HttpFileHandler
         }
         else
         {
-            // 404 covers a missing name, a missing server, or a server without a profile.
+            // 404 covers a missing name, missing media types, or media types without a profile.
             response.setStatusCode(404);
         }
 

@@ -118,7 +118,7 @@ public class UploadHandler extends HttpFileHandler
             }
             else
             {
-                // Without a runtime or server nothing is written, and the item stays in the tree.
+                // Without a runtime or media types nothing is written, and the item stays in the tree.
                 response.setStatusCode(500);
             }
         }

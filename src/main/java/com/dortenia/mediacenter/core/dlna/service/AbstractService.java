@@ -259,7 +259,7 @@ public abstract class AbstractService implements DlnaService {
     }
 
     /**
-     * 获得DLNA上下文
+     * 获得DLNA运行时
      */
     public DlnaRuntime getRuntime() {
         return this.runtime;

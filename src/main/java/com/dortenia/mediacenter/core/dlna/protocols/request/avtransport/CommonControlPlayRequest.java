@@ -12,8 +12,8 @@ import com.dortenia.mediacenter.core.upnp.Device;
 public class CommonControlPlayRequest extends BaseAVTransportRequest {
 
 	/**
-	 * Unlike the other requests, this takes the action definition from the service through
-	 * findAction and wraps it, rather than passing the name up. Without a service it has no
+	 * Unlike the other requests, this takes the action definition from the device through
+	 * findAction and wraps it, rather than passing the name up. Without a device it has no
 	 * action, and invoke() returns a failed response like the other requests.
 	 */
 	public CommonControlPlayRequest(Device device, String actionName) {
