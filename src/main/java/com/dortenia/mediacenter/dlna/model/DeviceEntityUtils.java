@@ -14,30 +14,30 @@ public class DeviceEntityUtils
     /**
      * 获取设备
      * 
-     * @param upnpService 服务条目
+     * @param upnpDevice UPnP设备
      * @return 返回设备
      */
-    public static DeviceItem getDeviceItem(Device upnpService)
+    public static DeviceItem getDeviceItem(Device upnpDevice)
     {
         DeviceItem deviceItem = new DeviceItem();
 
-        deviceItem.setDeviceType(upnpService.getDeviceType());
-        deviceItem.setFriendlyName(upnpService.getFriendlyName());
+        deviceItem.setDeviceType(upnpDevice.getDeviceType());
+        deviceItem.setFriendlyName(upnpDevice.getFriendlyName());
 
         // Model
-        deviceItem.setModelName(upnpService.getModelName());
-        deviceItem.setModelNumber(upnpService.getModelNumber());
-        deviceItem.setModelURL(upnpService.getModelURL());
-        deviceItem.setModelDescription(upnpService.getModelDescription());
+        deviceItem.setModelName(upnpDevice.getModelName());
+        deviceItem.setModelNumber(upnpDevice.getModelNumber());
+        deviceItem.setModelURL(upnpDevice.getModelURL());
+        deviceItem.setModelDescription(upnpDevice.getModelDescription());
 
         // Manufacture
-        deviceItem.setManufacture(upnpService.getManufacture());
+        deviceItem.setManufacture(upnpDevice.getManufacture());
 
         // UDN
-        deviceItem.setUdn(upnpService.getUDN());
+        deviceItem.setUdn(upnpDevice.getUDN());
 
         // Icon: pick the smallest and the largest one
-        IconList iconList = upnpService.getIconList();
+        IconList iconList = upnpDevice.getIconList();
         // An absent or empty icon list leaves both icon URLs null.
         if (iconList != null && iconList.size() > 0)
         {
@@ -60,12 +60,12 @@ public class DeviceEntityUtils
             }
 
             // Both icon URLs are resolved to absolute form through the service.
-            deviceItem.setIconURL(upnpService.getAbsoluteURL(smallIcon.getURL()));
-            deviceItem.setLargestIconURL(upnpService.getAbsoluteURL(largestIcon.getURL()));
+            deviceItem.setIconURL(upnpDevice.getAbsoluteURL(smallIcon.getURL()));
+            deviceItem.setLargestIconURL(upnpDevice.getAbsoluteURL(largestIcon.getURL()));
         }
 
         // local device or not
-        String location = upnpService.getLocation();
+        String location = upnpDevice.getLocation();
         // Without a location, address stays null, port stays 0 and localDevice stays false.
         if (location != null)
         {

@@ -315,18 +315,18 @@ public class MediaControllerImpl extends MediaController {
 
   @Override
   public SetMediaResponse setMedia(URL url, String title, String mimeType, long fileSize, int length) {
-    SetMediaResponse action = null;
+    SetMediaResponse response = null;
     // This is an exact match on "http", so any other scheme fails without contacting the device.
     // The failure is also reported through the callback when one is registered.
     if (!"http".equals(url.getProtocol())) {
       /** urlString must start with "http" */
-      action = new SetMediaResponse();
-      action.setSucceeded(false);
+      response = new SetMediaResponse();
+      response.setSucceeded(false);
       if (super.callback != null) {
-        super.callback.onResult(action, ACTION_SET_MEDIA);
+        super.callback.onResult(response, ACTION_SET_MEDIA);
       }
       logger.debug("Url is not start with 'http'. " + url.toString());
-      return action;
+      return response;
     }
     String resourceUrl = url.toString();
     /** 1. Create a new fileItem according to the incoming url(a path for the file). */

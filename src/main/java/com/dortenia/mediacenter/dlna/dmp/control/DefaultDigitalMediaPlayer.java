@@ -198,32 +198,32 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	@Override
 	public void browseRoot(DeviceItem device, ActionCallback callback) {
 		// Unknown or null device: no request is sent, and the callback gets (null, -1) instead.
-		Device upnpService = getDevice(device);
-		if(upnpService == null) 
+		Device upnpDevice = getDevice(device);
+		if(upnpDevice == null) 
 			callback.onResult(null, -1);
 		else
-			browseRoot(upnpService, callback);
+			browseRoot(upnpDevice, callback);
 	}
 
 	/** @hide */
 	@Override
 	public void browseChildren(DeviceItem device, ObjectIdentity id, int firstResult,
 			int maxResults, String propertyFilter, String sortCriter, ActionCallback callback) {
-		Device upnpService = getDevice(device);
-		if(upnpService == null) 
+		Device upnpDevice = getDevice(device);
+		if(upnpDevice == null) 
 			callback.onResult(null, -1);
 		else
-			browseChildren(upnpService, id, firstResult, maxResults, propertyFilter, sortCriter, callback);
+			browseChildren(upnpDevice, id, firstResult, maxResults, propertyFilter, sortCriter, callback);
 	}
 
 	/** @hide */
 	@Override
 	public void browseAllChildren(DeviceItem device, ObjectIdentity id, ActionCallback callback) {
-		Device upnpService = getDevice(device);
-		if(upnpService == null) 
+		Device upnpDevice = getDevice(device);
+		if(upnpDevice == null) 
 			callback.onResult(null, -1);
 		else
-			browseAllChildren(upnpService, id, callback);
+			browseAllChildren(upnpDevice, id, callback);
 	}
 	
 	@Override
@@ -287,11 +287,11 @@ public class DefaultDigitalMediaPlayer extends DelegatingController implements D
 	/** @hide */
 	@Override
 	public void browseMetadata(DeviceItem device, ObjectIdentity id, ActionCallback callback) {
-		Device upnpService = getDevice(device);
-		if(upnpService == null) 
+		Device upnpDevice = getDevice(device);
+		if(upnpDevice == null) 
 			callback.onResult(null, -1);
 		else
-			browseMetadata(upnpService, id, callback);
+			browseMetadata(upnpDevice, id, callback);
 	}
 	
 	/**

@@ -101,15 +101,15 @@ public class DelegatingDigitalMediaPlayer extends DelegatingController
 	}
 
 	/**
-	 * @param delegate the delegate to set
+	 * @param player the player to forward to
 	 */
-	public void setMediaPlayer(DigitalMediaPlayer delegate) {
+	public void setMediaPlayer(DigitalMediaPlayer player) {
 		// The target can be set only once. A second call throws even if it passes the same player.
 		// Passing null leaves it unset, so a later call can still set it.
 		if(this.delegate != null) {
 			throw new IllegalStateException("DigitalMediaPlayer already set");
 		}
-		this.delegate = delegate;
+		this.delegate = player;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class TransferProgressDao {
 	 * 保存传输进度
 	 */
 	public boolean insert(TransferProgress progress) {
-		// Keeps the current position at least the start position; example: start 500, end 200
+		// Keeps the current position at least the start position; example: start 500, current 200
 		// stores 500.
 		if (progress.getCurrentPos() < progress.getStartPos()) {
 			progress.setCurrentPos(progress.getStartPos());

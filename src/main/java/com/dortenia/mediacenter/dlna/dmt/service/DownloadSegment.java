@@ -56,7 +56,7 @@ public class DownloadSegment extends Thread {
 
 	public boolean copyStream(TransferProgress progress, InputStream is,
 			File file, boolean chunked) {
-		long start = progress.getCurrentPos(); // start position
+		long start = progress.getCurrentPos(); // this run starts at the current position
 		long contentLength = progress.getEndPos(); // end position
 		long progressLength = progress.getEndPos() - progress.getStartPos();
 
