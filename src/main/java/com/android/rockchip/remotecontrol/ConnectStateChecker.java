@@ -16,7 +16,7 @@ class ConnectStateChecker implements Runnable {
         if ((activity.loadingCount > 3) &&
                 (activity.connectManager.getState() != ConnectManager.STATE_CONNECTED)) {
             activity.connectManager.disconnect(activity.hostAddress);
-            // The pending loading timeout is removed so its error does not also appear.
+            // The pending connect check is removed so its error does not also appear.
             activity.handler.removeCallbacks(activity.connectCheckTask);
             activity.runOnUiThread(new WimoTimeoutTask(this));
         } else {

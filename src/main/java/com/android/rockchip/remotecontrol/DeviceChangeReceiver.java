@@ -25,16 +25,16 @@ class DeviceChangeReceiver extends BroadcastReceiver {
 
 			// Local devices, and devices without the UPnP RemoteControl service, are ignored.
 			if ((deviceItem != null) && (!deviceItem.isLocalDevice())) {
-				com.dortenia.mediacenter.core.upnp.Device upnpService = com.dortenia.mediacenter.core.upnp.DeviceRepository
+				com.dortenia.mediacenter.core.upnp.Device upnpDevice = com.dortenia.mediacenter.core.upnp.DeviceRepository
 						.getInstance().getDevice(deviceItem.getUdn());
-				if (upnpService != null
-						&& upnpService
+				if (upnpDevice != null
+						&& upnpDevice
 								.getService("urn:schemas-upnp-org:service:RemoteControl:1") != null) {
 					// Announces the device when no TV is current (chosen or restored at start) or
 					// when its address differs from the current one.
 					if (this.activity.deviceId == null)
 						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
-					else if ((upnpService != null)
+					else if ((upnpDevice != null)
 							&& !this.activity.deviceId.equals(deviceItem.getAddress()))
 						this.activity.showToast(this.activity.getResources().getString(R.string.device_add_msg));
 				}

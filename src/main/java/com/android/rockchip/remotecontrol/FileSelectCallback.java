@@ -20,9 +20,9 @@ class FileSelectCallback implements DeviceSelectorCallback {
 		// The device is looked up from the id taken from the file path. The senders are released
 		// only after the device is set, so the next send goes to it.
 		String directory = PathUtils.extractDeviceId(fileInfo.getPath());
-		Device upnpService = DeviceRepository.getInstance().findDevice(directory);
+		Device upnpDevice = DeviceRepository.getInstance().findDevice(directory);
 
-		this.activity.updateControlDevice(upnpService);
+		this.activity.updateControlDevice(upnpDevice);
 		this.activity.releaseSenders();
 	}
 

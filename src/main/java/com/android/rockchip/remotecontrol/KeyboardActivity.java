@@ -354,7 +354,7 @@ public class KeyboardActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Rebuilds the whole view tree, as on a configuration change, and reapplies the tab, mouse
+	 * Rebuilds the whole view tree, as on a configuration change, and reapplies the tab, touch-screen
 	 * mode, input mode, device label and help visibility kept in fields. It needs
 	 * gsensorController, so it must not run before onCreate().
 	 */

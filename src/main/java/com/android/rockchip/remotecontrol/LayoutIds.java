@@ -1,7 +1,8 @@
 package com.android.rockchip.remotecontrol;
 
 /**
- * Fixed layout ids. The values are consecutive but not declared in order, so use the names.
+ * Fixed layout ids. Each of the two blocks (LAYOUT_ID_* and layoutIdN) is consecutive but not
+ * declared in order, so use the names.
  */
 public final class LayoutIds {
 	public static final int LAYOUT_ID_E = 2130968580;

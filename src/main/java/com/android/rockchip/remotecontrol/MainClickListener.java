@@ -44,7 +44,7 @@ class MainClickListener implements View.OnClickListener {
                     // show loading
                     activity.loadingText.setText(R.string.video_loading);
                     activity.loadingView.setVisibility(View.VISIBLE);
-                    // The 3000 ms loading timeout is posted before connect is called, and
+                    // The 3000 ms connect check is posted before connect is called, and
                     // loadingCount restarts at 0 for the retry count.
                     activity.handler.postDelayed(activity.connectCheckTask, 3000L);
                     activity.loadingCount = 0;

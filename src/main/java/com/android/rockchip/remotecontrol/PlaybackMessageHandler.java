@@ -21,7 +21,7 @@ class PlaybackMessageHandler extends Handler{
                 activity.customHeight = msg.getData().getInt("videoHeight", 0);
                 activity.log("Start play:" + playUrl + "videoSize:" + activity.customWidth
                         + "," + activity.customHeight);
-                // Swaps the loading timeout for the 15000 ms timeoutTask and starts the heartbeat
+                // Swaps the connect check for the 15000 ms timeoutTask and starts the heartbeat
                 // before playback begins.
                 activity.handler.removeCallbacks(activity.connectCheckTask);
                 activity.handler.postDelayed(activity.timeoutTask, 15000L);

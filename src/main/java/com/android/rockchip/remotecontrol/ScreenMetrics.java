@@ -35,10 +35,10 @@ public class ScreenMetrics {
 	private int bottomBarHeight;
 	private int topBarHeight;
 
-	private int keyWidth;
-	private int keyHeight;
-	private int wideKeyWidth;
-	private int wideKeyHeight;
+	private int keyTextSize;
+	private int wideKeyTextSize;
+	private int popupTextSize;
+	private int widePopupTextSize;
 	private int smallKeyWidth;
 	private int smallKeyHeight;
 
@@ -122,11 +122,11 @@ public class ScreenMetrics {
 				base = this.screenHeight;
 			}
 
-			// With a base of 720: key 54x39, wide key 100x61, small key 43x36.
-			this.keyWidth = (int) (base * KEY_RATIO_A);
-			this.keyHeight = (int) (base * KEY_RATIO_B);
-			this.wideKeyWidth = (int) (base * WIDE_KEY_RATIO_A);
-			this.wideKeyHeight = (int) (base * WIDE_KEY_RATIO_B);
+			// With a base of 720: key text 54 (wide keys 39), popup text 100 (wide keys 61), small key 43x36.
+			this.keyTextSize = (int) (base * KEY_RATIO_A);
+			this.wideKeyTextSize = (int) (base * KEY_RATIO_B);
+			this.popupTextSize = (int) (base * WIDE_KEY_RATIO_A);
+			this.widePopupTextSize = (int) (base * WIDE_KEY_RATIO_B);
 			this.smallKeyWidth = (int) (base * SMALL_KEY_RATIO_A);
 			this.smallKeyHeight = (int) (base * SMALL_KEY_RATIO_B);
 		}
@@ -152,11 +152,11 @@ public class ScreenMetrics {
 	}
 
 	public int getPopupTextSize(boolean isWide) {
-		return isWide ? this.wideKeyHeight : this.wideKeyWidth;
+		return isWide ? this.widePopupTextSize : this.popupTextSize;
 	}
 
 	public int getKeyTextSize(boolean isWide) {
-		return isWide ? this.keyHeight : this.keyWidth;
+		return isWide ? this.wideKeyTextSize : this.keyTextSize;
 	}
 
 	public int getSmallKeyWidth() {

@@ -14,7 +14,7 @@ class VideoRetryListener implements DialogInterface.OnClickListener {
 
 		activity.loadingText.setText(R.string.video_loading);
 		activity.loadingView.setVisibility(View.VISIBLE);
-		// The 3 s loading timeout is armed before play starts, and the retry counter resets to 0.
+		// The 3 s connect check is armed before play starts, and the retry counter resets to 0.
 		activity.handler.postDelayed(activity.connectCheckTask, 3000L);
 		activity.loadingCount = 0;
 		activity.connectManager.connect(activity.hostAddress);

@@ -1,7 +1,7 @@
 package com.android.rockchip.remotecontrol;
 
 /**
- * Fixed int view ids. The values are consecutive but the names are not declared in value order, so
+ * Fixed int view ids. Each of the two blocks (VIEW_ID_* and viewIdN) is consecutive but the names are not declared in value order, so
  * refer to them by name, never by position.
  */
 public final class ViewIds {

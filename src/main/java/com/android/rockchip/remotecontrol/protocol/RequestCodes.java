@@ -2,7 +2,7 @@ package com.android.rockchip.remotecontrol.protocol;
 
 /**
  * Codes are grouped by high byte. Each group's 0xNN00 value is its base, and its members start at
- * 0xNN01.
+ * 0xNN01; 0x0600 is the exception, the probe's answer.
  */
 public class RequestCodes
 {

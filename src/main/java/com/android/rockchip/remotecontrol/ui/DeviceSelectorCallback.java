@@ -4,8 +4,8 @@ import com.android.rockchip.remotecontrol.model.FileInfo;
 import com.dortenia.mediacenter.DLNAManager;
 
 /**
- * Receives the choice made in a selector: a file, a device's manager, or a path; and a search
- * that failed.
+ * Receives a selector's choice (a file or a path), the DLNA manager once it has started, and a
+ * search that failed.
  */
 public interface DeviceSelectorCallback {
     void onFileSelected(FileInfo file);
