@@ -2,13 +2,13 @@ package com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory;
 
 import com.dortenia.mediacenter.core.dlna.protocols.ActionRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResourceResponse;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
 import com.dortenia.mediacenter.core.upnp.Device;
 
 /**
  * Request for ExportResource. It carries a source URI and a destination URI, and the reply is
- * parsed into an ExportResource.
+ * parsed into an ExportResourceResponse.
  */
 public class ExportResourceRequest extends ActionRequest {
 
@@ -26,7 +26,7 @@ public class ExportResourceRequest extends ActionRequest {
 
 	@Override
 	protected ActionResponse createResponse() {
-		return new ExportResource();
+		return new ExportResourceResponse();
 	}
 	
 	/**

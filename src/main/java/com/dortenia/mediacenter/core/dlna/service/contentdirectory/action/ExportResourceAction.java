@@ -2,7 +2,7 @@ package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.ExportResourceRequest;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResourceResponse;
 import com.dortenia.mediacenter.core.dlna.service.DlnaService;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
 import com.dortenia.mediacenter.core.upnp.ActionMessage;
@@ -22,7 +22,7 @@ public class ExportResourceAction extends ExportResourceRequest {
 		int updateId = directory.getSystemUpdateId();
 
 		// 拷贝资源，创建新的线程来拷贝
-		ExportResource response = new ExportResource(this);
+		ExportResourceResponse response = new ExportResourceResponse(this);
 		response.setTransferId(updateId);
 		String transferIds = response.getTransferIds();
 		transferIds = StringListUtils.appendItem(transferIds, updateId, ",");

@@ -1,7 +1,7 @@
 package com.dortenia.mediacenter.core.dlna.service.contentdirectory.action;
 
 import com.dortenia.mediacenter.common.util.StringListUtils;
-import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResource;
+import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.ExportResourceResponse;
 import com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory.TransferProgress;
 import com.dortenia.mediacenter.core.dlna.service.contentdirectory.ContentDirectory;
 import com.dortenia.mediacenter.core.http.HttpResponse;
@@ -34,9 +34,9 @@ class ExportResourceTask extends BackgroundTask {
 	/**
 	 * 响应
 	 */
-	final ExportResource response;
+	final ExportResourceResponse response;
 
-	ExportResourceTask(ExportResourceAction action, ExportResource response, int transferId, ContentDirectory directory) {
+	ExportResourceTask(ExportResourceAction action, ExportResourceResponse response, int transferId, ContentDirectory directory) {
 		this.action = action;
 		this.response = response;
 		this.transferId = transferId;

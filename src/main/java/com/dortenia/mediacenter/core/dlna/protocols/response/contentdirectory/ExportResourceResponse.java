@@ -3,11 +3,11 @@ package com.dortenia.mediacenter.core.dlna.protocols.response.contentdirectory;
 import com.dortenia.mediacenter.core.dlna.protocols.request.contentdirectory.ExportResourceRequest;
 import com.dortenia.mediacenter.core.dlna.protocols.ActionResponse;
 
-public class ExportResource extends ActionResponse {
-    public ExportResource() {
+public class ExportResourceResponse extends ActionResponse {
+    public ExportResourceResponse() {
     }
     
-    public ExportResource(ExportResourceRequest request) {
+    public ExportResourceResponse(ExportResourceRequest request) {
         super(request);
     }
     
